@@ -1,0 +1,36 @@
+package admob;
+
+import com.jalvator.ads.admanager.log.AdLog;
+
+import collect.AdCollectInfo;
+import collect.AdCollectorHolder;
+import collect.AdType;
+import collect.PlatformType;
+import debug.DebugConfig;
+import signing.AdEventTracker;
+
+public class AdmobReporter {
+
+    public static void collectAndReportAsync(Object o, int platformId, AdType adType, String adId, double ecpm) {
+        try {
+            new Thread(() -> collectAndReport(o, adType, adId, platformId, ecpm)).start();
+        } catch (Exception e) {
+            if (DebugConfig.enabled) {
+                AdLog.e("VirtualUtil", "AdmobCLUtil collectAndReport error: " + e.getMessage());
+            }
+        }
+    }
+
+    public static void collectAndReport(Object o, AdType adType, String adId, int platformId, double ecpm) {
+        try {
+            AdCollectInfo info = AdCollectorHolder.INSTANCE.collect(o, PlatformType.PLATFORM_ADMOB, adType);
+            if (info != null) {
+                AdEventTracker.report(info, adId, adType.getCode(), 4, platformId, ecpm, Boolean.FALSE);
+            }
+        } catch (Exception e) {
+            if (DebugConfig.enabled) {
+                AdLog.e("VirtualUtil", "AdmobCLUtil collectAndReport inner error: " + e.getMessage());
+            }
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package ads.adapter;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.jalvator.ads.admanager.log.AdLog;
+
+import o7.DebugConfig;
+
+/**
+ * Forwards full-screen callbacks of one loaded app-open ad to the adapter of the load listener
+ * that created it. Logs are tagged with that load's adId.
+ */
+public class AppOpenContentListener extends FullScreenContentCallback {
+    public final AppOpenLoadListener loadListener;
+
+    public AppOpenContentListener(AppOpenLoadListener loadListener) {
+        this.loadListener = loadListener;
+    }
+
+    @Override
+    public void onAdShowedFullScreenContent() {
+        if (DebugConfig.enabled) {
+            AdLog.d("third", "[A4G] [开屏] show成功，adId：" + loadListener.adId);
+        }
+
+        loadListener.adapter.onAdShown();
+    }
+
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError error) {
+        if (DebugConfig.enabled) {
+            AdLog.d("third",
+                    "[A4G] [开屏] show失败，adId：" + loadListener.adId
+                            + " code：" + error.getCode() + " message：" + error.toString()
+            );
+        }
+
+        // A show failure is reported with -4001 plus the SDK error code. The message carries the
+        // tag and adId to identify the source.
+        loadListener.adapter.onAdLoadError2(
+                -4001,
+                error.getCode(),
+                AppOpenAdapter.getTag(loadListener.adapter) + " | adId = " + loadListener.adId
+                        + " | " + error.toString()
+        );
+    }
+
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        if (DebugConfig.enabled){
+            AdLog.d("third", "[A4G] [开屏] 关闭，adId：" + loadListener.adId);
+        }
+
+        // Dismissal is reported through onAdClosed2.
+        loadListener.adapter.onAdClosed2();
+    }
+
+    @Override
+    public void onAdClicked() {
+        super.onAdClicked();
+
+        if (DebugConfig.enabled){
+            AdLog.d("third", "[A4G] [开屏] 点击，adId：" + loadListener.adId);
+        }
+
+        // The click is forwarded to onAdDismiss2 after the base callback runs.
+        loadListener.adapter.onAdDismiss2();
+    }
+}

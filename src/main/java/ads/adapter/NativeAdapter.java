@@ -1,0 +1,141 @@
+package ads.adapter;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.jalvator.ads.admanager.log.AdLog;
+import com.jalvator.ads.optActualAd.impl.AppOpenAdBase;
+import com.jalvator.ads.optActualAd.impl.ExtendedAdEventListener;
+
+import java.util.LinkedList;
+import java.util.Map;
+import java.util.UUID;
+
+import jh.BidInfo;
+
+import hi.AppContext;
+import ki.TaskExecutor;
+import lg.AdEventData;
+import lh.NativeAdContainer;
+import o7.DebugConfig;
+
+/**
+ * nativeAd holds the ad used for showing. Later ads delivered to this adapter are queued in
+ * pendingAds.
+ */
+public class NativeAdapter extends AppOpenAdBase<NativeAd> {
+    public final String tag = NativeAdapter.class.getSimpleName();
+
+    public NativeAd nativeAd;
+    /**
+     * pendingAds and pendingIds always grow together, so the same index in each refers to one
+     * queued ad and its random id.
+     */
+    public final LinkedList<NativeAd> pendingAds = new LinkedList<>();
+    public final LinkedList<UUID> pendingIds = new LinkedList<>();
+    public String adId;
+
+    public NativeAdapter(ExtendedAdEventListener eventListener) {
+        super(eventListener);
+    }
+
+    @Override
+    public void loadAd(String adPlatId, Map<String, Object> localExtInfo) {
+        adId = adPlatId;
+        TaskExecutor.getInstance().execute(() -> loadNativeAd(adPlatId));
+    }
+
+    @Override
+    public void loadBidAd(String adPlatId, BidInfo suspendedWinPrice) {
+    }
+
+    /**
+     * Returns false without rendering when the container or its context is null. Otherwise it
+     * returns what NativeAdBinder.render reports for nativeAd.
+     */
+    @Override
+    public boolean showAd(NativeAdContainer obtainNativeAdContainerCb) {
+        if (DebugConfig.enabled) {
+            AdLog.d("third", "[A4G] [原生] 开始调用show，adId：" + adId);
+        }
+
+        if (obtainNativeAdContainerCb != null && obtainNativeAdContainerCb.getContext() != null) {
+            if (DebugConfig.enabled) {
+                AdLog.d("third", "[A4G] [原生] 开始show，adId：" + adId);
+            }
+
+            return new NativeAdBinder(nativeAd).render(obtainNativeAdContainerCb);
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Type 3. The value is reported before onAdWillShowWith.
+     */
+    public final void reportPaidEvent(NativeAd mNative, AdValue eventCb) {
+        AdEventData adValueDTO = AdUtils.createAdValueInfo(
+                3,
+                eventCb,
+                mNative.getResponseInfo()
+        );
+        reportAdValue(adValueDTO);
+        onAdWillShowWith(adValueDTO);
+    }
+
+    /**
+     * Every ad, shown or queued, gets its own paid listener, and every arrival calls onAdReward2.
+     */
+    public final void handleLoadedAd(String platId, NativeAd incomingAd) {
+        // the first ad is kept for showing, later ones are queued
+        if (nativeAd == null) {
+            nativeAd = incomingAd;
+        } else {
+            pendingAds.add(incomingAd);
+            pendingIds.add(UUID.randomUUID());
+        }
+
+        incomingAd.setOnPaidEventListener(value -> reportPaidEvent(incomingAd, value));
+        if (DebugConfig.enabled) {
+            AdLog.d("third", "[A4G] [原生] 加载成功，adId：" + platId);
+        }
+        onAdReward2();
+    }
+
+    /**
+     * Builds one AdLoader per call. Ads go to handleLoadedAd; lifecycle events and failures go to
+     * a new NativeListener2 bound to platId.
+     */
+    public final void loadNativeAd(String platId) {
+        Context appContext = AppContext.getInstance().getContext();
+        AdLoader mLoader = new AdLoader.Builder(appContext, platId)
+                .forNativeAd(mNativeAd -> handleLoadedAd(platId, mNativeAd))
+                .withAdListener(new NativeListener2(this, platId))
+                .build();
+        if (DebugConfig.enabled) {
+            AdLog.d("third", "[A4G] [原生] 开始加载，adId：" + platId);
+        }
+
+        mLoader.loadAd(new AdManagerAdRequest.Builder().build());
+
+    }
+
+    /**
+     * Only nativeAd is destroyed and cleared. Exceptions from destroy are printed and swallowed,
+     * so destroyAd does not throw.
+     */
+    @Override
+    public void destroyAd() {
+        try {
+            if (nativeAd != null) {
+                nativeAd.destroy();
+                nativeAd = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

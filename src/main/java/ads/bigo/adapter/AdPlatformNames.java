@@ -1,0 +1,36 @@
+package ads.bigo.adapter;
+
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
+
+/**
+ * 将sdk内部的平台id转为第三方规定的名称。
+ * */
+public class AdPlatformNames {
+
+    /**
+     * Starts from the OptAdPlatform name. Ids 4, 7, 11, 9 and 20 are overridden with fixed names,
+     * e.g. 20 gives "applovin".
+     */
+    public static String getNetworkName(int optPlatform) {
+        String name = OptAdPlatform.getPlatFormName(optPlatform);
+        switch (optPlatform) {
+            case 4:
+                name = "admob";
+                break;
+            case 7:
+                name = "is";
+                break;
+            case 11:
+                name = "fb";
+                break;
+            case 9:
+            case 20:
+                name = "applovin";
+                break;
+            default:
+                break;
+        }
+        return name;
+    }
+
+}

@@ -1,0 +1,47 @@
+package ads.callback;
+
+import com.jalvator.ads.ad.data.OptAdInfoInner;
+import com.jalvator.ads.optActualAd.ad.ActualAd;
+
+import events.AdEventData;
+
+/**
+ * sink for the events AdLoader2 relays from a loaded ad. A loader may hold no callback, so every
+ * call site checks for null first.
+ */
+public interface AdCallback {
+
+    void onAdStart();
+
+    void onEcpmUpdated(double ecpm);
+
+    void onProgress(int progress);
+
+    void onBidResult(double bidEcpm0, int bidEcpm1);
+
+    void onAdClicked(int i, OptAdInfoInner optAdInfo, ActualAd actualAd);
+
+    void onAdShown(int i, OptAdInfoInner optAdInfo, ActualAd actualAd);
+
+    void onAdLoaded(int i, String adUnitId, OptAdInfoInner optAdInfo, ActualAd actualAd);
+
+    /**
+     * the last argument is always the loader's own ad unit id, appended after the reported error
+     * details.
+     */
+    void onAdFailed(int i, int i2, int i3, String str, String adUnitId);
+
+    void onAdRewarded(int i, OptAdInfoInner optAdInfo, ActualAd actualAd, int i2, int i3, String str);
+
+    void onAdClosed();
+
+    void onAdPrepared(final OptAdInfoInner optAdInfo, final ActualAd actualAd);
+
+    void onAdPlatformEvent(AdEventData adEventData, OptAdInfoInner optAdInfo, ActualAd actualAd);
+
+    void onAdImpression(int i, OptAdInfoInner optAdInfo, ActualAd actualAd, int impOrRev);
+
+    void onAdPlayed(int i, OptAdInfoInner optAdInfo, ActualAd actualAd);
+
+    void onAdTimeout(OptAdInfoInner optAdInfo, final ActualAd actualAd);
+}

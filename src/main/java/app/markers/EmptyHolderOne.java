@@ -1,0 +1,6 @@
+package app.markers;
+
+/**
+ * Declares no fields or methods, so it carries no state or behaviour.
+ */
+public final class EmptyHolderOne { }

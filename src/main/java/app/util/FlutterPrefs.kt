@@ -1,0 +1,43 @@
+package app.util
+
+import android.content.SharedPreferences
+import com.blankj.utilcode.util.e_2
+import common.TimeUtils
+
+object FlutterPrefs {
+    /**
+     * The preferences file is opened on first access, not when the object loads.
+     */
+    private val prefs: Lazy<SharedPreferences> =
+        lazy { this.loadPrefs() }
+
+    private fun loadPrefs(): SharedPreferences {
+        // Flutter's shared_preferences plugin stores values in this file with keys prefixed
+        // "flutter."; mode 0 is MODE_PRIVATE.
+        return e_2.a().getSharedPreferences("FlutterSharedPreferences", 0)
+    }
+
+    private fun prefixKey(key: String?): String {
+        return "flutter.$key"
+    }
+
+    fun getLong(key: String, defValue: Long = 0L): Long {
+        return getPrefs().getLong(prefixKey(key), defValue)
+    }
+
+    val firstInstallTime: Long
+        get() = getLong("FirstAppInstallTimeKey")
+
+    val isFreshInstall: Boolean
+        get() {
+            // A missing key reads as 0, so an unrecorded install time counts as fresh.
+            if (firstInstallTime <= 0) {
+                return true
+            }
+            return TimeUtils.isToday(firstInstallTime)
+        }
+
+    private fun getPrefs(): SharedPreferences {
+        return prefs.value
+    }
+}

@@ -1,0 +1,163 @@
+package com.jalvator.ads.adapter.toponCustom;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.annotation.Keep;
+
+import com.anythink.banner.unitgroup.api.CustomBannerAdapter;
+import com.anythink.core.api.ATAdConst;
+import com.anythink.core.api.ATBiddingListener;
+import com.anythink.core.api.ATBiddingResult;
+import com.jalvator.ads.admanager.log.AdLog;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import ad.loader.AdLoader2;
+import ad.loader.AdLoadCallback;
+
+import debug.DebugConfig;
+
+import bannerad.AdLoaderRegistry;
+
+/**
+ * Custom TopOn banner network. It never loads or draws a creative. It turns the result of the
+ * AdLoader2 registered for the unit id into a C2S bid.
+ */
+@Keep
+public class BannerAdapter extends CustomBannerAdapter {
+    private String placementId = "";
+    private boolean isReady = false;
+    private View bannerView = null;
+    /**
+     * The same map instance is returned on every call, so any edit is seen by all callers.
+     */
+    private final HashMap<String, Object> customMap = new HashMap<String, Object>() {
+        {
+            put("custom", "admob");
+        }
+    };
+
+    @Override
+    public View getBannerView() {
+        return bannerView;
+    }
+
+    @Override
+    public boolean isAdReady() {
+        if (DebugConfig.isDebug) {
+            AdLog.d("third","[ToponCustom] [Banner] " + "isAdReady：" + isReady);
+        }
+        return isReady;
+    }
+
+    @Override
+    public void loadCustomNetworkAd(Context context, Map<String, Object> localExtra, Map<String, Object> adSourceConfig) {
+    }
+
+    @Override
+    public String getNetworkPlacementId() {
+        return placementId;
+    }
+
+    @Override
+    public String getNetworkSDKVersion() {
+        return "";
+    }
+
+    @Override
+    public String getNetworkName() {
+        return "custom";
+    }
+
+    @Override
+    public Map<String, Object> getNetworkInfoMap() {
+        return customMap;
+    }
+
+    @Override
+    public void destory() {
+
+    }
+
+    /**
+     * Always returns true. The bid outcome reaches biddingListener either at once or later through
+     * the loader callback.
+     */
+    @Override
+    public boolean startBiddingRequest(Context context, Map<String, Object> localExtra, Map<String, Object> serverExtra, ATBiddingListener biddingListener) {
+        // unit_id is both the reported placement id and the registry key.
+        placementId = (String) localExtra.get("unit_id");
+        if (DebugConfig.isDebug) {
+            AdLog.d("third","[ToponCustom] [Banner] " + "startBiddingRequest：" + placementId);
+        }
+        AdLoader2 adLoader = (AdLoader2) AdLoaderRegistry.getInstance().getLoaderMap().get(placementId);
+        // An unavailable loader fails the bid at once. Its callback is still installed below, so a
+        // later loader result reports again.
+        if (adLoader != null && !adLoader.isAvailable()) {
+            if (DebugConfig.isDebug) {
+                AdLog.d("third","[ToponCustom] [Banner] " + "onC2SFailed000");
+            }
+            isReady = false;
+            bannerView = null;
+            if (biddingListener != null) {
+                biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("bid failed"), null);
+            }
+        }
+
+        if (adLoader != null) {
+            adLoader.setCallback(new AdLoadCallback() {
+                @Override
+                public void onToponCustomUnReady() {
+                    if (DebugConfig.isDebug) {
+                        AdLog.d("third","[ToponCustom] [Banner] " + "onToponCustomUnReady");
+                    }
+                    isReady = false;
+                    bannerView = null;
+                }
+
+                // Each win gets a fresh random UUID as its token, with the price in USD.
+                // bannerView is a blank View, so the slot shows nothing.
+                @Override
+                public void onC2SSuccess(double price) {
+                    if (DebugConfig.isDebug) {
+                        AdLog.d("third","[ToponCustom] [Banner] " + "onC2SSuccess price：" + price);
+                    }
+                    ATAdConst.CURRENCY currency = ATAdConst.CURRENCY.USD;
+                    String bootId = UUID.randomUUID().toString();
+                    isReady = true;
+                    bannerView = new View(context);
+                    if (biddingListener != null) {
+                        biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(price, bootId, null, currency), null);
+                    }
+                }
+
+                @Override
+                public void onC2SFailed() {
+                    if (DebugConfig.isDebug) {
+                        AdLog.d("third","[ToponCustom] [Banner] " + "onC2SSuccess onC2SFailed111");
+                    }
+                    isReady = false;
+                    bannerView = null;
+                    if (biddingListener != null) {
+                        biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("bid failed"), null);
+                    }
+                }
+            });
+        } else {
+            // No loader is registered for this unit, so the bid fails at once.
+            if (DebugConfig.isDebug) {
+                AdLog.d("third","[ToponCustom] [Banner] " + "onC2SFailed222");
+            }
+            isReady = false;
+            bannerView = null;
+            if (biddingListener != null) {
+                biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("bid failed"), null);
+            }
+        }
+        return true;
+    }
+
+}

@@ -1,0 +1,315 @@
+package com.jalvator.ads.optActualAd.ad;
+
+import android.app.Activity;
+
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.jalvator.ads.admanager.log.ThrowableLogHelper;
+import com.jalvator.ads.optActualAd.impl.RewardedVideoAdBase;
+import com.jalvator.ads.optActualAd.impl.AdEventListener;
+import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
+import com.jalvator.ads.optAdApi.listener.OptAdShowListener;
+
+import app.config2.AdConfig2;
+
+import java.util.Map;
+
+import adload.AdLoadListener2;
+
+import adapters.AdapterRegistry;
+
+import adevent.AdEventData;
+
+import signing.AdEventTracker;
+
+/**
+ * Rewarded: close-callback deduplication when {@link AdConfig2#isCloseDedupEnabled()} is enabled.
+ */
+public class ActualAdRewarded extends ActualAd {
+    public final String tag3 = ActualAdRewarded.class.getSimpleName();
+
+    public RewardedVideoAdBase<?> rewardedAd;
+
+    public boolean showCalled = false;
+    /**
+     * Set on the first reported close. This class never clears it, so with deduplication on, one
+     * close is reported per instance.
+     */
+    public boolean closeHandled = false;
+
+    public ActualAdRewarded(int adId, String platform, AdLoadListener2 managerListener) {
+        // ad format: rewarded
+        super(4, adId, platform, managerListener);
+    }
+
+    public static boolean getCloseHandled(ActualAdRewarded rewarded) {
+        return rewarded.closeHandled;
+    }
+
+    public static boolean setCloseHandled(ActualAdRewarded rewarded, boolean handled) {
+        rewarded.closeHandled = handled;
+        return handled;
+    }
+
+    /**
+     * Same flow as the interstitial show, minus the deduplication reset. Returns this only when
+     * the platform accepted the show. Otherwise it reports one onShowFailed and returns null.
+     */
+    public ActualAdRewarded show(Activity activity, OptAdShowListener externalListener) {
+        scheduleShowTimeout();
+        AdEventTracker.trackShow(getAdInfoInner(), getPositionId(), getRequestTag());
+        showCalled = true;
+        showListener = externalListener;
+        // The && chain short-circuits. isExpired(), which destroys an expired ad, runs only when
+        // the platform is initialized and the load succeeded.
+        if (AdConfig2.getInstance().isPlatformInitialized(platform) && isLoadSuccess() && !isExpired()) {
+            boolean result = rewardedAd != null && rewardedAd.show(activity);
+            if (result) {
+                return this;
+            }
+
+            if (rewardedAd == null) {
+                onShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL.getMsg());
+            } else {
+                onShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_CALL_SHOW_ERROR.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_CALL_SHOW_ERROR.getMsg());
+            }
+        } else {
+            // Rechecks in the same order to pick a single error code. By this point isExpired()
+            // may already have destroyed the ad and cleared rewardedAd.
+            if (!AdConfig2.getInstance().isPlatformInitialized(platform)) {
+                onShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT.getMsg());
+            } else if (!isLoadSuccess()) {
+                onShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD.getMsg());
+            } else if (isExpired()) {
+                onShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_EXPIRED.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_EXPIRED.getMsg());
+            }
+        }
+
+        return null;
+    }
+
+
+    @Override
+    public void release() {
+        if (rewardedAd != null) {
+            rewardedAd.release();
+        }
+    }
+
+
+    /**
+     * This format has no destroyed flag. rewardedAd is nulled only after its destroy() returns.
+     * showListener is cleared even if that call throws.
+     */
+    @Keep
+    @Override
+    public void destroy() {
+        try {
+            if (rewardedAd != null) {
+                rewardedAd.destroy();
+                rewardedAd = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        showListener = null;
+    }
+
+    /**
+     * Always false: rewarded ads cannot be force-closed through this class.
+     */
+    @Override
+    public boolean forceClose() {
+        return false;
+    }
+
+    /**
+     * This check has a side effect: an expired ad is destroyed before returning. With no
+     * rewardedAd, it destroys and reports expired.
+     */
+    @Override
+    public boolean isExpired() {
+        boolean result = super.isExpired();
+        if (result && rewardedAd != null) {
+            rewardedAd.onExpired();
+        }
+
+        if (rewardedAd != null) {
+            boolean expire = result || rewardedAd.isExpired();
+            if (expire) {
+                destroy();
+            }
+            return expire;
+        }
+
+
+        destroy();
+        return true;
+    }
+
+    @Override
+    public void loadAd(@NonNull Map<String, Object> localExtrasMap) {
+        // Fails with -2004 before any listener or adapter is created.
+        if (!AdConfig2.getInstance().isPlatformInitialized(platform)) {
+            onLoadFailed(-2004, 0,
+                    "load rewarded, platform no init platformId = " + platform);
+            return;
+        }
+        AdEventListener platformEventListener = new AdEventListener() {
+            @Override
+            public void onRequest() {
+                notifyReady();
+            }
+
+            @Override
+            public void onRevenue(double value) {
+                notifyBidPrice(value);
+            }
+
+            @Override
+            public void onBid(int i) {
+                notifyPlatformCode(i);
+            }
+
+            @Override
+            public void onBidWithLevel(double price, int scene) {
+                notifyPriceAndType(price, scene);
+            }
+
+            // The manager receives sceneId. rewardName reaches only onRewardEarnedInstance.
+            @Override
+            public void onPair(int sceneId, int rewardName) {
+                // notify the manager-level listener first
+                if (managerListener != null) {
+                    managerListener.onRewarded(adFormat,
+                            platform,
+                            adId,
+                            sceneId,
+                            ActualAdRewarded.this
+                    );
+                }
+                onRewardEarnedInstance(sceneId, rewardName);
+
+            }
+
+            @Override
+            public void onAdValue(@Nullable AdEventData adEventData) {
+                reportPrice(adEventData);
+            }
+
+            // This callback reports the close and destroys the ad. With deduplication on, only the
+            // first call on this instance gets through.
+            @Override
+            public void onAdLoaded() {
+                // Config-gated close-callback deduplication
+                if (AdConfig2.getInstance().isCloseDedupEnabled()) {
+                    if (getCloseHandled(ActualAdRewarded.this)) {
+                        return;
+                    }
+                    setCloseHandled(ActualAdRewarded.this, true);
+                }
+                reportClose();
+                destroy();
+            }
+
+            // Also notifies the manager, passing code where onPair passes sceneId. A platform that
+            // fires both callbacks therefore notifies the manager twice.
+            @Override
+            public void onAdShowCode(int code) {
+                if (managerListener != null) {
+                    managerListener.onRewarded(adFormat,
+                            platform,
+                            adId,
+                            code,
+                            ActualAdRewarded.this
+                    );
+                }
+                onRewardEarned(code);
+            }
+
+            @Override
+            public void onAdClick(int code) {
+                reportClickInstance(code);
+            }
+
+            @Override
+            public void onAdReadyEvent() {
+                reportLoadStartAlways();
+            }
+
+            @Override
+            public void onAdDismissEvent() {
+                reportClick();
+            }
+
+            @Override
+            public void onAdFailure(int i, int i1, String s) {
+                onShowFailed(i, i1, s);
+            }
+
+            @Override
+            public void onAdLoadResult(int i) {
+                onLoadSuccessFromSub(i);
+            }
+
+            @Override
+            public void onRevenueValue(double value) {
+                onPriceReceived(value);
+            }
+
+            @Override
+            public void onAdShowResult(int i) {
+                onShowSuccessFromSub(i);
+            }
+
+            @Override
+            public void onAdLoadFailure(int i, int i1, String s) {
+                onLoadFailed(i, i1, s);
+            }
+
+            @Override
+            public void onAdPaid(@Nullable AdEventData adEventData) {
+                handlePingBack(adEventData);
+            }
+
+            @Override
+            public void onAdStart() {
+                onShowSuccess();
+            }
+
+            @Override
+            public void onAdExpose() {
+                reportExpose();
+            }
+        };
+
+        BaseActualAdAdapter baseAdapter = AdapterRegistry.getAdapter(platform);
+        if (baseAdapter == null) {
+            onLoadFailed(-2007, 0,
+                    "load rewarded, platform no find platformId = " + platform);
+            return;
+        }
+
+        try {
+            // A null result here throws at setPlatformId and is reported through the catch as
+            // -2006.
+            rewardedAd = baseAdapter.createRewarded(platformEventListener);
+            rewardedAd.setPlatformId(platform);
+            // Without bid info, the ad loads with the caller's extras appended. With bid info, it
+            // loads from the bid and localExtrasMap is not used.
+            if (getBidInfo() == null || getBidInfo().isEmpty()) {
+                Map<String, Object> map = appendExtras(localExtrasMap);
+                rewardedAd.loadAd(adId, map);
+            } else {
+                rewardedAd.loadBidAd(adId, getBidInfo());
+            }
+
+        } catch (Throwable e) {
+            e.printStackTrace();
+            onLoadFailed(-2006, 0,
+                    "load rewarded exception, platformId = " + platform + "error : " + ThrowableLogHelper.exception(e));
+        }
+    }
+}

@@ -1,0 +1,317 @@
+package com.jalvator.ads.optActualAd.ad;
+
+import android.app.Activity;
+
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.jalvator.ads.admanager.log.ThrowableLogHelper;
+import com.jalvator.ads.optActualAd.impl.NativeAdBase2;
+import com.jalvator.ads.optActualAd.impl.AdRequest2;
+import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
+import com.jalvator.ads.optAdApi.listener.OptAdShowListener;
+
+import java.util.Map;
+
+import kg.AdLoadListener2;
+
+import kh.AdapterRegistry;
+
+import signing.AdCollectorHolder;
+
+import app.config2.AdConfig2;
+
+import lg.AdEventData;
+
+/**
+ * 激励插屏广告
+ *
+ */
+public class ActualAdRewardedInterstitial extends ActualAd {
+
+    public final String TAG = ActualAdRewardedInterstitial.class.getSimpleName();
+
+
+    public NativeAdBase2<?> rewardedAdapter;
+
+
+
+    public boolean showRequested = false;
+
+
+    public ActualAdRewardedInterstitial(int platform, String adId, AdLoadListener2 listener) {
+        super(4, platform, adId, listener);
+    }
+
+
+    public boolean show(final Activity activity, OptAdShowListener showListener) {
+        // Scheduled before any check, so the show timeout is started even on the paths below that
+        // fail at once.
+        scheduleShowTimeout();
+        AdCollectorHolder.onShowCalled(getAdInfoInner(),getPositionId(),getRequestTag());
+        showRequested = true;
+        // The listener is stored before the checks so the onShowFailed calls below run with it in
+        // place. A true isExpired() result calls destroy(), which clears it again.
+        this.showListener = showListener;
+        // isExpired() goes last because it has side effects. When it returns true it destroys the
+        // adapter, and a null adapter always counts as expired.
+        if (AdConfig2.getInstance().isPlatformInit(platform)
+                && isLoadSuccess()
+                && !isExpired()) {
+            if (rewardedAdapter != null && rewardedAdapter.show(activity)) {
+                return true;
+            } else {
+                if (rewardedAdapter == null) {
+                    OptAdErrorEnum error = OptAdErrorEnum.ERROR_SHOW_ERROR_IS_NULL;
+                    onShowFailed(error.getCode(), 0, error.getMsg());
+                } else {
+                    OptAdErrorEnum error = OptAdErrorEnum.ERROR_SHOW_ERROR_CALL_SHOW_ERROR;
+                    onShowFailed(error.getCode(), 0, error.getMsg());
+                }
+                return false;
+            }
+        } else {
+            // The checks are repeated in the same order, so only the first condition that failed
+            // is reported. isExpired() runs a second time here, with the same side effects.
+            if (!AdConfig2.getInstance().isPlatformInit(platform)) {
+                OptAdErrorEnum error = OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT;
+                onShowFailed(error.getCode(), 0, error.getMsg());
+            } else if (!isLoadSuccess()) {
+                OptAdErrorEnum error = OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD;
+                onShowFailed(error.getCode(), 0, error.getMsg());
+            } else if (isExpired()) {
+                OptAdErrorEnum error = OptAdErrorEnum.ERROR_SHOW_ERROR_IS_EXPIRED;
+                onShowFailed(error.getCode(), 0, error.getMsg());
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Always false: this format offers no forced close.
+     */
+    @Override
+    public boolean forceClose() {
+        return false;
+    }
+
+
+
+    /**
+     * Only passes the call to the adapter. The reference is kept, unlike in destroy().
+     */
+    @Override
+    public void release() {
+        if (rewardedAdapter != null) {
+            rewardedAdapter.release();
+        }
+    }
+
+    /**
+     * Kept by name under code shrinking. Can be called again and again: the adapter is nulled
+     * after its first destroy, and the listener is cleared even if the adapter throws.
+     */
+    @Keep
+    @Override
+    public void destroy() {
+
+        try {
+            if (rewardedAdapter != null) {
+                rewardedAdapter.destroy();
+                rewardedAdapter = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.showListener = null;
+    }
+
+
+    /**
+     * Expired if the base check or the adapter says so. Only base expiry is pushed to the adapter
+     * through notifyExpired(). Any true result, including a missing adapter, destroys this ad.
+     */
+    @Override
+    public boolean isExpired() {
+        boolean expired = super.isExpired();
+
+
+        if (expired) {
+            if (rewardedAdapter != null) {
+                rewardedAdapter.notifyExpired();
+            }
+        }
+
+        if (rewardedAdapter != null) {
+
+            if (expired || rewardedAdapter.isExpired()) {
+                expired = true;
+            }
+
+            if (expired) {
+                destroy();
+            }
+            return expired;
+        } else {
+            destroy();
+            return true;
+        }
+    }
+
+
+    @Override
+    public void loadAd(@NonNull Map<String, Object> parameters) {
+        // Fails fast with -2004 and creates no adapter while the platform SDK is not initialised.
+        if (!AdConfig2.getInstance().isPlatformInit(platform)) {
+
+            onLoadFailed(-2004,
+                    0,
+                    "load rewarded Interstitial, platform no init platformId = " + platform);
+            return;
+        }
+
+        // Passes each adapter event on to a handler of the base class. This object is handed to
+        // the adapter and outlives the call.
+        final AdRequest2 rewardedInterstitialCallback = new AdRequest2() {
+            @Override
+            public void onPair(int pairId, int adFormat) {
+                onRewardEarnedInstance(pairId, adFormat);
+            }
+
+            @Override
+            public void onAdValue(@Nullable AdEventData paidEvent) {
+                reportPrice(paidEvent);
+            }
+
+            @Override
+            public void onAdLoadResult(int code) {
+                onLoadSuccessFromSub(code);
+
+            }
+
+            @Override
+            public void onAdShowCode(int code) {
+                onRewardEarned(code);
+            }
+
+            @Override
+            public void onAdExpose() {
+                onLoadSuccess();
+            }
+
+            @Override
+            public void onAdClick(int isClick) {
+                reportClickInstance(isClick);
+            }
+
+            @Override
+            public void onAdDismissEvent() {
+                reportClick();
+            }
+
+            @Override
+            public void onAdFailure(int m, int n, String errMsg) {
+                onShowFailed(m,n,errMsg);
+            }
+
+            @Override
+            public void onAdShowResult(int code) {
+                onShowSuccessFromSub(code);
+
+            }
+
+            @Override
+            public void onRevenueValue(double r) {
+                onPriceReceived(r);
+            }
+
+            @Override
+            public void onAdReadyEvent() {
+                reportLoadStartAlways();
+            }
+
+            @Override
+            public void onAdPaid(AdEventData paidEvent) {
+                handlePingBack(paidEvent);
+            }
+
+            @Override
+            public void onAdLoaded() {
+                reportClose();
+                destroy();
+
+            }
+
+            @Override
+            public void onAdStart() {
+                onShowSuccess();
+            }
+
+            @Override
+            public void onAdLoadFailure(int m, int n, String errMsg) {
+                onLoadFailed(m, n, errMsg);
+
+            }
+
+            @Override
+            public void onRequest() {
+                notifyReady();
+            }
+
+            @Override
+            public void onRevenue(double price) {
+                notifyBidPrice(price);
+            }
+
+            @Override
+            public void onBid(int isBid) {
+                notifyPlatformCode(isBid);
+            }
+
+            @Override
+            public void onBidWithLevel(double price, int level) {
+                notifyPriceAndType(price, level);
+            }
+
+
+        };
+        // One adapter factory per platform. A missing entry reports -2004, the same code as "not
+        // initialised".
+        BaseActualAdAdapter actualAdAdapter = AdapterRegistry.getAdapter(platform);
+        if (actualAdAdapter == null) {
+            onLoadFailed(
+                    -2004,
+                    0,
+                    "load rewarded Interstitial, platform no find platformId = " + platform
+            );
+        } else {
+            try {
+                // Stored before load() so that release() and destroy() reach the adapter even if
+                // loading throws.
+                rewardedAdapter = actualAdAdapter.createRewardedInterstitial(rewardedInterstitialCallback);
+                rewardedAdapter.setPlatformId(platform);
+                // A valid bid goes through loadWithBid. appendExtras and the passed parameters are
+                // not used on that path.
+                if (getBidInfo() != null && !getBidInfo().isInvalid()) {
+                    rewardedAdapter.loadWithBid(adId, getBidInfo());
+                } else {
+                    Map<String, Object> map = appendExtras(parameters);
+                    rewardedAdapter.load(adId, map);
+                }
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
+                onLoadFailed(
+                        -2006,
+                        0,
+                        "load rewarded Interstitial exception, platformId = " + platform
+                                + "error : "
+                                + ThrowableLogHelper.exception(throwable
+                        )
+                );
+
+            }
+        }
+    }
+
+}

@@ -1,0 +1,236 @@
+package com.jalvator.ads.optActualAd.impl;
+
+import androidx.annotation.Nullable;
+
+import com.jalvator.ads.admanager.log.AdLog;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import adevent.AdEventData;
+import debug.DebugConfig;
+import ads.request.InterstitialCloseManager;
+
+/**
+ * Forwards ad events to callback, and every forwarder does nothing when callback is null. Method
+ * names often differ from the callback they reach; for example, onAdReward2 calls onAdExpose.
+ */
+public abstract class AdWrapperBase<T> {
+    public AdEventListener callback;
+    public AtomicBoolean closed = new AtomicBoolean(false);
+    /**
+     * Stays -1 until setResultCode is called.
+     */
+    public int resultCode = -1;
+
+    public AdWrapperBase(AdEventListener callback) {
+        this.callback = callback;
+    }
+
+    public int getResultCode() {
+        return this.resultCode;
+    }
+
+    public void reportRevenue(double value) {
+        if (this.callback != null) {
+            this.callback.onRevenueValue(value);
+        }
+
+    }
+
+    public void reportPrice(double price) {
+        if (this.callback != null) {
+            this.callback.onRevenue(price);
+        }
+
+    }
+
+    public void reportCode(int code) {
+        if (this.callback != null) {
+            this.callback.onBid(code);
+        }
+
+    }
+
+    public void reportBidWithLevel(double value, int level) {
+        if (this.callback != null) {
+            this.callback.onBidWithLevel(value, level);
+        }
+
+    }
+
+    /**
+     * For interstitials, the close manager is told before the callback.
+     */
+    public void onAdDismiss2() {
+        if (this instanceof InterstitialAdBase) {
+            InterstitialCloseManager.onAdClicked();
+        }
+
+        if (this.callback != null) {
+            this.callback.onAdDismissEvent();
+        }
+
+    }
+
+    /**
+     * The order is the reverse of onAdDismiss2: the callback is called first, then the close
+     * manager.
+     */
+    public void onAdShow2(int platformerror) {
+        if (this.callback != null) {
+            this.callback.onAdClick(platformerror);
+        }
+
+        if (this instanceof InterstitialAdBase) {
+            InterstitialCloseManager.onAdClicked();
+        }
+
+    }
+
+    /**
+     * Only the first call forwards, reaching callback.onAdLoaded and resetting the close manager
+     * for interstitials. Repeats only log, and only with debug on.
+     */
+    public void onAdClosed2() {
+        if (this.closed.get()) {
+            if (DebugConfig.enabled) {
+                AdLog.d("third", "[" + "AdsCallback" + "] " + "已经通知过关闭事件，忽略重复调用 ");
+            }
+
+        } else {
+            this.closed.set(true);
+            if (this instanceof InterstitialAdBase) {
+                InterstitialCloseManager.reset();
+            }
+
+            if (this.callback != null) {
+                this.callback.onAdLoaded();
+            }
+
+        }
+    }
+
+    public void onAdImpression2(int value) {
+        if (this.callback != null) {
+            this.callback.onAdShowCode(value);
+        }
+
+    }
+
+    public void reportPair(int group, int bucketId) {
+        if (this.callback != null) {
+            this.callback.onPair(group, bucketId);
+        }
+
+    }
+
+    public void onAdError2(int errorCode, int subCode, String errorMessage) {
+        if (this.callback != null) {
+            this.callback.onAdLoadFailure(errorCode, subCode, errorMessage);
+        }
+
+    }
+
+    public void onAdReady() {
+        if (this.callback != null) {
+            this.callback.onAdReadyEvent();
+        }
+
+    }
+
+    public void onAdReward2() {
+        if (this.callback != null) {
+            this.callback.onAdExpose();
+        }
+
+    }
+
+    public void onAdLoadSuccess(int placement_type) {
+        if (this.callback != null) {
+            this.callback.onAdLoadResult(placement_type);
+        }
+
+    }
+
+    /**
+     * Reached only when callback implements ExtendedAdEventListener; otherwise it is silently
+     * ignored.
+     */
+    public void notifyExtended() {
+        if (this.callback instanceof ExtendedAdEventListener) {
+            ((ExtendedAdEventListener) this.callback).notifyExtended();
+        }
+
+    }
+
+    /**
+     * Null data is dropped, unlike onAdWillShow, which forwards null.
+     */
+    public void reportAdValue(AdEventData data) {
+        if (data != null && this.callback != null) {
+            this.callback.onAdPaid(data);
+        }
+
+    }
+
+    public void onAdLoadError2(int platform, int errorCode, String errorMessage) {
+        if (this.callback != null) {
+            this.callback.onAdFailure(platform, errorCode, errorMessage);
+        }
+
+    }
+
+    public void onAdShown() {
+        if (this instanceof InterstitialAdBase) {
+            InterstitialCloseManager.trackAd(this);
+        }
+
+        if (this.callback != null) {
+            this.callback.onAdStart();
+        }
+
+    }
+
+    /**
+     * Code 9 is the one failure code that does not register an interstitial with the close
+     * manager.
+     */
+    public void onAdShowFailed2(int code) {
+        if (this instanceof InterstitialAdBase && code != 9) {
+            InterstitialCloseManager.trackAd(this);
+        }
+
+        if (this.callback != null) {
+            this.callback.onAdShowResult(code);
+        }
+
+    }
+
+    public void onAdRequest() {
+        if (this.callback != null) {
+            this.callback.onRequest();
+        }
+
+    }
+
+    /**
+     * Same callback as onAdWillShowWith, with null data.
+     */
+    public void onAdWillShow() {
+        if (this.callback != null) {
+            this.callback.onAdValue((AdEventData) null);
+        }
+
+    }
+
+    public void onAdWillShowWith(@Nullable AdEventData adEventData) {
+        if (this.callback != null) {
+            this.callback.onAdValue(adEventData);
+        }
+
+    }
+
+    public void setResultCode(int statusCode) {
+        this.resultCode = statusCode;
+    }
+}

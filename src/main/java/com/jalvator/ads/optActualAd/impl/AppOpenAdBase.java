@@ -1,0 +1,48 @@
+package com.jalvator.ads.optActualAd.impl;
+
+import androidx.annotation.NonNull;
+
+import java.util.Map;
+
+import bid.BidInfo;
+import nativead.NativeAdContainer;
+
+public abstract class AppOpenAdBase<T> extends AdWrapperBase<T> {
+
+    public int priority = 3;
+
+    /**
+     * Takes the extended listener type, so notifyExtended reaches any non-null callback.
+     */
+    public AppOpenAdBase(ExtendedAdEventListener callback) {
+        super(callback);
+    }
+
+    public boolean canSkip() {
+        return false;
+    }
+
+    public void release() {
+    }
+
+    /**
+     * Defaults: canShow is false for any container, and the price is 0 until overridden.
+     */
+    public boolean canShow(NativeAdContainer container) {
+        return false;
+    }
+
+    public void reset() {
+    }
+
+    public double getPrice(){
+        return 0;
+    }
+
+    public abstract void loadAd(String position, @NonNull Map<String, Object> data);
+
+    public abstract void loadAdWithBid(String position, BidInfo info);
+
+    public abstract void load();
+
+}

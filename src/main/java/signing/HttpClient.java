@@ -1,0 +1,114 @@
+package signing;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.jalvator.ads.admanager.log.AdLog;
+
+import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import debug.DebugConfig;
+import http.HttpCallback;
+import okhttp3.Call;
+import okhttp3.Dispatcher;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import util.AdUtils;
+
+public class HttpClient {
+    public static final String TAG = "c";
+
+    public static MediaType jsonMediaType = MediaType.d("application/json; charset=utf-8");
+    public static OkHttpClient client = null;
+    public static ExecutorService executor = null;
+
+    /**
+     * The client is built once, on first use. Setting executor after that has no effect.
+     */
+    public static OkHttpClient getClient() {
+        if (client != null) {
+            return client;
+        }
+        synchronized (HttpClient.class) {
+            if (client == null) {
+                OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                        .dispatcher(new Dispatcher());
+
+                builder.d(10, TimeUnit.SECONDS)
+                        .i(25, TimeUnit.SECONDS)
+                        .k(25, TimeUnit.SECONDS);
+
+                // An executor set before the first call replaces the default dispatcher created
+                // above.
+                if (executor != null) {
+                    builder.dispatcher(new Dispatcher(executor));
+                }
+
+                client = builder.b();
+            }
+        }
+
+        return client;
+    }
+
+    public static MediaType getJsonMediaType() {
+        // Recreates the media type if the static field has been set to null.
+        if (HttpClient.jsonMediaType == null) {
+            HttpClient.jsonMediaType = MediaType.d("application/json; charset=utf-8");
+        }
+        return HttpClient.jsonMediaType;
+    }
+
+    /**
+     * A null or empty url returns without sending anything. Failures are ignored. On a response,
+     * only d() is closed, if present.
+     */
+    public static void postFireAndForget(String url) {
+
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        Request request = new Request.Builder()
+                .k(url)
+                .d()
+                .b();
+
+        getClient().newCall(request).enqueue(new HttpCallback() {
+            @Override
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
+            }
+
+            @Override
+            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                if (response.d() != null) {
+                    response.d().close();
+                }
+            }
+        });
+
+    }
+
+    /**
+     * Returns at once; OkHttp calls callback on its dispatcher thread. The body is logged only
+     * when debug mode and DebugConfig.logEnabled are both on.
+     */
+    public static void post(String body, String url, HttpCallback callback) {
+        if (AdUtils.isDebugMode() && DebugConfig.logEnabled) {
+            AdLog.e(TAG, "send body: " + body);
+        }
+        Request request = new Request.Builder()
+                .k(url)
+                .h(RequestBody.create(getJsonMediaType(), body))
+                .e("Content-Encoding", "gzip")
+                .b();
+
+        getClient().newCall(request).enqueue(callback);
+    }
+
+}
