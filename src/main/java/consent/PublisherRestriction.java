@@ -3,8 +3,9 @@ package consent;
 import java.util.Objects;
 import java.util.StringJoiner;
 
-import consentutil.IdIterator;
-import consentutil.IdSet;
+import com.iabtcf.utils.IntIterable;
+import com.iabtcf.utils.IntIterator;
+import com.iabtcf.v2.RestrictionType;
 
 /**
  * One purpose restriction applied to a set of vendor ids; two are equal when purpose, type and ids
@@ -16,11 +17,11 @@ public class PublisherRestriction {
 
     public final RestrictionType restrictionType;
 
-    public final IdSet vendorIds;
+    public final IntIterable vendorIds;
 
     public PublisherRestriction(final int purposeId,
                                 final RestrictionType restrictionType,
-                                final IdSet vendorIds) {
+                                final IntIterable vendorIds) {
         // A null vendor set or type fails construction with a NullPointerException; purposeId is
         // not checked.
         Objects.requireNonNull(vendorIds);
@@ -32,9 +33,9 @@ public class PublisherRestriction {
 
     /**
      * Get vendor ids
-     * @return {@link IdSet} vendorIds
+     * @return {@link IntIterable} vendorIds
      */
-    public IdSet getVendorIds() {
+    public IntIterable getVendorIds() {
         return vendorIds;
     }
 
@@ -63,7 +64,7 @@ public class PublisherRestriction {
     public String toString() {
         // Vendor ids print in iterator order, for example "[1, 3]".
         StringJoiner vendorIdsJoiner = JoinerFactory.newJoiner(", ", "[", "]");
-        IdIterator vendorIdIterator = this.getVendorIds().idIterator();
+        IntIterator vendorIdIterator = this.getVendorIds().intIterator();
         while (vendorIdIterator.hasNext()) {
             vendorIdsJoiner.add(vendorIdIterator.next().toString());
         }

@@ -26,7 +26,7 @@ public class TypeToken<T> {
     }
 
     public TypeToken(Type type) {
-        this.type = $Gson$Types.b($Gson$Preconditions.checkNotNull(type));
+        this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
         this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         this.hash = this.type.hashCode();
     }
@@ -46,7 +46,7 @@ public class TypeToken<T> {
             throw new RuntimeException("Missing type parameter.");
         } else {
             // Reads the first argument of the direct superclass only.
-            return $Gson$Types.b(((ParameterizedType) superClass).getActualTypeArguments()[0]);
+            return $Gson$Types.canonicalize(((ParameterizedType) superClass).getActualTypeArguments()[0]);
         }
     }
 

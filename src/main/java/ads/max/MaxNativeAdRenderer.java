@@ -15,7 +15,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder;
-import com.jalvator.ads.adapter.max.R;
+import com.valneren.verse.R;
 import com.jalvator.ads.optAdApi.nativeview.MediaView;
 
 import nativead.AdHolder;

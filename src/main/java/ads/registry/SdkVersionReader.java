@@ -2,17 +2,17 @@ package ads.registry;
 
 import androidx.annotation.Nullable;
 
-import runtime.RuntimeVersion;
+import kotlin.KotlinVersion;
 
 public final class SdkVersionReader {
 
     /**
-     * Returns null when RuntimeVersion cannot be loaded at runtime, so callers must handle null.
+     * Returns null when KotlinVersion cannot be loaded at runtime, so callers must handle null.
      */
     @Nullable
     public static String readSdkVersion() {
         try {
-            return RuntimeVersion.CURRENT.toString();
+            return KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError e) {
             return null;
         }
