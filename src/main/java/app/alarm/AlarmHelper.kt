@@ -8,7 +8,7 @@ import android.content.Intent
 import android.util.Log
 import androidx.core.app.AlarmManagerCompat
 import app.permission.PermissionUtils
-import app.time.TimeUtils
+import time.TimeUtils
 import app.util.PendingIntentUtils
 import app.util.TimeConstants
 import app.util.TimeFormatter
@@ -28,7 +28,7 @@ object AlarmHelper {
         // 固定的闹钟请求码
         cancelAlarm(999)
 
-        val currentMillisOfDay = TimeFormatter.currentMillisOfDay
+        val currentMillisOfDay = TimeFormatter.getCurrentMillisOfDay()
         // Below 5 hours (e.g. 3.5 h) the delay is the rest of the way to 5 hours (1.5 h). From 5
         // up to 24 hours it is a fixed hour.
         val triggerTime = when {
@@ -58,14 +58,14 @@ object AlarmHelper {
                 PermissionUtils.isGranted(this, Manifest.permission.SCHEDULE_EXACT_ALARM)
 
             if (isExactSupported) {
-                AlarmManagerCompat.b(
+                AlarmManagerCompat.setExactAndAllowWhileIdle(
                     getAlarmManager(),
                     AlarmManager.RTC_WAKEUP,
                     alarmTime,
                     pendingIntent
                 )
             } else {
-                AlarmManagerCompat.a(
+                AlarmManagerCompat.setAndAllowWhileIdle(
                     getAlarmManager(),
                     AlarmManager.RTC_WAKEUP,
                     alarmTime,

@@ -5,8 +5,8 @@ import android.os.DeadSystemException
 import android.os.Handler
 import android.os.Message
 import android.util.Log
-import com.blankj.utilcode.util.b_2
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.Utils
 import common.FileSizeFormatter
 import common.FileUtils
 import java.lang.reflect.Field
@@ -120,7 +120,7 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (e is DeadSystemException) {
                 recordThrowable(e)
-                b_2.a(true)
+                AppUtils.relaunchApp(true)
                 return true
             }
         }
@@ -135,7 +135,7 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
             Log.d(TAG, msg)
             ErrorReporter.getInstance().log(msg)
             recordThrowable(e)
-            b_2.a(true)
+            AppUtils.relaunchApp(true)
             return true
         }
         return false
@@ -165,7 +165,7 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
          */
         fun logNativeLibDir(ex: Throwable) {
             try {
-                val nativeLibraryDir = e_2.a().applicationInfo.nativeLibraryDir
+                val nativeLibraryDir = Utils.getApp().applicationInfo.nativeLibraryDir
                 val msg: String
                 if (FileUtils.isFileExists(nativeLibraryDir)) {
                     msg = "so_lib_files: " + FileUtils.listFileNames(nativeLibraryDir)

@@ -1,8 +1,8 @@
 package app.util
 
 import android.content.SharedPreferences
-import com.blankj.utilcode.util.e_2
-import common.TimeUtils
+import com.blankj.utilcode.util.Utils
+import time.TimeUtils
 
 object FlutterPrefs {
     /**
@@ -14,7 +14,7 @@ object FlutterPrefs {
     private fun loadPrefs(): SharedPreferences {
         // Flutter's shared_preferences plugin stores values in this file with keys prefixed
         // "flutter."; mode 0 is MODE_PRIVATE.
-        return e_2.a().getSharedPreferences("FlutterSharedPreferences", 0)
+        return Utils.getApp().getSharedPreferences("FlutterSharedPreferences", 0)
     }
 
     private fun prefixKey(key: String?): String {

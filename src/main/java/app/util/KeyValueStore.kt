@@ -33,7 +33,7 @@ object KeyValueStore {
             // later MMKV call throws, and tryOrFallback/runOrFallback send the call to
             // SharedPreferences.
             if (ignore.isCausedBy(UnsatisfiedLinkError::class.java)) {
-                CrashHandler.logError(ignore)
+                CrashHandler.logNativeLibDir(ignore)
             } else {
                 throw ignore
             }
@@ -77,7 +77,7 @@ object KeyValueStore {
      * Each write lands in one store only. A value written to SharedPreferences after an MMKV
      * failure is never copied into MMKV.
      */
-    fun putLong2(key: String, default: Long) {
+    fun putLong(key: String, default: Long) {
         runOrFallback(
             { mmkvPutLong(key, default) },
             { prefsPutLong(key, default) }

@@ -1,0 +1,65 @@
+package app.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.valneren.verse.alarm.AlarmReceiver;
+
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmHelperTest {
+    private static final long MINUTE = 60_000L, HOUR = 60 * MINUTE, DAY = 24 * HOUR;
+
+    @Test
+    public void startSetsTheAlarmAndTheReceiverSetsTheNext() {
+        RuntimeEnvironment.getApplication(); // its onCreate ran AlarmHelper.rescheduleAlarm
+        ShadowAlarmManager alarms = shadowOf(AlarmHelper.INSTANCE.getAlarmManager());
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
+        Intent intent = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(AlarmReceiver.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("FROM_ALARM", false));
+
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            long now = System.currentTimeMillis();
+            // At 03:00 local time the next alarm is at 05:00 ...
+            TimeZone.setDefault(new SimpleTimeZone((int) (3 * HOUR - now % DAY), "03:00"));
+            alarm = fire(alarms, alarm);
+            assertNear(now + 2 * HOUR, alarm.getTriggerAtMs());
+            // ... from 05:00 on it is an hour later.
+            now = System.currentTimeMillis();
+            TimeZone.setDefault(new SimpleTimeZone((int) (12 * HOUR - now % DAY), "12:00"));
+            alarm = fire(alarms, alarm);
+            assertNear(now + HOUR, alarm.getTriggerAtMs());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private static ScheduledAlarm fire(ShadowAlarmManager alarms, ScheduledAlarm alarm) {
+        alarms.fireAlarm(alarm);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        return alarms.peekNextScheduledAlarm();
+    }
+
+    private static void assertNear(long expected, long actual) {
+        assertTrue(actual + " not within 3 min of " + expected, Math.abs(actual - expected) <= 3 * MINUTE + 1000);
+    }
+}
