@@ -11,7 +11,7 @@ import com.jalvator.ads.admanager.log.AdLog;
 
 import java.util.Random;
 
-import adevent.AdEventData;
+import event.AdEventData;
 import adtype.AdType;
 import debug.DebugConfig;
 import ecpm.EcpmFormat;
@@ -53,7 +53,7 @@ public class AdLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
         // Load eCPM is reported only for a positive floor; the formatted floor stored on the owner
         // is compared later in onPaidEvent.
         if (floorEcpm > 0.0) {
-            EcpmReporter.getInstance().reportLoadEcpm(owner.getAdId(), floorEcpm);
+            EcpmReporter.getInstance().reportLoadSuccess(owner.getAdId(), floorEcpm);
             owner.setEcpm(EcpmFormat.format(floorEcpm));
         }
 
@@ -119,7 +119,7 @@ public class AdLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
         super.onAdFailedToLoad(loadAdError);
         // A load failure is reported against the floor only when a positive floor was set.
         if (floorEcpm > 0.0) {
-            EcpmReporter.getInstance().reportLoadFail(owner.getAdId(), floorEcpm);
+            EcpmReporter.getInstance().reportLoadFailed(owner.getAdId(), floorEcpm);
         }
 
         if (DebugConfig.enabled) {

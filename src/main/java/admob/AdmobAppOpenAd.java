@@ -17,9 +17,9 @@ import com.jalvator.ads.optUtils.AdmobEcpmUtil;
 
 import java.util.Map;
 
-import adutil.AdUtils;
-import appctx.AppContext;
-import bidding.BidInfo;
+import util.AdUtils;
+import app.AppContext;
+import bid.BidInfo;
 import debug.DebugConfig;
 import ads.lifecycle.ActivityTracker;
 

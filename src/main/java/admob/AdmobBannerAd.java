@@ -37,9 +37,9 @@ import constants.AdType;
 
 import event.AdEventData;
 
-import config.DebugConfig;
+import debug.DebugConfig;
 
-import utils.AdUtils;
+import util.AdUtils;
 
 import java.util.Map;
 import java.util.Objects;
@@ -269,7 +269,7 @@ public class AdmobBannerAd extends BannerAdBase<AdView> {
                     if (ecpm > 0) {
                         if (EcpmFormat.format(adEventData.getEcpm()) != AdmobBannerAd.this.ecpm) {
                             // 广告价格更新
-                            EcpmReporter.getInstance().reportPriceChanged(adUnitId, adEventData.getEcpm());
+                            EcpmReporter.getInstance().reportShowEcpm(adUnitId, adEventData.getEcpm());
                         }
                         adEventData.setBidding(true);
                     }

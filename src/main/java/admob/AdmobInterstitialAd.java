@@ -26,7 +26,7 @@ import ads.lifecycle.ActivityTracker;
 
 import app.config2.AdConfig2;
 
-import core.AppContext;
+import app.AppContext;
 
 import ecpm.EcpmFormat;
 import ecpm.EcpmReporter;
@@ -68,7 +68,7 @@ public class AdmobInterstitialAd extends InterstitialAdBase<InterstitialAd> {
 
     @Override
     public void load(String unitId, Map<String, Object> arg) {
-        if (AdUtils.isSuccessCode(getResultCode())) {
+        if (AdUtils.isTestMode(getResultCode())) {
             this.adId = unitId;
         } else {
             this.adId = unitId;
@@ -139,7 +139,7 @@ public class AdmobInterstitialAd extends InterstitialAdBase<InterstitialAd> {
                             ad.setOnPaidEventListener(adValue -> {
                                 AdEventData eventData = AdmobUtils.buildEcpmInfo(2, adValue, adSourceId, adSourceInstanceId, reporter);
                                 if (DebugConfig.enabled && eventData.getEcpm() <= 0) {
-                                    eventData.setTestEcpm(new Random().nextInt(100));
+                                    eventData.setEcpm(new Random().nextInt(100));
                                     AdLog.d("third", "[Admob] [插页] 测试广告生成随机展示ecpm = " + eventData.getEcpm());
                                 }
                                 if (cpmForFloorLow > 0) {
@@ -147,9 +147,9 @@ public class AdmobInterstitialAd extends InterstitialAdBase<InterstitialAd> {
                                     // is reported only when the paid value differs from the
                                     // requested floor.
                                     if (EcpmFormat.format(eventData.getEcpm()) != ecpm) {
-                                        EcpmReporter.getInstance().reportEcpmChanged(adId, eventData.getEcpm());
+                                        EcpmReporter.getInstance().reportShowEcpm(adId, eventData.getEcpm());
                                     }
-                                    eventData.setReported(true);
+                                    eventData.setBidding(true);
                                 }
 
                                 reportAdValue(eventData);

@@ -28,22 +28,22 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
-import hi.AppContext;
+import app.AppContext;
 
-import ih.EcpmFormat;
-import ih.EcpmReporter;
+import ecpm.EcpmFormat;
+import ecpm.EcpmReporter;
 
-import jh.BidInfo;
+import bid.BidInfo;
 
 import k9.AdType;
 
-import lg.AdEventData;
+import event.AdEventData;
 
-import lh.NativeAdContainer;
+import nativead.NativeAdContainer;
 
-import o7.DebugConfig;
+import debug.DebugConfig;
 
-import qg.AdUtils;
+import util.AdUtils;
 
 /**
  * Loads AdMob native ads and reports their eCPM and lifecycle events. The first loaded ad is kept
@@ -75,7 +75,7 @@ public class AdmobNativeAdapter extends AppOpenAdBase<NativeAd> {
     @Override
     public void loadAd(String unitId, Map<String, Object> arg) {
         // Google's test native ad unit when test ads are enabled
-        if (AdUtils.isTestAdEnabled(getResultCode())) {
+        if (AdUtils.isTestMode(getResultCode())) {
             this.adId = "ca-app-pub-3940256099942544/2247696110";
         } else {
             this.adId = unitId;
@@ -165,9 +165,9 @@ public class AdmobNativeAdapter extends AppOpenAdBase<NativeAd> {
                                         // event is always marked verified.
                                         if (finalFloorCpm > 0) {
                                             if (EcpmFormat.format(adEventData.getEcpm()) != lastEcpm) {
-                                                EcpmReporter.getInstance().reportEcpmChange(adId, adEventData.getEcpm());
+                                                EcpmReporter.getInstance().reportShowEcpm(adId, adEventData.getEcpm());
                                             }
-                                            adEventData.setVerified(true);
+                                            adEventData.setBidding(true);
                                         }
                                         // The value is reported before the will-show notification.
                                         reportAdValue(adEventData);
@@ -180,7 +180,7 @@ public class AdmobNativeAdapter extends AppOpenAdBase<NativeAd> {
                                     AdLog.d("third", "[Admob] [原生] 加载成功，adId：" + adId + ", message：" + nativeAd.getResponseInfo());
                                 }
                                 if (finalFloorCpm > 0) {
-                                    EcpmReporter.getInstance().reportEcpmSuccess(adId, finalFloorCpm);
+                                    EcpmReporter.getInstance().reportLoadSuccess(adId, finalFloorCpm);
                                     lastEcpm = EcpmFormat.format(finalFloorCpm);
                                 }
 
@@ -254,7 +254,7 @@ public class AdmobNativeAdapter extends AppOpenAdBase<NativeAd> {
                                 // A failure is reported against the floor only when a positive
                                 // floor was parsed.
                                 if (finalFloorCpm > 0) {
-                                    EcpmReporter.getInstance().reportEcpmFailure(adId, finalFloorCpm);
+                                    EcpmReporter.getInstance().reportLoadFailed(adId, finalFloorCpm);
                                 }
                                 if(DebugConfig.enabled) {
                                     AdLog.d("third", "[Admob] [原生] 加载失败，adId：" +

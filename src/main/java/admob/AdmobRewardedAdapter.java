@@ -35,7 +35,7 @@ import app.config2.AdConfig2;
 
 import bid.BidInfo;
 
-import core.AppContext;
+import app.AppContext;
 
 import debug.DebugConfig;
 
@@ -154,7 +154,7 @@ public class AdmobRewardedAdapter extends RewardedVideoAdBase<RewardedAd> {
                                 if (EcpmFormat.format(ecpmBean.getEcpm()) != ecpmValue) {
                                     EcpmReporter.getInstance().reportShowEcpm(adId, ecpmBean.getEcpm());
                                 }
-                                ecpmBean.setFloor(true);
+                                ecpmBean.setBidding(true);
                             }
                             reportAdValue(ecpmBean);
                             onAdWillShowWith(ecpmBean);

@@ -23,7 +23,7 @@ import com.jalvator.ads.optActualAd.impl.AdEventListener;
 import com.jalvator.ads.optActualAd.impl.NativeAdBase2;
 import com.jalvator.ads.optUtils.AdmobEcpmUtil;
 
-import core.AppContext;
+import app.AppContext;
 import ecpm.EcpmFormat;
 import ecpm.EcpmReporter;
 import bid.BidInfo;
@@ -191,9 +191,9 @@ public class AdmobRewardedInterstitial extends NativeAdBase2<RewardedInterstitia
                         }
                         if (finalPriceFloor > 0) {
                             if (EcpmFormat.format(eventData.getEcpm()) != lastEcpm) {
-                                EcpmReporter.getInstance().reportPaid(adId, eventData.getEcpm());
+                                EcpmReporter.getInstance().reportShowEcpm(adId, eventData.getEcpm());
                             }
-                            eventData.setUsedFloor(true);
+                            eventData.setBidding(true);
                         }
                         reportAdValue(eventData);
                         onAdWillShowWith(eventData);

@@ -16,13 +16,13 @@ import java.math.BigDecimal;
 import java.security.MessageDigest;
 import java.util.UUID;
 
-import lg.AdEventData;
+import event.AdEventData;
 
-import ng.AdConsentTracker;
+import tracking.AdConsentTracker;
 
 import app.config2.AdConfig2;
 
-import o7.DebugConfig;
+import debug.DebugConfig;
 
 /**
  * Helpers for building AdMob requests, mapping ad sources and reporting paid values.

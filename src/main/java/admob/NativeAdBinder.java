@@ -15,10 +15,10 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import hi.AppContext;
+import app.AppContext;
 
-import lh.AdHolder;
-import lh.NativeAdContainer;
+import nativead.AdHolder;
+import nativead.NativeAdContainer;
 
 /**
  * Binds a NativeAd's assets to a NativeAdContainer. The container's first child is wrapped in a

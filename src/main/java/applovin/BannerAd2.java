@@ -18,9 +18,9 @@ import app.AppContext;
 
 import bid.BidInfo;
 
-import config.DebugConfig;
+import debug.DebugConfig;
 
-import task.TaskExecutor;
+import executor.TaskExecutor;
 
 import ui.ViewIds;
 

@@ -4,7 +4,7 @@ import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
 import com.jalvator.ads.admanager.log.AdLog;
 
-import config.DebugConfig;
+import debug.DebugConfig;
 
 /**
  * Reports banner clicks to BannerAd2 through onAdDismiss2. adId is used only for logging.

@@ -4,7 +4,7 @@ import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.jalvator.ads.admanager.log.AdLog;
 
-import config.DebugConfig;
+import debug.DebugConfig;
 
 /**
  * Reports a banner display to BannerAd2 only once show has been requested.

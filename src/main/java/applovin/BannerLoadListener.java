@@ -4,7 +4,7 @@ import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.jalvator.ads.admanager.log.AdLog;
 
-import config.DebugConfig;
+import debug.DebugConfig;
 
 /**
  * Forwards the banner load result to its BannerAd2. adId is used only for logging.

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import bid.BidInfo;
 
-import config.DebugConfig;
+import debug.DebugConfig;
 
 /**
  * Loads an interstitial by zone id and keeps it in loadedAd until show renders it in a dialog.

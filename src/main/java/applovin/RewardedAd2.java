@@ -23,7 +23,7 @@ import java.util.Map;
 
 import bid.BidInfo;
 
-import config.DebugConfig;
+import debug.DebugConfig;
 
 /**
  * Rewarded video through AppLovinIncentivizedInterstitial. The preloaded ad lives inside the ad

@@ -12,7 +12,7 @@ import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 import com.jalvator.ads.admanager.log.AdLog;
 
-import config.DebugConfig;
+import debug.DebugConfig;
 
 /**
  * Wraps the UMP consent flow for one Activity. Each request ends in one dismiss.onFinished call.

@@ -11,7 +11,7 @@ import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 import com.jalvator.ads.admanager.log.AdLog;
 
-import config.DebugConfig;
+import debug.DebugConfig;
 
 /**
  * Holds UMP state for the whole process. The application context is kept, and a loaded form stays

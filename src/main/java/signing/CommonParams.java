@@ -11,8 +11,8 @@ import java.util.Map;
 import java.util.Set;
 
 import app.config2.AdConfig2;
-import core.AppContext;
-import network.NetworkUtil;
+import app.AppContext;
+import network.NetworkUtils;
 import util.AdUtils;
 
 /**
@@ -54,7 +54,7 @@ public class CommonParams {
 
         this.deviceModel = AdUtils.getDeviceModel();
         this.sysLang = AdUtils.getSysLanguage();
-        this.networkType = NetworkUtil.getNetworkType(context);
+        this.networkType = NetworkUtils.getNetworkType(context);
         this.language = AdConfig2.getInstance().getConfig().getLanguage();
         this.sysVersion = Build.VERSION.RELEASE;
         this.sdkVersionCode = String.valueOf(102090208);

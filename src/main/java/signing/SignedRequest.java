@@ -3,7 +3,7 @@ package signing;
 import com.google.gson.JsonObject;
 import com.google.gson.g_2;
 
-import core.AppContext;
+import app.AppContext;
 import util.AdUtils;
 
 public class SignedRequest {

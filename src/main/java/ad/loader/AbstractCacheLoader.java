@@ -19,19 +19,19 @@ import com.jalvator.ads.optAdApi.listener.OptAdLoadExListener;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 import com.jalvator.ads.optBean.net.AdPlacementData;
 
-import ads.bidding.BidInfo;
-import ads.bidding.BidLossReason;
+import bid.BidInfo;
+import bidding.BidLossReason;
 import ads.callback.AdCallback;
 import ads.cache.CacheManager;
-import ads.debug.DebugConfig;
-import ads.event.AdEventData;
-import ads.executor.TaskExecutor;
-import ads.extra.AdExtraInfo;
+import debug.DebugConfig;
+import event.AdEventData;
+import executor.TaskExecutor;
+import placement.AdExtraInfo;
 import ads.lifecycle.AdExecutor;
 import ads.limit.BidRequester;
 import ads.limit.LimitChecker;
 import ads.loader.AdLoader2;
-import ads.runtime.AppContext;
+import app.AppContext;
 import app.config2.AdConfig2;
 import app.config2.RemoteConfigManager;
 import signing.AdEventTracker;
@@ -241,7 +241,7 @@ public abstract class AbstractCacheLoader<T extends AdLoader2<?>, R extends Cach
             if (index > 0) {
                 BidInfo bidInfo = ad.getBidInfo();
                 if (bidInfo != null && bidInfo.getBidListener() != null) {
-                    bidInfo.getBidListener().onBidLoss(ad, winner, BidLossReason.LOST_TO_HIGHER_BIDDER);
+                    bidInfo.getBidListener().notifyLoss(ad, winner, BidLossReason.LOST_TO_HIGHER_BIDDER);
                 }
             }
 
@@ -963,10 +963,10 @@ public abstract class AbstractCacheLoader<T extends AdLoader2<?>, R extends Cach
                     if (bidInfo != null && bidInfo.getBidListener() != null) {
                         if (innerList.size() > 1) {
                             // The next entry of the list this ad was loaded from, if any, is
-                            // passed to onBidWin as the runner-up.
-                            bidInfo.getBidListener().onBidWin(inner, innerList.get(1));
+                            // passed to notifyWin as the runner-up.
+                            bidInfo.getBidListener().notifyWin(inner, innerList.get(1));
                         } else {
-                            bidInfo.getBidListener().onBidWin(inner, null);
+                            bidInfo.getBidListener().notifyWin(inner, null);
                         }
                     }
                 }else {
@@ -1000,9 +1000,9 @@ public abstract class AbstractCacheLoader<T extends AdLoader2<?>, R extends Cach
                     // -2009 failures get no bid loss; they wait in pendingList for a later load.
                     if (errCode != -2009) {
                         if (innerList.size() > 0) {
-                            bidInfo.getBidListener().onBidLoss(lastInner, innerList.get(0), BidLossReason.AD_LOAD_FAIL);
+                            bidInfo.getBidListener().notifyLoss(lastInner, innerList.get(0), BidLossReason.AD_LOAD_FAIL);
                         } else {
-                            bidInfo.getBidListener().onBidLoss(lastInner, null, BidLossReason.AD_LOAD_FAIL);
+                            bidInfo.getBidListener().notifyLoss(lastInner, null, BidLossReason.AD_LOAD_FAIL);
                         }
                     }
                 }

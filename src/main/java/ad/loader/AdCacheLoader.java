@@ -21,7 +21,7 @@ import com.jalvator.ads.optBean.net.AdPlacementData;
 
 import app.AppContext;
 import bid.BidInfo;
-import bid.BidLossReason;
+import bidding.BidLossReason;
 import ads.cache.CacheManager;
 import ads.callback.AdCallback;
 import collection.ArraySet2;
@@ -31,11 +31,11 @@ import debug.DebugConfig;
 import ecpm.EcpmReporter;
 import event.AdEventData;
 import ads.lifecycle.AdExecutor;
-import extra.AdExtraInfo;
-import extra.AdExtraPlatformInfo;
+import placement.AdExtraInfo;
+import adextra.AdExtraPlatformInfo;
 import ads.loader.AdLoader2;
 import probe.ProbeTimeStore;
-import task.TaskExecutor;
+import executor.TaskExecutor;
 import signing.AdEventTracker;
 import ads.limit.AdListHelper;
 import waterfall.WaterfallSorter;
@@ -234,8 +234,8 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
                 finishAlgorithm(context, true);
                 return;
             }
-            extraCount = placementRule.getAdExtraInfo().getExtraCount();
-            extraTag = placementRule.getAdExtraInfo().getExtraTag();
+            extraCount = placementRule.getAdExtraInfo().getExtraType();
+            extraTag = placementRule.getAdExtraInfo().getExtraString();
             this.extraInfo = placementRule.getAdExtraInfo();
             if (placementRule.getSetting() != null) {
                 binaryConfig = placementRule.getSetting().getBinaryConfig();

@@ -26,15 +26,15 @@ import ads.limit.LimitManager;
 import ads.lifecycle.AdExecutor;
 import ads.loader.AdLoader2;
 
-import adextra.AdExtraInfo;
+import placement.AdExtraInfo;
 import adextra.AdExtraPlatformInfo;
 
 import app.config2.AdConfig2;
 import app.config2.RemoteConfigManager;
 
-import appcontext.AppContext;
+import app.AppContext;
 
-import bidding.BidInfo;
+import bid.BidInfo;
 import bidding.BidLossReason;
 
 import debug.DebugConfig;
@@ -851,7 +851,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                 adData.setAdExtraPlatformInfo(new AdExtraPlatformInfo());
             }
             platformId = nextBidPlatformId;
-            adData.getAdExtraPlatformInfo().setPlatformIndex(nextBidPlatformId);
+            adData.getAdExtraPlatformInfo().setPlatformId(nextBidPlatformId);
             ++nextBidPlatformId;
         }
 
@@ -1200,8 +1200,8 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                     } else {
 
                         // 设置缓存限制和额外信息
-                        cacheLimit = placementRule.getAdExtraInfo().getCacheLimit();
-                        extraInfo = placementRule.getAdExtraInfo().getExtraInfo();
+                        cacheLimit = placementRule.getAdExtraInfo().getExtraType();
+                        extraInfo = placementRule.getAdExtraInfo().getExtraString();
                         adExtraInfo = placementRule.getAdExtraInfo();
 
                         // 检查特殊设置选项
@@ -1350,7 +1350,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                         // floor comes from history at factor 0.75, or 0.6 when a fallback instance
                         // exists.
                         if (priceFloor > 0.0D) {
-                            reportedEcpm = EcpmReporter.getInstance().getReportedEcpm(adData.getAdId());
+                            reportedEcpm = EcpmReporter.getInstance().getLastPrice(adData.getAdId());
                             if (reportedEcpm > priceFloor) {
                                 priceFloor = reportedEcpm;
                                 isNewBenchmarkHit = true;
@@ -1673,7 +1673,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
         int platformId = adInfo.getPlatformId();
 
         if (isBidIdAssignEnabled() && platformId == 4 && adInfo.getAdExtraPlatformInfo() != null) {
-            platformId = adInfo.getAdExtraPlatformInfo().getPlatformIndex();
+            platformId = adInfo.getAdExtraPlatformInfo().getPlatformId();
         }
         if (adInfo.getBidInfo() != null && adInfo.getBidType() != 0) {
             platformId = 1001;

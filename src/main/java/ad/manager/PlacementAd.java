@@ -103,7 +103,7 @@ public class PlacementAd {
         // Manual loads made in the background under hourly control are deferred by a random delay.
         // nextInt(19) gives 0 to 18, so the delay is 2 to 20 minutes; for example, 5 gives 7 * 60
         // * 1000 = 420000 ms.
-        if(!isAutoMode && AdConfig.getInstance().getConfig().isLoadHourlyControl() && ActivityTracker.getInstance().isInBackground() && DelayedTaskUtil.canPostDelayed()) {
+        if(!isAutoMode && AdConfig.getInstance().getConfig().isLoadHourlyControl() && ActivityTracker.getInstance().isInBackground() && DelayedTaskUtil.isAvailable()) {
             long delayMillis = (new Random().nextInt(19) + 2) * 60 * 1000;
             DelayedTaskUtil.postDelayed(new Runnable() {
                 @Override

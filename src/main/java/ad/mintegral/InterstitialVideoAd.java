@@ -13,7 +13,7 @@ import com.mbridge.msdk.out.RewardInfo;
 import com.jalvator.ads.optActualAd.impl.AdEventListener;
 import com.jalvator.ads.optActualAd.impl.NativeAdBase2;
 
-import appcontext.AppContext;
+import app.AppContext;
 import bid.BidInfo;
 import executor.TaskExecutor;
 

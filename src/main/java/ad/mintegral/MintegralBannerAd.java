@@ -15,7 +15,7 @@ import com.jalvator.ads.optActualAd.impl.BannerAdBase;
 import java.util.Map;
 
 import bid.BidInfo;
-import core.AppContext;
+import app.AppContext;
 import debug.DebugConfig;
 import util.AdUtils;
 

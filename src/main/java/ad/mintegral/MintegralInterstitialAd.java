@@ -23,7 +23,7 @@ import java.util.Map;
 import app.config2.AdConfig2;
 import app.config2.PlatformRegistry;
 import bid.BidInfo;
-import core.AppContext;
+import app.AppContext;
 import debug.DebugConfig;
 import executor.TaskExecutor;
 import util.AdUtils;

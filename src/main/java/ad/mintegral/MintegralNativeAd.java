@@ -14,9 +14,9 @@ import com.jalvator.ads.optActualAd.impl.ExtendedAdEventListener;
 import java.util.List;
 import java.util.Map;
 
-import adutil.AdUtils;
-import ads.lifecycle.LifecycleHelper;
-import appcontext.AppContext;
+import util.AdUtils;
+import executor.TaskExecutor;
+import app.AppContext;
 import bid.BidInfo;
 import debug.DebugConfig;
 import nativead.NativeAdContainer;
@@ -50,7 +50,7 @@ public class MintegralNativeAd extends AppOpenAdBase<NativeAdWrapper> {
         // The context is taken now, but the handler is built later on the posted task, which reads
         // adId only when it runs.
         Context appContext = AppContext.getInstance().getContext();
-        LifecycleHelper.post(() -> loadAd(appContext));
+        TaskExecutor.getInstance().post(() -> loadAd(appContext));
     }
 
     @Override
@@ -66,7 +66,7 @@ public class MintegralNativeAd extends AppOpenAdBase<NativeAdWrapper> {
             AdLog.d("third", "[Mtg] [原生] 开始加载，adId：" + this.adId);
         }
         // bidLoadAd fetches the context itself when the posted task runs.
-        LifecycleHelper.post(() -> bidLoadAd(bidInfo));
+        TaskExecutor.getInstance().post(() -> bidLoadAd(bidInfo));
     }
 
     @Override

@@ -29,7 +29,7 @@ public class NativeAdRenderer extends AdHolder<NativeAdWrapper> {
     public final List<Campaign> campaigns;
 
     public NativeAdRenderer(NativeAdWrapper wrapper, AppOpenAdBase appOpenAdBase, List<Campaign> campaigns) {
-        this.wrapper = wrapper;
+        this.ad = wrapper;
         this.campaigns = campaigns;
     }
 
@@ -38,7 +38,7 @@ public class NativeAdRenderer extends AdHolder<NativeAdWrapper> {
      * On any failure, views already added stay in the container.
      */
     public boolean render(NativeAdContainer adContainer) {
-        if (wrapper == null) {
+        if (ad == null) {
             return false;
         }
         try {
@@ -76,7 +76,7 @@ public class NativeAdRenderer extends AdHolder<NativeAdWrapper> {
                             public boolean a(Drawable resource, Object model, z8.i_2<Drawable> target, g8.a_2 dataSource, boolean isFirstResource) {
                                 // The image view is registered only from this callback. The
                                 // container itself is registered at the end of render either way.
-                                wrapper.registerView(imageView, campaign);
+                                ad.registerView(imageView, campaign);
                                 return false;
                             }
 
@@ -119,7 +119,7 @@ public class NativeAdRenderer extends AdHolder<NativeAdWrapper> {
             mbAdChoice.setCampaign(campaign);
 
             // Registered last, after all child views are attached.
-            wrapper.registerView(adContainer, campaign);
+            ad.registerView(adContainer, campaign);
             return true;
         } catch (Throwable e) {
             e.printStackTrace();

@@ -17,10 +17,10 @@ import com.jalvator.ads.optActualAd.impl.AdPlatform;
 import com.jalvator.ads.optActualAd.impl.RewardedVideoAdBase;
 
 import adcache.AdCache;
-import adutil.AdUtils;
+import util.AdUtils;
 import app.config2.AdConfig2;
 import app.config2.PlatformRegistry;
-import appcontext.AppContext;
+import app.AppContext;
 import bid.BidInfo;
 import debug.DebugConfig;
 import executor.TaskExecutor;

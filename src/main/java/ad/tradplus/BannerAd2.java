@@ -18,13 +18,13 @@ import com.tradplus.ads.open.banner.TPBanner;
 
 import ads.lifecycle.AdExecutor;
 import app.AppContext;
-import bidding.BidInfo;
+import bid.BidInfo;
 import collector.AdType;
-import scheduler.TaskExecutor;
-import revenue.AdEventData;
+import executor.TaskExecutor;
+import event.AdEventData;
 import app.config2.PlatformRegistry;
 import debug.DebugConfig;
-import display.AdUtils;
+import util.AdUtils;
 import ads.mediation.TradPlusLoadListener;
 
 import java.util.HashMap;

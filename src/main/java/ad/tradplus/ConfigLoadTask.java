@@ -3,7 +3,7 @@ package ad.tradplus;
 import android.content.Context;
 
 import app.AppContext;
-import dispatch.TaskExecutor;
+import executor.TaskExecutor;
 
 import java.util.Map;
 

@@ -4,7 +4,7 @@ import java.util.Map;
 
 import app.AppContext;
 
-import tasks.TaskExecutor;
+import executor.TaskExecutor;
 
 /**
  * Reads the preset config off the calling thread, then posts the rest of the load to TaskExecutor.

@@ -24,10 +24,10 @@ import com.tradplus.ads.open.splash.TPSplash;
 
 import ads.lifecycle.AdExecutor;
 import app.AppContext;
-import bidding.BidInfo;
+import bid.BidInfo;
 import collector.AdType;
-import scheduler.TaskExecutor;
-import revenue.AdEventData;
+import executor.TaskExecutor;
+import event.AdEventData;
 import app.config2.PlatformRegistry;
 import debug.DebugConfig;
 import ads.mediation.TradPlusLoadListener;

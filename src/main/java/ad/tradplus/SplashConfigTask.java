@@ -1,7 +1,7 @@
 package ad.tradplus;
 
 import app.AppContext;
-import scheduler.TaskExecutor;
+import executor.TaskExecutor;
 
 import java.util.Map;
 

@@ -23,7 +23,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import events.AdEventData;
+import event.AdEventData;
 
 import config.AdConfig;
 

@@ -21,7 +21,7 @@ import ads.mediation.TradPlusLoadListener;
 
 import app.config2.PlatformRegistry;
 
-import core.AppContext;
+import app.AppContext;
 
 import bid.BidInfo;
 
@@ -31,7 +31,7 @@ import event.AdEventData;
 
 import debug.DebugConfig;
 
-import task.TaskExecutor;
+import executor.TaskExecutor;
 
 import java.util.HashMap;
 import java.util.Map;

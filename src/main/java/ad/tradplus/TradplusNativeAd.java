@@ -24,7 +24,7 @@ import nativead.NativeAdContainer;
 public class TradplusNativeAd extends AdHolder<TPNative> {
 
     public TradplusNativeAd(TPNative adView) {
-        nativeAd = adView;
+        ad = adView;
     }
 
     /**
@@ -32,9 +32,9 @@ public class TradplusNativeAd extends AdHolder<TPNative> {
      * exception from showAd, gives false.
      */
     public boolean showNativeAd(NativeAdContainer container) {
-        if (nativeAd != null && container != null) {
+        if (ad != null && container != null) {
             try {
-                nativeAd.showAd(container, new TPNativeAdRender() {
+                ad.showAd(container, new TPNativeAdRender() {
                     @Override
                     public ViewGroup createAdLayoutView() {
                         // The container itself serves as the layout the SDK renders into.

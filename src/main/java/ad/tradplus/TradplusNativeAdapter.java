@@ -19,7 +19,7 @@ import ads.mediation.TradPlusLoadListener;
 
 import app.config2.PlatformRegistry;
 
-import core.AppContext;
+import app.AppContext;
 
 import bid.BidInfo;
 
@@ -27,11 +27,11 @@ import constants.AdType;
 
 import event.AdEventData;
 
-import view.NativeAdContainer;
+import nativead.NativeAdContainer;
 
 import debug.DebugConfig;
 
-import task.TaskExecutor;
+import executor.TaskExecutor;
 
 import java.util.Map;
 

@@ -16,12 +16,12 @@ import com.tradplus.ads.open.TradPlusSdk;
 import com.tradplus.ads.open.reward.RewardAdListener;
 import com.tradplus.ads.open.reward.TPReward;
 
-import adevent.AdEventData;
+import event.AdEventData;
 import app.AppContext;
 import bid.BidInfo;
 import constant.AdType;
 import debug.DebugConfig;
-import dispatch.TaskExecutor;
+import executor.TaskExecutor;
 import ads.mediation.TradPlusLoadListener;
 import app.config2.PlatformRegistry;
 import ads.lifecycle.AdExecutor;

@@ -24,13 +24,13 @@ import videoad.VideoAdManager;
 
 import app.AppContext;
 
-import tasks.TaskExecutor;
+import executor.TaskExecutor;
 
-import events.AdEventData;
+import event.AdEventData;
 
 import debug.DebugConfig;
 
-import bidding.BidInfo;
+import bid.BidInfo;
 
 import java.util.Map;
 

@@ -14,9 +14,9 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.security.MessageDigest;
 
-import lg.AdEventData;
+import event.AdEventData;
 
-import o7.DebugConfig;
+import debug.DebugConfig;
 
 public class AdUtils {
 

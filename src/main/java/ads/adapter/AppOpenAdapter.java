@@ -12,10 +12,10 @@ import com.jalvator.ads.optActualAd.impl.AdEventListener;
 
 import java.util.Map;
 
-import hi.AppContext;
-import jh.BidInfo;
-import ki.TaskExecutor;
-import o7.DebugConfig;
+import app.AppContext;
+import bid.BidInfo;
+import executor.TaskExecutor;
+import debug.DebugConfig;
 
 /**
  * Holds one loaded AppOpenAd. The ad stays null until AppOpenLoadListener.onAdLoaded stores it, so

@@ -7,9 +7,9 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.jalvator.ads.admanager.log.AdLog;
 
-import lg.AdEventData;
+import event.AdEventData;
 
-import o7.DebugConfig;
+import debug.DebugConfig;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -18,12 +18,11 @@ import com.jalvator.ads.optActualAd.impl.BannerAdBase;
 
 import java.util.Map;
 
-import hi.AppContext;
-import jh.BidInfo;
-import ki.TaskExecutor;
-import lg.AdEventData;
-import o7.DebugConfig;
-import qg.DisplayUtils;
+import app.AppContext;
+import bid.BidInfo;
+import executor.TaskExecutor;
+import event.AdEventData;
+import debug.DebugConfig;
 
 /**
  * Manages a single AdManagerAdView. An impression can arrive before showAd attaches the view;
@@ -89,7 +88,7 @@ public class BannerAdapter extends BannerAdBase<AdManagerAdView> {
             // 1002 matches MEDIUM_RECTANGLE from getAdSize, so the view gets 300x250 dp converted
             // to pixels.
             if (adSizeType == 1002) {
-                viewGroup.addView(bannerView, DisplayUtils.dpToPx(300.0F), DisplayUtils.dpToPx(250.0F));
+                viewGroup.addView(bannerView, util.AdUtils.dpToPx(300.0F), util.AdUtils.dpToPx(250.0F));
             } else if (viewGroup instanceof FrameLayout) {
                 // Inside a FrameLayout the banner fills the width and is centred.
                 viewGroup.addView(bannerView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));

@@ -4,7 +4,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 import com.jalvator.ads.admanager.log.AdLog;
 
-import o7.DebugConfig;
+import debug.DebugConfig;
 
 /**
  * Bound to one banner load, whose platId is used in logs. It routes view callbacks to the adapter.

@@ -13,10 +13,10 @@ import com.jalvator.ads.optActualAd.impl.AdEventListener;
 
 import java.util.Map;
 
-import hi.AppContext;
-import jh.BidInfo;
-import ki.TaskExecutor;
-import o7.DebugConfig;
+import app.AppContext;
+import bid.BidInfo;
+import executor.TaskExecutor;
+import debug.DebugConfig;
 
 /**
  * Holds one AdManagerInterstitialAd, stored by InterstitialLoadListener when loading succeeds.

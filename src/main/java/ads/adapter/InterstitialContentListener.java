@@ -4,7 +4,7 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.jalvator.ads.admanager.log.AdLog;
 
-import o7.DebugConfig;
+import debug.DebugConfig;
 
 /**
  * Forwards full-screen callbacks of one loaded interstitial to the adapter of the load listener

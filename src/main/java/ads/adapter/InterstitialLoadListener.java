@@ -8,9 +8,9 @@ import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback;
 import com.jalvator.ads.admanager.log.AdLog;
 
-import lg.AdEventData;
+import event.AdEventData;
 
-import o7.DebugConfig;
+import debug.DebugConfig;
 
 /**
  * One instance per request. It keeps its own platId, so logs and errors name that request even if

@@ -14,9 +14,9 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import hi.AppContext;
-import lh.AdHolder;
-import lh.NativeAdContainer;
+import app.AppContext;
+import nativead.AdHolder;
+import nativead.NativeAdContainer;
 
 /**
  * Binds a loaded NativeAd into a NativeAdContainer by wrapping the container's existing layout in

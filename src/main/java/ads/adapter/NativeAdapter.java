@@ -14,13 +14,13 @@ import java.util.LinkedList;
 import java.util.Map;
 import java.util.UUID;
 
-import jh.BidInfo;
+import bid.BidInfo;
 
-import hi.AppContext;
-import ki.TaskExecutor;
-import lg.AdEventData;
-import lh.NativeAdContainer;
-import o7.DebugConfig;
+import app.AppContext;
+import executor.TaskExecutor;
+import event.AdEventData;
+import nativead.NativeAdContainer;
+import debug.DebugConfig;
 
 /**
  * nativeAd holds the ad used for showing. Later ads delivered to this adapter are queued in

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 import com.jalvator.ads.admanager.log.AdLog;
 
-import o7.DebugConfig;
+import debug.DebugConfig;
 
 /**
  * clicked links onAdClicked to the following onAdOpened, so one click is not passed to

@@ -8,9 +8,9 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.jalvator.ads.admanager.log.AdLog;
 
-import lg.AdEventData;
+import event.AdEventData;
 
-import o7.DebugConfig;
+import debug.DebugConfig;
 
 import org.jetbrains.annotations.NotNull;
 

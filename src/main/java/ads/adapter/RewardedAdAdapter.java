@@ -13,13 +13,13 @@ import com.jalvator.ads.optActualAd.impl.AdEventListener;
 
 import java.util.Map;
 
-import hi.AppContext;
+import app.AppContext;
 
-import jh.BidInfo;
+import bid.BidInfo;
 
-import o7.DebugConfig;
+import debug.DebugConfig;
 
-import ki.TaskExecutor;
+import executor.TaskExecutor;
 
 /**
  * Holds one loaded RewardedAd at a time. The reference is set on load and cleared once the ad

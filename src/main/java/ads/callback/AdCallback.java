@@ -3,7 +3,7 @@ package ads.callback;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.optActualAd.ad.ActualAd;
 
-import events.AdEventData;
+import event.AdEventData;
 
 /**
  * sink for the events AdLoader2 relays from a loaded ad. A loader may hold no callback, so every

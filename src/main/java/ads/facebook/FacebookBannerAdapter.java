@@ -29,7 +29,7 @@ import com.jalvator.ads.optActualAd.impl.AdEventListener;
 import com.jalvator.ads.optActualAd.impl.BannerAdBase;
 
 import bid.BidInfo;
-import core.AppContext;
+import app.AppContext;
 import debug.DebugConfig;
 
 import java.util.Map;

@@ -16,7 +16,7 @@ import com.jalvator.ads.optActualAd.impl.InterstitialAdBase;
 import ads.lifecycle.ActivityTracker;
 import app.config2.AdConfig2;
 import bid.BidInfo;
-import core.AppContext;
+import app.AppContext;
 import debug.DebugConfig;
 
 import java.util.Map;

@@ -268,7 +268,7 @@ public class AdConsumptionLimiter {
             // When no placement rule exists the flag is not saved, so the same change is detected
             // again on the next check.
             if (placementRule == null) return;
-            AdEventTracker.reportEvent(placementRule.getRuleId(), placementRule.getAdExtraInfo().b(), optAdInfoInner.getPlacementId(),
+            AdEventTracker.reportEvent(placementRule.getRuleId(), placementRule.getAdExtraInfo().toJson(), optAdInfoInner.getPlacementId(),
                     optAdInfoInner, AdReportHelper.CONSUMPTION_RATE_LIMITED, isLimit ? 1 : 2);
             // 记录新状态
             saveLimitFlag(context, optAdInfoInner.getPlatformId(), optAdInfoInner.getAdType(), optAdInfoInner.getInstanceId(), isLimit);

@@ -13,7 +13,7 @@ import com.jalvator.ads.optBean.net.AdPlacementData;
 import analytics.AnalyticsHolder;
 import cloudsmith.PlatformType;
 import app.config2.RemoteConfigManager;
-import core.AppContext;
+import app.AppContext;
 import debug.DebugConfig;
 import ecpm.EcpmReporter;
 import signing.AdEventTracker;

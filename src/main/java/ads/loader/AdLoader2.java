@@ -16,12 +16,12 @@ import app.config2.PlatformRegistry;
 
 import debug.DebugConfig;
 
-import events.AdEventData;
+import event.AdEventData;
 
-import listeners.AdError2;
+import platform.AdError2;
 import listeners.AdEventListener;
-import listeners.AdLoadListener2;
-import listeners.AdPlatformInitListener;
+import adload.AdLoadListener2;
+import callback.AdPlatformInitListener;
 
 import signing.AdEventTracker;
 

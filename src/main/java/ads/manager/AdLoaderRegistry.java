@@ -14,7 +14,7 @@ import ad.strategy.MixAdLoader;
 import ad.strategy.MixLiteAdLoader;
 import ad.strategy.WaterfallAdLoader;
 
-import app.base.AppContext;
+import app.AppContext;
 import app.config2.AdConfig2;
 import app.config2.RemoteConfigManager;
 

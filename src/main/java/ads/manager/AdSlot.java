@@ -15,7 +15,7 @@ import ads.lifecycle.ActivityTracker;
 import ads.loader.RewardedLoader;
 
 import app.config2.AdConfig2;
-import app.util.DelayedTaskUtil;
+import task.DelayedTaskUtil;
 
 import java.util.Random;
 

@@ -4,7 +4,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 import com.jalvator.ads.admanager.log.AdLog;
-import config.DebugConfig;
+import debug.DebugConfig;
 
 /**
  * Handles load and click events for the banner view. Display, hide, display-failure, expand and

@@ -3,7 +3,7 @@ package ads.max;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRevenueListener;
 import com.jalvator.ads.admanager.log.AdLog;
-import config.DebugConfig;
+import debug.DebugConfig;
 
 /**
  * Reports revenue at once if show() was requested. Otherwise it keeps the ad in latestAd for

@@ -3,7 +3,7 @@ package ads.max;
 import com.applovin.mediation.MaxAd;
 import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
-import adevent.AdEventData;
+import event.AdEventData;
 
 /**
  * AdEventData 转换器

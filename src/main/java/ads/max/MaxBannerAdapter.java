@@ -19,7 +19,7 @@ import java.util.Map;
 
 import bid.BidInfo;
 import event.AdEventData;
-import config.DebugConfig;
+import debug.DebugConfig;
 import app.AppContext;
 import executor.TaskExecutor;
 

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import bid.BidInfo;
 import nativead.NativeAdContainer;
-import config.DebugConfig;
+import debug.DebugConfig;
 import app.AppContext;
 import executor.TaskExecutor;
 

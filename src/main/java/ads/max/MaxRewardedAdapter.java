@@ -20,9 +20,9 @@ import com.jalvator.ads.optActualAd.impl.RewardedVideoAdBase;
 import java.util.Map;
 
 import ads.lifecycle.ActivityTracker;
-import adevent.AdEventData;
-import appstate.AppContext;
-import bidding.BidInfo;
+import event.AdEventData;
+import app.AppContext;
+import bid.BidInfo;
 import debug.DebugConfig;
 import app.config2.PlatformRegistry;
 

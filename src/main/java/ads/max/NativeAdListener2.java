@@ -7,7 +7,7 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.nativeAds.MaxNativeAdListener;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.jalvator.ads.admanager.log.AdLog;
-import config.DebugConfig;
+import debug.DebugConfig;
 
 /**
  * Load, failure and click events for native ads. A successful load updates adapter.nativeAd.

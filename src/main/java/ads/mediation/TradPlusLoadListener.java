@@ -2,7 +2,7 @@ package ads.mediation;
 
 import android.text.TextUtils;
 
-import app.debug.DebugConfig;
+import debug.DebugConfig;
 
 import com.jalvator.ads.admanager.log.AdLog;
 import com.tradplus.ads.base.bean.TPAdError;

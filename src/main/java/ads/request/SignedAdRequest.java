@@ -13,8 +13,8 @@ import device.AdCollectorHolder;
 
 import org.json.JSONObject;
 
-import adutil.AdUtils;
-import adutil.NetworkUtils;
+import util.AdUtils;
+import network.NetworkUtils;
 
 /**
  * Build ad-request content as a JSON string.
@@ -42,7 +42,7 @@ public class SignedAdRequest {
             json.put("brand", AdCollectorHolder.getBrand());
             json.put("api_level", Build.VERSION.SDK_INT);
             json.put("model", AdCollectorHolder.getModel());
-            json.put("lang", AdUtils.getLanguage());
+            json.put("lang", AdUtils.getSysLanguage());
 
             /* SDK version message */
             json.put("sdkvcode", 102090208);
@@ -73,7 +73,7 @@ public class SignedAdRequest {
             // The timestamp and nonce are taken after the JSON is built, and all three go into the
             // signature.
             this.timestamp = System.currentTimeMillis();
-            this.nonce = AdUtils.generateNonce(10);
+            this.nonce = AdUtils.randomString(10);
 
             // The TreeMap sorts keys, so the signed string is always
             // "base=<json>&nonce=<nonce>&timestamp=<millis>&key=<base>". Note that key uses the

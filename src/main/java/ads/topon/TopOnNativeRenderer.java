@@ -21,9 +21,9 @@ import com.jalvator.ads.admanager.log.AdLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import container.AdHolder;
-import container.NativeAdContainer;
-import core.AppContext;
+import nativead.AdHolder;
+import nativead.NativeAdContainer;
+import app.AppContext;
 import debug.DebugConfig;
 
 /**

@@ -19,13 +19,13 @@ import com.jalvator.ads.optActualAd.impl.RewardedVideoAdBase;
 
 import ads.lifecycle.AdExecutor;
 
-import core.AppContext;
+import app.AppContext;
 
-import bidding.BidInfo;
+import bid.BidInfo;
 
 import types.AdType;
 
-import events.AdEventData;
+import event.AdEventData;
 
 import app.config2.PlatformRegistry;
 

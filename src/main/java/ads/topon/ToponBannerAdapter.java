@@ -20,11 +20,11 @@ import com.jalvator.ads.optActualAd.impl.BannerAdBase;
 
 import ads.lifecycle.AdExecutor;
 import app.config2.PlatformRegistry;
-import bidding.BidInfo;
+import bid.BidInfo;
 import collector.AdType;
-import core.AppContext;
+import app.AppContext;
 import debug.DebugConfig;
-import events.AdEventData;
+import event.AdEventData;
 import executor.TaskExecutor;
 
 import java.util.HashMap;

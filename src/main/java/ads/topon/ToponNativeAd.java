@@ -26,8 +26,8 @@ import java.util.concurrent.TimeUnit;
 
 import app.config2.PlatformRegistry;
 import bid.BidInfo;
-import container.NativeAdContainer;
-import core.AppContext;
+import nativead.NativeAdContainer;
+import app.AppContext;
 import debug.DebugConfig;
 import event.AdEventData;
 import types.AdType;

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import app.admob.AdmobCollector
 import app.config.ConfigManager
-import app.debug.DebugConfig
+import debug.DebugConfig
 import app.log.Logger
 import app.meta.MetaCollector
 import app.sdk.AdCollectInfo

@@ -1,7 +1,7 @@
 package app.ads
 
 import android.util.Base64
-import app.debug.DebugConfig
+import debug.DebugConfig
 import app.log.Logger
 import app.sdk.PlatformType
 import java.util.concurrent.atomic.AtomicBoolean

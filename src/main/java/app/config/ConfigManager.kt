@@ -9,7 +9,7 @@ import app.config.remote.ConfigRequest
 import app.config.remote.ConfigRequestItem
 import app.config.remote.ConfigRule
 import app.config.remote.RulesConfig
-import app.debug.DebugConfig
+import debug.DebugConfig
 import app.log.AppLog
 import app.storage.MmkvStore
 import app.util.EncodeUtils

@@ -12,9 +12,9 @@ import ads.lifecycle.AdExecutor;
 import events.report.EventRecord;
 import events.report.EventUploader;
 
-import core.AppContext;
+import app.AppContext;
 
-import common.NetworkUtils;
+import network.NetworkUtils;
 import common.PrefsUtil;
 
 import debug.DebugConfig;
@@ -89,7 +89,7 @@ public class AppRegisterManager {
         }, new EventUploader() {
             @Override
             public boolean isAvailable() {
-                return NetworkUtils.isConnected();
+                return NetworkUtils.isNetworkAvailable();
             }
 
             @Override

@@ -6,7 +6,7 @@ import com.jalvator.ads.optActualAd.ad.BaseActualAdAdapter;
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
 import com.jalvator.ads.optAdApi.config.OptAdPlatformConfig;
 
-import core.AppContext;
+import app.AppContext;
 
 import adapters.AdapterRegistry;
 

@@ -19,7 +19,7 @@ import ads.limit.BidRequester;
 
 import ads.lifecycle.ActivityTracker;
 
-import common.AdCollectorHolder;
+import network.NetworkUtils;
 import common.JsonUtils;
 
 import java.io.InputStreamReader;
@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import model.AdConfigData;
 
-import core.AppContext;
+import app.AppContext;
 
 import request.RequestError;
 import request.RequestExecutor;
@@ -48,11 +48,11 @@ import signing.AdEventTracker;
 import api.ApiHolder;
 
 import support.AdPlatformFactory;
-import support.DelayedTaskUtil;
+import task.DelayedTaskUtil;
 
 import debug.DebugConfig;
 
-import utils.AdUtils;
+import util.AdUtils;
 import utils.RandomUtils;
 
 /**
@@ -119,7 +119,7 @@ public class RemoteConfigManager {
         } else {
             value.setTags(tags);
         }
-        dimensions.setNetwork(AdCollectorHolder.getNetworkType(AppContext.getInstance().getContext()));
+        dimensions.setNetwork(NetworkUtils.getNetworkType(AppContext.getInstance().getContext()));
         // Install time of zero or below is treated as unknown, and the interval is omitted.
         // Integer division truncates: installed 50 hours ago gives 180,000,000 / 86,400,000 = 2
         // days.
@@ -192,7 +192,7 @@ public class RemoteConfigManager {
                     fetchRemoteConfig(null);
                 }
             }
-            return adConfig.getRule(adUnitId, AdCollectorHolder.getNetworkType(context));
+            return adConfig.getRule(adUnitId, NetworkUtils.getNetworkType(context));
         }
         return null;
     }

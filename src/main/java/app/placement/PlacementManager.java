@@ -23,7 +23,7 @@ import ads.loader2.RewardedAdLoader;
 import app.config2.AdConfig2;
 import app.config2.RemoteConfigManager;
 
-import core.AppContext;
+import app.AppContext;
 
 /**
  * PlacementManager 类负责管理广告位的加载和刷新。

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import ads.lifecycle.ActivityTracker;
 import bidding.BidCallback;
-import bidding.BidInfo;
+import bid.BidInfo;
 import bidding.BidLossReason;
 import executor.TaskExecutor;
 import debug.DebugConfig;

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import app.config2.AdConfig2;
 import bidding.BidCallback;
-import bidding.BidInfo;
+import bid.BidInfo;
 import bidding.BidLossReason;
 import debug.DebugConfig;
 

@@ -12,13 +12,13 @@ import com.jalvator.ads.optActualAd.impl.RewardedVideoAdBase;
 
 import java.util.Map;
 
-import jh.BidInfo;
-import jh.BidLossReason;
-import jh.BidResultListener;
+import bid.BidInfo;
+import bidding.BidLossReason;
+import bidding.BidCallback;
 
-import ki.TaskExecutor;
+import executor.TaskExecutor;
 
-import o7.DebugConfig;
+import debug.DebugConfig;
 
 import sg.bigo.ads.api.AdError;
 import sg.bigo.ads.api.AdLoadListener;
@@ -108,9 +108,9 @@ public class BigoRewardAdapter extends RewardedVideoAdBase<RewardVideoAd> {
         // 上报出价
         reportPrice(price);
         if (optAdInfo != null) {
-            BidInfo bidInfo = new BidInfo(price, "USD", "", new BidResultListener() {
+            BidInfo bidInfo = new BidInfo(price, "USD", "", new BidCallback() {
                 @Override
-                public void onBidWin(OptAdInfoInner optAdInfoInner, OptAdInfoInner winnerInfo) {
+                public void notifyWin(OptAdInfoInner optAdInfoInner, OptAdInfoInner winnerInfo) {
                     if (winnerInfo != null) {
                         // 通知竞价结果
                         rewardAd.getBid().notifyWin(winnerInfo.getRealEcpm(), AdPlatformNames.getNetworkName(winnerInfo.getPlatformId()));
@@ -122,7 +122,7 @@ public class BigoRewardAdapter extends RewardedVideoAdBase<RewardVideoAd> {
                 }
 
                 @Override
-                public void onBidLoss(OptAdInfoInner optAdInfoInner, OptAdInfoInner winnerInfo, BidLossReason reason) {
+                public void notifyLoss(OptAdInfoInner optAdInfoInner, OptAdInfoInner winnerInfo, BidLossReason reason) {
                     // Loss code sent to the SDK: BID_WIN_NOT_SHOW gives 2, AD_LOAD_FAIL or TIMEOUT
                     // gives 1, and any other reason gives 102.
                     int reasonCode;

@@ -12,11 +12,11 @@ import com.jalvator.ads.optActualAd.impl.RewardAdBase;
 
 import java.util.Map;
 
-import bidding.BidInfo;
+import bid.BidInfo;
 
 import bidding.BidLossReason;
 
-import bidding.BidResultCallback;
+import bidding.BidCallback;
 
 import debug.DebugConfig;
 
@@ -134,9 +134,9 @@ public class SplashAdAdapter extends RewardAdBase<SplashAd> {
             reportRevenue(price);
             // Revenue is reported even without adInfo; only the bid info needs it.
             if (adInfo != null) {
-                BidInfo bidInfo = new BidInfo(price, "USD", "", new BidResultCallback() {
+                BidInfo bidInfo = new BidInfo(price, "USD", "", new BidCallback() {
                     @Override
-                    public void onWin(OptAdInfoInner win, OptAdInfoInner loss) {
+                    public void notifyWin(OptAdInfoInner win, OptAdInfoInner loss) {
                         // The win notice carries the runner-up's eCPM and network name. With no
                         // runner-up it sends 0 and an empty name.
                         if (loss != null) {
@@ -147,7 +147,7 @@ public class SplashAdAdapter extends RewardAdBase<SplashAd> {
                     }
 
                     @Override
-                    public void onLoss(OptAdInfoInner win, OptAdInfoInner loss, BidLossReason reason) {
+                    public void notifyLoss(OptAdInfoInner win, OptAdInfoInner loss, BidLossReason reason) {
                         int reasonCode;
                         // Loss reasons map to 2 for BID_WIN_NOT_SHOW, 1 for AD_LOAD_FAIL or
                         // TIMEOUT, and 102 for anything else.

@@ -16,8 +16,8 @@ import com.jalvator.ads.optAdApi.listener.OptUmpLoadListener;
 
 import java.util.Map;
 
-import appstate.AppContext;
-import callback.AdError2;
+import app.AppContext;
+import platform.AdError2;
 import callback.AdPlatformInitListener;
 import app.config2.AdConfig2;
 import debug.DebugConfig;

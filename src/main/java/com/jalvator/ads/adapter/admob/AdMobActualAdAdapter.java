@@ -23,7 +23,7 @@ import admob.AdmobRewardedAdapter;
 import admob.AdmobRewardedInterstitial;
 import admob.AdmobErrorMatcher;
 
-import bid.BidLossReason;
+import bidding.BidLossReason;
 
 /**
  * Builds the AdMob ad objects for each format; AdMobAdPlatform names this class as its show

@@ -17,14 +17,14 @@ import ads.lifecycle.AdExecutor;
 import java.util.Arrays;
 import java.util.List;
 
-import platform.AdPlatformInitListener;
+import callback.AdPlatformInitListener;
 import platform.AdError2;
 
 import app.config2.AdConfig2;
 
 import admob.AdmobUtils;
 
-import utils.AdUtils;
+import util.AdUtils;
 import app.AppContext;
 
 @Keep

@@ -19,7 +19,7 @@ import applovin.RewardedAd2;
 import applovin.BannerAd2;
 import applovin.InterstitialAd2;
 
-import bid.BidLossReason;
+import bidding.BidLossReason;
 
 /**
  * Only banner, interstitial and rewarded formats are built here. Native, app open, rewarded

@@ -13,7 +13,7 @@ import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optActualAd.ad.BaseActualAdAdapter;
 import com.jalvator.ads.optActualAd.impl.BaseAdPlatform;
 
-import platform.AdPlatformInitListener;
+import callback.AdPlatformInitListener;
 import platform.AdError2;
 
 import app.config2.AdConfig2;

@@ -21,7 +21,7 @@ import ads.bigo.adapter.BigoInterstitialAdapter;
 import ads.bigo.adapter.BigoNativeAdapter;
 import ads.bigo.adapter.BigoRewardAdapter;
 
-import bid.BidLossReason;
+import bidding.BidLossReason;
 
 /**
  * Builds the Bigo ad objects. App open is served by SplashAdAdapter, while the rewarded

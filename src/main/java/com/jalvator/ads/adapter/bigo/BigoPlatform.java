@@ -6,12 +6,12 @@ import androidx.annotation.NonNull;
 import com.jalvator.ads.optActualAd.ad.BaseActualAdAdapter;
 import com.jalvator.ads.optActualAd.impl.BaseAdPlatform;
 
-import platform.AdPlatformInitListener;
+import callback.AdPlatformInitListener;
 import platform.AdError2;
 
 import app.AppContext;
 
-import utils.AdUtils;
+import util.AdUtils;
 
 import sg.bigo.ads.BigoAdSdk;
 import sg.bigo.ads.api.AdConfig;

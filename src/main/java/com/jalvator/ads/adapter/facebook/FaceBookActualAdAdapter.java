@@ -15,7 +15,7 @@ import com.jalvator.ads.optActualAd.impl.RewardAdBase;
 import com.jalvator.ads.optActualAd.impl.RewardedVideoAdBase;
 import com.jalvator.ads.optActualAd.impl.ViewAdBase;
 
-import auction.BidLossReason;
+import bidding.BidLossReason;
 
 import ads.facebook.FacebookBannerAdapter;
 import facebookads.FacebookErrorPositions;

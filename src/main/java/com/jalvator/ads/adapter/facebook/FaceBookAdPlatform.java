@@ -11,12 +11,12 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.jalvator.ads.optActualAd.ad.BaseActualAdAdapter;
 import com.jalvator.ads.optActualAd.impl.BaseAdPlatform;
 
-import adinit.AdError2;
-import adinit.AdPlatformInitListener;
+import platform.AdError2;
+import callback.AdPlatformInitListener;
 
-import adutil.AdUtils;
+import util.AdUtils;
 
-import core.AppContext;
+import app.AppContext;
 
 @Keep
 public class FaceBookAdPlatform extends BaseAdPlatform {
@@ -42,7 +42,7 @@ public class FaceBookAdPlatform extends BaseAdPlatform {
     private void initSdk(Application application, @NonNull AdPlatformInitListener initResultCallback) {
         // The SDK debugger is turned on only in test mode or when this platform id is flagged for
         // debugging.
-        if (AdUtils.isTestMode() || AdUtils.isDebugPlatform(getAdPlatformId())) {
+        if (AdUtils.isTestMode() || AdUtils.isTestPlatform(getAdPlatformId())) {
             AdSettings.turnOnSDKDebugger(application);
         }
 

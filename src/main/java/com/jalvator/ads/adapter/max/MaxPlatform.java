@@ -16,12 +16,12 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import adinit.AdError2;
-import adinit.AdPlatformInitListener;
+import platform.AdError2;
+import callback.AdPlatformInitListener;
 
 import app.config2.AdConfig2;
 
-import core.AppContext;
+import app.AppContext;
 
 import debug.DebugConfig;
 

@@ -21,8 +21,8 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import adplatform.AdPlatformInitListener;
-import adplatform.AdError2;
+import callback.AdPlatformInitListener;
+import platform.AdError2;
 
 import app.AppContext;
 
@@ -30,7 +30,7 @@ import app.config2.AdConfig2;
 
 import debug.DebugConfig;
 
-import utils.AdUtils;
+import util.AdUtils;
 
 /**
  * Kept whole through code shrinking. This class sets up the TopOn SDK and its AdMob and Meta
@@ -69,7 +69,7 @@ public class ToponPlatform extends BaseAdPlatform {
 
             // Debug tooling runs in global debug mode, or when only this platform id is flagged
             // for debug.
-            if (AdUtils.isDebugMode() || AdUtils.isPlatformDebug(getAdPlatformId())) {
+            if (AdUtils.isDebugMode() || AdUtils.isTestPlatform(getAdPlatformId())) {
                 ATSDK.setNetworkLogDebug(true);
                 ATSDK.integrationChecking(context);
 

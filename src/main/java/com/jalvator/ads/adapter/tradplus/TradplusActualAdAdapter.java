@@ -22,7 +22,7 @@ import com.jalvator.ads.optActualAd.impl.ViewAdBase;
 import com.jalvator.ads.optActualAd.impl.AdEventListener;
 import com.jalvator.ads.optActualAd.impl.ExtendedAdEventListener;
 
-import bid.BidLossReason;
+import bidding.BidLossReason;
 
 /**
  * Maps each ad format to its Tradplus-backed implementation. A null return means the format gets

@@ -21,8 +21,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import adplatform.AdPlatformInitListener;
-import adplatform.AdError2;
+import callback.AdPlatformInitListener;
+import platform.AdError2;
 
 import app.config2.AdConfig2;
 

@@ -28,7 +28,7 @@ import java.util.concurrent.RunnableScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import listener.AdLoadListener;
+import adload.AdLoadListener2;
 
 import state.LoadState;
 
@@ -36,7 +36,7 @@ import platform.PlatformType;
 
 import collector.AdCollectorHolder;
 
-import config.DebugConfig;
+import debug.DebugConfig;
 
 import network.NetworkUtils;
 
@@ -57,7 +57,7 @@ public abstract class ActualAd implements IRenderView {
     public int platform;
     public String adId;
 
-    public AdLoadListener managerListener;
+    public AdLoadListener2 managerListener;
     public OptAdShowListener showListener;
 
     public long requestTime;
@@ -99,7 +99,7 @@ public abstract class ActualAd implements IRenderView {
     public final AtomicBoolean hasReportedLoadStart = new AtomicBoolean(false);
 
     public ActualAd(int adFormat, int platform,
-                    String adId, AdLoadListener managerListener) {
+                    String adId, AdLoadListener2 managerListener) {
         this.adFormat = adFormat;
         this.platform = platform;
         this.adId = adId;
@@ -267,7 +267,7 @@ public abstract class ActualAd implements IRenderView {
             cancelLoadTimeout();
             loadState = LoadState.LOAD_FAILED;
             if (managerListener != null) {
-                managerListener.onLoadFailed(adFormat,platform, adId, code, thirdCode, msg, this);
+                managerListener.onAdLoadFail(adFormat,platform, adId, code, thirdCode, msg, this);
             }
         }
     }
@@ -321,12 +321,12 @@ public abstract class ActualAd implements IRenderView {
                     if (weight <= 0) {
                         optAdInfo.setEcpm(ecpmAdmob);
                         if (managerListener != null) {
-                            managerListener.onEcpm(ecpmAdmob);
+                            managerListener.onEcpmLoaded(ecpmAdmob);
                         }
                     } else {
                         optAdInfo.setEcpm(ecpmAdmob * weight);
                         if (managerListener != null) {
-                            managerListener.onEcpm(ecpmAdmob * weight);
+                            managerListener.onEcpmLoaded(ecpmAdmob * weight);
                         }
                     }
                 }
@@ -343,12 +343,12 @@ public abstract class ActualAd implements IRenderView {
         if (loadState == LoadState.LOAD_PENDING) {
             loadState = LoadState.LOAD_SUCCESS;
             if (managerListener != null) {
-                managerListener.onLoadSuccessPending(adFormat,platform, adId, this);
+                managerListener.onAdLoad(adFormat,platform, adId, this);
             }
         } else {
             loadState = LoadState.LOAD_SUCCESS;
             if (managerListener != null) {
-                managerListener.onLoadSuccess(adFormat,platform, adId, this);
+                managerListener.onAdClose(adFormat,platform, adId, this);
             }
         }
     }
@@ -388,12 +388,12 @@ public abstract class ActualAd implements IRenderView {
                     if (weight <= 0) {
                         optAdInfo.setEcpm(ecpmAdmob);
                         if (managerListener != null) {
-                            managerListener.onEcpm(ecpmAdmob);
+                            managerListener.onEcpmLoaded(ecpmAdmob);
                         }
                     } else {
                         optAdInfo.setEcpm(ecpmAdmob * weight);
                         if (managerListener != null) {
-                            managerListener.onEcpm(ecpmAdmob * weight);
+                            managerListener.onEcpmLoaded(ecpmAdmob * weight);
                         }
                     }
                 }
@@ -405,12 +405,12 @@ public abstract class ActualAd implements IRenderView {
         if (loadState == LoadState.LOAD_PENDING) {
             loadState = LoadState.LOAD_SUCCESS;
             if (managerListener != null) {
-                managerListener.onLoadSuccessPending(adFormat,platform, adId, this);
+                managerListener.onAdLoad(adFormat,platform, adId, this);
             }
         } else {
             loadState = LoadState.LOAD_SUCCESS;
             if (managerListener != null) {
-                managerListener.onLoadSuccess(adFormat,platform, adId, this);
+                managerListener.onAdClose(adFormat,platform, adId, this);
             }
         }
     }
@@ -471,9 +471,9 @@ public abstract class ActualAd implements IRenderView {
                 optAdInfo.setPrecision(1);
                 if (managerListener != null) {
                     if (weight <= 0) {
-                        managerListener.onEcpm(ecpm);
+                        managerListener.onEcpmLoaded(ecpm);
                     } else {
-                        managerListener.onEcpm(ecpm * weight);
+                        managerListener.onEcpmLoaded(ecpm * weight);
                     }
                 }
             } else {
@@ -491,7 +491,7 @@ public abstract class ActualAd implements IRenderView {
 
                 if (managerListener != null) {
                     //管理层只返回原始价格即可
-                    managerListener.onPrice(ecpm);
+                    managerListener.onDefaultEcpm(ecpm);
                 }
             }
         }
@@ -499,7 +499,7 @@ public abstract class ActualAd implements IRenderView {
 
     public void onRendered() {
         if (managerListener != null) {
-            managerListener.onRendered(platform, adId, this);
+            managerListener.onAdTimeout(platform, adId, this);
         }
     }
 
@@ -533,7 +533,7 @@ public abstract class ActualAd implements IRenderView {
         }
 
         if (managerListener != null) {
-            managerListener.onShowSuccess(adFormat, platform, adId, this);
+            managerListener.onAdPlay(adFormat, platform, adId, this);
         }
 
         //把收益上报给平台
@@ -579,7 +579,7 @@ public abstract class ActualAd implements IRenderView {
         }
 
         if (managerListener != null) {
-            managerListener.onShowSuccess(adFormat, platform, adId, this);
+            managerListener.onAdPlay(adFormat, platform, adId, this);
         }
 
         //把收益上报给平台
@@ -615,7 +615,7 @@ public abstract class ActualAd implements IRenderView {
         }
 
         if (managerListener != null) {
-            managerListener.onShowFailed(adFormat, platform, adId, code, thirdCode, msg, this);
+            managerListener.onAdReward(adFormat, platform, adId, code, thirdCode, msg, this);
         }
     }
 
@@ -658,7 +658,7 @@ public abstract class ActualAd implements IRenderView {
         }
 
         if (managerListener != null) {
-            managerListener.onClick(adFormat, platform, adId, this);
+            managerListener.onAdClick(adFormat, platform, adId, this);
         }
 
         // The collector gets both the time since show start and the wall-clock milliseconds since
@@ -689,7 +689,7 @@ public abstract class ActualAd implements IRenderView {
         }
 
         if (managerListener != null) {
-            managerListener.onClose(adFormat, platform, adId, this);
+            managerListener.onAdShow(adFormat, platform, adId, this);
         }
     }
     
@@ -711,7 +711,7 @@ public abstract class ActualAd implements IRenderView {
         }
         
         if (managerListener != null) {
-            managerListener.onClick(adFormat, platform, adId, this);
+            managerListener.onAdClick(adFormat, platform, adId, this);
         }
 
         // Unlike onClick, this looks up the wrapped instance, which needs adInfoInner when
@@ -779,20 +779,20 @@ public abstract class ActualAd implements IRenderView {
 
     public void notifyPriceAndType(double ecpm, int priceType) {
         if (managerListener != null) {
-            managerListener.onPriceAndType(ecpm, priceType);
+            managerListener.onBidResult(ecpm, priceType);
         }
     }
 
     public void notifyPlatformCode(int platformCode) {
         if (managerListener != null) {
-            managerListener.onPlatformCode(platformCode);
+            managerListener.onProgress(platformCode);
         }
     }
 
 
     public void notifyBidPrice(double bidPrice) {
         if (managerListener != null) {
-            managerListener.onBidPrice(bidPrice);
+            managerListener.onEcpmUpdate(bidPrice);
         }
     }
 
@@ -802,7 +802,7 @@ public abstract class ActualAd implements IRenderView {
 
     public void notifyReady(){
         if (managerListener != null) {
-            managerListener.onDestroy();
+            managerListener.onAdStart();
         }
     }
     
@@ -948,7 +948,7 @@ public abstract class ActualAd implements IRenderView {
             }
 
             if (managerListener != null) {
-                managerListener.onPingBack(adEventData,this);
+                managerListener.onAdEvent(adEventData,this);
             }
 
 

@@ -22,7 +22,7 @@ import adload.AdLoadListener2;
 
 import adapters.AdapterRegistry;
 
-import adevent.AdEventData;
+import event.AdEventData;
 
 import nativerender.NativeAdRenderer;
 

@@ -20,7 +20,7 @@ import adload.AdLoadListener2;
 
 import adapters.AdapterRegistry;
 
-import adevent.AdEventData;
+import event.AdEventData;
 
 import signing.AdEventTracker;
 
@@ -183,7 +183,7 @@ public class ActualAdRewarded extends ActualAd {
             public void onPair(int sceneId, int rewardName) {
                 // notify the manager-level listener first
                 if (managerListener != null) {
-                    managerListener.onRewarded(adFormat,
+                    managerListener.onAdImpression(adFormat,
                             platform,
                             adId,
                             sceneId,
@@ -219,7 +219,7 @@ public class ActualAdRewarded extends ActualAd {
             @Override
             public void onAdShowCode(int code) {
                 if (managerListener != null) {
-                    managerListener.onRewarded(adFormat,
+                    managerListener.onAdImpression(adFormat,
                             platform,
                             adId,
                             code,

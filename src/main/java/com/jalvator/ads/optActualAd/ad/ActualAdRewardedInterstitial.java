@@ -14,15 +14,15 @@ import com.jalvator.ads.optAdApi.listener.OptAdShowListener;
 
 import java.util.Map;
 
-import kg.AdLoadListener2;
+import adload.AdLoadListener2;
 
-import kh.AdapterRegistry;
+import adapters.AdapterRegistry;
 
 import signing.AdCollectorHolder;
 
 import app.config2.AdConfig2;
 
-import lg.AdEventData;
+import event.AdEventData;
 
 /**
  * 激励插屏广告

@@ -12,7 +12,7 @@ import com.jalvator.ads.optActualAd.impl.NativeAdBase2;
 import com.jalvator.ads.optActualAd.impl.ViewAdBase;
 import com.jalvator.ads.optActualAd.impl.AdRequest2;
 import com.jalvator.ads.optActualAd.impl.ExtendedAdEventListener;
-import jh.BidLossReason;
+import bidding.BidLossReason;
 
 /**
  * One implementation per ad platform. It builds a format adapter for each ad type, wired to the

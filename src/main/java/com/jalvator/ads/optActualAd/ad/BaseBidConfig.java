@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 
-import kh.BidCallback;
+import bidding.BidCallback;
 
 /**
  * Client-side bidding of a platform: set-up, a bidding token, and a C2S bid whose result goes to

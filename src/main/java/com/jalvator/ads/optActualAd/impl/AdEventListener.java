@@ -2,7 +2,7 @@ package com.jalvator.ads.optActualAd.impl;
 
 import androidx.annotation.Nullable;
 
-import adevent.AdEventData;
+import event.AdEventData;
 
 public interface AdEventListener {
     void onRequest();

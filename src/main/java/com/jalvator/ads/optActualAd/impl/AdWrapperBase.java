@@ -6,7 +6,7 @@ import com.jalvator.ads.admanager.log.AdLog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import adevent.AdEventData;
+import event.AdEventData;
 import debug.DebugConfig;
 import ads.request.InterstitialCloseManager;
 

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import callback.AdError2;
+import platform.AdError2;
 import callback.AdPlatformInitListener;
 import signing.AdEventTracker;
 

@@ -1,6 +1,6 @@
 package com.jalvator.ads.optAdApi.bean;
 
-import o7.DebugConfig;
+import debug.DebugConfig;
 
 public class OptUmpCode {
 

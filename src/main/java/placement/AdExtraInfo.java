@@ -1,0 +1,51 @@
+package placement;
+
+import com.google.gson.Gson;
+
+/**
+ * Report fields that a placement rule of the remote config carries; they go into the ad events
+ * and, as JSON, into the show reports.
+ */
+public class AdExtraInfo {
+
+    private long ruleId = -1;
+    private long abtId = -1;
+    private int placementAdType = -1;
+    private int localConfig = -1;
+    private String placementId;
+
+    public long getRuleId() {
+        return ruleId;
+    }
+
+    public long getAbtId() {
+        return abtId;
+    }
+
+    public int getPlacementAdType() {
+        return placementAdType;
+    }
+
+    public int getLocalConfig() {
+        return localConfig;
+    }
+
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    /**
+     * The rule id, as the loaders keep it beside getExtraString.
+     */
+    public int getExtraType() {
+        return (int) ruleId;
+    }
+
+    public String getExtraString() {
+        return toJson();
+    }
+
+    public String toJson() {
+        return new Gson().toJson(this);
+    }
+}
