@@ -9,7 +9,6 @@ import com.jalvator.ads.optUtils.AdIdUtil;
 import java.util.Map;
 import java.util.TreeMap;
 
-import device.AdCollectorHolder;
 
 import org.json.JSONObject;
 
@@ -39,9 +38,9 @@ public class SignedAdRequest {
 
             /* device message */
             json.put("os", 1);
-            json.put("brand", AdCollectorHolder.getBrand());
+            json.put("brand", Build.BRAND);
             json.put("api_level", Build.VERSION.SDK_INT);
-            json.put("model", AdCollectorHolder.getModel());
+            json.put("model", AdUtils.getDeviceModel());
             json.put("lang", AdUtils.getSysLanguage());
 
             /* SDK version message */
