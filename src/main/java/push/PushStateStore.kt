@@ -4,9 +4,9 @@ import assets.AssetReader
 import com.valneren.verse.R
 import com.valneren.verse.data.KinjQuiz
 import com.valneren.verse.pigeon.PigeonNotification
-import com.blankj.utilcode.util.e_2
-import ig.c_2
-import typeutil.a_2
+import com.blankj.utilcode.util.Utils
+import common.JsonUtils
+import typeutil.TypeToken
 import app.util.KeyValueStore
 
 /**
@@ -73,7 +73,7 @@ object PushStateStore {
         R.string.kinj_pusht_txt_titleday,
         R.string.kinj_today_btn_amen,
         "flutter_assets/images/kinj_home_background1.jpg",
-        contentTexts = e_2.a().resources.getStringArray(R.array.kinj_push_txt_dayamen).toList()
+        contentTexts = Utils.getApp().resources.getStringArray(R.array.kinj_push_txt_dayamen).toList()
     )
 
     val nightAmenConfig = PushConfig(
@@ -82,7 +82,7 @@ object PushStateStore {
         R.string.kinj_pusht_txt_titlenight,
         R.string.kinj_today_btn_amen,
         "flutter_assets/images/kinj_home_background2.jpg",
-        contentTexts = e_2.a().resources.getStringArray(R.array.kinj_push_txt_nightamen).toList()
+        contentTexts = Utils.getApp().resources.getStringArray(R.array.kinj_push_txt_nightamen).toList()
     )
 
     /**
@@ -95,7 +95,7 @@ object PushStateStore {
         R.string.kinj_ios_txt_morningprayer,
         R.string.kinj_today_btn_amen,
         "flutter_assets/images/kinj_home_background1.jpg",
-        contentTexts = e_2.a().resources.getStringArray(R.array.kinj_push_txt_dayamen).toList()
+        contentTexts = Utils.getApp().resources.getStringArray(R.array.kinj_push_txt_dayamen).toList()
     )
 
     /**
@@ -108,7 +108,7 @@ object PushStateStore {
         R.string.kinj_ios_txt_nightprayer,
         R.string.kinj_today_btn_amen,
         "flutter_assets/images/kinj_home_background2.jpg",
-        contentTexts = e_2.a().resources.getStringArray(R.array.kinj_push_txt_nightamen).toList()
+        contentTexts = Utils.getApp().resources.getStringArray(R.array.kinj_push_txt_nightamen).toList()
     )
 
     /**
@@ -564,8 +564,8 @@ object PushStateStore {
     fun loadQuizList(path: String): List<KinjQuiz>? {
         return try {
             val text = AssetReader.readText(path)
-            c_2.a().j(text, object :
-                a_2<List<KinjQuiz>?>() {}.e())
+            JsonUtils.getGson().fromJson(text, object :
+                TypeToken<List<KinjQuiz>?>() {}.type)
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -578,7 +578,7 @@ object PushStateStore {
      * prefix test also matches any other tag that happens to start with the same letters.
      */
     fun getOriginQuiz(): KinjQuiz {
-        val locale = com.blankj.utilcode.util.c_2.b()
+        val locale = com.blankj.utilcode.util.LanguageUtils.getAppContextLanguage()
         val bakQuizs = arrayListOf<KinjQuiz>()
         when {
             locale.toLanguageTag().startsWith("pt") -> loadQuizList("flutter_assets/assets/kinj_quiz_pt_origin.json")?.let { bakQuizs.addAll(it) }
@@ -598,7 +598,7 @@ object PushStateStore {
      * break it.
      */
     fun getAttractQuiz(): KinjQuiz {
-        val locale = com.blankj.utilcode.util.c_2.b()
+        val locale = com.blankj.utilcode.util.LanguageUtils.getAppContextLanguage()
         val bakQuizs = arrayListOf<KinjQuiz>()
         when {
             locale.toLanguageTag().startsWith("pt") -> loadQuizList("flutter_assets/assets/kinj_quiz_pt_attract.json")?.let { bakQuizs.addAll(it) }

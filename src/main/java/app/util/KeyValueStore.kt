@@ -7,6 +7,7 @@ import com.tencent.mmkv.MMKV
 
 object KeyValueStore {
     private lateinit var mmkv: MMKV
+    val instance: KeyValueStore get() = this
     /**
      * Lazy, so SharedPreferences is opened only when the migration or a fallback first needs it.
      */

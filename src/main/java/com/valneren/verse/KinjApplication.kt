@@ -5,6 +5,9 @@ import app.alarm.AlarmHelper
 import app.util.CrashHandler
 import app.util.KeyValueStore
 import com.blankj.utilcode.util.Utils
+import com.valneren.verse.dart.DartSide
+import com.valneren.verse.notification.NotifyManager
+import lifecycle.AppForegroundTracker
 
 /**
  * The app's Application: sets going the parts that run from the app's start.
@@ -16,5 +19,9 @@ class KinjApplication : Application() {
         Thread.setDefaultUncaughtExceptionHandler(CrashHandler())
         KeyValueStore.init(this, true)
         AlarmHelper.rescheduleAlarm()
+        AppForegroundTracker.getInstance().init(this)
+        // The Dart side (a stand-in here) starts with the app and answers the pushes' questions.
+        FlutterHolder.attach(DartSide(this))
+        NotifyManager.start()
     }
 }

@@ -21,7 +21,7 @@ import androidx.media.app.NotificationCompat.MediaStyle
 
 import app.bridge.NativeMainImpl
 
-import com.valneren.verse.FlutterBridge
+import com.valneren.verse.FlutterHolder as FlutterBridge
 import com.valneren.verse.KinjMainActivity
 import com.valneren.verse.R
 import com.valneren.verse.notification.msg.AbsMessage
@@ -47,10 +47,10 @@ import common.AdReportUtils
 import app.util.KeyValueStore
 import common.LaunchInfo
 import app.util.TimeFormatter
-import common.checkScope
-import common.hourMillis
-import common.mediaScope
-import common.minuteMillis
+import app.util.ioScope
+import app.util.TimeConstants
+import app.util.PendingIntentUtils
+import app.util.NotificationChecker
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -64,20 +64,19 @@ import kotlinx.coroutines.withContext
 
 import lifecycle.AppForegroundTracker
 
-import permission.PermissionUtils
+import app.permission.PermissionUtils
 
 import push.PushStateStore
 import push.RuntimeSwitch
 import push.ScreenOnReceiver
 
-import pushconfig.NotificationPermission
 import pushconfig.PushHostType
 
 import tools.formatTime
 import tools.isFullScreenAllowed
 import tools.isRecentTime
 
-import views.PushViews
+import box.Box as PushViews
 
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledFuture
@@ -158,14 +157,14 @@ object NotifyManager {
             val canShowFloat = PermissionUtils.isGranted(
                 Utils.getApp(), Manifest.permission.SYSTEM_ALERT_WINDOW
             ) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-            if (!canShowFloat && !NotificationPermission.isGranted(Utils.getApp())) {
+            if (!canShowFloat && !NotificationChecker.areNotificationsEnabled(Utils.getApp())) {
                 Log.d("checkNotification", "without notification permission: ")
                 return
             }
             Log.d("checkNotification", "check: canShowFloat->$canShowFloat")
-            val dayTime = TimeFormatter.millisOfDay()
+            val dayTime = TimeFormatter.getCurrentMillisOfDay()
             val currentTime = System.currentTimeMillis()
-            val lastTime: Long = PushStateStore.lastPushTime()
+            val lastTime: Long = PushStateStore.getLastPushTime()
             // abs() makes a clock set back count as recent too. Example: last push at 10:00 and
             // now 10:03, so the check is skipped. At 10:06 it goes on.
             if (abs(lastTime - currentTime) < TimeUnit.MINUTES.toMillis(5)) {
@@ -187,13 +186,13 @@ object NotifyManager {
             }
             for (it in pendingMessages) {
                 // While the screen is off, only messages that allow it are considered.
-                if (!pm.isInteractive && !it.showWhenScreenOff()) {
+                if (!pm.isInteractive && !it.isPersistent()) {
                     continue
                 }
                 // At most one message is handled per check, because the loop stops at the first
                 // message that fires.
-                if (it.fired(currentTime, dayTime, lastTime)) {
-                    it.loadShowParams(currentTime) { params ->
+                if (it.shouldNotify(currentTime, dayTime, lastTime)) {
+                    it.runAndMark(currentTime) { params ->
                         Log.d("checkNotification", "show push : ${it.pushType().name}")
                         showMessage(it, params, canShowFloat)
                     }
@@ -220,7 +219,7 @@ object NotifyManager {
      */
     class MsgTimeComparator : Comparator<AbsMessage> {
         override fun compare(msg1: AbsMessage, msg2: AbsMessage): Int {
-            return compareValues(msg1.sortValue(), msg2.sortValue())
+            return compareValues(msg1.rank, msg2.rank)
         }
 
     }
@@ -277,14 +276,14 @@ object NotifyManager {
         val tinyView = remoteViews3.bigContentView()
         val bigView = remoteViews3.modernView()
         val remoteBigView = remoteViews3.modernBigView()
-        val dayTime = TimeFormatter.millisOfDay()
+        val dayTime = TimeFormatter.getCurrentMillisOfDay()
         // Quiet hours run from 00:00 to 07:00 and from 22:00 to 24:00, and they use the low
         // channel. Example: at 23:15 (23.25 × hourMillis()) the low channel is used. At 09:00 the
         // head-up channel with PRIORITY_MAX is used.
-        val (channelId, priority) = if (dayTime in 0L until (hourMillis() * 7)) {
+        val (channelId, priority) = if (dayTime in 0L until (TimeConstants.hourMillis * 7)) {
             Log.d("checkNotification", "createNotificationWithHeadUp: priority low")
             "bible_channel_id_push_low" to NotificationCompat.PRIORITY_LOW
-        } else if (dayTime in (hourMillis() * 22) until (hourMillis() * 24)) {
+        } else if (dayTime in (TimeConstants.hourMillis * 22) until (TimeConstants.hourMillis * 24)) {
             Log.d("checkNotification", "createNotificationWithHeadUp: priority low")
             "bible_channel_id_push_low" to NotificationCompat.PRIORITY_LOW
         } else {
@@ -293,21 +292,21 @@ object NotifyManager {
         }
         // Request code 13001 is fixed. With FLAG_UPDATE_CURRENT, each new full-screen intent
         // replaces the extras of the previous one.
-        val fullScreenPending = if (message.supportsFullScreen() && isFullScreenAllowed()) {
+        val fullScreenPending = if (message.isDailyOnly() && isFullScreenAllowed()) {
             val fullscreenIntent = KinjNotificationShowActivity.createIntent(
                 context, message, msgData
             )
             PendingIntent.getActivity(
-                context, 13001, fullscreenIntent, AdReportUtils.pendingIntentFlags(
+                context, 13001, fullscreenIntent, PendingIntentUtils.flags(
                     PendingIntent.FLAG_UPDATE_CURRENT,
                 )
             )
         } else null
 
         val notification = NotificationCompat.Builder(context, channelId).setPriority(priority)
-            .setSmallIcon(R.drawable.ic_notice).f(true)
-            .u("push_${System.currentTimeMillis()}")
-            .l(msgData.title())
+            .setSmallIcon(R.drawable.ic_notice).setAutoCancel(true)
+            .setGroup("push_${System.currentTimeMillis()}")
+            .setContentText(msgData.title())
         if (fullScreenPending != null) {
             val launchTime = LaunchInfo.launchTime()
             // The full-screen intent is attached only when a launch time is known (above 0) and
@@ -317,17 +316,17 @@ object NotifyManager {
             }
         }
         notification
-            .k(createPendingIntent(context, message, msgData))
+            .setContentIntent(createPendingIntent(context, message, msgData))
 
         // Below API 31, or when there is no modern view, the classic content and big views are
         // used.
         if (Build.VERSION.SDK_INT < 31 || bigView == null) {
-            notification.o(views)
-            notification.n(tinyView)
+            notification.setCustomContentView(views)
+            notification.setCustomBigContentView(tinyView)
         } else {
-            notification.p(bigView)
-            notification.o(bigView)
-            notification.n(remoteBigView)
+            notification.setCustomHeadsUpContentView(bigView)
+            notification.setCustomContentView(bigView)
+            notification.setCustomBigContentView(remoteBigView)
         }
         val createNotification = notification.build()
         return createNotification
@@ -343,7 +342,7 @@ object NotifyManager {
             Log.d("checkNotification", "exitForegroundTime: ${exitTime.formatTime()}")
             if (exitTime <= 0) return false
             val timepass = abs(System.currentTimeMillis() - exitTime)
-            if (timepass <= 20 * minuteMillis()) {
+            if (timepass <= 20 * TimeConstants.minuteMillis) {
                 return false
             }
         }
@@ -387,7 +386,7 @@ object NotifyManager {
             )
             intent.putExtra("push_nav_from", message.pushType())
             intent.putExtra(
-                "push_nav_to", message.navTo()
+                "push_nav_to", message.pageType
             )
             intent.putExtra("push_id", notifyId)
         }
@@ -409,7 +408,7 @@ object NotifyManager {
         context,
         id ?: msgData.notificationId(),
         intent ?: createIntent(context, message, msgData, id),
-        AdReportUtils.pendingIntentFlags(
+        PendingIntentUtils.flags(
             PendingIntent.FLAG_UPDATE_CURRENT,
         )
     )
@@ -483,19 +482,19 @@ object NotifyManager {
         if (message is MediaMsg) {
             reportPushShow(message.pushType(), false)
             showMediaNotification(context, message, params)
-            PushStateStore.saveMediaTime(System.currentTimeMillis())
+            PushStateStore.lastMediaPushTime = System.currentTimeMillis()
             return
         }
-        val showPopup = message.supportsFloat() && canShowFloat
+        val showPopup = message.isOngoing() && canShowFloat
         // A popup needs only canShowFloat. Otherwise notification permission is required at show
         // time.
-        if (!showPopup && !NotificationPermission.isGranted(Utils.getApp())) {
+        if (!showPopup && !NotificationChecker.areNotificationsEnabled(Utils.getApp())) {
             Log.d("checkNotification", "without notification permission: when push")
             return
         }
         reportPushShow(message.pushType(), showPopup)
         showNotificationWithHeadUp(context, message, params, showPopup)
-        PushStateStore.savePushTime(System.currentTimeMillis())
+        PushStateStore.setLastPushTime(System.currentTimeMillis())
 
     }
 
@@ -514,7 +513,7 @@ object NotifyManager {
      */
     private suspend fun resortMsg(list: MutableList<out AbsMessage>) {
         list.forEach {
-            val rank = it.computeRank()
+            val rank = it.getMaxCount()
             it.setRank(rank)
         }
         if (list.size > 1) {
@@ -530,8 +529,8 @@ object NotifyManager {
 
     @SuppressLint("MissingPermission")
     fun showMediaNotification(msgContext: Context, msg: MediaMsg, params: Any?) {
-        mediaScope().launch {
-            val msgData = msg.buildMsgData(params)
+        ioScope.launch {
+            val msgData = msg.createMsgData(params)
             val notifyId = lastNotificationId + 1000000
             val mediaList = msg.buildActions(msg, msgData, notifyId)
             // These are indices 0 to n-1, so every action is listed for the compact view. Example:
@@ -560,8 +559,8 @@ object NotifyManager {
                 }
                 val builder = NotificationCompat.Builder(
                     msgContext, "Bible_Channel_Id_Push"
-                ).m(msgData.title())
-                    .l(msgData.content())
+                ).setContentTitle(msgData.title())
+                    .setContentText(msgData.content())
                 mediaList.forEach {
                     // Action titles are empty, so the actions show only icons.
                     builder.addAction(it.icon(), "", it.pendingIntent())
@@ -569,8 +568,8 @@ object NotifyManager {
                 }
                 val notification = builder.setSmallIcon(R.drawable.ic_notice)
                     .setLargeIcon(bitmap)
-                    .z(true)
-                    .k(pendingIntent)
+                    .setOnlyAlertOnce(true)
+                    .setContentIntent(pendingIntent)
                     .setStyle(
                         MediaStyle().setMediaSession(mediaSession.sessionToken).setShowCancelButton(false)
                             .setShowActionsInCompactView(*baseList)
@@ -599,8 +598,8 @@ object NotifyManager {
         MainScope().launch {
             val notificationManager = getNotificationManager(msgContext)
             launch(Dispatchers.IO) {
-                val msgData = message.buildMsgData(params)
-                val views3 = message.createViews(msgData)
+                val msgData = message.createMsgData(params)
+                val views3 = message.buildNotification(msgData)
                 withContext(Dispatchers.Main) {
                     // Any open full-screen activity is closed, and the same id is cancelled before
                     // posting again. The 500 ms wait follows.
@@ -651,7 +650,7 @@ object NotifyManager {
      */
     fun launchMediaCheck() {
         mediaJob?.cancel()
-        mediaJob = checkScope().launch {
+        mediaJob = ioScope.launch {
             mediaMutex.withLock {
                 checkMediaNotification()
             }
@@ -680,9 +679,9 @@ object NotifyManager {
             return
         }
         val currentTime = System.currentTimeMillis()
-        val canShowHeadUp = NotificationPermission.isGranted(Utils.getApp())
-        val dayTime = TimeFormatter.millisOfDay()
-        val lastTime: Long = PushStateStore.lastMediaTime()
+        val canShowHeadUp = NotificationChecker.areNotificationsEnabled(Utils.getApp())
+        val dayTime = TimeFormatter.getCurrentMillisOfDay()
+        val lastTime: Long = PushStateStore.lastMediaPushTime
         // Example: with neither permission and the last media at 08:00, the earliest next one is
         // 09:00. With either permission it is 11:00.
         val limitTime = if (
@@ -696,8 +695,8 @@ object NotifyManager {
                 // Media messages are shown only while the screen is interactive. The check returns
                 // after the first one that fires.
                 if (pm.isInteractive) {
-                    if (it.fired(currentTime, dayTime, lastTime)) {
-                        it.loadShowParams(currentTime) { params ->
+                    if (it.shouldNotify(currentTime, dayTime, lastTime)) {
+                        it.runAndMark(currentTime) { params ->
                             Log.d("checkNotification", "show push : ${it.pushType().name}")
                             // canShowFloat is false here because media messages never use the
                             // float dialog.

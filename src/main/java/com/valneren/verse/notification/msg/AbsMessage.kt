@@ -11,12 +11,12 @@ import com.valneren.verse.FlutterHolder
 import com.valneren.verse.pigeon.PigeonNotification.PageType
 import com.valneren.verse.pigeon.PigeonNotification.PushType
 import com.blankj.utilcode.util.Utils
-import coroutine.awaitCallback
+import kotlinx.coroutines.suspendCancellableCoroutine as awaitCallback
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 import kotlin.math.abs
 import kotlin.reflect.typeOf
-import platform.AdPlatform
+import ads.AdPlatform
 import push.PushHelper
 import push.PushStateStore
 import time.TimeUtils
@@ -74,8 +74,8 @@ open class AbsMessage(
         if (s > e) return false
         // now must be time since the day's start, in the same unit as TimeConstants.HOUR. With
         // s=12 and e=16, now matches from 12h up to, but not including, 16h.
-        val Ss = s * TimeConstants.HOUR
-        return (now < e * TimeConstants.HOUR) && (Ss <= now)
+        val Ss = s * TimeConstants.hourMillis
+        return (now < e * TimeConstants.hourMillis) && (Ss <= now)
     }
 
     open fun runAndMark(timestamp: Long, push: (MsgData?) -> Unit) {
@@ -127,6 +127,12 @@ open class AbsMessage(
 
     fun getManager() = managerLazy.value
 
+    /** NotifyManager's name for the push type. */
+    fun pushType(): PushType = pushType
+
+    /** The app's text of a string resource (labels, titles and contents of the pushes). */
+    fun getButtonLabel(id: Int): String = Utils.getApp().getString(id)
+
     open suspend fun getMaxCount(): Int {
         TODO()
     }
@@ -142,11 +148,11 @@ open class AbsMessage(
     // Flutter数据请求，失败时返回空字符串
     suspend fun requestRandomImagePath(): String {
         // Returns "" at once when no Flutter engine is available.
-        val main = FlutterHolder.getFlutterMain() ?: return ""
+        val main = FlutterHolder.flutterMain() ?: return ""
         return awaitCallback { cont: CancellableContinuation<String> ->
             main.getRandomPushImgPath { reply ->
                 if (reply == null && !typeOf<String>().isMarkedNullable) {
-                    EventLogger.log("kinj_Android_getfail_fromflutter")
+                    EventLogger.logEvent("kinj_Android_getfail_fromflutter")
                     cont.resume("")
                 } else {
                     cont.resume(reply)

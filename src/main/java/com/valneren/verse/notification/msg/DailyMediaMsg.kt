@@ -19,7 +19,7 @@ class DailyMediaMsg : MediaMsg(PageType.VERSE, PushType.MEDIA_DAILY) {
     }
 
     override suspend fun createMsgData(now: Any?): MsgData {
-        val remoteConfig = PushStateStore.getDailyVerseConfig()
+        val remoteConfig = PushStateStore.dailyVerseConfig
         // random() throws on an empty id list. The text splits on "--": "A--B" gives content "A"
         // and author "B". A missing part becomes "".
         val content = getButtonLabel(remoteConfig.contentIds().random()).split("--")

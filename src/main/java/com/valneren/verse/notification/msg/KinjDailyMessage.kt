@@ -4,7 +4,7 @@ import box.SimpleBox
 import com.valneren.verse.pigeon.PigeonNotification.PageType
 import com.valneren.verse.pigeon.PigeonNotification.PushType
 import kotlin.math.abs
-import platform.AdPlatform
+import ads.AdPlatform
 import push.PushHelper
 import push.PushStateStore
 import app.util.TimeConstants
@@ -14,7 +14,7 @@ class KinjDailyMessage() : AbsMessage(AdPlatform.KEEP_LIVE, PageType.VERSE, Push
     override suspend fun shouldNotify(last: Long, now: Long, delta: Long): Boolean {
         // Due once the gap is at least one hour, in either direction because of abs. Pending work
         // is cleared only then.
-        val b = getElapsedSinceLast(last) >= TimeConstants.HOUR
+        val b = getElapsedSinceLast(last) >= TimeConstants.hourMillis
 
         if (b) {
             clearPending()
@@ -37,7 +37,7 @@ class KinjDailyMessage() : AbsMessage(AdPlatform.KEEP_LIVE, PageType.VERSE, Push
     }
 
     override suspend fun createMsgData(now: Any?): MsgData {
-        val remoteConfig = PushStateStore.getDailyVerseConfig()
+        val remoteConfig = PushStateStore.dailyVerseConfig
         val content = getButtonLabel(remoteConfig.contentIds().random()).split("--")
         val contentStr = PushHelper.formatText(content.getOrElse(0) { "" })
         val authorStr = PushHelper.formatText(content.getOrElse(1) { "" })

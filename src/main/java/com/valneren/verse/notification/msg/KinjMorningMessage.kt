@@ -1,7 +1,7 @@
 package com.valneren.verse.notification.msg
 
 import ads.AdPlatform
-import bridge.wrapSuspend
+import kotlinx.coroutines.suspendCancellableCoroutine as wrapSuspend
 import com.valneren.verse.FlutterHolder
 import com.valneren.verse.pigeon.PigeonMain
 import com.valneren.verse.pigeon.PigeonNotification
@@ -9,7 +9,7 @@ import kotlinx.coroutines.CancellableContinuation
 import push.PushLimits
 import push.PushStateStore
 import render.KinjNightRenderer
-import util.AppLogger
+import util.EventLogger as AppLogger
 import kotlin.coroutines.resume
 
 /**
@@ -24,12 +24,12 @@ class KinjMorningMessage : AbsMessage(AdPlatform.IMPOTENT, PigeonNotification.Pa
      */
     override fun isDailyOnly(): Boolean = canUseFullScreen()
 
-    override suspend fun isReadyToShow(firstMillis: Long, nowMillis: Long, lastMillis: Long): Boolean {
+    override suspend fun shouldNotify(firstMillis: Long, nowMillis: Long, lastMillis: Long): Boolean {
         val inWindow = isInTimeWindow(nowMillis, 6, 16) && isExpired()
         if (inWindow) {
             // Runs before the Flutter check, so it fires even when today's AMEN is already done
             // and nothing is shown.
-            onReadyConditionMet()
+            clearPending()
         }
         if (!inWindow) {
             return false

@@ -1,7 +1,7 @@
 package com.valneren.verse.notification.msg
 
 import ads.AdPlatform
-import bridge.wrapSuspend
+import kotlinx.coroutines.suspendCancellableCoroutine as wrapSuspend
 import com.valneren.verse.FlutterHolder
 import com.valneren.verse.pigeon.PigeonMain
 import com.valneren.verse.pigeon.PigeonNotification
@@ -9,7 +9,7 @@ import kotlinx.coroutines.CancellableContinuation
 import push.PushLimits
 import push.PushStateStore
 import render.KinjNightWishRenderer
-import util.AppLogger
+import util.EventLogger as AppLogger
 import util.ButtonOption
 import kotlin.coroutines.resume
 
@@ -24,12 +24,12 @@ class KinjMorningWishMessage : AbsMessage(
     PigeonNotification.PushType.MORNING_WISH
 ) {
 
-    override suspend fun isReadyToShow(firstMillis: Long, nowMillis: Long, lastMillis: Long): Boolean {
+    override suspend fun shouldNotify(firstMillis: Long, nowMillis: Long, lastMillis: Long): Boolean {
         val inWindow = isInTimeWindow(nowMillis, 7, 12) && isExpired()
         if (inWindow) {
             // Fires whenever the time window and expiry pass, even if the wish turns out to be
             // entered already.
-            onReadyConditionMet()
+            clearPending()
         }
         if (!inWindow) {
             return false

@@ -1,7 +1,7 @@
 package com.valneren.verse.notification.msg
 
-import bridge.suspendCancellable
-import category.MsgCategory
+import kotlinx.coroutines.suspendCancellableCoroutine as suspendCancellable
+import ads.AdPlatform as MsgCategory
 import com.valneren.verse.FlutterHolder
 import com.valneren.verse.pigeon.PigeonMain
 import com.valneren.verse.pigeon.PigeonNotification
@@ -15,8 +15,8 @@ import util.EventLogger
 
 class KinjNightMessage : AbsMessage(
     MsgCategory.IMPOTENT,
-    type = PigeonNotification.PageType.NIGHT,
-    msgType = PigeonNotification.PushType.NIGHT
+    pageType = PigeonNotification.PageType.NIGHT,
+    pushType = PigeonNotification.PushType.NIGHT
 ) {
     /**
      * The daily-only limit applies only when full screen can be used.
@@ -30,11 +30,11 @@ class KinjNightMessage : AbsMessage(
     ): Boolean {
         // The window runs from hour 16 to 24. Both cheap checks run before clearPending, so
         // pending state is cleared only when this slot is open.
-        if (!isInTimeWindow(now = elapsed, startHour = 16, endHour = 24)) return false
+        if (!isInTimeWindow(now = elapsed, s = 16, e = 24)) return false
         if (!isExpired()) return false
         clearPending()
         // Ask the Flutter side whether tonight's amen is already done; stays false without a Flutter engine.
-        val flutterMain = FlutterHolder.getFlutterMain()
+        val flutterMain = FlutterHolder.flutterMain()
         var amenDone = false
         if (flutterMain != null) {
             amenDone = suspendCancellable { cancellableContinuation: CancellableContinuation<Boolean> ->
@@ -63,7 +63,7 @@ class KinjNightMessage : AbsMessage(
     override suspend fun createMsgData(args: Any?): MsgData {
         // Null or empty texts throw. For example "A--B" gives body "A" and author "B"; without
         // "--" the author is empty, and anything after a second "--" is dropped.
-        val config = PushStateStore.getNightAmenConfig()
+        val config = PushStateStore.nightAmenConfig
         // Each text holds the body and its author, separated by "--".
         val body = config.texts!!.random().split("--").let { parts ->
             parts.getOrElse(0) { "" } to parts.getOrElse(1) { "" }

@@ -1,7 +1,7 @@
 package com.valneren.verse.notification.msg
 
-import bridge.suspendCancellable
-import category.MsgCategory
+import kotlinx.coroutines.suspendCancellableCoroutine as suspendCancellable
+import ads.AdPlatform as MsgCategory
 import com.valneren.verse.FlutterHolder
 import com.valneren.verse.pigeon.PigeonMain
 import com.valneren.verse.pigeon.PigeonNotification
@@ -16,8 +16,8 @@ import util.WishButton
 
 class KinjNightWishMessage : AbsMessage(
     MsgCategory.IMPOTENT,
-    type = PigeonNotification.PageType.WISH,
-    msgType = PigeonNotification.PushType.NIGHT_WISH
+    pageType = PigeonNotification.PageType.WISH,
+    pushType = PigeonNotification.PushType.NIGHT_WISH
 ) {
 
     override suspend fun shouldNotify(
@@ -31,7 +31,7 @@ class KinjNightWishMessage : AbsMessage(
         if (!isExpired()) return false
         clearPending()
         // Ask the Flutter side whether the night wish was entered today; stays false without a Flutter engine.
-        val flutterMain = FlutterHolder.getFlutterMain()
+        val flutterMain = FlutterHolder.flutterMain()
         var wishEntered = false
         if (flutterMain != null) {
             wishEntered = suspendCancellable { cancellableContinuation: CancellableContinuation<Boolean> ->
@@ -55,7 +55,7 @@ class KinjNightWishMessage : AbsMessage(
     }
 
     override suspend fun createMsgData(args: Any?): MsgData {
-        val config = PushStateStore.getNightPrayConfig()
+        val config = PushStateStore.nightPrayConfig
         // The icon and label come from one entry, so they always match.
         val button = WishButton.values().random()
         val icon = button.iconRes

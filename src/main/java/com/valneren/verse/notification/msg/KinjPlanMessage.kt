@@ -1,6 +1,6 @@
 package com.valneren.verse.notification.msg
 
-import bridge.wrapSuspend
+import kotlinx.coroutines.suspendCancellableCoroutine as wrapSuspend
 import util.AppSettings
 import util.EventLogger
 import com.valneren.verse.FlutterHolder
@@ -21,7 +21,7 @@ import builder.PlanStartNotification
  * PushStateStore.lastPlanType.
  */
 class KinjPlanMessage : AbsMessage(
-    adPlatform = AdPlatform.IMPOTENT,
+    category = AdPlatform.IMPOTENT,
     pageType = PigeonNotification.PageType.PLAN_DETAIL,
     pushType = PigeonNotification.PushType.PLAN
 ) {
@@ -34,7 +34,7 @@ class KinjPlanMessage : AbsMessage(
     ): Boolean {
         // With no Flutter main, or a null reply from Flutter, the plan counts as off and nothing
         // is shown.
-        val isPlanOn = FlutterHolder.getMain()?.let {
+        val isPlanOn = FlutterHolder.flutterMain()?.let {
             wrapSuspend(block = PlanOnFetcher({ main, reply -> main.isPlanOn(reply) },
                 it, false
             ))
@@ -55,7 +55,7 @@ class KinjPlanMessage : AbsMessage(
         planStatus = PushStateStore.lastPlanType
         PushStateStore.lastPlanType = 1 - planStatus
         //get flutter data
-        val flutterData = FlutterHolder.getMain()?.let {
+        val flutterData = FlutterHolder.flutterMain()?.let {
             wrapSuspend(block = PlanInfoFetcher({ main, reply -> main.getNotificationPlanInfo(reply) }, it, emptyMap<String, Any>()))
         } ?: emptyMap<String, Any>()
         // Missing keys become empty lists; the casts are unchecked, so other value types fail only

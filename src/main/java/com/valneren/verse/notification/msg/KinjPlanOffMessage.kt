@@ -11,7 +11,7 @@ import builder.PlanStartNotification
  * Start-plan prompt that asks Flutter for nothing and always builds a PlanStartNotification.
  */
 class KinjPlanOffMessage : AbsMessage(
-    adPlatform = AdPlatform.IMPOTENT,
+    category = AdPlatform.IMPOTENT,
     pageType = PigeonNotification.PageType.PLAN,
     pushType = PigeonNotification.PushType.PLAN_OFF
 ) {

@@ -5,14 +5,14 @@ import app.util.TimeConstants
 import com.valneren.verse.pigeon.PigeonNotification
 import time.TimeUtils
 import push.PushStateStore
-import store.QuizCounter
+import push.PushLimits
 import ads.AdPlatform
 import builder.MsgNotification
 import builder.QuizOngoingNotification
 import builder.QuizStartNotification
 
 class KinjQuizMessage : AbsMessage(
-    adPlatform = AdPlatform.IMPOTENT,
+    category = AdPlatform.IMPOTENT,
     pageType = PigeonNotification.PageType.QUIZ,
     pushType = PigeonNotification.PushType.QUIZ
 ) {
@@ -24,7 +24,7 @@ class KinjQuizMessage : AbsMessage(
      */
     override fun isDailyOnly(): Boolean {
         return canUseFullScreen() && !TimeUtils.isToday(
-            KeyValueStore.getLong3(
+            KeyValueStore.getLong(
                 "KEY_LAST_SHOW_QUIZ_FSI_TIME", 0L
             )
         )
@@ -50,14 +50,14 @@ class KinjQuizMessage : AbsMessage(
         val quizConfig = PushStateStore.quizConfig
         quizStatus = PushStateStore.lastQuizType
         var msgQuiz = if (quizStatus == 0L) {
-            PushStateStore.attractQuiz
+            PushStateStore.getAttractQuiz()
         } else {
-            PushStateStore.originQuiz
+            PushStateStore.getOriginQuiz()
         }
         // Without an attract quiz it falls back to the origin quiz and forces status 1, so an
         // ongoing notification is built.
         if (msgQuiz == null){
-            msgQuiz = PushStateStore.originQuiz
+            msgQuiz = PushStateStore.getOriginQuiz()
             quizStatus = 1 //change to origin quiz
         }
         // Saved after the fallback: a forced 1 stores 0, so the next call tries the attract quiz
@@ -95,5 +95,5 @@ class KinjQuizMessage : AbsMessage(
             QuizOngoingNotification(this, msgData)
         }
     }
-    override suspend fun getMaxCount() = QuizCounter.maxCount(3)
+    override suspend fun getMaxCount() = PushLimits.maxCountFor(3)
 }

@@ -1,0 +1,7 @@
+package builder
+
+import com.valneren.verse.notification.msg.AbsMessage
+import com.valneren.verse.notification.msg.MsgData
+
+/** The views of the quiz push of a new (attract) quiz. */
+class QuizStartNotification(msg: AbsMessage, msgData: MsgData) : MsgNotification(msg, msgData)
