@@ -72,7 +72,7 @@ open class AbsMessage(
     fun isInTimeWindow(now: Long, s: Int, e: Int): Boolean {
         // A window that wraps past midnight (s > e) never matches.
         if (s > e) return false
-        // now must be time since the day's start, in the same unit as TimeConstants.HOUR. With
+        // now must be time since the day's start, in the same unit as TimeConstants.hourMillis. With
         // s=12 and e=16, now matches from 12h up to, but not including, 16h.
         val Ss = s * TimeConstants.hourMillis
         return (now < e * TimeConstants.hourMillis) && (Ss <= now)
