@@ -1,8 +1,15 @@
 package com.valneren.verse
 
+import android.os.Bundle
 import androidx.activity.ComponentActivity
+import com.valneren.verse.util.AdmobConsentObs
 
 /**
  * The main screen. Notifications open it; it hands itself to the parts that need an activity.
  */
-class KinjMainActivity : ComponentActivity()
+class KinjMainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        AdmobConsentObs.monitorConsentString(this)
+    }
+}

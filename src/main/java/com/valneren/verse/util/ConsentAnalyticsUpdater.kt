@@ -3,7 +3,7 @@ package com.valneren.verse.util
 import android.content.SharedPreferences
 import android.util.Log
 import androidx.activity.ComponentActivity
-import com.valneren.verse.MainAppHolder
+import com.valneren.verse.FlutterHolder as MainAppHolder
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.iabtcf.decoder.TCString
 import kotlinx.coroutines.Dispatchers
