@@ -3,6 +3,8 @@ package com.valneren.verse.util
 import android.content.SharedPreferences
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 
 /**
  * ConsentPrefObserver — Unregisters prefs listener on stop
@@ -13,7 +15,7 @@ class ConsentPrefObserver(
     private val key: String,
 ) : DefaultLifecycleObserver {
     override fun onCreate(owner: LifecycleOwner) {
-        TcStringLogger(prefs, key)
+        owner.lifecycleScope.launch { TcStringLogger(prefs, key).log() }
         super.onCreate(owner)
     }
 
