@@ -30,6 +30,13 @@ public class AdExtraInfo {
         return localConfig;
     }
 
+    /**
+     * 1 for a rule of the asset config, 0 for one of the config server.
+     */
+    public void setLocalConfig(int localConfig) {
+        this.localConfig = localConfig;
+    }
+
     public String getPlacementId() {
         return placementId;
     }

@@ -277,7 +277,7 @@ public class RemoteConfigManager {
                 reader = new InputStreamReader(context.getAssets().open(configAssetName));
                 // The second constructor argument is true only for config read from assets. Cached
                 // and remote config pass false.
-                adConfig = new AdConfigData(JsonUtils.getGson().g(reader, AdConfigRsp.class), true);
+                adConfig = new AdConfigData(JsonUtils.getGson().fromJson(reader, AdConfigRsp.class), true);
                 if (DebugConfig.enabled) {
                     AdLog.d("framework", "读取本地配置成功");
                 }
@@ -545,6 +545,7 @@ public class RemoteConfigManager {
                 AdLog.setLoggingLevel(AdLog.LOG_LEVEL.verbose);
             }
             PlatformRegistry.getInstance().retainPlatforms(globalConfig.getTestModeAdnId());
+            AdUtils.setTestPlatforms(globalConfig.getTestModeAdnId());
         }
     }
 }

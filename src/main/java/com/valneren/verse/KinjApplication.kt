@@ -5,6 +5,8 @@ import app.alarm.AlarmHelper
 import app.util.CrashHandler
 import app.util.KeyValueStore
 import com.blankj.utilcode.util.Utils
+import app.config2.AdConfig2
+import com.jalvator.ads.optAdApi.config.OptAdSdkConfig
 
 /**
  * The app's Application: sets going the parts that run from the app's start.
@@ -16,5 +18,14 @@ class KinjApplication : Application() {
         Thread.setDefaultUncaughtExceptionHandler(CrashHandler())
         KeyValueStore.init(this, true)
         AlarmHelper.rescheduleAlarm()
+        val adConfig = OptAdSdkConfig().apply {
+            appId = getString(R.string.ad_app_id)
+            appKey = getString(R.string.ad_app_key)
+        }
+        // OptAdSdk.initialize and loadConfig pass these on to AdConfig2; OptAdSdk joins the build
+        // with the consent flows it also serves.
+        AdConfig2.getInstance().init(this, adConfig)
+        AdConfig2.getInstance().loadConfig(adConfig.appId, getString(R.string.ad_channel), null, null,
+            getString(R.string.ad_config_asset), false, adConfig, null)
     }
 }

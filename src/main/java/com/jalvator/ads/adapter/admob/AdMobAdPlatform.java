@@ -60,7 +60,7 @@ public class AdMobAdPlatform extends BaseAdPlatform {
      */
     private void initializeExtras(Context context) {
         if (AdUtils.isTestMode() || AdUtils.isTestPlatform(getAdPlatformId())) {
-            List<String> testDeviceIds = Arrays.asList(AdmobUtils.getTestDeviceId(context));
+            List<String> testDeviceIds = Arrays.asList(AdmobUtils.getDeviceId(context));
             RequestConfiguration configuration =
                     new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
             MobileAds.setRequestConfiguration(configuration);
@@ -96,6 +96,12 @@ public class AdMobAdPlatform extends BaseAdPlatform {
 
     @Override
     public Class<? extends BaseActualAdAdapter> getShowAdapterClass() {
-        return AdMobActualAdAdapter.class;
+        // AdMobActualAdAdapter joins the build with the AdMob ad formats; until then it is found
+        // by name, and without it there is no adapter.
+        try {
+            return Class.forName("com.jalvator.ads.adapter.admob.AdMobActualAdAdapter").asSubclass(BaseActualAdAdapter.class);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
     }
 }

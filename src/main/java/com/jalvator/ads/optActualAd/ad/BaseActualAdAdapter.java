@@ -6,11 +6,11 @@ import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.optActualAd.impl.RewardAdBase;
 import com.jalvator.ads.optActualAd.impl.BannerAdBase;
 import com.jalvator.ads.optActualAd.impl.InterstitialAdBase;
-import com.jalvator.ads.optActualAd.impl.NativeAdBase;
+import com.jalvator.ads.optActualAd.impl.AppOpenAdBase;
 import com.jalvator.ads.optActualAd.impl.RewardedVideoAdBase;
 import com.jalvator.ads.optActualAd.impl.NativeAdBase2;
 import com.jalvator.ads.optActualAd.impl.ViewAdBase;
-import com.jalvator.ads.optActualAd.impl.AdRequest2;
+import com.jalvator.ads.optActualAd.impl.AdEventListener;
 import com.jalvator.ads.optActualAd.impl.ExtendedAdEventListener;
 import bidding.BidLossReason;
 
@@ -20,19 +20,19 @@ import bidding.BidLossReason;
  */
 public abstract class BaseActualAdAdapter {
 
-    public abstract InterstitialAdBase<?> createInterstitial(AdRequest2 callback);
+    public abstract InterstitialAdBase<?> createInterstitial(AdEventListener callback);
 
-    public abstract RewardedVideoAdBase<?> createRewarded(AdRequest2 callback);
+    public abstract RewardedVideoAdBase<?> createRewarded(AdEventListener callback);
 
-    public abstract NativeAdBase<?> createNative(ExtendedAdEventListener callback);
+    public abstract AppOpenAdBase<?> createNative(ExtendedAdEventListener callback);
 
-    public abstract BannerAdBase<?> createBanner(AdRequest2 callback);
+    public abstract BannerAdBase<?> createBanner(AdEventListener callback);
 
-    public abstract RewardAdBase<?> createAppOpen(AdRequest2 callback);
+    public abstract RewardAdBase<?> createAppOpen(AdEventListener callback);
 
-    public abstract ViewAdBase<?> createVideo(AdRequest2 callback);
+    public abstract ViewAdBase<?> createVideo(AdEventListener callback);
 
-    public abstract NativeAdBase2<?> createRewardedInterstitial(AdRequest2 callback);
+    public abstract NativeAdBase2<?> createRewardedInterstitial(AdEventListener callback);
 
     public abstract boolean isSingleCache(int platformId);
 

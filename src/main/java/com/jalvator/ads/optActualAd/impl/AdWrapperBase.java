@@ -182,7 +182,7 @@ public abstract class AdWrapperBase<T> {
 
     public void onAdShown() {
         if (this instanceof InterstitialAdBase) {
-            InterstitialCloseManager.trackAd(this);
+            InterstitialCloseManager.onAdShowing(this);
         }
 
         if (this.callback != null) {
@@ -197,7 +197,7 @@ public abstract class AdWrapperBase<T> {
      */
     public void onAdShowFailed2(int code) {
         if (this instanceof InterstitialAdBase && code != 9) {
-            InterstitialCloseManager.trackAd(this);
+            InterstitialCloseManager.onAdShowing(this);
         }
 
         if (this.callback != null) {
