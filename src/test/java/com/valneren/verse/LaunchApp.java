@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -19,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import app.config2.AdConfig2;
+import server.AdServer;
+import store.ConfigStore;
 
 /**
  * Starts the program under Robolectric as Android would (the Application from the manifest, then
@@ -40,9 +46,13 @@ public class LaunchApp {
             System.out.println("== Notification: channel=" + n.getChannelId() + " " + n.extras);
         }
         System.out.println("== " + shadowOf(nm).getAllNotifications().size() + " notification(s) posted");
+        System.out.println("== Ad SDK initialized: " + AdConfig2.getInstance().isInitialized()
+                + ", ad config stored for app version: " + ConfigStore.getLastVersion());
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
+        AdServer server = new AdServer(0, new File("stubs/server/data")).start();
+        System.setProperty("verse.serverUrl", server.getUrl());
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         System.setProperty("robolectric.logging", "stdout");
         Result r = new JUnitCore().run(Request.method(LaunchApp.class, "launch"));
