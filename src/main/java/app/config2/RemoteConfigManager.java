@@ -323,6 +323,11 @@ public class RemoteConfigManager {
                 adConfig = new AdConfigData(cachedConfig, false);
             }
         }
+        // The ad networks of the config in use are registered now; a remote fetch may not come
+        // for hours.
+        if (adConfig != null && !AdConfig2.getInstance().shouldSkipUpdate()) {
+            updateAdapters();
+        }
     }
 
     /**

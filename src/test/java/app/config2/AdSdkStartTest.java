@@ -147,12 +147,14 @@ public class AdSdkStartTest {
         System.setProperty("verse.serverUrl", "http://127.0.0.1:" + closedPort);
         try {
             RemoteConfigManager.instance = null;
+            PlatformRegistry.instance = null;
             ConfigStore.setLastFetchTime(0);
             AdConfig2.getInstance().loadConfig("1001", "google_play", null, null, "ad_config.json", false, null, null);
             assertTrue(RemoteConfigManager.getInstance().loading.get());
             awaitConfigRequest();
             assertEquals(11, ruleId());
             assertEquals(0, ConfigStore.getLastFetchTime());
+            assertTrue(PlatformRegistry.getInstance().getPlatform(4) instanceof AdMobAdPlatform);
         } finally {
             System.setProperty("verse.serverUrl", server.getUrl());
         }

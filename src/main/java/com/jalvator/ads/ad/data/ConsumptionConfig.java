@@ -7,7 +7,7 @@ package com.jalvator.ads.ad.data;
 public class ConsumptionConfig {
 
     private double sceneImprRate;
-    private int successThreshold = 3;
+    private int successThreshold;
 
     public double getSceneImprRate() {
         return sceneImprRate;

@@ -10,7 +10,7 @@ public class ControllerData {
     public static final int STRATEGY_MODE_WATERFALL = 2;
     public static final int STRATEGY_MODE_MIX_LITE = 3;
 
-    private int strategyMode = STRATEGY_MODE_MIX;
+    private int strategyMode;
     private int cacheCount;
     private int floorPreload;
     private int floorPreloadInterval;
