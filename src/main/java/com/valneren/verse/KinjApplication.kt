@@ -8,6 +8,8 @@ import com.blankj.utilcode.util.Utils
 import com.valneren.verse.dart.DartSide
 import com.valneren.verse.notification.NotifyManager
 import lifecycle.AppForegroundTracker
+import app.config2.AdConfig2
+import com.jalvator.ads.optAdApi.config.OptAdSdkConfig
 
 /**
  * The app's Application: sets going the parts that run from the app's start.
@@ -23,5 +25,14 @@ class KinjApplication : Application() {
         // The Dart side (a stand-in here) starts with the app and answers the pushes' questions.
         FlutterHolder.attach(DartSide(this))
         NotifyManager.start()
+        val adConfig = OptAdSdkConfig().apply {
+            appId = getString(R.string.ad_app_id)
+            appKey = getString(R.string.ad_app_key)
+        }
+        // OptAdSdk.initialize and loadConfig pass these on to AdConfig2; OptAdSdk joins the build
+        // with the consent flows it also serves.
+        AdConfig2.getInstance().init(this, adConfig)
+        AdConfig2.getInstance().loadConfig(adConfig.appId, getString(R.string.ad_channel), null, null,
+            getString(R.string.ad_config_asset), false, adConfig, null)
     }
 }
