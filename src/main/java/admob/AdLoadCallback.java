@@ -12,7 +12,7 @@ import com.jalvator.ads.admanager.log.AdLog;
 import java.util.Random;
 
 import event.AdEventData;
-import adtype.AdType;
+import collector.AdType;
 import debug.DebugConfig;
 import ecpm.EcpmFormat;
 import ecpm.EcpmReporter;

@@ -117,7 +117,7 @@ public class AdmobAppOpenAd extends RewardAdBase<AppOpenAd> {
     }
 
     @Override
-    public void load(int resultCode, String adId, Map<String, Object> params) {
+    public void loadAd(int resultCode, String adId, Map<String, Object> params) {
         // In test mode the AdMob test ad unit is loaded instead
         if (AdUtils.isTestMode(getResultCode())) {
             adId = "ca-app-pub-3940256099942544/9257395921";
@@ -131,7 +131,7 @@ public class AdmobAppOpenAd extends RewardAdBase<AppOpenAd> {
     }
 
     @Override
-    public void bid(int i, String s, BidInfo bidInfo) {
+    public void loadAdWithBid(int i, String s, BidInfo bidInfo) {
 
     }
 
@@ -177,7 +177,7 @@ public class AdmobAppOpenAd extends RewardAdBase<AppOpenAd> {
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean forceClose() {
         // Closes a still-running AdMob ad activity and returns true to consume the back press;
         // false leaves back handling to the caller.
         Activity topAdActivity = ActivityTracker.getInstance().getTopAdActivity();
@@ -194,7 +194,7 @@ public class AdmobAppOpenAd extends RewardAdBase<AppOpenAd> {
     }
 
     /**
-     * Same activity match as handleBackPressed, used when the click limit is reached.
+     * Same activity match as forceClose, used when the click limit is reached.
      */
     public final void finishAdActivity() {
         Activity topAdActivity = ActivityTracker.getInstance().getTopAdActivity();

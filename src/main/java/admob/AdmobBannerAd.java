@@ -33,7 +33,7 @@ import ecpm.EcpmReporter;
 
 import bid.BidInfo;
 
-import constants.AdType;
+import collector.AdType;
 
 import event.AdEventData;
 
@@ -70,13 +70,13 @@ public class AdmobBannerAd extends BannerAdBase<AdView> {
     }
 
     @Override
-    public void loadAdWithOptions(String slotId, final int adStyle, BidInfo bidInfo, @NonNull final Map<String, Object> extras) {
+    public void loadAdWithBid(String slotId, final int adStyle, BidInfo bidInfo, @NonNull final Map<String, Object> extras) {
     }
 
     @Override
     public void loadAd(String slotId, final int bannerStyle, @NonNull final Map<String, Object> extras) {
         // Test mode replaces slotId with a fixed test unit id.
-        if (AdUtils.isTestMode(getAdConfig())) {
+        if (AdUtils.isTestMode(getResultCode())) {
             this.adUnitId = "ca-app-pub-3940256099942544/6300978111";
         } else {
             this.adUnitId = slotId;
@@ -404,7 +404,7 @@ public class AdmobBannerAd extends BannerAdBase<AdView> {
     }
 
     @Override
-    public void destroyAd() {
+    public void destroy() {
         // Does nothing if nothing was loaded or the ad was already destroyed, so repeat calls are
         // harmless.
         if (adView != null) {

@@ -33,7 +33,7 @@ import ecpm.EcpmReporter;
 
 import bid.BidInfo;
 
-import adtype.AdType;
+import collector.AdType;
 
 import event.AdEventData;
 
@@ -67,7 +67,7 @@ public class AdmobInterstitialAd extends InterstitialAdBase<InterstitialAd> {
     public String requestId = "";
 
     @Override
-    public void load(String unitId, Map<String, Object> arg) {
+    public void loadAd(String unitId, Map<String, Object> arg) {
         if (AdUtils.isTestMode(getResultCode())) {
             this.adId = unitId;
         } else {
@@ -183,7 +183,7 @@ public class AdmobInterstitialAd extends InterstitialAdBase<InterstitialAd> {
                                     // otherwise the generic one is used.
                                     int id = AdmobUtils.getPlatformId(adSourceId);
                                     if (id > -1) {
-                                        onAdShow2(id);
+                                        onAdShowFailed2(id);
                                     } else {
                                         onAdShown();
                                     }
@@ -197,9 +197,9 @@ public class AdmobInterstitialAd extends InterstitialAdBase<InterstitialAd> {
                                     }
                                     int id = AdmobUtils.getPlatformId(adSourceId);
                                     if (id > -1) {
-                                        onAdClick2(id);
+                                        onAdShow2(id);
                                     } else {
-                                        onAdClick();
+                                        onAdDismiss2();
                                     }
                                     // clickCount is reset on every show, so both limits count
                                     // clicks within one display. A limit of 0 or less disables it.
@@ -364,7 +364,7 @@ public class AdmobInterstitialAd extends InterstitialAdBase<InterstitialAd> {
      * @return 是否关闭了广告activity
      */
     @Override
-    public boolean finishAnyAdActivity() {
+    public boolean forceClose() {
         // Returns true only when this call finished a matching ad activity. One that is already
         // finishing, or a non-matching top activity, gives false.
         Activity topActivity = ActivityTracker.getInstance().getTopActivity();
@@ -383,7 +383,7 @@ public class AdmobInterstitialAd extends InterstitialAdBase<InterstitialAd> {
     }
 
     @Override
-    public void handleCustomRequest(String strategyId, BidInfo strategy) {
+    public void loadAdWithBid(String strategyId, BidInfo strategy) {
 
     }
 

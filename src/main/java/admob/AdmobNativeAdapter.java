@@ -35,7 +35,7 @@ import ecpm.EcpmReporter;
 
 import bid.BidInfo;
 
-import k9.AdType;
+import collector.AdType;
 
 import event.AdEventData;
 
@@ -136,7 +136,7 @@ public class AdmobNativeAdapter extends AppOpenAdBase<NativeAd> {
                             @Override
                             public void onNativeAdLoaded(NativeAd nativeAd) {
 
-                                // Only the first ad fills nativeAd. It stays there until releaseAd
+                                // Only the first ad fills nativeAd. It stays there until release
                                 // clears it.
                                 if (AdmobNativeAdapter.this.nativeAd == null) {
                                     AdmobNativeAdapter.this.nativeAd = nativeAd;
@@ -214,7 +214,7 @@ public class AdmobNativeAdapter extends AppOpenAdBase<NativeAd> {
                                 }
                                 // Uses the ad passed to this callback and the eCPM just resolved,
                                 // which is 0 when resolveEcpm found nothing usable.
-                                AdRevenueTracker.collectAndReportAsync(nativeAd, AdmobUtils.getPlatformId(adSourceId), AdType.TYPE_NATIVE, adRequestId, ecpm);
+                                AdmobReporter.collectAndReportAsync(nativeAd, AdmobUtils.getPlatformId(adSourceId), AdType.TYPE_NATIVE, adRequestId, ecpm);
                             }
                         })
                         .withAdListener(new AdListener() {
@@ -325,7 +325,7 @@ public class AdmobNativeAdapter extends AppOpenAdBase<NativeAd> {
     }
 
     @Override
-    public void prepareShow(String adId, BidInfo bidInfo) {
+    public void loadAdWithBid(String adId, BidInfo bidInfo) {
 
     }
 
@@ -361,7 +361,7 @@ public class AdmobNativeAdapter extends AppOpenAdBase<NativeAd> {
     }
 
     @Override
-    public double getAspectRatio2() {
+    public double getPrice() {
         // Returns 0 when there is no ad or no media content.
         if (nativeAd != null && nativeAd.getMediaContent() != null) {
             return nativeAd.getMediaContent().getAspectRatio();
@@ -370,7 +370,7 @@ public class AdmobNativeAdapter extends AppOpenAdBase<NativeAd> {
     }
 
     @Override
-    public void releaseAd() {
+    public void release() {
         // Only nativeAd is destroyed. Clearing it lets the next load store its first ad there
         // again.
         try {

@@ -2,10 +2,10 @@ package admob;
 
 import com.jalvator.ads.admanager.log.AdLog;
 
-import collect.AdCollectInfo;
-import collect.AdCollectorHolder;
-import collect.AdType;
-import collect.PlatformType;
+import collector.AdCollectInfo;
+import collector.AdCollectorHolder;
+import collector.AdType;
+import collector.PlatformType;
 import debug.DebugConfig;
 import signing.AdEventTracker;
 
@@ -25,7 +25,7 @@ public class AdmobReporter {
         try {
             AdCollectInfo info = AdCollectorHolder.INSTANCE.collect(o, PlatformType.PLATFORM_ADMOB, adType);
             if (info != null) {
-                AdEventTracker.report(info, adId, adType.getCode(), 4, platformId, ecpm, Boolean.FALSE);
+                AdEventTracker.track(info, adId, adType.getCode(), 4, platformId, ecpm, Boolean.FALSE);
             }
         } catch (Exception e) {
             if (DebugConfig.enabled) {

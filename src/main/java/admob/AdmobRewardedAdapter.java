@@ -29,7 +29,7 @@ import java.util.Random;
 
 import ads.lifecycle.ActivityTracker;
 
-import adtype.AdType;
+import collector.AdType;
 
 import app.config2.AdConfig2;
 
@@ -77,7 +77,7 @@ public class AdmobRewardedAdapter extends RewardedVideoAdBase<RewardedAd> {
     }
 
     @Override
-    public void load(String adUnitId, Map<String, Object> extraMap) {
+    public void loadAd(String adUnitId, Map<String, Object> extraMap) {
         if (AdUtils.isTestMode(getResultCode())) {
             this.adId = "ca-app-pub-3940256099942544/5224354917";
         } else {
@@ -173,9 +173,9 @@ public class AdmobRewardedAdapter extends RewardedVideoAdBase<RewardedAd> {
                                     onAdDismiss2();
                                 }
                                 showCount++;
-                                int showLimitCount = AdConfig2.getInstance().getClickCloseCount();
+                                int showLimitCount = AdConfig2.getInstance().getGoogleClickLimit();
                                 //admob点击SDK自动跳转关闭广告
-                                if (showLimitCount > 0 && showCount >= showLimitCount && !AdConfig2.getInstance().isClickCloseDisabled()) {
+                                if (showLimitCount > 0 && showCount >= showLimitCount && !AdConfig2.getInstance().isAutoFinishDisabled()) {
                                     finishAdActivity();
                                 }
                             }
@@ -303,7 +303,7 @@ public class AdmobRewardedAdapter extends RewardedVideoAdBase<RewardedAd> {
     }
 
     @Override
-    public void setExtras(String extraContent, BidInfo bidInfo) {
+    public void loadAdWithBid(String extraContent, BidInfo bidInfo) {
 
     }
 

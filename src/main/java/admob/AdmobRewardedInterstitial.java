@@ -54,7 +54,7 @@ public class AdmobRewardedInterstitial extends NativeAdBase2<RewardedInterstitia
     }
 
     @Override
-    public void load(String adIdStr, Map<String,Object> optMap) {
+    public void loadAd(String adIdStr, Map<String,Object> optMap) {
         if (AdUtils.isTestMode(getResultCode())) {
             //是否是测试ResultCode
             adId = "ca-app-pub-3940256099942544/5354046379";
@@ -205,7 +205,7 @@ public class AdmobRewardedInterstitial extends NativeAdBase2<RewardedInterstitia
     }
 
     @Override
-    public void setListener(String s, BidInfo bidInfo) {
+    public void loadAdWithBid(String s, BidInfo bidInfo) {
 
     }
 

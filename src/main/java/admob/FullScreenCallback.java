@@ -71,12 +71,12 @@ public class FullScreenCallback extends FullScreenContentCallback {
         adLoadCallback.owner.incrementShowCount();
 
         // Close the ad activity once the configured click count is reached
-        int maxCount = AdConfig2.getInstance().getMaxClickCount();
+        int maxCount = AdConfig2.getInstance().getGoogleClickLimit();
         // A limit of 0 or less disables closing; with a limit of 2 the ad activity closes on the
         // second click of one show unless closing is disabled in config.
         if (maxCount > 0) {
             if (adLoadCallback.owner.getShowCount() >= maxCount) {
-                if (!AdConfig2.getInstance().isClickCloseDisabled()) {
+                if (!AdConfig2.getInstance().isAutoFinishDisabled()) {
                     adLoadCallback.owner.finishAdActivity();
                 }
             }

@@ -37,7 +37,7 @@ public class AdConfig2 {
 
     /**
      * The ad controls the app passes to loadConfig as JSON, e.g.
-     * {"muted":true,"muteExempt":false,"enabled":true,"admobUIMode":"IMMERSIVE"}.
+     * {"muted":true,"muteExempt":false,"enabled":true,"admobUIMode":"IMMERSIVE","googleClickLimit":2}.
      */
     public static class AdControls {
         /** Ads play muted. */
@@ -47,6 +47,13 @@ public class AdConfig2 {
         /** Interstitials close themselves once clicked, shown 30 s and the app is back. */
         public boolean enabled;
         public OptAdAdmobUIMode admobUIMode;
+        /** Clicks on one shown Google / Meta full-screen ad after which its screen is closed (0: never). */
+        public int googleClickLimit;
+        public int facebookClickLimit;
+        /** Those screens are not closed after the clicks. */
+        public boolean autoFinishDisabled;
+        /** A full-screen ad reports its close once, however often the network tells it. */
+        public boolean closeDedup;
     }
 
     public AdConfig2() {
@@ -172,6 +179,31 @@ public class AdConfig2 {
     /**
      * Meta's ads are off on a pre-install channel unless the app enables them there.
      */
+    public boolean isPlatformInitialized(int platformId) {
+        AdPlatform platform = PlatformRegistry.getInstance().getPlatform(platformId);
+        return platform != null && platform.isInitSucceed();
+    }
+
+    public boolean isPlatformInit(int platformId) {
+        return isPlatformInitialized(platformId);
+    }
+
+    public int getGoogleClickLimit() {
+        return controls.googleClickLimit;
+    }
+
+    public int getFacebookClickLimit() {
+        return controls.facebookClickLimit;
+    }
+
+    public boolean isAutoFinishDisabled() {
+        return controls.autoFinishDisabled;
+    }
+
+    public boolean isCloseDedupEnabled() {
+        return controls.closeDedup;
+    }
+
     public boolean isMetaEnabled() {
         return enablePreInstallMeta || !PreinstallChecker.getInstance().isPreinstallChannel();
     }

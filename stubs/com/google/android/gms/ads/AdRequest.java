@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's ad request (play-services-ads, not served here): the
-// extras per mediation adapter and the custom targeting a request carries.
+// extras per mediation adapter, the custom targeting and the content URL a request carries.
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
@@ -9,10 +9,27 @@ import java.util.Map;
 
 public class AdRequest {
 
+    public static final int ERROR_CODE_INVALID_REQUEST = 1;
+
+    private final Map<Class<?>, Bundle> networkExtras;
+    private final Map<String, String> customTargeting;
+    private final String contentUrl;
+
+    private AdRequest(Builder builder) {
+        networkExtras = new HashMap<>(builder.networkExtras);
+        customTargeting = new HashMap<>(builder.customTargeting);
+        contentUrl = builder.contentUrl;
+    }
+
+    public Bundle getNetworkExtrasBundle(Class<?> adapterClass) {
+        return networkExtras.get(adapterClass);
+    }
+
     public static class Builder {
 
         private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
         private final Map<String, String> customTargeting = new HashMap<>();
+        private String contentUrl;
 
         public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
             networkExtras.put(adapterClass, extras);
@@ -22,6 +39,15 @@ public class AdRequest {
         public Builder addCustomTargeting(String key, String value) {
             customTargeting.put(key, value);
             return this;
+        }
+
+        public Builder setContentUrl(String contentUrl) {
+            this.contentUrl = contentUrl;
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest(this);
         }
     }
 }

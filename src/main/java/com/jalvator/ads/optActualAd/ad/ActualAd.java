@@ -640,7 +640,7 @@ public abstract class ActualAd implements IRenderView {
         }
     }
 
-    public void onClick() {
+    public void reportClick() {
         if (DebugConfig.debug) {
             AdLog.d("callback", "[" + tag + "] [中间层] 回调onAdClicked，类型：" + adFormat
                     + " 平台：" +(platform)+ " adId：" + adId);
@@ -670,7 +670,7 @@ public abstract class ActualAd implements IRenderView {
         }
     }
 
-    public void onClose() {
+    public void reportClose() {
         long closeDuration = (System.nanoTime() - showStartNanos)/1000000;
         AdCollectorHolder.recordClose(adInfoInner, positionId, null, closeDuration, getRequestTag(), requestUuid.toString());
         if (DebugConfig.debug) {
@@ -693,7 +693,7 @@ public abstract class ActualAd implements IRenderView {
         }
     }
     
-    public void onClickInstance(int instanceId){
+    public void reportClickInstance(int instanceId){
         if (DebugConfig.debug) {
             AdLog.d("callback", "[" + tag + "] [中间层] 回调onAdClicked，类型：" + adFormat
                     + " 平台：" +(platform)+ " adId：" + adId);

@@ -76,7 +76,7 @@ public class ActualAdInterstitial extends ActualAd {
                 // Cleared before the platform show so this show's close is reported. A repeat
                 // close is then dropped in onAdLoaded.
                 closeHandled = false;
-                InterstitialCloseManager.onShowStart();
+                InterstitialCloseManager.reset();
             }
             boolean result = platformAd != null && platformAd.show(activity, fullscreen);
             if (result) {
@@ -272,7 +272,7 @@ public class ActualAdInterstitial extends ActualAd {
 
             @Override
             public void onAdExpose() {
-                reportExpose();
+                onLoadSuccess();
             }
         };
 
@@ -294,7 +294,7 @@ public class ActualAdInterstitial extends ActualAd {
                 Map<String, Object> map = appendExtras(localExtrasMap);
                 platformAd.loadAd(adId, map);
             } else {
-                platformAd.loadBidAd(adId, getBidInfo());
+                platformAd.loadAdWithBid(adId, getBidInfo());
             }
 
         } catch (Throwable e) {

@@ -126,7 +126,7 @@ public class ActualAdNative extends ActualAd {
      */
     public double getEcpm3() {
         if (nativeAd != null) {
-            return nativeAd.getEcpm();
+            return nativeAd.getPrice();
         }
         return 0;
     }
@@ -184,7 +184,7 @@ public class ActualAdNative extends ActualAd {
                 Map<String, Object> map = appendExtras(localExtrasMap);
                 nativeAd.loadAd(adId, map);
             } else {
-                nativeAd.loadBidAd(adId, getBidInfo());
+                nativeAd.loadAdWithBid(adId, getBidInfo());
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -299,7 +299,7 @@ public class ActualAdNative extends ActualAd {
 
             @Override
             public void onAdExpose() {
-                reportExpose();
+                onLoadSuccess();
             }
         };
     }

@@ -281,7 +281,7 @@ public class ActualAdRewarded extends ActualAd {
 
             @Override
             public void onAdExpose() {
-                reportExpose();
+                onLoadSuccess();
             }
         };
 
@@ -303,7 +303,7 @@ public class ActualAdRewarded extends ActualAd {
                 Map<String, Object> map = appendExtras(localExtrasMap);
                 rewardedAd.loadAd(adId, map);
             } else {
-                rewardedAd.loadBidAd(adId, getBidInfo());
+                rewardedAd.loadAdWithBid(adId, getBidInfo());
             }
 
         } catch (Throwable e) {

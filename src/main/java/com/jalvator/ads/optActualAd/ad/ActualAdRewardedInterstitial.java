@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.jalvator.ads.admanager.log.ThrowableLogHelper;
 import com.jalvator.ads.optActualAd.impl.NativeAdBase2;
-import com.jalvator.ads.optActualAd.impl.AdRequest2;
+import com.jalvator.ads.optActualAd.impl.AdEventListener;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.listener.OptAdShowListener;
 
@@ -18,7 +18,7 @@ import adload.AdLoadListener2;
 
 import adapters.AdapterRegistry;
 
-import signing.AdCollectorHolder;
+import signing.AdEventTracker;
 
 import app.config2.AdConfig2;
 
@@ -49,7 +49,7 @@ public class ActualAdRewardedInterstitial extends ActualAd {
         // Scheduled before any check, so the show timeout is started even on the paths below that
         // fail at once.
         scheduleShowTimeout();
-        AdCollectorHolder.onShowCalled(getAdInfoInner(),getPositionId(),getRequestTag());
+        AdEventTracker.trackShow(getAdInfoInner(),getPositionId(),getRequestTag());
         showRequested = true;
         // The listener is stored before the checks so the onShowFailed calls below run with it in
         // place. A true isExpired() result calls destroy(), which clears it again.
@@ -130,7 +130,7 @@ public class ActualAdRewardedInterstitial extends ActualAd {
 
     /**
      * Expired if the base check or the adapter says so. Only base expiry is pushed to the adapter
-     * through notifyExpired(). Any true result, including a missing adapter, destroys this ad.
+     * through onExpired(). Any true result, including a missing adapter, destroys this ad.
      */
     @Override
     public boolean isExpired() {
@@ -139,7 +139,7 @@ public class ActualAdRewardedInterstitial extends ActualAd {
 
         if (expired) {
             if (rewardedAdapter != null) {
-                rewardedAdapter.notifyExpired();
+                rewardedAdapter.onExpired();
             }
         }
 
@@ -173,7 +173,7 @@ public class ActualAdRewardedInterstitial extends ActualAd {
 
         // Passes each adapter event on to a handler of the base class. This object is handed to
         // the adapter and outlives the call.
-        final AdRequest2 rewardedInterstitialCallback = new AdRequest2() {
+        final AdEventListener rewardedInterstitialCallback = new AdEventListener() {
             @Override
             public void onPair(int pairId, int adFormat) {
                 onRewardEarnedInstance(pairId, adFormat);
@@ -291,13 +291,13 @@ public class ActualAdRewardedInterstitial extends ActualAd {
                 // loading throws.
                 rewardedAdapter = actualAdAdapter.createRewardedInterstitial(rewardedInterstitialCallback);
                 rewardedAdapter.setPlatformId(platform);
-                // A valid bid goes through loadWithBid. appendExtras and the passed parameters are
+                // A valid bid goes through loadAdWithBid. appendExtras and the passed parameters are
                 // not used on that path.
                 if (getBidInfo() != null && !getBidInfo().isInvalid()) {
-                    rewardedAdapter.loadWithBid(adId, getBidInfo());
+                    rewardedAdapter.loadAdWithBid(adId, getBidInfo());
                 } else {
                     Map<String, Object> map = appendExtras(parameters);
-                    rewardedAdapter.load(adId, map);
+                    rewardedAdapter.loadAd(adId, map);
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.jalvator.ads.admanager.log.ThrowableLogHelper;
 import com.jalvator.ads.optActualAd.impl.ViewAdBase;
-import com.jalvator.ads.optActualAd.impl.AdRequest2;
+import com.jalvator.ads.optActualAd.impl.AdEventListener;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.listener.OptAdShowListener;
 
@@ -20,7 +20,7 @@ import adload.AdLoadListener2;
 
 import adapters.AdapterRegistry;
 
-import signing.AdCollectorHolder;
+import signing.AdEventTracker;
 
 import app.config2.AdConfig2;
 
@@ -60,7 +60,7 @@ public class ActualAdVideo extends ActualAd {
      */
     public ActualAdVideo showInView(final ViewGroup container, OptAdShowListener showListener) {
         scheduleShowTimeout();
-        AdCollectorHolder.onShowCalled(getAdInfoInner(),getPositionId(),getRequestTag());
+        AdEventTracker.trackShow(getAdInfoInner(),getPositionId(),getRequestTag());
         showRequested = true;
         this.showListener = showListener;
         if (AdConfig2.getInstance().isPlatformInit(platform)
@@ -161,7 +161,7 @@ public class ActualAdVideo extends ActualAd {
 
         if (expired) {
             if (videoAdapter != null) {
-                videoAdapter.notifyExpired();
+                videoAdapter.onExpired();
             }
         }
 
@@ -194,7 +194,7 @@ public class ActualAdVideo extends ActualAd {
         }
 
         // Passes each adapter event on to a handler of the base class.
-        final AdRequest2 videoAdCallback = new AdRequest2() {
+        final AdEventListener videoAdCallback = new AdEventListener() {
             @Override
             public void onPair(int pairId, int adFormat) {
                 onRewardEarnedInstance(pairId, adFormat);
@@ -310,12 +310,12 @@ public class ActualAdVideo extends ActualAd {
                 // loading throws.
                 videoAdapter = actualAdAdapter.createVideo(videoAdCallback);
                 videoAdapter.setPlatformId(platform);
-                // A valid bid goes through loadWithBid, without the appended extras.
+                // A valid bid goes through loadAdWithBid, without the appended extras.
                 if (getBidInfo() != null && !getBidInfo().isInvalid()) {
-                    videoAdapter.loadWithBid(adId, getBidInfo());
+                    videoAdapter.loadAdWithBid(adId, getBidInfo());
                 } else {
                     Map<String, Object> map = appendExtras(parameters);
-                    videoAdapter.load(adId, map);
+                    videoAdapter.loadAd(adId, map);
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();

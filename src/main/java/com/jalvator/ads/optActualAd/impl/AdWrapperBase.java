@@ -18,7 +18,7 @@ public abstract class AdWrapperBase<T> {
     public AdEventListener callback;
     public AtomicBoolean closed = new AtomicBoolean(false);
     /**
-     * Stays -1 until setResultCode is called.
+     * Stays -1 until setPlatformId is called.
      */
     public int resultCode = -1;
 
@@ -230,7 +230,24 @@ public abstract class AdWrapperBase<T> {
 
     }
 
-    public void setResultCode(int statusCode) {
+    public void setPlatformId(int statusCode) {
         this.resultCode = statusCode;
+    }
+
+    /**
+     * The defaults below are for wrappers with nothing of their own to destroy, expire or close.
+     */
+    public void destroy() {
+    }
+
+    public boolean isExpired() {
+        return false;
+    }
+
+    public void onExpired() {
+    }
+
+    public boolean forceClose() {
+        return false;
     }
 }

@@ -26,9 +26,9 @@ public abstract class AppOpenAdBase<T> extends AdWrapperBase<T> {
     }
 
     /**
-     * Defaults: canShow is false for any container, and the price is 0 until overridden.
+     * Defaults: showAd is false for any container, and the price is 0 until overridden.
      */
-    public boolean canShow(NativeAdContainer container) {
+    public boolean showAd(NativeAdContainer container) {
         return false;
     }
 
@@ -42,7 +42,5 @@ public abstract class AppOpenAdBase<T> extends AdWrapperBase<T> {
     public abstract void loadAd(String position, @NonNull Map<String, Object> data);
 
     public abstract void loadAdWithBid(String position, BidInfo info);
-
-    public abstract void load();
 
 }

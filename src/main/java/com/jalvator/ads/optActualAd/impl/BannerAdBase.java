@@ -37,7 +37,5 @@ public abstract class BannerAdBase<T> extends AdWrapperBase<T> {
 
     public abstract void loadAdWithBid(String position, int realPosition, BidInfo info, @NonNull Map<String, Object> data);
 
-    public abstract boolean showAd(ViewGroup viewGroup);
-
-    public abstract void load();
+    public abstract boolean show(ViewGroup viewGroup);
 }

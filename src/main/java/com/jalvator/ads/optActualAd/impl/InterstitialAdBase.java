@@ -28,10 +28,10 @@ public abstract class InterstitialAdBase<T> extends AdWrapperBase<T> {
     }
 
     /**
-     * The default ignores canSkip and returns display(activity).
+     * The default ignores canSkip and returns show(activity).
      */
-    public boolean showAd(@Nullable Activity activity, boolean canSkip) {
-        return display(activity);
+    public boolean show(@Nullable Activity activity, boolean canSkip) {
+        return show(activity);
     }
 
     public void reset() {
@@ -45,8 +45,6 @@ public abstract class InterstitialAdBase<T> extends AdWrapperBase<T> {
 
     public abstract void loadAdWithBid(String position, BidInfo info);
 
-    public abstract boolean display(@Nullable Activity activity);
-
-    public abstract void load();
+    public abstract boolean show(@Nullable Activity activity);
 
 }

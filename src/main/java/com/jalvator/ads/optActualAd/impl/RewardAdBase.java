@@ -37,11 +37,9 @@ public abstract class RewardAdBase<T> extends AdWrapperBase<T> {
         return false;
     }
 
-    public abstract void show(int type, String position, Map<String, Object> data);
+    public abstract void loadAd(int type, String position, Map<String, Object> data);
 
     public abstract void loadAdWithBid(int bidId, String position, BidInfo info);
 
-    public abstract boolean display(@Nullable Activity activity);
-
-    public abstract void load();
+    public abstract boolean show(@Nullable Activity activity);
 }

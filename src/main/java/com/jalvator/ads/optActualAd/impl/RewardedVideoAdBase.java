@@ -32,7 +32,5 @@ public abstract class RewardedVideoAdBase<T> extends AdWrapperBase<T> {
 
     public abstract void loadAdWithBid(String position, BidInfo info);
 
-    public abstract boolean display(@Nullable Activity activity);
-
-    public abstract void load();
+    public abstract boolean show(@Nullable Activity activity);
 }

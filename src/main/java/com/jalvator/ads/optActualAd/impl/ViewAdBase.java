@@ -24,11 +24,9 @@ public abstract class ViewAdBase<T> extends AdWrapperBase<T> {
 
     public abstract void release();
 
-    public abstract boolean showAd(ViewGroup viewGroup);
+    public abstract boolean show(ViewGroup viewGroup);
 
     public abstract void reset();
-
-    public abstract void load();
 
     public abstract boolean isPreloadable();
 }

@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads SDK's load callback of its full-screen ads (play-services-ads,
+// not served here).
+package com.google.android.gms.ads;
+
+public abstract class AdLoadCallback<AdT> {
+
+    public void onAdLoaded(AdT ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
