@@ -714,7 +714,7 @@ public abstract class ActualAd implements IRenderView {
             managerListener.onAdClick(adFormat, platform, adId, this);
         }
 
-        // Unlike onClick, this looks up the wrapped instance, which needs adInfoInner when
+        // Unlike reportClick, this looks up the wrapped instance, which needs adInfoInner when
         // instanceId is zero or more.
         OptAdInfoInner.WrappedInstance curInstance = getWrappedInstance(instanceId);
         AdCollectorHolder.recordClick(adInfoInner, positionId, curInstance, clickElapsed, (System.currentTimeMillis() - loadTime), getRequestTag(), requestUuid.toString());
