@@ -7,8 +7,7 @@ import java.util.Map;
 import bid.BidInfo;
 
 /**
- * Highest default priority, 10. release, reset and isPreloadable have no defaults here, so
- * subclasses must implement them.
+ * Highest default priority, 10. Not preloadable, and release and reset do nothing.
  */
 public abstract class ViewAdBase<T> extends AdWrapperBase<T> {
 
@@ -22,11 +21,15 @@ public abstract class ViewAdBase<T> extends AdWrapperBase<T> {
 
     public abstract void loadAdWithBid(String position, BidInfo info);
 
-    public abstract void release();
+    public void release() {
+    }
 
     public abstract boolean show(ViewGroup viewGroup);
 
-    public abstract void reset();
+    public void reset() {
+    }
 
-    public abstract boolean isPreloadable();
+    public boolean isPreloadable() {
+        return false;
+    }
 }
