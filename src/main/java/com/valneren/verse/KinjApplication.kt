@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.Utils
 import com.valneren.verse.dart.DartSide
 import com.valneren.verse.notification.NotifyManager
 import lifecycle.AppForegroundTracker
-import app.config2.AdConfig2
+import com.jalvator.ads.optAdApi.OptAdSdk
 import com.jalvator.ads.optAdApi.config.OptAdSdkConfig
 
 /**
@@ -29,10 +29,8 @@ class KinjApplication : Application() {
             appId = getString(R.string.ad_app_id)
             appKey = getString(R.string.ad_app_key)
         }
-        // OptAdSdk.initialize and loadConfig pass these on to AdConfig2; OptAdSdk joins the build
-        // with the consent flows it also serves.
-        AdConfig2.getInstance().init(this, adConfig)
-        AdConfig2.getInstance().loadConfig(adConfig.appId, getString(R.string.ad_channel), null, null,
+        OptAdSdk.initialize(this, adConfig)
+        OptAdSdk.loadConfig(adConfig.appId, getString(R.string.ad_channel), null, null,
             getString(R.string.ad_config_asset), false, adConfig, null)
     }
 }

@@ -2,6 +2,7 @@ package com.valneren.verse
 
 import android.os.Bundle
 import androidx.activity.ComponentActivity
+import com.jalvator.ads.optAdApi.OptAdSdk
 import com.valneren.verse.util.AdmobConsentObs
 
 /**
@@ -10,6 +11,7 @@ import com.valneren.verse.util.AdmobConsentObs
 class KinjMainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        OptAdSdk.setBaseActivity(this)
         AdmobConsentObs.monitorConsentString(this)
     }
 }
