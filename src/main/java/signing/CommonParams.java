@@ -105,7 +105,7 @@ public class CommonParams {
         StringBuilder stringBuilder = new StringBuilder();
         // Pairs are joined with no separator, so a=1 and b=2 give a=1b=2. SignedRequest hashes
         // this text, so any format change alters the sign.
-        Set<Map.Entry<String, JsonElement>> entrys = getParams().o();
+        Set<Map.Entry<String, JsonElement>> entrys = getParams().entrySet();
         //遍历结果
         for (Map.Entry<String, JsonElement> entry : entrys) {
             if (entry != null) {
@@ -113,8 +113,8 @@ public class CommonParams {
 
                 // A null value is appended as the literal text "null".
                 String value = null;
-                if (jsonElement != null && !jsonElement.f()) {
-                    value = jsonElement.d();
+                if (jsonElement != null && !jsonElement.isJsonNull()) {
+                    value = jsonElement.getAsString();
                 }
                 stringBuilder.append(entry.getKey()).append("=").append(value);
 

@@ -7,9 +7,11 @@ import androidx.annotation.NonNull;
 import com.jalvator.ads.admanager.log.AdLog;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import api.ApiHolder;
 import debug.DebugConfig;
 import http.HttpCallback;
 import okhttp3.Call;
@@ -19,12 +21,17 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ByteString;
+import okio.GzipSink;
+import okio.Okio;
 import util.AdUtils;
 
 public class HttpClient {
     public static final String TAG = "c";
 
-    public static MediaType jsonMediaType = MediaType.d("application/json; charset=utf-8");
+    public static MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
     public static OkHttpClient client = null;
     public static ExecutorService executor = null;
 
@@ -40,9 +47,9 @@ public class HttpClient {
                 OkHttpClient.Builder builder = new OkHttpClient.Builder()
                         .dispatcher(new Dispatcher());
 
-                builder.d(10, TimeUnit.SECONDS)
-                        .i(25, TimeUnit.SECONDS)
-                        .k(25, TimeUnit.SECONDS);
+                builder.connectTimeout(10, TimeUnit.SECONDS)
+                        .readTimeout(25, TimeUnit.SECONDS)
+                        .writeTimeout(25, TimeUnit.SECONDS);
 
                 // An executor set before the first call replaces the default dispatcher created
                 // above.
@@ -50,7 +57,7 @@ public class HttpClient {
                     builder.dispatcher(new Dispatcher(executor));
                 }
 
-                client = builder.b();
+                client = builder.build();
             }
         }
 
@@ -60,14 +67,14 @@ public class HttpClient {
     public static MediaType getJsonMediaType() {
         // Recreates the media type if the static field has been set to null.
         if (HttpClient.jsonMediaType == null) {
-            HttpClient.jsonMediaType = MediaType.d("application/json; charset=utf-8");
+            HttpClient.jsonMediaType = MediaType.get("application/json; charset=utf-8");
         }
         return HttpClient.jsonMediaType;
     }
 
     /**
      * A null or empty url returns without sending anything. Failures are ignored. On a response,
-     * only d() is closed, if present.
+     * only the body is closed, if present.
      */
     public static void postFireAndForget(String url) {
 
@@ -75,9 +82,9 @@ public class HttpClient {
             return;
         }
         Request request = new Request.Builder()
-                .k(url)
-                .d()
-                .b();
+                .url(url)
+                .get()
+                .build();
 
         getClient().newCall(request).enqueue(new HttpCallback() {
             @Override
@@ -86,8 +93,8 @@ public class HttpClient {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                if (response.d() != null) {
-                    response.d().close();
+                if (response.body() != null) {
+                    response.body().close();
                 }
             }
         });
@@ -103,12 +110,32 @@ public class HttpClient {
             AdLog.e(TAG, "send body: " + body);
         }
         Request request = new Request.Builder()
-                .k(url)
-                .h(RequestBody.create(getJsonMediaType(), body))
-                .e("Content-Encoding", "gzip")
-                .b();
+                .url(url)
+                .post(RequestBody.create(getJsonMediaType(), gzip(body)))
+                .header("Content-Encoding", "gzip")
+                .build();
 
         getClient().newCall(request).enqueue(callback);
     }
 
+    /**
+     * Posts a signed report to the report server, whose address is the SDK server setting
+     * (ApiHolder.getServerUrl). The server checks the signature with its own copy of appKey.
+     */
+    public static void postReport(String body, String appKey, HttpCallback callback) {
+        post(body, ApiHolder.getServerUrl() + "/event/report", callback);
+    }
+
+    /**
+     * The body as the Content-Encoding header announces it.
+     */
+    public static ByteString gzip(String body) {
+        Buffer buffer = new Buffer();
+        try (BufferedSink sink = Okio.buffer(new GzipSink(buffer))) {
+            sink.writeUtf8(body);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return buffer.readByteString();
+    }
 }

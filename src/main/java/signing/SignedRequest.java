@@ -1,7 +1,7 @@
 package signing;
 
 import com.google.gson.JsonObject;
-import com.google.gson.g_2;
+import com.google.gson.JsonArray;
 
 import app.AppContext;
 import util.AdUtils;
@@ -25,7 +25,7 @@ public class SignedRequest {
         this.appKey = AppContext.getInstance().getAppKey();
     }
 
-    public String serializeData(g_2 data) {
+    public String serializeData(JsonArray data) {
         // This must run first. It sets timestamp, nonce, commonParams and sign, which the JSON
         // below reads. Each call gives a fresh timestamp and nonce.
         this.generateSign();

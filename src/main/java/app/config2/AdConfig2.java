@@ -94,7 +94,7 @@ public class AdConfig2 {
         skipUpdate = platformConfig != null;
         ActivityTracker.getInstance().init(application);
         PlatformRegistry.getInstance().initSdks(application, platformConfig);
-        // The register and event reports start here once they join the build.
+        AppRegisterManager.getInstance().startReport(application, false, false);
         initialized = true;
     }
 
@@ -221,11 +221,23 @@ public class AdConfig2 {
     }
 
     /**
-     * The register and event reports are sent from here once they join the build.
+     * The register event again (the app is back); before the reports have started it goes out
+     * with their first register.
      */
     public void reportRegister(Context context) {
+        AppRegisterManager.getInstance().onAppForeground(context);
     }
 
+    /**
+     * The queued events now, fewer than a batch too.
+     */
     public void reportImmediately() {
+        AppRegisterManager.getInstance().flushReport();
+    }
+
+    /**
+     * Called on each register: the SDK keeps no register state of its own here.
+     */
+    public void reset() {
     }
 }

@@ -3,8 +3,8 @@ package app.config2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.gson.g_2;
-import com.google.gson.o_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.jalvator.ads.admanager.log.AdLog;
 
 import ads.lifecycle.AdExecutor;
@@ -94,14 +94,14 @@ public class AppRegisterManager {
 
             @Override
             public String buildRequestBody(Collection<EventRecord> batch, UploadCallback callback) {
-                g_2 jsonArray = new g_2();
+                JsonArray jsonArray = new JsonArray();
                 String data;
                 try {
                     for (EventRecord record : batch) {
                         // Null records and records with empty data are skipped. A batch with no
                         // usable records still posts an empty array.
                         if (record != null && !TextUtils.isEmpty(record.data)) {
-                            jsonArray.j(o_2.c(record.data).b());
+                            jsonArray.add(JsonParser.parseString(record.data).getAsJsonObject());
                         }
                     }
 
@@ -113,7 +113,7 @@ public class AppRegisterManager {
                     }
                     HttpClient.postReport(data, AppContext.getInstance().getAppKey(), new HttpCallback() {
                         @Override
-                        public void onFailure(okhttp3.c_2 call, IOException e) {
+                        public void onFailure(okhttp3.Call call, IOException e) {
                             if (DebugConfig.enabled) {
                                 AdLog.d("report", "上报失败: " + e.toString());
                             }
@@ -121,8 +121,8 @@ public class AppRegisterManager {
                         }
 
                         @Override
-                        public void onResponse(okhttp3.c_2 call, Response response) throws IOException {
-                            ResponseBody body = response.d();
+                        public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                            ResponseBody body = response.body();
                             if (body != null) {
                                 try {
                                     String json = body.string();

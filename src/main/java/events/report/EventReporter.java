@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import logging.Logger;
+import app.log.Logger;
 
 public class EventReporter implements EventUploader.UploadCallback {
 
@@ -49,7 +49,7 @@ public class EventReporter implements EventUploader.UploadCallback {
     public EventReporter() { }
 
     @Override
-    public void onUploadSuccess(Collection<EventRecord> uploadedList) {
+    public synchronized void onUploadSuccess(Collection<EventRecord> uploadedList) {
         // A one-record list other than uploadBatch comes from uploadImmediately.
         // ConcurrentLinkedQueue keeps Object.equals, so this compares identity. Only the first
         // record is checked.
@@ -74,7 +74,7 @@ public class EventReporter implements EventUploader.UploadCallback {
     }
 
     @Override
-    public void onUploadError(Collection<EventRecord> uploadedList, Exception error) {
+    public synchronized void onUploadError(Collection<EventRecord> uploadedList, Exception error) {
         if (uploadedList != null && uploadedList.size() == 1 && !uploadedList.equals(uploadBatch)) {
             for (EventRecord eventRecord : uploadedList) {
                 if (eventRecord != null && eventRecord.data.contains("register")) {
@@ -256,13 +256,12 @@ public class EventReporter implements EventUploader.UploadCallback {
             // 只有注册事件才直接上传
             return;
         }
-        // The row is stored first, so a failed send leaves it in place. The timestamp ends up 0
-        // either way.
+        // The row is stored first, so a failed send leaves it in place. The record keeps the row id,
+        // so a sent register row is deleted.
         long index;
 
         if (database != null) {
-            database.insert(event);
-            index = 0;
+            index = database.insert(event);
         } else {
             index = -1;
         }

@@ -21,16 +21,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import app.config2.AdConfig2;
+import network.ConnectedNetworkShadow;
 import server.AdServer;
 import store.ConfigStore;
 
 /**
  * Starts the program under Robolectric as Android would (the Application from the manifest, then
- * the launcher activity), runs the main looper for a while and prints what happened. README: "Run".
+ * the launcher activity) on a device that is online, runs the main looper for a while and prints
+ * what happened. README: "Run".
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ConnectedNetworkShadow.class)
 public class LaunchApp {
 
     @Test

@@ -1,0 +1,18 @@
+package util;
+
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The encoding of the creative fields in the ad reports: Base64 of the UTF-8 text.
+ */
+public class EncodeUtils {
+
+    /**
+     * Null for null.
+     */
+    public static String encode(String text) {
+        return text == null ? null : Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+}
