@@ -96,12 +96,6 @@ public class AdMobAdPlatform extends BaseAdPlatform {
 
     @Override
     public Class<? extends BaseActualAdAdapter> getShowAdapterClass() {
-        // AdMobActualAdAdapter joins the build with the AdMob ad formats; until then it is found
-        // by name, and without it there is no adapter.
-        try {
-            return Class.forName("com.jalvator.ads.adapter.admob.AdMobActualAdAdapter").asSubclass(BaseActualAdAdapter.class);
-        } catch (ClassNotFoundException e) {
-            return null;
-        }
+        return AdMobActualAdAdapter.class;
     }
 }
