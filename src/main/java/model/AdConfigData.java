@@ -34,6 +34,10 @@ public class AdConfigData {
         }
     }
 
+    public AdPlacementData getData() {
+        return data;
+    }
+
     public HashMap<Integer, AdnData> getAdnDataMap() {
         return adnDataMap;
     }

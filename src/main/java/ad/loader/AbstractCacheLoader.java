@@ -29,7 +29,7 @@ import executor.TaskExecutor;
 import placement.AdExtraInfo;
 import ads.lifecycle.AdExecutor;
 import ads.limit.BidRequester;
-import ads.limit.LimitChecker;
+import ads.limit.CloudSmithWaterfall;
 import ads.loader.AdLoader2;
 import app.AppContext;
 import app.config2.AdConfig2;
@@ -201,10 +201,10 @@ public abstract class AbstractCacheLoader<T extends AdLoader2<?>, R extends Cach
     private boolean shouldFullLoad(AdPlacementData.AdPlacementRule rule){
         // A full load happens when there is nothing to load from, or the last request is older
         // than cacheTimeMs. Example: lastRequestTime 0 makes the first call a full load; with the
-        // default 60000 ms, a check 61 s after the last request is one too. LimitChecker or an
+        // default 60000 ms, a check 61 s after the last request is one too. A CloudSmithWaterfall tier change or an
         // empty store also force it.
         boolean needLoad = (cacheList.isEmpty() && pendingList.isEmpty()) || ((System.currentTimeMillis() - lastRequestTime) > cacheTimeMs);
-        if (LimitChecker.needFullLoad(placementId)) {
+        if (CloudSmithWaterfall.consumeFlag(placementId)) {
             needLoad = true;
         }
 
@@ -527,7 +527,7 @@ public abstract class AbstractCacheLoader<T extends AdLoader2<?>, R extends Cach
                         cacheList.add(inner);
                     }
                 }
-                LimitChecker.sortAdList(cacheList, false);
+                CloudSmithWaterfall.sortByWeightWithPlatform(cacheList, false);
             }
             pendingList.clear();
         }
@@ -565,7 +565,7 @@ public abstract class AbstractCacheLoader<T extends AdLoader2<?>, R extends Cach
         loadListener = null;
     }
 
-    public void stopWork() {
+    public void destroy5() {
         synchronized (this) {
             // Cancelling here stops scheduled rechecks and floor loads. Loads already in flight
             // see working false in loadAds and release their latch instead of continuing.
@@ -589,7 +589,7 @@ public abstract class AbstractCacheLoader<T extends AdLoader2<?>, R extends Cach
         extras.put(key, data);
     }
 
-    public boolean isAutoLoad() {
+    public boolean getAdInfo() {
         return autoLoad;
     }
 
@@ -924,7 +924,7 @@ public abstract class AbstractCacheLoader<T extends AdLoader2<?>, R extends Cach
 
         long adLoadStartTime = System.currentTimeMillis();
         if (AppContext.getInstance().shouldTrack(lastInner.getPlatformId())) {
-            AdEventTracker.trackAdLoadStart(lastInner);
+            AdEventTracker.trackLoadStart(lastInner);
         }
         T finalLoader = createAd(context, timeout, extraString, placementId, lastInner, null);
 
@@ -968,10 +968,10 @@ public abstract class AbstractCacheLoader<T extends AdLoader2<?>, R extends Cach
                         } else {
                             bidInfo.getBidListener().notifyWin(inner, null);
                         }
-                    }
-                }else {
+                    }else {
                     if (AppContext.getInstance().shouldTrack(inner.getPlatformId())) {
-                        AdEventTracker.trackAdShown(inner);
+                        AdEventTracker.trackPlayed(inner);
+                    }
                     }
                 }
             }
@@ -983,7 +983,7 @@ public abstract class AbstractCacheLoader<T extends AdLoader2<?>, R extends Cach
             public void onAdLoaded(int code, String name, OptAdInfoInner inner, ActualAd actualAd) {
                 //上报加载耗时
                 if (AppContext.getInstance().shouldTrack(inner.getPlatformId())) {
-                    AdEventTracker.trackAdLoadEnd(lastInner, System.currentTimeMillis() - adLoadStartTime,  true);
+                    AdEventTracker.trackLoadEnd(lastInner, System.currentTimeMillis() - adLoadStartTime,  true);
                 }
 
                 onAdResult(context, inner, finalLoader, innerList, true, checkCacheFull, 0, 0, "", isGroupLatch, isFromDelayTimer);
@@ -993,7 +993,7 @@ public abstract class AbstractCacheLoader<T extends AdLoader2<?>, R extends Cach
             public void onAdFailed(int placementType, int errCode, int errSubCode, String errMsg, String errMsg2) {
                 //上报加载耗时
                 if (AppContext.getInstance().shouldTrack(lastInner.getPlatformId())) {
-                    AdEventTracker.trackAdLoadEnd(lastInner, System.currentTimeMillis() - adLoadStartTime,  false);
+                    AdEventTracker.trackLoadEnd(lastInner, System.currentTimeMillis() - adLoadStartTime,  false);
                 }
                 BidInfo bidInfo = lastInner.getBidInfo();
                 if (bidInfo != null && bidInfo.getBidListener() != null) {
@@ -1128,7 +1128,7 @@ public abstract class AbstractCacheLoader<T extends AdLoader2<?>, R extends Cach
                 return;
             }
 
-            extraType = whiteRule.getAdExtraInfo().getExtraType();
+            timeout = whiteRule.getAdExtraInfo().getExtraType();
             extraString = whiteRule.getAdExtraInfo().getExtraString();
             adExtraInfo = whiteRule.getAdExtraInfo();
             if(whiteRule.getSetting() != null) {

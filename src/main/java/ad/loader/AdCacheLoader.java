@@ -24,7 +24,7 @@ import bid.BidInfo;
 import bidding.BidLossReason;
 import ads.cache.CacheManager;
 import ads.callback.AdCallback;
-import collection.ArraySet2;
+import android.util.ArraySet;
 import app.config2.AdConfig2;
 import app.config2.RemoteConfigManager;
 import debug.DebugConfig;
@@ -38,7 +38,7 @@ import probe.ProbeTimeStore;
 import executor.TaskExecutor;
 import signing.AdEventTracker;
 import ads.limit.AdListHelper;
-import waterfall.WaterfallSorter;
+import ads.limit.CloudSmithWaterfall;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
     public final List<OptAdInfoInner> admobAds = new ArrayList<>();
     public final List<OptAdInfoInner> probeAds = new ArrayList<>();
     public final List<List<OptAdInfoInner>> groupedAds = new ArrayList<>();
-    public final Set<Integer> platformTypes = new ArraySet2<>();
+    public final Set<Integer> platformTypes = new ArraySet<>();
     public String placementId;
     public OptAdLoadListener listener;
     public long timeoutMs;
@@ -234,7 +234,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
                 finishAlgorithm(context, true);
                 return;
             }
-            extraCount = placementRule.getAdExtraInfo().getExtraType();
+            timeoutMs = placementRule.getAdExtraInfo().getExtraType();
             extraTag = placementRule.getAdExtraInfo().getExtraString();
             this.extraInfo = placementRule.getAdExtraInfo();
             if (placementRule.getSetting() != null) {
@@ -296,7 +296,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
     public void attachCacheCallback(AdLoadCallback callback) {
     }
 
-    public boolean isWorkingState() {
+    public boolean isWorking() {
         return working;
     }
 
@@ -317,7 +317,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
         }
     }
 
-    public void stopWork() {
+    public void destroy5() {
         // The 10 s timeout frees checking even if the running round never finishes. checkCache
         // cancels it on the next start.
         checkTask = AdExecutor.schedule(this::onStopWorkTimeout, 10, TimeUnit.SECONDS);
@@ -337,11 +337,11 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
         }
     }
 
-    public void putExtraParam(String key, Object value) {
+    public void putExtra(String key, Object value) {
         extraParams.put(key, value);
     }
 
-    public boolean isPrefetch() {
+    public boolean getAdInfo() {
         return prefetch;
     }
 
@@ -365,12 +365,12 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
                         localAds.add(adInfo);
                     }
                 }
-                WaterfallSorter.sortByWeightWithPlatform(localAds, isAdmobFloorEnabled());
+                CloudSmithWaterfall.sortByWeightWithPlatform(localAds, isAdmobFloorEnabled());
             }
             pendingAds.clear();
         } else {
             synchronized (localAds) {
-                WaterfallSorter.sortByWeightWithPlatform(localAds, isAdmobFloorEnabled());
+                CloudSmithWaterfall.sortByWeightWithPlatform(localAds, isAdmobFloorEnabled());
             }
         }
 
@@ -389,7 +389,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
         }
 
         // 数据上报
-        AdEventTracker.trackExtraInfo(extraInfo);
+        AdEventTracker.trackRequestStart(extraInfo);
         loadStartTime = System.currentTimeMillis();
         dispatchSerialLoad(context, placementRule);
     }
@@ -444,7 +444,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
                 updateProbeState();
             }
         }
-        AdEventTracker.trackExtraInfo(extraInfo);
+        AdEventTracker.trackRequestStart(extraInfo);
         loadStartTime = System.currentTimeMillis();
         dispatchGlobalLoad(context, placementRule);
     }
@@ -541,7 +541,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
         // price, preferred and platform-coverage tests can then make it full.
         double firstEcpm;
         synchronized (cachedAds) {
-            WaterfallSorter.sortByWeightWithPlatform(cachedAds, isAdmobFloorEnabled());
+            CloudSmithWaterfall.sortByWeightWithPlatform(cachedAds, isAdmobFloorEnabled());
             List<OptAdInfoInner> adInfoList = new ArrayList<>(cachedAds);
             boolean hasBid = false;
             double bidEcpm = -1;
@@ -597,7 +597,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
             synchronized (cacheList) {
                 if (cacheList.size() >= 1) {
                     for (T loader : cacheList) {
-                        OptAdInfoInner adInfo = loader.getAdInfo();
+                        OptAdInfoInner adInfo = loader.getAdUnit();
                         // The cache is full only when the pending head's ad id is among the cached
                         // loaders.
                         if (cachedAds.size() > 0 && cachedAds.get(0).getAdId() != null
@@ -627,7 +627,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
             return false;
         }
 
-        Set<Integer> seenPlatforms = new ArraySet2<>();
+        Set<Integer> seenPlatforms = new ArraySet<>();
         synchronized (cacheList) {
             // The pair check needs at least two cached loaders and two pending ads. The cache is
             // full when both top pending ads are cached, or when the top one is cached twice.
@@ -635,7 +635,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
                 boolean findFirst = false;
                 boolean findSecond = false;
                 for (T loader : cacheList) {
-                    OptAdInfoInner adInfo = loader.getAdInfo();
+                    OptAdInfoInner adInfo = loader.getAdUnit();
 
                     if (cachedAds.get(0).getAdId() != null && cachedAds.get(0).getAdId().equals(adInfo.getAdId())) {
                         if (findFirst) {
@@ -1282,10 +1282,10 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
                         } else {
                             bidInfo.getBidListener().notifyWin(adInfo, null);
                         }
-                        AdEventTracker.trackBidWin(adInfo);
+                        AdEventTracker.trackPlayed(adInfo);
                     } else {
                         if (AppContext.getInstance().isTrackedPlatform(adInfo.getPlatformId())) {
-                            AdEventTracker.trackBidWin(adInfo);
+                            AdEventTracker.trackPlayed(adInfo);
                         }
                     }
                 }
@@ -1515,9 +1515,9 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
      */
     private boolean hasDuplicateAdmob() {
         List<T> cacheList = getCacheManager().getAdList(placementId);
-        Set<Integer> seenPlatformIds = new ArraySet2<>();
+        Set<Integer> seenPlatformIds = new ArraySet<>();
         for (T adLoader : cacheList) {
-            OptAdInfoInner adInfo = adLoader.getAdInfo();
+            OptAdInfoInner adInfo = adLoader.getAdUnit();
             int platformId = adInfo.getPlatformId();
             if (platformId != 4) {
                 continue;
@@ -1540,7 +1540,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
 
         List<T> cacheList = getCacheManager().getAdList(placementId);
 
-        Set<Integer> seenPlatformIds = new ArraySet2<>();
+        Set<Integer> seenPlatformIds = new ArraySet<>();
         for (T adLoader : cacheList) {
             if (adLoader.isAvailable())
                 continue;
@@ -1555,7 +1555,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
     }
 
     private int getPlatformKey(T loader) {
-        OptAdInfoInner adInfo = loader.getAdInfo();
+        OptAdInfoInner adInfo = loader.getAdUnit();
         int platformId = adInfo.getPlatformId();
         if (isExtraPlatformEnabled() && platformId == 4 && adInfo.getAdExtraPlatformInfo() != null) {
             platformId = adInfo.getAdExtraPlatformInfo().getPlatformId();
@@ -1791,7 +1791,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
         // working is false only when stopWork ran during the round. In that case the listener is
         // not told and the round is not tracked.
         if (working) { // 在加载过程中没有停止
-            AdEventTracker.trackRound(System.currentTimeMillis() - loadStartTime, hasSuccess, extraInfo);
+            AdEventTracker.trackRequestEnd(System.currentTimeMillis() - loadStartTime, hasSuccess, extraInfo);
             finishAlgorithm(context, true);
         } else {
             finishAlgorithm(context, false);
@@ -1918,7 +1918,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
         if (System.currentTimeMillis() - lastLoadTime > loadTimeoutMs) {
             argIsReloadAll = true;
         }
-        if (WaterfallSorter.consumeFlag(placementId)) {
+        if (CloudSmithWaterfall.consumeFlag(placementId)) {
             argIsReloadAll = true;
         }
 
@@ -2102,7 +2102,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
                 }
             }
             // 待请求排序
-            WaterfallSorter.sortByWeightWithPlatform(cachedAds, isAdmobFloorEnabled());
+            CloudSmithWaterfall.sortByWeightWithPlatform(cachedAds, isAdmobFloorEnabled());
         }
 
         if (DebugConfig.enabled) {

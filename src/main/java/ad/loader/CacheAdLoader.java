@@ -22,7 +22,7 @@ import com.jalvator.ads.optBean.net.AdPlacementData;
 import ads.callback.AdCallback;
 import ads.cache.CacheManager;
 import ads.limit.BidRequester;
-import ads.limit.LimitManager;
+import ads.limit.CloudSmithWaterfall;
 import ads.lifecycle.AdExecutor;
 import ads.loader.AdLoader2;
 
@@ -58,7 +58,7 @@ import java.util.concurrent.RunnableScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import s.b_2;
+import android.util.ArraySet;
 
 import signing.AdEventTracker;
 
@@ -177,7 +177,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
         this.admobAds = new ArrayList<>();
         this.admobFallbackAds = new ArrayList<>();
         this.adGroups = new ArrayList<>();
-        this.platformIds = new b_2<>();
+        this.platformIds = new ArraySet<>();
 
         this.toponBidEcpm = admobBidEcpm = 0.0;
 
@@ -623,7 +623,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
         notifyBidLosers();
         // A stopped loader finishes silently, with no tracking and no listener callback.
         if (working) {
-            AdEventTracker.trackLoadEnd(System.currentTimeMillis() - fetchStartTime, hasFirstLoaded, adExtraInfo);
+            AdEventTracker.trackRequestEnd(System.currentTimeMillis() - fetchStartTime, hasFirstLoaded, adExtraInfo);
             finishLoad(context, true);
         } else {
             finishLoad(context, false);
@@ -787,7 +787,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
             if (DebugConfig.debug) {
                 AdLog.d("algorithm", "[" + placementId + "] " + ("bid分支，开始bid"));
             }
-            BidRequester.bid(context, placementRule, localBidAds, prices -> {
+            BidRequester.requestBid(context, placementRule, localBidAds, prices -> {
                 // bid完成回调
                 this.onBidResult(localBidAds, priceCallback, context, prices);
             });
@@ -1039,7 +1039,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
         if (DebugConfig.debug) {
             AdLog.d("algorithm", "[" + placementId + "] " + "完整加载，开始获取加载列表");
         }
-        BidRequester.fetchLoadList(context, rule, result -> {
+        BidRequester.requestLoadList(context, rule, result -> {
             // 获取加载列表成功回调
             onFullLoadResult(context, rule, result);
         });
@@ -1200,7 +1200,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                     } else {
 
                         // 设置缓存限制和额外信息
-                        cacheLimit = placementRule.getAdExtraInfo().getExtraType();
+                        sceneId = placementRule.getAdExtraInfo().getExtraType();
                         extraInfo = placementRule.getAdExtraInfo().getExtraString();
                         adExtraInfo = placementRule.getAdExtraInfo();
 
@@ -1480,7 +1480,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                 @Override
                 public void onAdLoaded(int i, String s, OptAdInfoInner loadedAd, ActualAd ad) {
                     if (AppContext.getInstance().isTrackedPlatform(loadedAd.getPlatformId())) {
-                        AdEventTracker.trackLoadResult(adData, System.currentTimeMillis() - startTime, true);
+                        AdEventTracker.trackLoadEnd(adData, System.currentTimeMillis() - startTime, true);
                     }
                     handleLoadResultStatic(CacheAdLoader.this, context, loadedAd, adAdapter, fallbackAds, true, checkTopEcpm, 0, 0, "", bidType);
                 }
@@ -1488,7 +1488,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                 @Override
                 public void onAdFailed(int i, int error, int extra, String msg, String placement) {
                     if (AppContext.getInstance().isTrackedPlatform(adData.getPlatformId())) {
-                        AdEventTracker.trackLoadResult(adData, System.currentTimeMillis() - startTime, false);
+                        AdEventTracker.trackLoadEnd(adData, System.currentTimeMillis() - startTime, false);
                     }
                     //上报竞败了
                     BidInfo bidInfo = adData.getBidInfo();
@@ -1599,7 +1599,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
      */
     public final void loadLocalSupplement(Context context, AdPlacementData.AdPlacementRule rule) {
         // No-fill instances get another try. Each is merged into waterfallAds once, then
-        // LimitManager trims the list.
+        // CloudSmithWaterfall sorts the list by weight.
         if (!noFillAds.isEmpty()) {
             synchronized (waterfallAds) {
                 for (OptAdInfoInner ad : noFillAds) {
@@ -1607,12 +1607,12 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                         waterfallAds.add(ad);
                     }
                 }
-                LimitManager.applyLimit(waterfallAds, isAdmobDynamicFloor());
+                CloudSmithWaterfall.sortByWeightWithPlatform(waterfallAds, isAdmobDynamicFloor());
             }
             this.noFillAds.clear();
         } else {
             synchronized (waterfallAds) {
-                LimitManager.applyLimit(waterfallAds, isAdmobDynamicFloor());
+                CloudSmithWaterfall.sortByWeightWithPlatform(waterfallAds, isAdmobDynamicFloor());
             }
         }
 
@@ -1624,7 +1624,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                 adInfo.setIndex(index);
                 ++index;
             }
-            AdEventTracker.trackLoadBegin(adExtraInfo);
+            AdEventTracker.trackRequestStart(adExtraInfo);
             this.fetchStartTime = System.currentTimeMillis();
             loadSerial(context, rule);
         } else {
@@ -1669,7 +1669,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
      * when both apply.
      */
     public final int getPlatformKey(T adLoader) {
-        OptAdInfoInner adInfo = adLoader.getAdInfo();
+        OptAdInfoInner adInfo = adLoader.getAdUnit();
         int platformId = adInfo.getPlatformId();
 
         if (isBidIdAssignEnabled() && platformId == 4 && adInfo.getAdExtraPlatformInfo() != null) {
@@ -1705,9 +1705,9 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
             if (DebugConfig.debug) {
                 AdLog.d("algorithm", "[" + placementId + "] " + "有缓存，ToponCustom 传价格：" + ecpm);
             }
-            cacheCallback.onBidPrice(ecpm);
+            cacheCallback.onRevenue(ecpm);
         } else if (toponBidEcpm > 0.0) {
-            cacheCallback.onBidPrice(toponBidEcpm);
+            cacheCallback.onRevenue(toponBidEcpm);
         } else if (admobBidEcpm > 0.0) {
             // Example: admobBidEcpm 10.0 sends a price between 8.5 and 9.5.
             double ratio = new Random().nextDouble() * 0.1 + 0.85;
@@ -1715,13 +1715,13 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                 AdLog.d("algorithm", "[" + placementId + "] "
                         + "没有缓存，没有meta bid，ToponCustom 传admob bidding 随机值:" + ratio);
             }
-            cacheCallback.onBidPrice(admobBidEcpm * ratio);
+            cacheCallback.onRevenue(admobBidEcpm * ratio);
         } else {
             if (DebugConfig.debug) {
                 AdLog.d("algorithm", "[" + placementId + "] "
                         + "没有缓存，没有meta bid，没有admob bidding 啥也没有传竞价失败");
             }
-            cacheCallback.onBidFailed();
+            cacheCallback.onAdFailed();
         }
     }
 
@@ -1759,8 +1759,8 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
         // 检查 Bid 情况
         double topNonBidEcpm;
         synchronized (allAds) {
-            // LimitManager trims allAds here, so this check changes the list it reads.
-            LimitManager.applyLimit(allAds, isAdmobDynamicFloor());
+            // CloudSmithWaterfall sorts allAds here, so this check reorders the list it reads.
+            CloudSmithWaterfall.sortByWeightWithPlatform(allAds, isAdmobDynamicFloor());
             List<OptAdInfoInner> localAds = new ArrayList<>(allAds);
 
             topNonBidEcpm = !localAds.isEmpty()
@@ -1821,7 +1821,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
             synchronized (adList) {
                 if (adList.size() >= 1) {
                     for (T loader : adList) {
-                        OptAdInfoInner adInfoCache = loader.getAdInfo();
+                        OptAdInfoInner adInfoCache = loader.getAdUnit();
                         if (allAds.size() > 0 && allAds.get(0).getAdId() != null && allAds.get(0).getAdId().equals(adInfoCache.getAdId())) {
                             if (DebugConfig.debug) {
                                 AdLog.d("algorithm", ("[" + placementId + "] " + ("isCacheFull 开启单一缓存模式，第一名在缓存中，缓存满:")) + adList.size() + ", 第一名是：" + allAds.get(0).getAdId());
@@ -1842,7 +1842,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
             }
             return false;
         } else {
-            Set<Integer> processedPlatforms = new b_2<>();
+            Set<Integer> processedPlatforms = new ArraySet<>();
             synchronized (adList) {
                 // In concurrent mode the cache is full when it holds the first two list entries,
                 // or two copies of the first.
@@ -1850,7 +1850,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                     boolean hasFirstCache = false;
                     boolean hasSecondCache = false;
                     for (T loader : adList) {
-                        OptAdInfoInner adInfoCache = loader.getAdInfo();
+                        OptAdInfoInner adInfoCache = loader.getAdUnit();
                         if (allAds.get(0).getAdId() != null && allAds.get(0).getAdId().equals(adInfoCache.getAdId())) {
                             if (hasFirstCache) {
                                 hasSecondCache = true;
@@ -2016,9 +2016,9 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
     public final boolean hasDuplicateAdmob() {
         boolean hasAdmob = false;
         List<T> adList = getAdCache().getAdList(placementId);
-        Set<Integer> cachedPlatforms = new b_2<>();
+        Set<Integer> cachedPlatforms = new ArraySet<>();
         for (T adAdapter : adList) {
-            OptAdInfoInner adInfo = adAdapter.getAdInfo();
+            OptAdInfoInner adInfo = adAdapter.getAdUnit();
             int platformId = adInfo.getPlatformId();
 
             if (platformId == 4) {
@@ -2039,7 +2039,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
      */
     public final boolean hasDuplicateNonBid() {
         List<T> adList = getAdCache().getAdList(placementId);
-        Set<Integer> cachedPlatforms = new b_2<>();
+        Set<Integer> cachedPlatforms = new ArraySet<>();
         for (T adAdapter : adList) {
             if (adAdapter.isAvailable()) {
                 continue;
@@ -2156,7 +2156,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
 
             }
         }
-        AdEventTracker.trackLoadBegin(adExtraInfo);
+        AdEventTracker.trackRequestStart(adExtraInfo);
         this.fetchStartTime = System.currentTimeMillis();
 
         dispatchLoad(context, rule);
@@ -2272,7 +2272,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                         allAds.add(ad);
                     }
                 }
-                LimitManager.applyLimit(allAds, isAdmobDynamicFloor());
+                CloudSmithWaterfall.sortByWeightWithPlatform(allAds, isAdmobDynamicFloor());
             }
             if (DebugConfig.debug) {
                 AdLog.d("algorithm", "[" + placementId + "] " + "Bid 后总列表：" + BidRequester.describe(allAds));
@@ -2335,7 +2335,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
     public final boolean needFullLoad(AdPlacementData.AdPlacementRule placementRule) {
         // A full load is needed when there is nothing left to retry, when bit 0 is set, or when
         // the last load is older than cacheMaxAgeMillis (7 min). It is also needed when
-        // LimitManager limits the placement, the cache is empty, or the rule's instance ids
+        // CloudSmithWaterfall flags a tier change, the cache is empty, or the rule's instance ids
         // changed. Example: a last load 8 min ago forces one.
         boolean needFullLoad = this.waterfallAds.isEmpty() && this.noFillAds.isEmpty();
         if (this.isSkipCacheCheck()) {
@@ -2347,7 +2347,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
             needFullLoad = true;
         }
 
-        if (LimitManager.isLimited(this.placementId)) {
+        if (CloudSmithWaterfall.consumeFlag(this.placementId)) {
             needFullLoad = true;
         }
 

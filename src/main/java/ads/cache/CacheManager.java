@@ -126,10 +126,10 @@ public class CacheManager<T extends AdLoader2<?>> {
         // The adjusted value is used only for ordering; the ad's own ecpm is left unchanged.
         double newEcpm = ad.getEcpm();
         // 根据比价系数修正ecpm
-        if (ad.getAdResult().getAdInfo().isMeta()) {
+        if (ad.getAd().getOptAdInfo().isMeta()) {
             // Example: ecpm 2.0 with meta factor 2.0 ranks as 4.0. In a list ranked [5.0, 3.0] it
             // lands between them.
-            newEcpm *= ad.getAdResult().getConfig().getMetaFactor();
+            newEcpm *= ad.getAd().getAdInfoInner().getMetaFactor();
             String adT = ad.getPlacementId();
             if (DebugConfig.isDebug) {
                 AdLog.d("algorithm", "[" + adT + "] meta比价系数价格:" + newEcpm);
@@ -139,8 +139,8 @@ public class CacheManager<T extends AdLoader2<?>> {
             T existingAd = list.get(i);
             double cachedEcpm = existingAd.getEcpm();
             // 根据比价系数修正ecpm
-            if (existingAd.getAdResult().getAdInfo().isMeta()) {
-                cachedEcpm *= existingAd.getAdResult().getConfig().getMetaFactor();
+            if (existingAd.getAd().getOptAdInfo().isMeta()) {
+                cachedEcpm *= existingAd.getAd().getAdInfoInner().getMetaFactor();
                 String adT = existingAd.getPlacementId();
                 if (DebugConfig.isDebug) {
                     AdLog.d("algorithm", "[" + adT + "] meta比价系数价格(已缓存的价格):" + cachedEcpm);
@@ -195,7 +195,7 @@ public class CacheManager<T extends AdLoader2<?>> {
                 Iterator<T> iterator = ads.iterator();
                 while (iterator.hasNext()) {
                     T ad = iterator.next();
-                    if (ad == null || ad.getAdResult() == null || ad.getAdResult().isInvalid()) {
+                    if (ad == null || ad.getAd() == null || ad.getAd().isInvalid()) {
                         iterator.remove();
                         continue;
                     }
@@ -235,7 +235,7 @@ public class CacheManager<T extends AdLoader2<?>> {
             while (iterator.hasNext()) {
                 T ad = iterator.next();
                 // Counting also prunes, so calling this shrinks the list.
-                if (ad == null || ad.getAdResult() == null || ad.getAdResult().isInvalid()) {
+                if (ad == null || ad.getAd() == null || ad.getAd().isInvalid()) {
                     iterator.remove();
                 } else {
                     count++;
@@ -259,7 +259,7 @@ public class CacheManager<T extends AdLoader2<?>> {
             Iterator<T> iterator = ads.iterator();
             while (iterator.hasNext()) {
                 T ad = iterator.next();
-                if (ad == null || ad.getAdResult() == null || ad.getAdResult().isInvalid()) {
+                if (ad == null || ad.getAd() == null || ad.getAd().isInvalid()) {
                     iterator.remove();
                     continue;
                 }
@@ -298,7 +298,7 @@ public class CacheManager<T extends AdLoader2<?>> {
             Iterator<T> iterator = ads.iterator();
             while (iterator.hasNext()) {
                 T ad = iterator.next();
-                if (ad == null || ad.getAdResult() == null || ad.getAdResult().isInvalid()) {
+                if (ad == null || ad.getAd() == null || ad.getAd().isInvalid()) {
                     iterator.remove();
                     continue;
                 }
@@ -349,7 +349,7 @@ public class CacheManager<T extends AdLoader2<?>> {
                 Iterator<T> iterator = ads.iterator();
                 while (iterator.hasNext()) {
                     T ad = iterator.next();
-                    if (ad == null || ad.getAdResult() == null || ad.getAdResult().isInvalid()) {
+                    if (ad == null || ad.getAd() == null || ad.getAd().isInvalid()) {
                         iterator.remove();
                         continue;
                     }
@@ -357,7 +357,7 @@ public class CacheManager<T extends AdLoader2<?>> {
                         iterator.remove();
                         continue;
                     }
-                    OptAdInfo resultInfo = ad.getAdResult().getAdInfo();
+                    OptAdInfo resultInfo = ad.getAd().getOptAdInfo();
                     if (resultInfo.isAdmob()) {
                         if (DebugConfig.isDebug) {
                             AdLog.d("algorithm", "移除 Admob 缓存，adId=" + resultInfo.getAdId()
@@ -376,7 +376,7 @@ public class CacheManager<T extends AdLoader2<?>> {
         for (T ad : admobAds) {
             // Destroy runs after every list has been swept, so no list still holds an ad being
             // torn down.
-            ad.destroy();
+            ad.destroy5();
         }
         // 查找同组中可使用该平台的其他AdT
         for (T ad : admobAds) {
@@ -385,8 +385,8 @@ public class CacheManager<T extends AdLoader2<?>> {
             PlatformFilter filter = platformFilters.get(adT);
             if (filter != null) {
                 if (!filter.isAvailable(pfId)) {
-                    if (ad.getAdResult() != null) {
-                        List<String> adTList = adGroups.get(ad.getAdResult().getAdId());
+                    if (ad.getAd() != null) {
+                        List<String> adTList = adGroups.get(ad.getAd().getAdId());
                         if (adTList != null) {
                             for (String otherAdT : adTList) {
                                 if (otherAdT.equals(adT)) continue;
@@ -399,8 +399,8 @@ public class CacheManager<T extends AdLoader2<?>> {
                     }
                 }
             } else {
-                if (ad.getAdResult() != null) {
-                    List<String> adTList = adGroups.get(ad.getAdResult().getAdId());
+                if (ad.getAd() != null) {
+                    List<String> adTList = adGroups.get(ad.getAd().getAdId());
                     if (adTList != null) {
                         for (String otherAdT : adTList) {
                             if (otherAdT.equals(adT)) continue;
@@ -437,8 +437,8 @@ public class CacheManager<T extends AdLoader2<?>> {
         PlatformFilter filter = platformFilters.get(adT);
         if (filter != null) {
             if (!filter.isAvailable(pfId)) {
-                if (ad.getAdResult() != null) {
-                    List<String> adTList = adGroups.get(ad.getAdResult().getAdId());
+                if (ad.getAd() != null) {
+                    List<String> adTList = adGroups.get(ad.getAd().getAdId());
                     if (adTList != null) {
                         for (String otherAdT : adTList) {
                             if (otherAdT.equals(adT)) continue;
@@ -451,8 +451,8 @@ public class CacheManager<T extends AdLoader2<?>> {
                 }
             }
         } else {
-            if (ad.getAdResult() != null) {
-                List<String> adTList = adGroups.get(ad.getAdResult().getAdId());
+            if (ad.getAd() != null) {
+                List<String> adTList = adGroups.get(ad.getAd().getAdId());
                 if (adTList != null) {
                     for (String otherAdT : adTList) {
                         if (otherAdT.equals(adT)) continue;
@@ -478,7 +478,7 @@ public class CacheManager<T extends AdLoader2<?>> {
                 Iterator<T> iterator = ads.iterator();
                 while (iterator.hasNext()) {
                     T ad = iterator.next();
-                    if (ad == null || ad.getAdResult() == null || ad.getAdResult().isInvalid()) {
+                    if (ad == null || ad.getAd() == null || ad.getAd().isInvalid()) {
                         iterator.remove();
                         continue;
                     }
@@ -513,7 +513,7 @@ public class CacheManager<T extends AdLoader2<?>> {
                 Iterator<T> iterator = ads.iterator();
                 while (iterator.hasNext()) {
                     T ad = iterator.next();
-                    if (ad == null || ad.getAdResult() == null || ad.getAdResult().isInvalid()) {
+                    if (ad == null || ad.getAd() == null || ad.getAd().isInvalid()) {
                         iterator.remove();
                         continue;
                     }

@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.config2.RemoteConfigManager;
-import prefs.PrefsStore;
+import common.PrefsUtil;
 import signing.AdEventTracker;
 
 public class AdConsumptionLimiter {
@@ -38,7 +38,7 @@ public class AdConsumptionLimiter {
      * 获取最终是否限制状态（以实时更新的为准）
      */
     public static boolean isLimited(Context context, int platformId, int adType, long instanceId) {
-        return PrefsStore.getBoolean(context, lastLimitKey(platformId, adType, instanceId), false);
+        return PrefsUtil.getBoolean(context, lastLimitKey(platformId, adType, instanceId), false);
     }
 
     public static String lastLimitKey(int platformId, int adType, long instanceId) {
@@ -48,7 +48,7 @@ public class AdConsumptionLimiter {
     private static final String KEY_ADN_LOAD_SUCCESS_COUNT = "key_adn_load_success_count,";
 
     public static int getLoadSuccessCount(Context context, int platformId, int adType, long instanceId) {
-        return PrefsStore.getInt(context, loadSuccessCountKey(platformId, adType, instanceId), 0);
+        return PrefsUtil.getInt(context, loadSuccessCountKey(platformId, adType, instanceId), 0);
     }
 
     public static String loadSuccessCountKey(int platformId, int adType, long instanceId) {
@@ -58,7 +58,7 @@ public class AdConsumptionLimiter {
     private static final String KEY_ADN_SHOW_COUNT = "key_adn_show_count,";
 
     public static int getShowCount(Context context, int platformId, int adType, long instanceId) {
-        return PrefsStore.getInt(context, showCountKey(platformId, adType, instanceId), 0);
+        return PrefsUtil.getInt(context, showCountKey(platformId, adType, instanceId), 0);
     }
 
     public static String showCountKey(int platformId, int adType, long instanceId) {
@@ -120,7 +120,7 @@ public class AdConsumptionLimiter {
      * must match this order.
      */
     public static String getStoredDate(Context context, int platformId, long instanceId, int adType) {
-        return PrefsStore.getString(context, dateShowRateKey(platformId, adType, instanceId));
+        return PrefsUtil.getString(context, dateShowRateKey(platformId, adType, instanceId));
     }
 
     public static double getSceneImprRate(int platformId, int adType) {
@@ -277,19 +277,19 @@ public class AdConsumptionLimiter {
 
 
     public static void saveLimitFlag(Context context, int platformId, int adType, long instanceId, boolean limited) {
-        PrefsStore.putBoolean(context, lastLimitKey(platformId, adType, instanceId), limited);
+        PrefsUtil.putBoolean(context, lastLimitKey(platformId, adType, instanceId), limited);
     }
 
     public static void saveLoadSuccessCount(Context context, int platformId, int adType, long instanceId, int count) {
-        PrefsStore.putInt(context, loadSuccessCountKey(platformId, adType, instanceId), count);
+        PrefsUtil.putInt(context, loadSuccessCountKey(platformId, adType, instanceId), count);
     }
 
     public static void saveShowCount(Context context, int platformId, int adType, long instanceId, int count) {
-        PrefsStore.putInt(context, showCountKey(platformId, adType, instanceId), count);
+        PrefsUtil.putInt(context, showCountKey(platformId, adType, instanceId), count);
     }
 
     public static void saveDate(Context context, int platformId, int adType, long instanceId, String current) {
-        PrefsStore.putString(context, dateShowRateKey(platformId, adType, instanceId), current);
+        PrefsUtil.putString(context, dateShowRateKey(platformId, adType, instanceId), current);
     }
 
 }

@@ -326,7 +326,7 @@ import java.util.UUID;
             }
             if (DebugConfig.enabled) {
                 AdLog.d("algorithm",
-                        "[新CS]["+placementId+"] 最终返回列表："+ AdRequest2.toLogString(ads));
+                        "[新CS]["+placementId+"] 最终返回列表："+ BidRequester.describe(ads));
             }
             return ads;
         } else if (null != rule) {
@@ -504,7 +504,7 @@ import java.util.UUID;
         List<OptAdInfoInner> waitingList = ads.subList(3, ads.size());
         sortByWeight(waitingList);
         if(DebugConfig.enabled)
-          AdLog.d("algorithm", "[新CS]["+placementId+"][" + platformId + "] 待选择列表："+ AdRequest2.toLogString(waitingList));
+          AdLog.d("algorithm", "[新CS]["+placementId+"][" + platformId + "] 待选择列表："+ BidRequester.describe(waitingList));
         OptAdInfoInner selectAd;
         CloudSmithBean record1 = PlatformType.getCloudSmithBean(placementId, platformId, 0);
         CloudSmithBean record2 = PlatformType.getCloudSmithBean(placementId, platformId, 1);
@@ -1363,7 +1363,7 @@ import java.util.UUID;
         ads = ads.subList(3, ads.size());
         sortByWeight(ads);
         if(DebugConfig.enabled)
-            AdLog.d("algorithm", "[新CS][升降级]["+placementId+"] 待选择列表："+ AdRequest2.toLogString(ads));
+            AdLog.d("algorithm", "[新CS][升降级]["+placementId+"] 待选择列表："+ BidRequester.describe(ads));
         int findLocation = -1;
         for (int i=0; i<ads.size(); i++) {
             if ((ads.get(i)!=null && adInfo_.getInstanceId() == ads.get(i).getInstanceId())) {
@@ -1440,7 +1440,7 @@ import java.util.UUID;
         ads = ads.subList(3,ads.size());
         sortByWeight(ads);
         if(DebugConfig.enabled)
-            AdLog.d("algorithm", "[新CS][升降级]["+placementId+"] 待选择列表："+ AdRequest2.toLogString(ads));
+            AdLog.d("algorithm", "[新CS][升降级]["+placementId+"] 待选择列表："+ BidRequester.describe(ads));
         int findLocation = -1;
         for (int i=0; i<ads.size(); i++) {
             if ((ads.get(i)!=null && adInfo_.getInstanceId() == ads.get(i).getInstanceId())) {

@@ -63,12 +63,23 @@ public abstract class AdLoader2<T extends ActualAd> {
 
     public AdCallback listener;
 
-    public OptAdInfoInner getAdInfo() {
+    public OptAdInfoInner getAdUnit() {
         return adInfo;
     }
 
     public String getAdUnitId() {
         return adUnitId;
+    }
+
+    /**
+     * The placement the strategy loader loaded this ad for: the bases hand it in the adUnitId slot.
+     */
+    public String getPlacementId() {
+        return adUnitId;
+    }
+
+    public String getDescription() {
+        return "adId:" + adInfo.getAdId() + " instance:" + adInfo.getInstanceId() + " platform:" + adInfo.getPlatformId();
     }
 
     public AdLoader2(Context context, long requestId, String placement, String adUnitId, OptAdInfoInner adInfo, UUID requestUuid, AdCallback listener) {

@@ -63,7 +63,7 @@ public class AdLoaderRegistry {
         // Removing the entry first means a later loadAd for this placement builds a fresh loader.
         AdLoader2 ad2 = ads.remove(placement);
         if (ad2 != null) {
-            ad2.pauseLoad();
+            ad2.destroy5();
             ad2.destroy();
         }
     }
@@ -99,7 +99,7 @@ public class AdLoaderRegistry {
         // null.
         configManager.loadWithCallback(appContext, placement, new RemoteConfigManager.ConfigCallback() {
             @Override
-            public void onSuccess() {
+            public void onSuccess2() {
                 AdLoader2 targetAd = ads.get(placement);
                 if (targetAd == null) {
                     targetAd = createAd(placement);
@@ -121,7 +121,7 @@ public class AdLoaderRegistry {
                 if (ignoreCache && AdConfig2.getInstance().getSettings() != null
                         && AdConfig2.getInstance().getSettings().isDisableAutoLoadInBackground()
                         && !ActivityTracker.getInstance().hasStarted()) {
-                    targetAd.pauseLoad();
+                    targetAd.destroy5();
                 }
             }
 
@@ -211,7 +211,7 @@ public class AdLoaderRegistry {
                     if (AdConfig2.getInstance().getSettings() != null
                             && AdConfig2.getInstance().getSettings().isDisableAutoLoadInBackground()
                             && !ActivityTracker.getInstance().hasStarted()) {
-                        newAd.pauseLoad();
+                        newAd.destroy5();
                     }
                 }
             }

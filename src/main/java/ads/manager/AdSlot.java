@@ -88,18 +88,18 @@ public class AdSlot {
      */
     public OptAdInfo takeAdInfo(String cId) {
         // 打点：激励视频 adType = 4
-        AdEventTracker.trackAdRequest(placement, 4, cId);
+        AdEventTracker.trackRequest(placement, 4, cId);
 
         RewardedLoader cur = AdCacheManager.getInstance().getValidAd(placement);
 
         if (cur == null || cur.getAd() == null) {
             // 打点：获取失败
-            AdEventTracker.trackAdRequestResult(placement, 4, cId, false);
+            AdEventTracker.trackResult(placement, 4, cId, false);
             return null;
         }
 
         // 打点：获取成功
-        AdEventTracker.trackAdRequestResult(placement, 4, cId, true);
+        AdEventTracker.trackResult(placement, 4, cId, true);
         // The cast requires every cached rewarded loader to wrap an ActualAdRewarded, otherwise it
         // throws ClassCastException.
         return ((ActualAdRewarded) cur.getAd()).getOptAdInfo();
@@ -112,18 +112,18 @@ public class AdSlot {
      */
     public OptAdInfo takeAdInfoOfType(int adType) {
         // 打点：激励视频 adType = 4
-        AdEventTracker.trackAdRequest(placement, 4, "default");
+        AdEventTracker.trackRequest(placement, 4, "default");
 
         RewardedLoader cur = AdCacheManager.getInstance().getValidAdForPlatform(placement, adType);
 
         if (cur == null || cur.getAd() == null) {
             // 打点：获取失败
-            AdEventTracker.trackAdRequestResult(placement, 4, "default", false);
+            AdEventTracker.trackResult(placement, 4, "default", false);
             return null;
         }
 
         // 打点：获取成功
-        AdEventTracker.trackAdRequestResult(placement, 4, "default", true);
+        AdEventTracker.trackResult(placement, 4, "default", true);
         return ((ActualAdRewarded) cur.getAd()).getOptAdInfo();
     }
 
@@ -184,8 +184,8 @@ public class AdSlot {
 
         if (ad != null) {
             // 展示前校验：平台 4、6 的广告不在后台展示
-            if (ad.getPlatform() != null) {
-                int platformId = ad.getPlatform().getPlatformId();
+            if (ad.getAdUnit() != null) {
+                int platformId = ad.getAdUnit().getPlatformId();
                 // Platform ids 4 and 6 are refused while ActivityTracker reports no start. The
                 // method returns before removeAd, so the ad stays cached for a later call.
                 if (platformId == 4 || platformId == 6) {
@@ -229,9 +229,9 @@ public class AdSlot {
         ad = AdCacheManager.getInstance().getValidAdForPlatform(placement, adType);
 
         if (ad != null) {
-            if (ad.getPlatform() != null) {
+            if (ad.getAdUnit() != null) {
                 // Unlike showAd, this checks the adType argument instead of the loader's platform
-                // id, and only when getPlatform is non-null.
+                // id, and only when getAdUnit is non-null.
                 if ((adType == 4 || adType == 6)) {
                     if (!ActivityTracker.getInstance().hasStarted()) {
                         if (listener != null) {

@@ -3,6 +3,7 @@ package app.config2;
 import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.SparseArray;
 
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
 import com.jalvator.ads.optAdApi.bean.OptAdAdmobUIMode;
@@ -26,6 +27,7 @@ public class AdConfig2 {
 
     public volatile OptAdSdkConfig sdkConfig = new OptAdSdkConfig();
     public volatile boolean initialized = false;
+    public volatile InitConfig initConfig;
     /**
      * True when the app handed in its own platforms: the remote config then registers none.
      */
@@ -101,6 +103,7 @@ public class AdConfig2 {
         skipUpdate = platformConfig != null;
         ActivityTracker.getInstance().init(application);
         PlatformRegistry.getInstance().initSdks(application, platformConfig);
+        initConfig = new InitConfig();
         AppRegisterManager.getInstance().startReport(application, false, false);
         initialized = true;
     }
@@ -142,6 +145,29 @@ public class AdConfig2 {
 
     public boolean isInitialized() {
         return initialized;
+    }
+
+    /**
+     * What initialize started (null before): the caches ask its assist callback to start the ad
+     * platforms again when a cached ad's platform is not initialised.
+     */
+    public InitConfig getInitConfig() {
+        return initConfig;
+    }
+
+    public static class InitConfig {
+        public AssistCallback getAssistCallback() {
+            return () -> {
+                SparseArray<AdPlatform> platforms = PlatformRegistry.getInstance().platformConfig.getAdPlatforms();
+                for (int i = 0; i < platforms.size(); i++) {
+                    platforms.valueAt(i).init(null);
+                }
+            };
+        }
+    }
+
+    public interface AssistCallback {
+        void reInitSdk();
     }
 
     public boolean shouldSkipUpdate() {

@@ -1,9 +1,10 @@
 // Stand-in for Firebase Analytics (com.google.firebase:firebase-analytics), which is not served here.
 // Only the members the app calls: one instance per process that keeps the consent it was given
-// (each type at its last status) and logs it.
+// (each type at its last status) and logs it, and logs the events it is given.
 package com.google.firebase.analytics;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 
 import java.util.EnumMap;
@@ -31,6 +32,10 @@ public final class FirebaseAnalytics {
     public synchronized void setConsent(Map<ConsentType, ConsentStatus> consentSettings) {
         consent.putAll(consentSettings);
         Log.i("FirebaseAnalytics", "setConsent " + consent);
+    }
+
+    public void logEvent(String name, Bundle params) {
+        Log.i("FirebaseAnalytics", "logEvent " + name + " " + params);
     }
 
     /** The consent set so far, each type at its last status (what the real SDK would send on). */

@@ -32,6 +32,10 @@ public class OptAdInfoInner {
     private int bannerSize;
     private double admobDynamicWeight;
     private List<WrappedInstance> wrappedInstances;
+    /** The instance's limits per day (0 or less: none): failed loads in a row, requests, shows. */
+    private int failLimit;
+    private int requestLimit;
+    private int showLimit;
 
     private transient double pureEcpm;
     private transient double cpmValueForFloor;
@@ -120,6 +124,18 @@ public class OptAdInfoInner {
 
     public List<WrappedInstance> getWrappedInstances() {
         return wrappedInstances;
+    }
+
+    public int getFailLimit() {
+        return failLimit;
+    }
+
+    public int getRequestLimit() {
+        return requestLimit;
+    }
+
+    public int getShowLimit() {
+        return showLimit;
     }
 
     /**

@@ -1071,6 +1071,13 @@ public abstract class ActualAd implements IRenderView {
     }
 
     /**
+     * An ad the cache drops: expired, or not (or no longer) loaded.
+     */
+    public boolean isInvalid() {
+        return isExpired() || !isLoadSuccess();
+    }
+
+    /**
      * loadTime of 0 means never loaded or reloading, which is not expired. forceExpired wins over
      * the clock. With the 20-minute default, an ad loaded at wall time T expires at T + 1,200,000
      * ms.

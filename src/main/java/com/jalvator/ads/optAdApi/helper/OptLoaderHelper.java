@@ -1,17 +1,35 @@
 package com.jalvator.ads.optAdApi.helper;
 
+import java.util.ArrayList;
+
+import ad.loader.AdLoader2;
+import ads.manager.AdLoaderRegistry;
+
 /**
- * Pauses, resumes and restarts the auto-loading placements. The placement registries of the ad
- * formats join here as each format joins the build.
+ * Pauses, resumes and restarts the auto-loading placements of the placement registries.
  */
 public class OptLoaderHelper {
 
     public static void stopAllAutoLoader() {
+        for (AdLoader2 loader : new ArrayList<>(AdLoaderRegistry.getInstance().getAds().values())) {
+            if (loader.getAdInfo()) {
+                loader.destroy5();
+            }
+        }
     }
 
     public static void startAllAutoLoader() {
+        for (AdLoader2 loader : new ArrayList<>(AdLoaderRegistry.getInstance().getAds().values())) {
+            if (loader.getAdInfo()) {
+                loader.startWork(true);
+            }
+        }
     }
 
+    /**
+     * After a new config: the placements whose strategy changed get a new loader.
+     */
     public static void resetAllAutoLoader() {
+        AdLoaderRegistry.getInstance().refreshAds();
     }
 }
