@@ -71,7 +71,7 @@ public class BidRequester {
                     continue;
                 }
                 BaseActualAdAdapter adapter = AdapterRegistry.getAdapter(info.getPlatformId());
-                BaseBidConfig bidConfig = adapter == null || adapter.getBidConfig() == null ? null : adapter.getBaseBidConfig();
+                BaseBidConfig bidConfig = adapter == null ? null : adapter.getBaseBidConfig();
                 String token = bidConfig == null ? null : bidConfig.getBiddingToken(context);
                 if (TextUtils.isEmpty(token)) {
                     iterator.remove();

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import ads.lifecycle.ActivityTracker;
+import ads.loader.RewardedLoader;
 import ads.manager.AdCacheManager;
 import ads.manager.AdLoaderRegistry;
 import app.config2.AdConfig2;
@@ -143,6 +144,8 @@ public class OptRewardTest {
         OptAdInfo ready = reward.isReady();
         assertEquals(BETTER_UNIT + "17", ready.getAdId());
         assertEquals(2.0, ready.getEcpm(), 0.001);
+        assertEquals(BETTER_UNIT + "17", reward.isReadyPlatform(4).getAdId());
+        assertNull(reward.isReadyPlatform(20));
         assertTrue(reward.isLoadComplete());
 
         int cached = reward.getAvailableCacheNum();
@@ -153,6 +156,13 @@ public class OptRewardTest {
         idleUntil(() -> showEvents.contains("closed"));
         assertEquals(List.of("shown", "reward", "closed"), showEvents);
         idleUntil(() -> reward.getAvailableCacheNum() == cached);
+
+        // Expired ads leave the cache: the app hears there is no ad.
+        for (RewardedLoader loader : new ArrayList<>(AdCacheManager.getInstance().getAdList("rewarded_main"))) {
+            loader.getAd().loadTime -= loader.getAd().cacheTimeoutMs;
+        }
+        assertNull(reward.show(activity, "level_end", null, showListener));
+        assertEquals("failed " + OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD.getCode(), showEvents.get(3));
     }
 
     @Test
