@@ -1,6 +1,7 @@
 package com.jalvator.ads.optAdApi.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,8 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import ad.loader.AdLoader2;
 import ads.lifecycle.ActivityTracker;
 import ads.loader.RewardedLoader;
 import ads.manager.AdCacheManager;
@@ -94,6 +97,7 @@ public class OptRewardTest {
         AdLoaderRegistry.instance = null;
         AdCacheManager.instance = null;
         ActivityTracker.initialized = false;
+        ActivityTracker.getInstance().startedCount = 0;
     }
 
     @After
@@ -174,6 +178,20 @@ public class OptRewardTest {
         KinjMainActivity activity = Robolectric.buildActivity(KinjMainActivity.class).setup().get();
         assertNull(reward.show(activity, "level_end", null, showListener));
         assertEquals(List.of("failed " + OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD.getCode()), showEvents);
+    }
+
+    @Test
+    public void autoLoadPausesInTheBackgroundAndGoesOnInFront() throws Exception {
+        AdConfig2.getInstance().getSdkConfig().setDisableAutoLoadInBackground(true);
+        ActivityController<KinjMainActivity> activity = Robolectric.buildActivity(KinjMainActivity.class).setup();
+        load("rewarded_main");
+        AdLoader2 loader = AdLoaderRegistry.getInstance().getAds().get("rewarded_main");
+        assertTrue(loader.isWorking());
+
+        activity.pause().stop();
+        assertFalse(loader.isWorking());
+        activity.start().resume();
+        assertTrue(loader.isWorking());
     }
 
     @Test
