@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -19,14 +21,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmHelperTest {
     private static final long MINUTE = 60_000L, HOUR = 60 * MINUTE, DAY = 24 * HOUR;
 
     @Test
-    public void startSetsTheAlarmAndTheReceiverSetsTheNext() {
-        RuntimeEnvironment.getApplication(); // its onCreate ran AlarmHelper.rescheduleAlarm
+    public void startSetsTheAlarmAndTheReceiverSetsTheNext() throws InterruptedException {
+        Context app = RuntimeEnvironment.getApplication(); // its onCreate ran AlarmHelper.rescheduleAlarm
+        // The receiver also starts NotifyManager's push check, on another thread; with notifications
+        // off it stops at the permission gate (and logs it) instead of posting.
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         ShadowAlarmManager alarms = shadowOf(AlarmHelper.INSTANCE.getAlarmManager());
         assertEquals(1, alarms.getScheduledAlarms().size());
         ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
@@ -47,6 +53,9 @@ public class AlarmHelperTest {
             TimeZone.setDefault(new SimpleTimeZone((int) (12 * HOUR - now % DAY), "12:00"));
             alarm = fire(alarms, alarm);
             assertNear(now + HOUR, alarm.getTriggerAtMs());
+            // Both checks end here: left running, they would post in a later test (NotifyManager
+            // and Robolectric's notifications outlive this one), at the real time of day.
+            for (int i = 0; i < 500 && ShadowLog.getLogsForTag("checkNotification").size() < 2; i++) Thread.sleep(10);
         } finally {
             TimeZone.setDefault(zone);
         }
