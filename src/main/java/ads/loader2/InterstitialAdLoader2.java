@@ -26,8 +26,8 @@ public class InterstitialAdLoader2 extends AbstractCacheLoader implements AdLoad
     @Override
     public BannerNativeLoader createAd(Context mContext, long pRequestTimeOut, String mPlacementId, String mPid, OptAdInfoInner pAdInfo,
                                        AdCallback mAdCallback) {
-        // Every ad is loaded by a BannerNativeLoader tagged with the inherited mUUID.
-        return new BannerNativeLoader(mContext, pRequestTimeOut, mPlacementId, mPid, pAdInfo, mUUID, mAdCallback);
+        // Every ad is loaded by a BannerNativeLoader tagged with the inherited sessionId.
+        return new BannerNativeLoader(mContext, pRequestTimeOut, mPlacementId, mPid, pAdInfo, sessionId, mAdCallback);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class InterstitialAdLoader2 extends AbstractCacheLoader implements AdLoad
     }
 
     @Override
-    public int getMode() {
+    public int getAd() {
         return MODE_WATERFALL;
     }
 
@@ -67,6 +67,6 @@ public class InterstitialAdLoader2 extends AbstractCacheLoader implements AdLoad
     @Override
     public void stopAutoLoad() {
         autoLoad = false;
-        stopLoading();
+        destroy5();
     }
 }

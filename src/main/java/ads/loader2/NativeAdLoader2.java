@@ -51,7 +51,7 @@ public class NativeAdLoader2 extends CacheAdLoader implements AdLoader2 {
     }
 
     @Override
-    public int getMode() {
+    public int getAd() {
         return MIX_STRATEGY_MODE;
     }
 
@@ -68,7 +68,7 @@ public class NativeAdLoader2 extends CacheAdLoader implements AdLoader2 {
     @Override
     public void stopAutoLoad() {
         autoMode = false;
-        stopLoading();
+        destroy5();
     }
 
 }

@@ -26,8 +26,8 @@ public class RewardedAdLoader extends AdCacheLoader implements AdLoader2 {
     @Override
     public BannerNativeLoader createAdLoader(Context mContext, long pRequestTimeOut, String mPlacementId, String mPid, OptAdInfoInner pAdInfo,
                                              AdCallback mAdCallback) {
-        // Each ad is built as a BannerNativeLoader carrying the inherited mUUID.
-        return new BannerNativeLoader(mContext, pRequestTimeOut, mPlacementId, mPid, pAdInfo, mUUID, mAdCallback);
+        // Each ad is built as a BannerNativeLoader carrying the inherited sessionId.
+        return new BannerNativeLoader(mContext, pRequestTimeOut, mPlacementId, mPid, pAdInfo, sessionId, mAdCallback);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class RewardedAdLoader extends AdCacheLoader implements AdLoader2 {
     }
 
     @Override
-    public int getMode() {
+    public int getAd() {
         return MODE_MIX_LITE;
     }
 
@@ -67,6 +67,6 @@ public class RewardedAdLoader extends AdCacheLoader implements AdLoader2 {
     @Override
     public void stopAutoLoad() {
         prefetch = false;
-        stopLoading();
+        destroy5();
     }
 }

@@ -85,13 +85,13 @@ public class AdPlacement {
     public OptAdInfo getAdInfo(String observer) {
         // The request is logged before the lookup, and the result is logged afterwards with
         // whether an ad was found.
-        AdEventTracker.logAdInfoRequest(placementId, 7, observer);
+        AdEventTracker.trackRequest(placementId, 7, observer);
         BannerNativeLoader loader = LoaderManager.getInstance().getValidAd(placementId);
         if (loader != null && loader.getAd() != null) {
-            AdEventTracker.logAdInfoResult(placementId, 7, observer, true);
-            return loader.getAd().getAdInfo();
+            AdEventTracker.trackResult(placementId, 7, observer, true);
+            return loader.getAd().getOptAdInfo();
         }
-        AdEventTracker.logAdInfoResult(placementId, 7, observer, false);
+        AdEventTracker.trackResult(placementId, 7, observer, false);
         return null;
     }
 
@@ -125,7 +125,7 @@ public class AdPlacement {
      * @param eventName 事件名称
      */
     public void reportEvent(String eventName) {
-        AdEventTracker.logEvent(placementId, eventName, 7);
+        AdEventTracker.trackEvent(placementId, eventName, 7);
     }
 
     /**
@@ -145,7 +145,7 @@ public class AdPlacement {
         adLoader = LoaderManager.getInstance().getValidAd(placementId);
         IRenderView retAdLoader = null;
         if (adLoader != null) {
-            adLoader.getAd().setPlacementId(placementId);
+            adLoader.getAd().setRequestTag(placementId);
             retAdLoader = adLoader.show(adContainer, width, height, observer, presetType, listener);
             LoaderManager.getInstance().removeAd(adLoader);
         } else {

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import loader.AdLoader2;
+import ad.loader.AdLoader2;
 
 import ads.lifecycle.ActivityTracker;
 import ads.loader2.InterstitialAdLoader2;

@@ -112,7 +112,7 @@ public class OptMixBannerNative implements IOptAdRender {
 
     @Override
     public void destroy(){
-        optMixBannerNativeMgr.destroy();
+        optMixBannerNativeMgr.destroy2();
     }
 
 }
