@@ -119,6 +119,14 @@ public class InterstitialCloseManager {
     }
 
     /**
+     * A new show starts: the state of the interstitial shown before (its timers, click and
+     * foreground return) is dropped.
+     */
+    public static void onShowStart() {
+        reset();
+    }
+
+    /**
      * App回到前台
      */
     public static void onResumeForeground() {

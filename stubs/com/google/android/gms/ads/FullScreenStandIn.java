@@ -2,11 +2,13 @@
 // ads (rewarded, interstitial, app-open, rewarded interstitial) do here. A load answers on the main
 // looper after loadDelayMs: it fails for an empty ad unit id, else it fills at the floor the request
 // carries (the AdMob adapter's "rusd" extra, in hundredths of a USD eCPM) or at fillEcpm. show
-// calls back on the main looper in the SDK's order: shown, impression, paid, the clicks of
-// clicksPerShow, the reward, dismissed; a second show fails.
+// opens the ad screen (AdActivity) and calls back on the main looper in the SDK's order: shown,
+// impression, paid, the clicks of clicksPerShow, the reward, then dismissed once the user closes
+// the ad (at once unless userKeepsAdOpen) or the ad screen is gone; a second show fails.
 package com.google.android.gms.ads;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,6 +23,11 @@ public abstract class FullScreenStandIn {
     public static double fillEcpm = 1.0;
     public static int clicksPerShow = 0;
     public static long loadDelayMs = 100;
+    /** The user leaves a shown ad open: it is dismissed only when its AdActivity goes. */
+    public static boolean userKeepsAdOpen = false;
+
+    /** The ad whose screen is up. */
+    private static FullScreenStandIn showing;
 
     static final String DOMAIN = "com.google.android.gms.ads";
 
@@ -77,6 +84,10 @@ public abstract class FullScreenStandIn {
     protected void showContent(Activity activity, OnUserEarnedRewardListener rewardListener) {
         boolean again = shown;
         shown = true;
+        if (!again) {
+            showing = this;
+            activity.startActivity(new Intent(activity, AdActivity.class));
+        }
         new Handler(Looper.getMainLooper()).post(() -> {
             FullScreenContentCallback callback = fullScreenContentCallback;
             if (again) {
@@ -98,9 +109,17 @@ public abstract class FullScreenStandIn {
             if (rewardListener != null) {
                 rewardListener.onUserEarnedReward(new RewardItem(1, "reward"));
             }
-            if (callback != null) {
-                callback.onAdDismissedFullScreenContent();
+            if (!userKeepsAdOpen) {
+                closeShowing();
             }
         });
+    }
+
+    static void closeShowing() {
+        FullScreenStandIn ad = showing;
+        showing = null;
+        if (ad != null && ad.fullScreenContentCallback != null) {
+            ad.fullScreenContentCallback.onAdDismissedFullScreenContent();
+        }
     }
 }

@@ -76,7 +76,7 @@ public class ActualAdInterstitial extends ActualAd {
                 // Cleared before the platform show so this show's close is reported. A repeat
                 // close is then dropped in onAdLoaded.
                 closeHandled = false;
-                InterstitialCloseManager.reset();
+                InterstitialCloseManager.onShowStart();
             }
             boolean result = platformAd != null && platformAd.show(activity, fullscreen);
             if (result) {

@@ -1,17 +1,29 @@
 package com.jalvator.ads.optAdApi.helper;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import ad.loader.AdLoader2;
 import ads.manager.AdLoaderRegistry;
+import splash.SplashAdRegistry;
 
 /**
  * Pauses, resumes and restarts the auto-loading placements of the placement registries.
  */
 public class OptLoaderHelper {
 
+    /**
+     * The loaders of every placement registry.
+     */
+    private static List<AdLoader2> loaders() {
+        List<AdLoader2> loaders = new ArrayList<>(AdLoaderRegistry.getInstance().getAds().values());
+        loaders.addAll(interstitialad.AdLoaderRegistry.getInstance().getAds().values());
+        loaders.addAll(SplashAdRegistry.getInstance().getAds().values());
+        return loaders;
+    }
+
     public static void stopAllAutoLoader() {
-        for (AdLoader2 loader : new ArrayList<>(AdLoaderRegistry.getInstance().getAds().values())) {
+        for (AdLoader2 loader : loaders()) {
             if (loader.getAdInfo()) {
                 loader.destroy5();
             }
@@ -19,7 +31,7 @@ public class OptLoaderHelper {
     }
 
     public static void startAllAutoLoader() {
-        for (AdLoader2 loader : new ArrayList<>(AdLoaderRegistry.getInstance().getAds().values())) {
+        for (AdLoader2 loader : loaders()) {
             if (loader.getAdInfo()) {
                 loader.startWork(true);
             }
@@ -31,5 +43,7 @@ public class OptLoaderHelper {
      */
     public static void resetAllAutoLoader() {
         AdLoaderRegistry.getInstance().refreshAds();
+        interstitialad.AdLoaderRegistry.getInstance().refreshAds();
+        SplashAdRegistry.getInstance().refreshAds();
     }
 }

@@ -1,0 +1,234 @@
+package com.jalvator.ads.optActualAd.ad;
+
+import android.app.Activity;
+
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.jalvator.ads.admanager.log.ThrowableLogHelper;
+import com.jalvator.ads.optActualAd.impl.AdEventListener;
+import com.jalvator.ads.optActualAd.impl.RewardAdBase;
+import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
+import com.jalvator.ads.optAdApi.listener.OptAdShowListener;
+
+import app.config2.AdConfig2;
+
+import java.util.Map;
+
+import adload.AdLoadListener2;
+
+import adapters.AdapterRegistry;
+
+import event.AdEventData;
+
+import signing.AdEventTracker;
+
+/**
+ * App-open ad (format 5) over the platform's RewardAdBase wrapper. On platform 4 its cache time
+ * is 230 minutes (ActualAd.setCacheTimeout).
+ */
+public class ActualAdAppOpen extends ActualAd {
+
+    public RewardAdBase<?> platformAd;
+    /**
+     * Handed to the wrapper's load as its first argument.
+     */
+    public int adType;
+
+    public ActualAdAppOpen(int platform, String adId, int adType, AdLoadListener2 managerListener) {
+        super(5, platform, adId, managerListener);
+        this.adType = adType;
+    }
+
+    /**
+     * Returns this only when the platform accepted the show; otherwise one onShowFailed is
+     * reported and null returned. isExpired also covers a missing platform ad.
+     */
+    public ActualAdAppOpen show(@Nullable Activity activity, OptAdShowListener externalListener) {
+        scheduleShowTimeout();
+        AdEventTracker.trackShow(getAdInfoInner(), getPositionId(), getRequestTag());
+        showListener = externalListener;
+        OptAdErrorEnum error;
+        if (!AdConfig2.getInstance().isPlatformInitialized(platform)) {
+            error = OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT;
+        } else if (!isLoadSuccess()) {
+            error = OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD;
+        } else if (isExpired()) {
+            error = OptAdErrorEnum.ERROR_SHOW_ERROR_IS_EXPIRED;
+        } else if (platformAd.show(activity)) {
+            return this;
+        } else {
+            error = OptAdErrorEnum.ERROR_SHOW_ERROR_CALL_SHOW_ERROR;
+        }
+        onShowFailed(error.getCode(), 0, error.getMsg());
+        return null;
+    }
+
+    @Override
+    public void release() {
+        if (platformAd != null) {
+            platformAd.release();
+        }
+    }
+
+    @Keep
+    @Override
+    public void destroy() {
+        try {
+            if (platformAd != null) {
+                platformAd.destroy();
+                platformAd = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        showListener = null;
+    }
+
+    @Override
+    public boolean forceClose() {
+        return platformAd != null && platformAd.forceClose();
+    }
+
+    /**
+     * As for the interstitial: an expired ad, or one without a platform ad, is destroyed.
+     */
+    @Override
+    public boolean isExpired() {
+        boolean result = super.isExpired();
+        if (result && platformAd != null) {
+            platformAd.onExpired();
+        }
+        boolean expire = platformAd == null || result || platformAd.isExpired();
+        if (expire) {
+            destroy();
+        }
+        return expire;
+    }
+
+    @Override
+    public void loadAd(@NonNull Map<String, Object> localExtrasMap) {
+        if (!AdConfig2.getInstance().isPlatformInitialized(platform)) {
+            onLoadFailed(-2004, 0, "load appopen, platform no init platformId = " + platform);
+            return;
+        }
+        AdEventListener platformEventListener = new AdEventListener() {
+            @Override
+            public void onRequest() {
+                notifyReady();
+            }
+
+            @Override
+            public void onRevenue(double value) {
+                notifyBidPrice(value);
+            }
+
+            @Override
+            public void onBid(int i) {
+                notifyPlatformCode(i);
+            }
+
+            @Override
+            public void onBidWithLevel(double price, int scene) {
+                notifyPriceAndType(price, scene);
+            }
+
+            @Override
+            public void onPair(int sceneId, int rewardName) {
+                onRewardEarnedInstance(sceneId, rewardName);
+            }
+
+            @Override
+            public void onAdValue(@Nullable AdEventData adEventData) {
+                reportPrice(adEventData);
+            }
+
+            @Override
+            public void onAdLoaded() {
+                reportClose();
+                destroy();
+            }
+
+            @Override
+            public void onAdShowCode(int code) {
+                onRewardEarned(code);
+            }
+
+            @Override
+            public void onAdClick(int code) {
+                reportClickInstance(code);
+            }
+
+            @Override
+            public void onAdReadyEvent() {
+                reportLoadStartAlways();
+            }
+
+            @Override
+            public void onAdDismissEvent() {
+                reportClick();
+            }
+
+            @Override
+            public void onAdFailure(int i, int i1, String s) {
+                onShowFailed(i, i1, s);
+            }
+
+            @Override
+            public void onAdLoadResult(int i) {
+                onLoadSuccessFromSub(i);
+            }
+
+            @Override
+            public void onRevenueValue(double value) {
+                onPriceReceived(value);
+            }
+
+            @Override
+            public void onAdShowResult(int i) {
+                onShowSuccessFromSub(i);
+            }
+
+            @Override
+            public void onAdLoadFailure(int i, int i1, String s) {
+                onLoadFailed(i, i1, s);
+            }
+
+            @Override
+            public void onAdPaid(@Nullable AdEventData adEventData) {
+                handlePingBack(adEventData);
+            }
+
+            @Override
+            public void onAdStart() {
+                onShowSuccess();
+            }
+
+            @Override
+            public void onAdExpose() {
+                onLoadSuccess();
+            }
+        };
+
+        BaseActualAdAdapter baseAdapter = AdapterRegistry.getAdapter(platform);
+        if (baseAdapter == null) {
+            onLoadFailed(-2007, 0, "load appopen, platform no find platformId = " + platform);
+            return;
+        }
+
+        try {
+            platformAd = baseAdapter.createAppOpen(platformEventListener);
+            platformAd.setPlatformId(platform);
+            if (getBidInfo() == null || getBidInfo().isEmpty()) {
+                platformAd.loadAd(adType, adId, appendExtras(localExtrasMap));
+            } else {
+                platformAd.loadAdWithBid(adType, adId, getBidInfo());
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+            onLoadFailed(-2006, 0,
+                    "load appopen exception, platformId = " + platform + "error : " + ThrowableLogHelper.exception(e));
+        }
+    }
+}
