@@ -32,13 +32,13 @@ public class ActualAdAppOpen extends ActualAd {
 
     public RewardAdBase<?> platformAd;
     /**
-     * Handed to the wrapper's load as its first argument.
+     * The load type the loader gives (AppOpenLoader: 1), handed to the wrapper's load first.
      */
-    public int adType;
+    public int loadType;
 
-    public ActualAdAppOpen(int platform, String adId, int adType, AdLoadListener2 managerListener) {
+    public ActualAdAppOpen(int platform, String adId, int loadType, AdLoadListener2 managerListener) {
         super(5, platform, adId, managerListener);
-        this.adType = adType;
+        this.loadType = loadType;
     }
 
     /**
@@ -221,9 +221,9 @@ public class ActualAdAppOpen extends ActualAd {
             platformAd = baseAdapter.createAppOpen(platformEventListener);
             platformAd.setPlatformId(platform);
             if (getBidInfo() == null || getBidInfo().isEmpty()) {
-                platformAd.loadAd(adType, adId, appendExtras(localExtrasMap));
+                platformAd.loadAd(loadType, adId, appendExtras(localExtrasMap));
             } else {
-                platformAd.loadAdWithBid(adType, adId, getBidInfo());
+                platformAd.loadAdWithBid(loadType, adId, getBidInfo());
             }
         } catch (Throwable e) {
             e.printStackTrace();
