@@ -6,6 +6,7 @@ import java.util.List;
 import ad.loader.AdLoader2;
 import ads.manager.AdLoaderRegistry;
 import app.placement.PlacementManager;
+import splash.SplashAdRegistry;
 
 /**
  * Pauses, resumes and restarts the auto-loading placements of the placement registries.
@@ -19,6 +20,8 @@ public class OptLoaderHelper {
         List<AdLoader2> loaders = new ArrayList<>(AdLoaderRegistry.getInstance().getAds().values());
         loaders.addAll(bannerad.AdLoaderRegistry.getInstance().getAds().values());
         loaders.addAll(PlacementManager.getInstance().getLoaders().values());
+        loaders.addAll(interstitialad.AdLoaderRegistry.getInstance().getAds().values());
+        loaders.addAll(SplashAdRegistry.getInstance().getAds().values());
         return loaders;
     }
 
@@ -45,5 +48,7 @@ public class OptLoaderHelper {
         AdLoaderRegistry.getInstance().refreshAds();
         bannerad.AdLoaderRegistry.getInstance().refreshAds();
         PlacementManager.getInstance().refreshLoaders();
+        interstitialad.AdLoaderRegistry.getInstance().refreshAds();
+        SplashAdRegistry.getInstance().refreshAds();
     }
 }
