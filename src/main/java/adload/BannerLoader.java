@@ -9,7 +9,7 @@ import ads.loader.NativeLoader;
 import ad.manager.AdStore;
 import ads.callback.AdCallback;
 import ad.loader.AbstractCacheLoader;
-import loader.AdLoader2;
+import ad.loader.AdLoader2;
 
 /**
  * Banner loading runs in MODE_WATERFALL and keeps results in the shared AdStore instance. createAd
@@ -46,7 +46,7 @@ public class BannerLoader extends AbstractCacheLoader implements AdLoader2 {
     }
 
     @Override
-    public int getMode() {
+    public int getAd() {
         return MODE_WATERFALL;
     }
 

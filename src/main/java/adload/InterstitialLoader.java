@@ -9,7 +9,7 @@ import ads.loader.NativeLoader;
 import ad.manager.AdStore;
 import ads.callback.AdCallback;
 import ad.loader.AdCacheLoader;
-import loader.AdLoader2;
+import ad.loader.AdLoader2;
 
 /**
  * Interstitial loading runs in MODE_MIX_LITE and keeps results in the shared AdStore instance.
@@ -46,7 +46,7 @@ public class InterstitialLoader extends AdCacheLoader implements AdLoader2 {
     }
 
     @Override
-    public int getMode() {
+    public int getAd() {
         return MODE_MIX_LITE;
     }
 

@@ -8,7 +8,7 @@ import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 import ads.loader.NativeLoader;
 import ad.manager.AdStore;
 import ads.callback.AdCallback;
-import loader.AdLoader2;
+import ad.loader.AdLoader2;
 import ad.loader.CacheAdLoader;
 
 /**
@@ -46,7 +46,7 @@ public class RewardedLoader extends CacheAdLoader implements AdLoader2 {
     }
 
     @Override
-    public int getMode() {
+    public int getAd() {
         return MIX_STRATEGY_MODE;
     }
 

@@ -9,12 +9,12 @@ import com.jalvator.ads.optAdApi.bean.OptStatus;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 import com.jalvator.ads.optBean.net.AdPlacementData;
 
-import adconfig.AdConfig;
+import app.config2.AdConfig2;
 import app.config2.RemoteConfigManager;
-import adload.MixLiteLoader;
-import adload.MixLoader;
-import adload.WaterfallLoader;
-import adstrategy.StrategyLoader;
+import adload.InterstitialLoader;
+import adload.RewardedLoader;
+import adload.BannerLoader;
+import ad.loader.AdLoader2;
 import app.AppContext;
 import ads.lifecycle.ActivityTracker;
 
@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Keeps one StrategyLoader per placement and chooses its kind from the placement's remote strategy
+ * Keeps one AdLoader2 per placement and chooses its kind from the placement's remote strategy
  * mode.
  */
 public class AdLoaderManager {
@@ -44,7 +44,7 @@ public class AdLoaderManager {
      * Keyed by placement id, with at most one loader per placement. Entries are added by load,
      * sendArgument and refreshLoaders, and removed by releaseLoader and stopLoader.
      */
-    public Map<String, StrategyLoader> loaders;
+    public Map<String, AdLoader2> loaders;
 
     public AdLoaderManager(){
         loaders = new HashMap<>();
@@ -55,21 +55,21 @@ public class AdLoaderManager {
      * the placement has no rule or no setting, which callers report as a missing config. Unknown
      * strategy modes fall back to MixLoader.
      */
-    public final StrategyLoader createLoader(String placement) {
+    public final AdLoader2 createLoader(String placement) {
         Context context = AppContext.getInstance().getContext();
-        StrategyLoader loader;
+        AdLoader2 loader;
         AdPlacementData.AdPlacementRule rule = RemoteConfigManager.getInstance().getPlacementRule(context, placement);
         if (rule == null || rule.getSetting() == null) {
             return null;
         }
         if (rule.getSetting().getStrategyMode() == ControllerData.STRATEGY_MODE_MIX) {
-            loader = new MixLoader(placement);
+            loader = new RewardedLoader(placement);
         } else if(rule.getSetting().getStrategyMode() == ControllerData.STRATEGY_MODE_WATERFALL) {
-            loader = new WaterfallLoader(placement);
+            loader = new BannerLoader(placement);
         } else if(rule.getSetting().getStrategyMode() == ControllerData.STRATEGY_MODE_MIX_LITE) {
-            loader = new MixLiteLoader(placement);
+            loader = new InterstitialLoader(placement);
         } else {
-            loader = new MixLoader(placement);
+            loader = new RewardedLoader(placement);
         }
         return loader;
     }
@@ -78,14 +78,14 @@ public class AdLoaderManager {
      * Removes the loader and fully tears it down. stopLoader only stops auto loading.
      */
     public void releaseLoader(String placement) {
-        StrategyLoader loader = loaders.remove(placement);
+        AdLoader2 loader = loaders.remove(placement);
         if(loader != null) {
-            loader.pause();
+            loader.destroy5();
             loader.destroy();
         }
     }
 
-    public Map<String, StrategyLoader> getLoaders() {
+    public Map<String, AdLoader2> getLoaders() {
         return loaders;
     }
 
@@ -94,7 +94,7 @@ public class AdLoaderManager {
      * release.
      */
     public boolean isLoadComplete(String placement) {
-        StrategyLoader loader = loaders.get(placement);
+        AdLoader2 loader = loaders.get(placement);
         if(loader == null) {
             return false;
         } else {
@@ -110,8 +110,8 @@ public class AdLoaderManager {
         Context context = AppContext.getInstance().getContext();
         RemoteConfigManager.getInstance().loadWithCallback(context, placement, new RemoteConfigManager.ConfigCallback() {
             @Override
-            public void onSuccess() {
-                StrategyLoader loader = loaders.get(placement);
+            public void onSuccess2() {
+                AdLoader2 loader = loaders.get(placement);
                 if(loader == null) {
                     loader = createLoader(placement);
                     if(loader == null) {
@@ -126,8 +126,8 @@ public class AdLoaderManager {
                 // When the config disables background auto loading and no activity has started
                 // yet, an auto load is paused right after it starts. The listener has already been
                 // handed over by load.
-                if(isAutoMode && AdConfig.getInstance().getConfig() != null && AdConfig.getInstance().getConfig().isDisableAutoLoadInBackground() && !ActivityTracker.getInstance().hasStarted()) {
-                    loader.pause();
+                if(isAutoMode && AdConfig2.getInstance().getConfig() != null && AdConfig2.getInstance().getConfig().isDisableAutoLoadInBackground() && !ActivityTracker.getInstance().hasStarted()) {
+                    loader.destroy5();
                 }
             }
 
@@ -146,10 +146,10 @@ public class AdLoaderManager {
      */
     public void refreshLoaders() {
         Context context = AppContext.getInstance().getContext();
-        for (Map.Entry<String, StrategyLoader> entry : loaders.entrySet()) {
-            StrategyLoader loader = entry.getValue();
+        for (Map.Entry<String, AdLoader2> entry : loaders.entrySet()) {
+            AdLoader2 loader = entry.getValue();
             if(loader == null) continue;
-            boolean isAutoMode = loader.isAutoMode();
+            boolean isAutoMode = loader.getAdInfo();
             final String placement = entry.getKey();
             // Read before the swap, because the replacement loader starts without the old
             // listener.
@@ -160,7 +160,7 @@ public class AdLoaderManager {
                 continue;
             }
             int curStrategyMode = rule.getSetting().getStrategyMode();
-            if(curStrategyMode != loader.getStrategyMode()) {
+            if(curStrategyMode != loader.getAd()) {
                 // The old loader is stopped but not destroyed here.
                 loader.stopAutoLoad();
                 loader = createLoader(placement);
@@ -174,8 +174,8 @@ public class AdLoaderManager {
                 loaders.put(placement, loader);
                 if(isAutoMode) {
                     loader.load(true, loadListener);
-                    if(AdConfig.getInstance().getConfig() != null && AdConfig.getInstance().getConfig().isDisableAutoLoadInBackground() && !ActivityTracker.getInstance().hasStarted()) {
-                        loader.pause();
+                    if(AdConfig2.getInstance().getConfig() != null && AdConfig2.getInstance().getConfig().isDisableAutoLoadInBackground() && !ActivityTracker.getInstance().hasStarted()) {
+                        loader.destroy5();
                     }
                 }
             }
@@ -190,8 +190,8 @@ public class AdLoaderManager {
         Context context = AppContext.getInstance().getContext();
         RemoteConfigManager.getInstance().loadWithCallback(context, placement, new RemoteConfigManager.ConfigCallback() {
             @Override
-            public void onSuccess() {
-                StrategyLoader loader = loaders.get(placement);
+            public void onSuccess2() {
+                AdLoader2 loader = loaders.get(placement);
                 if(loader == null) {
                     loader = createLoader(placement);
                     if(loader == null) {
@@ -214,7 +214,7 @@ public class AdLoaderManager {
      * releaseLoader does.
      */
     public void stopLoader(String placement) {
-        StrategyLoader loader = loaders.remove(placement);
+        AdLoader2 loader = loaders.remove(placement);
         if(loader != null) {
             loader.stopAutoLoad();
         }

@@ -11,7 +11,7 @@ import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 import com.jalvator.ads.optAdApi.listener.OptAdRenderShowListener;
 import com.jalvator.ads.optAdApi.renderview.IRenderView;
 
-import adconfig.AdConfig;
+import app.config2.AdConfig2;
 import ads.loader.NativeLoader;
 import ads.lifecycle.ActivityTracker;
 import task.DelayedTaskUtil;
@@ -77,7 +77,7 @@ public class PlacementAd {
         NativeLoader validAd = AdStore.getInstance().getValidAd(placement);
         if(validAd != null && validAd.getAd() != null){
             AdEventTracker.trackResult(placement, 3, tag, true);
-            return ((ActualAdNative) validAd.getAd()).j();
+            return ((ActualAdNative) validAd.getAd()).getOptAdInfo();
         } else {
             AdEventTracker.trackResult(placement, 3, tag, false);
             return null;
@@ -92,7 +92,7 @@ public class PlacementAd {
         NativeLoader validAd = AdStore.getInstance().getValidAdForPlatform(placement, i);
         if(validAd != null && validAd.getAd() != null){
             AdEventTracker.trackResult(placement, 3, "default", true);
-            return ((ActualAdNative) validAd.getAd()).j();
+            return ((ActualAdNative) validAd.getAd()).getOptAdInfo();
         } else {
             AdEventTracker.trackResult(placement, 3, "default", false);
             return null;
@@ -103,7 +103,7 @@ public class PlacementAd {
         // Manual loads made in the background under hourly control are deferred by a random delay.
         // nextInt(19) gives 0 to 18, so the delay is 2 to 20 minutes; for example, 5 gives 7 * 60
         // * 1000 = 420000 ms.
-        if(!isAutoMode && AdConfig.getInstance().getConfig().isLoadHourlyControl() && ActivityTracker.getInstance().isInBackground() && DelayedTaskUtil.isAvailable()) {
+        if(!isAutoMode && AdConfig2.getInstance().getConfig().isLoadHourlyControl() && ActivityTracker.getInstance().isInBackground() && DelayedTaskUtil.isAvailable()) {
             long delayMillis = (new Random().nextInt(19) + 2) * 60 * 1000;
             DelayedTaskUtil.postDelayed(new Runnable() {
                 @Override
@@ -133,7 +133,7 @@ public class PlacementAd {
         ad = AdStore.getInstance().getValidAd(placement);
         IRenderView showInfo = null;
         if(ad != null){
-            ad.getAd().U(placement);
+            ad.getAd().setRequestTag(placement);
             showInfo = ad.show(container, tag, optAdSceneType, align, listener);
             AdStore.getInstance().removeAd(ad);
         } else {
@@ -152,7 +152,7 @@ public class PlacementAd {
         ad = AdStore.getInstance().getValidAdForPlatform(placement, i);
         IRenderView showInfo = null;
         if(ad != null){
-            ad.getAd().U(placement);
+            ad.getAd().setRequestTag(placement);
             showInfo = ad.show(container, tag, optAdSceneType, align, listener);
             AdStore.getInstance().removeAd(ad);
         } else {

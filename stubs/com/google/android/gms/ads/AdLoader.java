@@ -1,12 +1,14 @@
 // Stand-in for the Google Mobile Ads SDK's native ad loader (play-services-ads, not served here). A
 // load answers on the main looper as FullScreenStandIn says (empty ad unit id: failed; else one
-// native ad filled at the request's floor or the stand-in's eCPM).
+// native ad filled at the request's floor or the stand-in's eCPM). Each request is logged under
+// the tag MobileAds with its content URL.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 
@@ -23,6 +25,7 @@ public class AdLoader {
     }
 
     public void loadAd(AdRequest request) {
+        Log.i(MobileAds.TAG, "native ad request " + adUnitId + ", content url " + request.getContentUrl());
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (TextUtils.isEmpty(adUnitId)) {
                 if (adListener != null) {

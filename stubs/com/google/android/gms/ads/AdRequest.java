@@ -25,6 +25,10 @@ public class AdRequest {
         return networkExtras.get(adapterClass);
     }
 
+    public String getContentUrl() {
+        return contentUrl;
+    }
+
     public static class Builder {
 
         private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();

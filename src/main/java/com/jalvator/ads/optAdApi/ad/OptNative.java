@@ -101,8 +101,8 @@ public class OptNative implements IOptAdRender {
     }
 
     public IRenderView showPlatform(final ViewGroup flAdContainer, final String sceneName, final OptAdSceneType sceneType,final int adID, final int index, final OptAdRenderShowListener showListener){
-        // adID and index both pass through to showAt.
-        return optNativeMgr.showAt(flAdContainer,sceneName,sceneType,adID,index,showListener);
+        // adID is the platform (as in isReadyPlatform), index the native layout.
+        return optNativeMgr.showAt(flAdContainer,sceneName,sceneType,index,adID,showListener);
     }
 
     @Override

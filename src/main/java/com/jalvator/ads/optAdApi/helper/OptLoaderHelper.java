@@ -1,8 +1,10 @@
 package com.jalvator.ads.optAdApi.helper;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import ad.loader.AdLoader2;
+import ad.manager.AdLoaderManager;
 import ads.manager.AdLoaderRegistry;
 
 /**
@@ -10,8 +12,14 @@ import ads.manager.AdLoaderRegistry;
  */
 public class OptLoaderHelper {
 
+    private static List<AdLoader2> loaders() {
+        List<AdLoader2> loaders = new ArrayList<>(AdLoaderRegistry.getInstance().getAds().values());
+        loaders.addAll(AdLoaderManager.getInstance().getLoaders().values());
+        return loaders;
+    }
+
     public static void stopAllAutoLoader() {
-        for (AdLoader2 loader : new ArrayList<>(AdLoaderRegistry.getInstance().getAds().values())) {
+        for (AdLoader2 loader : loaders()) {
             if (loader.getAdInfo()) {
                 loader.destroy5();
             }
@@ -19,7 +27,7 @@ public class OptLoaderHelper {
     }
 
     public static void startAllAutoLoader() {
-        for (AdLoader2 loader : new ArrayList<>(AdLoaderRegistry.getInstance().getAds().values())) {
+        for (AdLoader2 loader : loaders()) {
             if (loader.getAdInfo()) {
                 loader.startWork(true);
             }
@@ -31,5 +39,6 @@ public class OptLoaderHelper {
      */
     public static void resetAllAutoLoader() {
         AdLoaderRegistry.getInstance().refreshAds();
+        AdLoaderManager.getInstance().refreshLoaders();
     }
 }
