@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ad.loader.AdLoader2;
+import ad.manager.AdLoaderManager;
 import ads.manager.AdLoaderRegistry;
 import app.placement.PlacementManager;
 import splash.SplashAdRegistry;
@@ -22,6 +23,7 @@ public class OptLoaderHelper {
         loaders.addAll(PlacementManager.getInstance().getLoaders().values());
         loaders.addAll(interstitialad.AdLoaderRegistry.getInstance().getAds().values());
         loaders.addAll(SplashAdRegistry.getInstance().getAds().values());
+        loaders.addAll(AdLoaderManager.getInstance().getLoaders().values());
         return loaders;
     }
 
@@ -50,5 +52,6 @@ public class OptLoaderHelper {
         PlacementManager.getInstance().refreshLoaders();
         interstitialad.AdLoaderRegistry.getInstance().refreshAds();
         SplashAdRegistry.getInstance().refreshAds();
+        AdLoaderManager.getInstance().refreshLoaders();
     }
 }

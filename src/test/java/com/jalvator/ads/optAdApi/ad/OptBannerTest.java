@@ -178,8 +178,8 @@ public class OptBannerTest {
         // The better-priced native ad goes first (rendered on the main looper), the banner next.
         FrameLayout nativeContainer = container();
         FrameLayout bannerContainer = container();
-        assertNotNull(mixed.show(nativeContainer, "feed", null, R.layout.ad_native, showListener));
-        assertNotNull(mixed.show(bannerContainer, "feed", null, R.layout.ad_native, showListener));
+        assertNotNull(mixed.show(nativeContainer, "feed", null, R.layout.native_ad, showListener));
+        assertNotNull(mixed.show(bannerContainer, "feed", null, R.layout.native_ad, showListener));
         idleUntil(() -> showEvents.size() == 2);
         assertEquals(List.of("shown ca-app-pub-3940256099942544/6300978171", "shown ca-app-pub-3940256099942544/2247696172"), showEvents);
         assertTrue(bannerContainer.getChildAt(0) instanceof AdView);
