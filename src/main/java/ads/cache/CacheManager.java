@@ -416,6 +416,24 @@ public class CacheManager<T extends AdLoader2<?>> {
     }
 
     /**
+     * 清空缓存: every AdT list is emptied and each ad released once. Nothing is reloaded.
+     */
+    public synchronized void removeAllAds() {
+        ArraySet<T> removed = new ArraySet<>();
+        synchronized (cachedAds) {
+            for (List<T> ads : cachedAds.values()) {
+                removed.addAll(ads);
+                ads.clear();
+            }
+        }
+        for (T ad : removed) {
+            if (ad != null) {
+                ad.destroy5();
+            }
+        }
+    }
+
+    /**
      * 移除单个广告
      */
     public synchronized void removeAd(T ad) {

@@ -139,7 +139,7 @@ public class AdLoaderRegistry {
     /**
      * 创建广告单元（按配置的策略模式）
      */
-    public final AdLoader2 createAd(String placement) {
+    public AdLoader2 createAd(String placement) {
         final Context appContext = AppContext.getInstance().getContext();
         AdPlacementData.AdPlacementRule curRule = RemoteConfigManager.getInstance().getPlacementRule(appContext, placement);
         // A missing rule or setting yields null, which callers report as ERROR_LOAD_NO_CONFIG.

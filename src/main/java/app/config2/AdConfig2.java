@@ -12,6 +12,7 @@ import com.jalvator.ads.optAdApi.config.OptAdSdkConfig;
 
 import java.util.Map;
 
+import ads.cache.CacheRouter;
 import ads.lifecycle.ActivityTracker;
 import app.AppContext;
 import common.JsonUtils;
@@ -267,15 +268,25 @@ public class AdConfig2 {
     }
 
     /**
-     * The ad caches are purged here as their ad formats join the build.
+     * Drops every cached ad of one ad type (3 native, 4 rewarded, 6 rewarded interstitial).
      */
     public void removeCaches(int adType) {
+        CacheRouter.removeAll(adType);
     }
 
+    /**
+     * Drops from the cache of one ad type, at one placement (position), the ads of one ad network
+     * (bucketId) and those whose network is not initialised.
+     */
     public void removeCaches(int adType, int bucketId, String position) {
+        CacheRouter.removeExceptInPlacement(bucketId, adType, position);
     }
 
+    /**
+     * AdMob's cached ads go, and each auto-loading placement they came from loads again.
+     */
     public void removeAndReloadAdmobCaches() {
+        CacheRouter.removeAdmobAll();
     }
 
     /**

@@ -26,9 +26,9 @@ public class FeedAdLoader extends AbstractCacheLoader implements AdLoader2 {
 
     @Override
     public RewardedInterstitialLoader createAd(Context context, long sessionId, String adUnit, String platformArgs, OptAdInfoInner optAdInfo, AdCallback adCallback) {
-        // Both the per-call sessionId and this loader's mSessionId are passed on as separate
+        // Both the per-call sessionId and this loader's sessionId are passed on as separate
         // arguments.
-        return new RewardedInterstitialLoader(context, sessionId, adUnit, platformArgs, optAdInfo, mSessionId, adCallback);
+        return new RewardedInterstitialLoader(context, sessionId, adUnit, platformArgs, optAdInfo, this.sessionId, adCallback);
     }
 
     @Override
@@ -42,13 +42,13 @@ public class FeedAdLoader extends AbstractCacheLoader implements AdLoader2 {
     @Override
     public void load(boolean autoLoad, OptAdLoadListener listener) {
         this.autoLoad = autoLoad;
-        this.mListener = listener;
+        this.loadListener = listener;
         startWork(false);
     }
 
     @Override
     public OptAdLoadListener getLoadListener() {
-        return mListener;
+        return loadListener;
     }
 
     @Override

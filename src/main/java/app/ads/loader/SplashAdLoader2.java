@@ -26,9 +26,9 @@ public class SplashAdLoader2  extends AdCacheLoader implements AdLoader2 {
 
     @Override
     public RewardedInterstitialLoader createAdLoader(Context context, long sessionId, String adUnit, String platformArgs, OptAdInfoInner optAdInfo, AdCallback adCallback) {
-        // Both the per-call sessionId and this loader's mSessionId are passed on as separate
+        // Both the per-call sessionId and this loader's sessionId are passed on as separate
         // arguments.
-        return new RewardedInterstitialLoader(context, sessionId, adUnit, platformArgs, optAdInfo, mSessionId, adCallback);
+        return new RewardedInterstitialLoader(context, sessionId, adUnit, platformArgs, optAdInfo, this.sessionId, adCallback);
     }
 
     @Override
