@@ -19,9 +19,8 @@ public class CacheRouter {
         platform2.Platform2CacheManager.getInstance().removeInvalidAds();
         ad.manager.AdStore.getInstance().removeInvalidAds();
         ads.manager.AdCacheManager.getInstance().removeInvalidAds();
-        platform6.Platform6CacheManager.getInstance().removeInvalidAds();
+        di.Platform6CacheManager.getInstance().removeInvalidAds();
         app.placement.LoaderManager.getInstance().removeInvalidAds();
-        platform10.Platform10CacheManager.getInstance().removeInvalidAds();
     }
 
     /**
@@ -34,9 +33,30 @@ public class CacheRouter {
         platform2.Platform2CacheManager.getInstance().removeAdmobAds();
         ad.manager.AdStore.getInstance().removeAdmobAds();
         ads.manager.AdCacheManager.getInstance().removeAdmobAds();
-        platform6.Platform6CacheManager.getInstance().removeAdmobAds();
+        di.Platform6CacheManager.getInstance().removeAdmobAds();
         app.placement.LoaderManager.getInstance().removeAdmobAds();
-        platform10.Platform10CacheManager.getInstance().removeAdmobAds();
+    }
+
+    /**
+     * Empties the cache of one ad type (the codes of removeExceptInPlacement); another type does
+     * nothing.
+     */
+    public static void removeAll(int adType) {
+        if (2 == adType) {
+            platform2.Platform2CacheManager.getInstance().removeAllAds();
+        } else if (5 == adType) {
+            platform5.Platform5CacheManager.getInstance().removeAllAds();
+        } else if (1 == adType) {
+            platform1.Platform1CacheManager.getInstance().removeAllAds();
+        } else if (3 == adType) {
+            ad.manager.AdStore.getInstance().removeAllAds();
+        } else if (4 == adType) {
+            ads.manager.AdCacheManager.getInstance().removeAllAds();
+        } else if (6 == adType) {
+            di.Platform6CacheManager.getInstance().removeAllAds();
+        } else if (7 == adType) {
+            app.placement.LoaderManager.getInstance().removeAllAds();
+        }
     }
 
     /**
@@ -48,9 +68,8 @@ public class CacheRouter {
         platform2.Platform2CacheManager.getInstance().removeExceptPlatform(currPlatformId);
         ad.manager.AdStore.getInstance().removeExceptPlatform(currPlatformId);
         ads.manager.AdCacheManager.getInstance().removeExceptPlatform(currPlatformId);
-        platform6.Platform6CacheManager.getInstance().removeExceptPlatform(currPlatformId);
+        di.Platform6CacheManager.getInstance().removeExceptPlatform(currPlatformId);
         app.placement.LoaderManager.getInstance().removeExceptPlatform(currPlatformId);
-        platform10.Platform10CacheManager.getInstance().removeExceptPlatform(currPlatformId);
     }
 
     /**
@@ -69,11 +88,9 @@ public class CacheRouter {
         } else if (4 == currPfType) {
             ads.manager.AdCacheManager.getInstance().removeExceptPlatformIn(currPlatformType, currPlacementId);
         } else if (6 == currPfType) {
-            platform6.Platform6CacheManager.getInstance().removeExceptPlatformIn(currPlatformType, currPlacementId);
+            di.Platform6CacheManager.getInstance().removeExceptPlatformIn(currPlatformType, currPlacementId);
         } else if (7 == currPfType) {
             app.placement.LoaderManager.getInstance().removeExceptPlatformIn(currPlatformType, currPlacementId);
-        } else if (10 == currPfType) {
-            platform10.Platform10CacheManager.getInstance().removeExceptPlatformIn(currPlatformType, currPlacementId);
         }
     }
 
@@ -89,8 +106,7 @@ public class CacheRouter {
         platform2.Platform2CacheManager.getInstance().setAdGroups(groups);
         ad.manager.AdStore.getInstance().setAdGroups(groups);
         ads.manager.AdCacheManager.getInstance().setAdGroups(groups);
-        platform6.Platform6CacheManager.getInstance().setAdGroups(groups);
+        di.Platform6CacheManager.getInstance().setAdGroups(groups);
         app.placement.LoaderManager.getInstance().setAdGroups(groups);
-        platform10.Platform10CacheManager.getInstance().setAdGroups(groups);
     }
 }

@@ -8,6 +8,7 @@ import ad.manager.AdLoaderManager;
 import ads.manager.AdLoaderRegistry;
 import app.placement.PlacementManager;
 import splash.SplashAdRegistry;
+import di.OptRewardInterstitialMgr;
 
 /**
  * Pauses, resumes and restarts the auto-loading placements of the placement registries.
@@ -24,6 +25,7 @@ public class OptLoaderHelper {
         loaders.addAll(interstitialad.AdLoaderRegistry.getInstance().getAds().values());
         loaders.addAll(SplashAdRegistry.getInstance().getAds().values());
         loaders.addAll(AdLoaderManager.getInstance().getLoaders().values());
+        loaders.addAll(OptRewardInterstitialMgr.getRegistry().getAds().values());
         return loaders;
     }
 
@@ -53,5 +55,6 @@ public class OptLoaderHelper {
         interstitialad.AdLoaderRegistry.getInstance().refreshAds();
         SplashAdRegistry.getInstance().refreshAds();
         AdLoaderManager.getInstance().refreshLoaders();
+        OptRewardInterstitialMgr.getRegistry().refreshAds();
     }
 }
