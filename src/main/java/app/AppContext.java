@@ -90,10 +90,12 @@ public class AppContext {
     }
 
     /**
-     * Whether per-instance load events are tracked for a platform; no platform is excluded.
+     * Whether the cache loaders track a platform's per-instance load events: only platform 22's,
+     * whose ads skip their own load-start report (ActualAd.reportLoadStart); the other platforms'
+     * ads report it themselves.
      */
     public boolean isTrackedPlatform(int platformId) {
-        return true;
+        return platformId == 22;
     }
 
     public boolean shouldTrack(int platformId) { return isTrackedPlatform(platformId); }

@@ -23,6 +23,7 @@ import ads.callback.AdCallback;
 import ads.cache.CacheManager;
 import ads.limit.BidRequester;
 import ads.limit.CloudSmithWaterfall;
+import ads.limit.LimitManager;
 import ads.lifecycle.AdExecutor;
 import ads.loader.AdLoader2;
 
@@ -1599,7 +1600,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
      */
     public final void loadLocalSupplement(Context context, AdPlacementData.AdPlacementRule rule) {
         // No-fill instances get another try. Each is merged into waterfallAds once, then
-        // CloudSmithWaterfall sorts the list by weight.
+        // LimitManager trims the list.
         if (!noFillAds.isEmpty()) {
             synchronized (waterfallAds) {
                 for (OptAdInfoInner ad : noFillAds) {
@@ -1607,12 +1608,12 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                         waterfallAds.add(ad);
                     }
                 }
-                CloudSmithWaterfall.sortByWeightWithPlatform(waterfallAds, isAdmobDynamicFloor());
+                LimitManager.applyLimit(waterfallAds, isAdmobDynamicFloor());
             }
             this.noFillAds.clear();
         } else {
             synchronized (waterfallAds) {
-                CloudSmithWaterfall.sortByWeightWithPlatform(waterfallAds, isAdmobDynamicFloor());
+                LimitManager.applyLimit(waterfallAds, isAdmobDynamicFloor());
             }
         }
 
@@ -1759,8 +1760,8 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
         // 检查 Bid 情况
         double topNonBidEcpm;
         synchronized (allAds) {
-            // CloudSmithWaterfall sorts allAds here, so this check reorders the list it reads.
-            CloudSmithWaterfall.sortByWeightWithPlatform(allAds, isAdmobDynamicFloor());
+            // LimitManager trims allAds here, so this check changes the list it reads.
+            LimitManager.applyLimit(allAds, isAdmobDynamicFloor());
             List<OptAdInfoInner> localAds = new ArrayList<>(allAds);
 
             topNonBidEcpm = !localAds.isEmpty()
@@ -2272,7 +2273,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                         allAds.add(ad);
                     }
                 }
-                CloudSmithWaterfall.sortByWeightWithPlatform(allAds, isAdmobDynamicFloor());
+                LimitManager.applyLimit(allAds, isAdmobDynamicFloor());
             }
             if (DebugConfig.debug) {
                 AdLog.d("algorithm", "[" + placementId + "] " + "Bid 后总列表：" + BidRequester.describe(allAds));

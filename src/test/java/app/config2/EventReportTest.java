@@ -13,7 +13,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.jalvator.ads.optAdApi.ad.OptReward;
+import com.jalvator.ads.optAdApi.bean.OptAdError;
+import com.jalvator.ads.optAdApi.bean.OptAdInfo;
+import com.jalvator.ads.optAdApi.bean.OptStatus;
+import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
+
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -168,6 +176,36 @@ public class EventReportTest {
         AdConfig2.getInstance().reportImmediately();
         idleUntil(() -> server.getReports().size() == before + 1 && rows().size() == 1);
         assertEquals(5, lastReport().size());
+    }
+
+    @Test
+    public void aLoadSendsOneLoadStartPerInstanceLoad() throws Exception {
+        awaitStartReports();
+        OptReward reward = new OptReward("rewarded_main");
+        List<OptStatus> ends = new ArrayList<>();
+        reward.loadAd(false, new OptAdLoadListener() {
+            public void onAdLoadEnd(OptStatus status, OptAdInfo info, OptAdError error) {
+                ends.add(status);
+            }
+
+            public void onAdLoadFirst(OptAdInfo info) {
+            }
+
+            public void cannotConcurrencyLoadByPlacementIsLoading() {
+            }
+        });
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return !ends.isEmpty();
+        });
+        AdConfig2.getInstance().reportImmediately();
+        idleUntil(() -> rows().isEmpty() && !EventReporter.getInstance().uploading.get());
+        reward.destroy();
+        // Each load of an instance sends its start (no status yet) once, and its result.
+        List<JsonObject> loads = sent("instance_request_status");
+        long starts = loads.stream().filter(e -> !e.has("status")).count();
+        assertTrue(starts > 0);
+        assertEquals(loads.size() - starts, starts);
     }
 
     @Test

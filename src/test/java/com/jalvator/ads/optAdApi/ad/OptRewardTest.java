@@ -170,6 +170,25 @@ public class OptRewardTest {
     }
 
     @Test
+    public void unitAtItsDailyShowLimitIsNotLoadedAgainAndTheNextIsShown() throws Exception {
+        OptReward reward = load("rewarded_limited");
+        KinjMainActivity activity = Robolectric.buildActivity(KinjMainActivity.class).setup().get();
+        // The better unit's ads cached before its showLimit (1) was reached are shown; the refill
+        // rounds after its first show leave it out and load the next unit.
+        for (int shows = 0; reward.isReady().getAdId().equals(BETTER_UNIT + "51"); shows++) {
+            assertTrue(shows < 3);
+            showEvents.clear();
+            reward.show(activity, "level_end", null, showListener);
+            idleUntil(() -> showEvents.contains("closed") && reward.isReady() != null);
+        }
+        assertEquals(BETTER_UNIT + "52", reward.isReady().getAdId());
+        showEvents.clear();
+        assertNotNull(reward.show(activity, "level_end", null, showListener));
+        idleUntil(() -> showEvents.contains("closed"));
+        assertEquals(List.of("shown", "reward", "closed"), showEvents);
+    }
+
+    @Test
     public void emptyUnitListFailsWithNoAdAndShowWithoutAdFails() throws Exception {
         OptReward reward = load("rewarded_empty");
         assertEquals(List.of("STATUS_FAILED " + OptAdErrorEnum.ERROR_LOAD_WF_NO_AD.getCode()), loadEnds);
