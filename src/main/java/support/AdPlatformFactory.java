@@ -1,5 +1,6 @@
 package support;
 
+import com.jalvator.ads.adapter.a4g.A4gPlatform;
 import com.jalvator.ads.adapter.admob.AdMobAdPlatform;
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
 
@@ -15,6 +16,8 @@ public class AdPlatformFactory {
         switch (adnId) {
             case 4:
                 return new AdMobAdPlatform();
+            case 28:
+                return new A4gPlatform();
             default:
                 return null;
         }

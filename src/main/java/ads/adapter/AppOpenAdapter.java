@@ -19,7 +19,7 @@ import debug.DebugConfig;
 
 /**
  * Holds one loaded AppOpenAd. The ad stays null until AppOpenLoadListener.onAdLoaded stores it, so
- * showAd returns false before then.
+ * show returns false before then.
  */
 public class AppOpenAdapter extends RewardAdBase<AppOpenAd> {
     public final String tag = AppOpenAdapter.class.getSimpleName();
@@ -44,7 +44,7 @@ public class AppOpenAdapter extends RewardAdBase<AppOpenAd> {
     }
 
     /**
-     * adId is recorded before the request is queued, so showAd logs the most recent id. The
+     * adId is recorded before the request is queued, so show logs the most recent id. The
      * request runs on TaskExecutor rather than the caller's thread.
      */
     @Override
@@ -54,7 +54,7 @@ public class AppOpenAdapter extends RewardAdBase<AppOpenAd> {
     }
 
     @Override
-    public void loadBidAd(int adType, String adPlatId, BidInfo suspendedWinPrice) {
+    public void loadAdWithBid(int adType, String adPlatId, BidInfo suspendedWinPrice) {
 
     }
 
@@ -74,7 +74,7 @@ public class AppOpenAdapter extends RewardAdBase<AppOpenAd> {
      * called; success or failure arrives later through AppOpenContentListener.
      */
     @Override
-    public boolean showAd(@Nullable Activity activity) {
+    public boolean show(@Nullable Activity activity) {
         if (DebugConfig.enabled) {
             AdLog.d("third", "[A4G] [开屏] 开始调用show，adId：" + adId);
         }
@@ -91,10 +91,10 @@ public class AppOpenAdapter extends RewardAdBase<AppOpenAd> {
     }
 
     /**
-     * Only drops the reference, so showAd returns false until another load completes.
+     * Only drops the reference, so show returns false until another load completes.
      */
     @Override
-    public void destroyAd() {
+    public void destroy() {
         if (ad != null) {
             ad = null;
         }

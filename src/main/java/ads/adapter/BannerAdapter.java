@@ -25,7 +25,7 @@ import event.AdEventData;
 import debug.DebugConfig;
 
 /**
- * Manages a single AdManagerAdView. An impression can arrive before showAd attaches the view;
+ * Manages a single AdManagerAdView. An impression can arrive before show attaches the view;
  * showRequested and impressed carry it over, so onAdShown is reported once the view is in a
  * container.
  */
@@ -33,7 +33,7 @@ public class BannerAdapter extends BannerAdBase<AdManagerAdView> {
     public final String tag = BannerAdapter.class.getSimpleName();
     public AdManagerAdView bannerView;
     /**
-     * Set by showAd, and cleared on every load and on destroy.
+     * Set by show, and cleared on every load and on destroy.
      */
     public boolean showRequested;
     /**
@@ -67,7 +67,7 @@ public class BannerAdapter extends BannerAdBase<AdManagerAdView> {
     }
 
     @Override
-    public void loadBidAd(String adPlatId, int sizeStyle, BidInfo suspendedWinPrice, Map<String, Object> localExtInfo) {
+    public void loadAdWithBid(String adPlatId, int sizeStyle, BidInfo suspendedWinPrice, Map<String, Object> localExtInfo) {
 
     }
 
@@ -76,7 +76,7 @@ public class BannerAdapter extends BannerAdBase<AdManagerAdView> {
      * removed first, so only this banner remains.
      */
     @Override
-    public boolean showAd(ViewGroup viewGroup) {
+    public boolean show(ViewGroup viewGroup) {
         if (DebugConfig.enabled){
             AdLog.d("third", "[A4G] [Banner] 开始调用show，adId：" + adId);
         }
@@ -113,10 +113,10 @@ public class BannerAdapter extends BannerAdBase<AdManagerAdView> {
 
     /**
      * destroy releases the view. showRequested is reset so an impression from a later load waits
-     * for the next showAd. Nothing happens when no view exists.
+     * for the next show. Nothing happens when no view exists.
      */
     @Override
-    public void destroyAd() {
+    public void destroy() {
         if (bannerView != null) {
             bannerView.destroy();
             bannerView = null;
@@ -164,7 +164,7 @@ public class BannerAdapter extends BannerAdBase<AdManagerAdView> {
     /**
      * Each call replaces bannerView and adSizeType with a new view built on the application
      * context. showRequested is cleared first, so an impression from this load is held until
-     * showAd.
+     * show.
      */
     @SuppressWarnings("all")
     public final void loadBanner(int sizeStyle, String platId) {

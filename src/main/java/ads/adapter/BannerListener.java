@@ -36,7 +36,7 @@ public class BannerListener extends AdListener {
 
     @Override
     public void onAdImpression() {
-        // An impression counts as shown only after showAd. Otherwise it is flagged, and showAd
+        // An impression counts as shown only after show. Otherwise it is flagged, and show
         // reports it.
         if (BannerAdapter.isShowRequested(adapter)) {
             if (DebugConfig.enabled) {
@@ -76,7 +76,7 @@ public class BannerListener extends AdListener {
             AdLog.d("third", "[A4G] [Banner] 加载成功，adId：" + adId);
         }
 
-        // loadBanner has already stored the view before loading, so showAd can attach it as soon
+        // loadBanner has already stored the view before loading, so show can attach it as soon
         // as this fires.
         adapter.onAdReward2();
     }

@@ -49,7 +49,7 @@ public class InterstitialAdapter extends InterstitialAdBase<AdManagerInterstitia
     }
 
     @Override
-    public void loadBidAd(String adPlatId, BidInfo suspendedWinPrice) {
+    public void loadAdWithBid(String adPlatId, BidInfo suspendedWinPrice) {
 
     }
 
@@ -92,7 +92,7 @@ public class InterstitialAdapter extends InterstitialAdBase<AdManagerInterstitia
      * Returns false when no ad is loaded or activity is null. True only means show was called.
      */
     @Override
-    public boolean showAd(@Nullable Activity activity) {
+    public boolean show(@Nullable Activity activity) {
         if (DebugConfig.enabled) {
             AdLog.d("third", "[A4G] [插页] 开始调用show，adId：" + adId);
         }
@@ -110,10 +110,10 @@ public class InterstitialAdapter extends InterstitialAdBase<AdManagerInterstitia
     }
 
     /**
-     * Drops the reference only. showAd then returns false until the next load.
+     * Drops the reference only. show then returns false until the next load.
      */
     @Override
-    public void destroyAd() {
+    public void destroy() {
         if (interstitialAd != null) {
             interstitialAd = null;
         }

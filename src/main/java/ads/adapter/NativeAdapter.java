@@ -49,7 +49,7 @@ public class NativeAdapter extends AppOpenAdBase<NativeAd> {
     }
 
     @Override
-    public void loadBidAd(String adPlatId, BidInfo suspendedWinPrice) {
+    public void loadAdWithBid(String adPlatId, BidInfo suspendedWinPrice) {
     }
 
     /**
@@ -125,10 +125,10 @@ public class NativeAdapter extends AppOpenAdBase<NativeAd> {
 
     /**
      * Only nativeAd is destroyed and cleared. Exceptions from destroy are printed and swallowed,
-     * so destroyAd does not throw.
+     * so destroy does not throw.
      */
     @Override
-    public void destroyAd() {
+    public void destroy() {
         try {
             if (nativeAd != null) {
                 nativeAd.destroy();

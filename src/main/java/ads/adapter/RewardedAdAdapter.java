@@ -51,16 +51,16 @@ public class RewardedAdAdapter extends RewardedVideoAdBase<RewardedAd> {
     }
 
     @Override
-    public void load(String adId, Map<String, Object> map) {
+    public void loadAd(String adId, Map<String, Object> map) {
         this.adId = adId;
-        // Loading is handed to TaskExecutor, so load returns before the request starts. adId is
+        // Loading is handed to TaskExecutor, so loadAd returns before the request starts. adId is
         // stored first for later logging.
         TaskExecutor.getInstance().execute(() -> loadAd(adId));
     }
 
 
     @Override
-    public void loadWithBid(String adId, BidInfo bidInfo) {
+    public void loadAdWithBid(String adId, BidInfo bidInfo) {
 
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK's ad request (play-services-ads, not served here): the
-// extras per mediation adapter, the custom targeting and the content URL a request carries.
+// extras per mediation adapter, the custom targeting and the content URL a request carries; the
+// Ad Manager request (admanager.AdManagerAdRequest) is one of them.
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
@@ -15,7 +16,7 @@ public class AdRequest {
     private final Map<String, String> customTargeting;
     private final String contentUrl;
 
-    private AdRequest(Builder builder) {
+    protected AdRequest(Builder builder) {
         networkExtras = new HashMap<>(builder.networkExtras);
         customTargeting = new HashMap<>(builder.customTargeting);
         contentUrl = builder.contentUrl;

@@ -4,7 +4,8 @@
 // carries (the AdMob adapter's "rusd" extra, in hundredths of a USD eCPM) or at fillEcpm. show
 // opens the ad screen (AdActivity) and calls back on the main looper in the SDK's order: shown,
 // impression, paid, the clicks of clicksPerShow, the reward, then dismissed once the user closes
-// the ad (at once unless userKeepsAdOpen) or the ad screen is gone; a second show fails.
+// the ad (at once unless userKeepsAdOpen) or the ad screen is gone; a second show fails. The Ad
+// Manager interstitial (admanager.AdManagerInterstitialAd) is one of these ads.
 package com.google.android.gms.ads;
 
 import android.app.Activity;
