@@ -52,7 +52,7 @@ public class BannerAd2 extends BannerAdBase<AppLovinAdView> {
     }
 
     @Override
-    public void load(String adId, int requestIndex, final Map<String, Object> payload) {
+    public void loadAd(String adId, int requestIndex, final Map<String, Object> payload) {
         BannerAd2.this.adId = adId;
         if (DebugConfig.DEBUG) {
             AdLog.d("third", "[AppLovin] [Banner] 开始加载，adId：" + adId);
@@ -63,7 +63,7 @@ public class BannerAd2 extends BannerAdBase<AppLovinAdView> {
     }
 
     @Override
-    public void loadWithBid(String adId, int requestIndex, BidInfo bidInfo, @NonNull Map<String, Object> payload) {
+    public void loadAdWithBid(String adId, int requestIndex, BidInfo bidInfo, @NonNull Map<String, Object> payload) {
 
     }
 

@@ -28,12 +28,12 @@ public final  String adId;
 
     @Override
     public void failedToReceiveAd(int errorCode) {
-        // A failure is only logged, and only in debug builds. Nothing is reported to the owner.
         if (DebugConfig.DEBUG) {
             AdLog.d("third", "[AppLovin] [Banner] 加载失败，adId：" + adId + " code：" + errorCode + " message：failedToReceiveAd");
         }
         if (DebugConfig.DEBUG) {
             AdLog.e(bannerAd2.getTAG(), "failedToReceiveAd:" + "adId:" + adId + "&&&errorCode:" + errorCode);
         }
+        bannerAd2.onAdError2(-1001, errorCode, "failedToReceiveAd");
     }
 }

@@ -37,7 +37,7 @@ public class InterstitialAd2 extends InterstitialAdBase<AppLovinAd> {
     }
 
     @Override
-    public void load(String adUnitId,  final Map<String, Object> parameters) {
+    public void loadAd(String adUnitId,  final Map<String, Object> parameters) {
         adId = adUnitId;
         Context context = AppContext.getInstance().getContext();
         if (DebugConfig.DEBUG) {
@@ -69,7 +69,7 @@ public class InterstitialAd2 extends InterstitialAdBase<AppLovinAd> {
     }
 
     @Override
-    public void loadWithBid(String adUnitId, BidInfo bidInfo) {
+    public void loadAdWithBid(String adUnitId, BidInfo bidInfo) {
 
     }
 

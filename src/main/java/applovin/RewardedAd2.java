@@ -40,7 +40,7 @@ public class RewardedAd2 extends RewardedVideoAdBase<AppLovinIncentivizedInterst
 
 
     @Override
-    public void load(String adUnitId, Map<String, Object> parameters) {
+    public void loadAd(String adUnitId, Map<String, Object> parameters) {
         adId = adUnitId;
         Context context = AppContext.getInstance().getContext();
         if (DebugConfig.DEBUG) {
@@ -69,7 +69,7 @@ public class RewardedAd2 extends RewardedVideoAdBase<AppLovinIncentivizedInterst
     }
 
     @Override
-    public void loadWithBid(String adUnitId, BidInfo bidInfo) {
+    public void loadAdWithBid(String adUnitId, BidInfo bidInfo) {
 
     }
 

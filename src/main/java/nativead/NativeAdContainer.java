@@ -16,6 +16,9 @@ import com.jalvator.ads.optAdApi.nativeview.MediaView;
  */
 public class NativeAdContainer extends RelativeLayout {
 
+    /** The ad layout (the first child), searched also while a binder has it out to wrap it. */
+    private View layout;
+
     public NativeAdContainer(Context context) {
         super(context);
     }
@@ -24,40 +27,52 @@ public class NativeAdContainer extends RelativeLayout {
         super(context, attrs);
     }
 
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        if (layout == null) {
+            layout = child;
+        }
+    }
+
+    private <T extends View> T find(String tag) {
+        return layout == null ? findViewWithTag(tag) : layout.findViewWithTag(tag);
+    }
+
     public View getTitleView() {
-        return findViewWithTag("title");
+        return find("title");
     }
 
     public View getDescView() {
-        return findViewWithTag("desc");
+        return find("desc");
     }
 
     public View getCallToActionView() {
-        return findViewWithTag("call_to_action");
+        return find("call_to_action");
     }
 
     public MediaView getMediaView() {
-        return findViewWithTag("media");
+        return find("media");
     }
 
     public ViewGroup getAdIconView() {
-        return findViewWithTag("icon");
+        return find("icon");
     }
 
     public ViewGroup getAdChoicesView() {
-        return findViewWithTag("ad_choices");
+        return find("ad_choices");
     }
 
     public TextView getAdFlagView() {
-        return findViewWithTag("ad_flag");
+        return find("ad_flag");
     }
 
     public View getStarRatingView() {
-        return findViewWithTag("star_rating");
+        return find("star_rating");
     }
 
     public View getAdvertuserView() {
-        return findViewWithTag("advertiser");
+        return find("advertiser");
     }
 
     public void setTitle(String title) {

@@ -1,6 +1,8 @@
 package support;
 
 import com.jalvator.ads.adapter.admob.AdMobAdPlatform;
+import com.jalvator.ads.adapter.applovin.ApplovinAdPlatform;
+import com.jalvator.ads.adapter.max.MaxPlatform;
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
 
 /**
@@ -15,6 +17,10 @@ public class AdPlatformFactory {
         switch (adnId) {
             case 4:
                 return new AdMobAdPlatform();
+            case 9:
+                return new ApplovinAdPlatform(sdkKey);
+            case 20:
+                return new MaxPlatform(sdkKey);
             default:
                 return null;
         }

@@ -149,7 +149,7 @@ public class MaxAppOpenAdapter extends RewardAdBase<MaxAppOpenAd> {
     }
 
     @Override
-    public void loadBid(int templateType, @NonNull String adId, @NonNull BidInfo bidInfo) {
+    public void loadAdWithBid(int templateType, @NonNull String adId, @NonNull BidInfo bidInfo) {
         // 开屏不支持bidding
     }
 

@@ -55,7 +55,7 @@ public class MaxBannerAdapter extends BannerAdBase<MaxAdView> {
     }
 
     @Override
-    public void loadBid(@NonNull String adId, int templateType, @NonNull BidInfo bidInfo, @Nullable Map<String, Object> extParams) {
+    public void loadAdWithBid(@NonNull String adId, int templateType, @NonNull BidInfo bidInfo, @Nullable Map<String, Object> extParams) {
         // not supported
     }
 

@@ -148,7 +148,7 @@ public class MaxInterstitialAdapter extends InterstitialAdBase<MaxInterstitialAd
     }
 
     @Override
-    public void loadBid(@NonNull String adId, @NonNull BidInfo bidInfo) {
+    public void loadAdWithBid(@NonNull String adId, @NonNull BidInfo bidInfo) {
         // 插页不支持bidding
     }
 

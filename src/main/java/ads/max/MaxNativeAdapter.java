@@ -45,12 +45,12 @@ public class MaxNativeAdapter extends AppOpenAdBase<MaxAd> {
     }
 
     @Override
-    public void loadBid(@NonNull String adId, @NonNull BidInfo bidInfo) {
+    public void loadAdWithBid(@NonNull String adId, @NonNull BidInfo bidInfo) {
         // not support
     }
 
     @Override
-    public boolean show(NativeAdContainer adContainer) {
+    public boolean showAd(NativeAdContainer adContainer) {
         if (DebugConfig.enabled) {
             AdLog.d("third", "[Max] [原生] 开始调用show，adId：" + adId);
         }

@@ -14,7 +14,7 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 import com.jalvator.ads.adapter.max.MaxPlatform;
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
-import com.jalvator.ads.optActualAd.impl.AdRequest2;
+import com.jalvator.ads.optActualAd.impl.AdEventListener;
 import com.jalvator.ads.optActualAd.impl.RewardedVideoAdBase;
 
 import java.util.Map;
@@ -36,7 +36,7 @@ public class MaxRewardedAdapter extends RewardedVideoAdBase<MaxRewardedAd> {
     public String adId = "";
     public MaxRewardedAd rewardedAd;
 
-    public MaxRewardedAdapter(AdRequest2 adRequest2) {
+    public MaxRewardedAdapter(AdEventListener adRequest2) {
         super(adRequest2);
     }
 
@@ -54,7 +54,7 @@ public class MaxRewardedAdapter extends RewardedVideoAdBase<MaxRewardedAd> {
         }
 
         // An id already marked loaded is refused with -2009. The mark is cleared on hide, on
-        // display failure and in destroyAd.
+        // display failure and in destroy.
         if (maxPlatform.hasLoadedAdId(adId)) {
             onAdError2(-2009, 0, "load reward exception, platformId = 20error : ad has loaded adId : " + adId);
             return;
@@ -181,12 +181,12 @@ public class MaxRewardedAdapter extends RewardedVideoAdBase<MaxRewardedAd> {
     }
 
     @Override
-    public void prepareBid(String s, BidInfo bidInfo) {
+    public void loadAdWithBid(String s, BidInfo bidInfo) {
         // not support now
     }
 
     @Override
-    public boolean showAd(@Nullable Activity activity) {
+    public boolean show(@Nullable Activity activity) {
         if (DebugConfig.enabled) {
             AdLog.d("third", "[Max] [激励] 开始调用show，adId：" + adId);
         }
@@ -202,9 +202,9 @@ public class MaxRewardedAdapter extends RewardedVideoAdBase<MaxRewardedAd> {
     }
 
     @Override
-    public void destroyAd() {
+    public void destroy() {
         if (rewardedAd != null) {
-            // Clearing the field makes later showAd calls return false.
+            // Clearing the field makes later show calls return false.
             rewardedAd.destroy();
             rewardedAd = null;
         }

@@ -35,6 +35,12 @@ public class MaxPlatform extends BaseAdPlatform {
      */
     private Set<String> loadAdList = Collections.synchronizedSet(new HashSet<>());
 
+    /**
+     * For OptAdSdk.activeMax, which makes the platform by its class name; the SDK key is then null.
+     */
+    public MaxPlatform() {
+    }
+
     public MaxPlatform(String sdkKey) {
         this.sdkKey = sdkKey;
     }
