@@ -2,6 +2,8 @@ package support;
 
 import com.jalvator.ads.adapter.a4g.A4gPlatform;
 import com.jalvator.ads.adapter.admob.AdMobAdPlatform;
+import com.jalvator.ads.adapter.applovin.ApplovinAdPlatform;
+import com.jalvator.ads.adapter.max.MaxPlatform;
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
 
 /**
@@ -18,6 +20,10 @@ public class AdPlatformFactory {
                 return new AdMobAdPlatform();
             case 28:
                 return new A4gPlatform();
+            case 9:
+                return new ApplovinAdPlatform(sdkKey);
+            case 20:
+                return new MaxPlatform(sdkKey);
             default:
                 return null;
         }

@@ -10,11 +10,14 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
+import com.google.gson.JsonParser;
 import com.jalvator.ads.adapter.admob.AdMobAdPlatform;
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -94,7 +97,9 @@ public class AdSdkStartTest {
         assertEquals(11, ruleId());
         assertEquals(0, rcm.getAdConfig().getRule("rewarded_main", null).getAdExtraInfo().getLocalConfig());
         assertEquals("1.0", ConfigStore.getLastVersion());
-        assertEquals(17, ConfigStore.getCachedConfig().getAdConfigData().getPlacements().size());
+        String served = new String(Files.readAllBytes(Paths.get("stubs/server/data/1001.json")));
+        assertEquals(JsonParser.parseString(served).getAsJsonObject().getAsJsonArray("placements").size(),
+                ConfigStore.getCachedConfig().getAdConfigData().getPlacements().size());
         assertTrue(PlatformRegistry.getInstance().getPlatform(4) instanceof AdMobAdPlatform);
     }
 
