@@ -56,10 +56,11 @@ public class BidInfo {
     public void setEnabled(boolean enabled) { setBidding(enabled); }
 
     /**
-     * True when the bid carries neither a price nor a token, so there is nothing to load it by.
+     * True when the bid carries no token, so there is nothing to load it by: a network's own bid
+     * (a price set after its load, e.g. Bigo's) is loaded again the plain way.
      */
     public boolean isEmpty() {
-        return price <= 0 && TextUtils.isEmpty(bidToken);
+        return TextUtils.isEmpty(bidToken);
     }
 
     public boolean isInvalid() { return isEmpty(); }

@@ -87,11 +87,11 @@ public class BannerAdAdapter extends BannerAdBase<BannerAd> {
                         if (DebugConfig.isEnable) {
                             AdLog.d("third", "[Bigo] [Banner] 加载成功，adId：" + adId);
                         }
-                        // Bid info is bound before bannerAd is set and notifyLoaded runs, so code
+                        // Bid info is bound before bannerAd is set and onAdReward2 runs, so code
                         // reacting to the load already finds the bid on adInfo.
                         bindBidInfo(ad, finalAdInfo);
                         bannerAd = ad;
-                        notifyLoaded();
+                        onAdReward2();
                     }
 
                     @Override
@@ -107,7 +107,7 @@ public class BannerAdAdapter extends BannerAdBase<BannerAd> {
     }
 
     @Override
-    public void bidAd(String adId, int adFormat, BidInfo bidInfo, Map<String, Object> extra) {
+    public void loadAdWithBid(String adId, int adFormat, BidInfo bidInfo, Map<String, Object> extra) {
 
     }
 

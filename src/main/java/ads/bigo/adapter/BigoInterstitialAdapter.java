@@ -100,7 +100,7 @@ public class BigoInterstitialAdapter extends InterstitialAdBase<InterstitialAd> 
     }
 
     @Override
-    public void onBidFeedback(String adId, BidInfo extras) {
+    public void loadAdWithBid(String adId, BidInfo extras) {
 
     }
 
@@ -255,7 +255,7 @@ public class BigoInterstitialAdapter extends InterstitialAdBase<InterstitialAd> 
      * already finishing. It raises onAdClosed2 itself and returns false in every other case.
      */
     @Override
-    public boolean closeAdActivity() {
+    public boolean forceClose() {
         // 获取顶层页面
         Activity topActivity = ActivityTracker.getInstance().getTopAdActivity();
         if (topActivity != null && topActivity.getClass().getName().contains("sg.bigo.ads.") && !topActivity.isFinishing()) {

@@ -91,12 +91,12 @@ public class BigoNativeAdapter extends AppOpenAdBase<NativeAd> {
     }
 
     @Override
-    public void onBidFeedback(String adId, BidInfo extras) {
+    public void loadAdWithBid(String adId, BidInfo extras) {
 
     }
 
     @Override
-    public boolean show(NativeAdContainer adContainer) {
+    public boolean showAd(NativeAdContainer adContainer) {
         if (DebugConfig.DEBUG) {
             AdLog.d("third", "[Bigo] [原生] 开始调用show，adId：" + adId);
         }

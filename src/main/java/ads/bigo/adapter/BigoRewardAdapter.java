@@ -42,12 +42,12 @@ public class BigoRewardAdapter extends RewardedVideoAdBase<RewardVideoAd> {
     }
 
     @Override
-    public void onBidRequest(String adId, BidInfo bidInfo) {
+    public void loadAdWithBid(String adId, BidInfo bidInfo) {
 
     }
 
     @Override
-    public void loadAd2(String adId, Map<String, Object> data) {
+    public void loadAd(String adId, Map<String, Object> data) {
         this.adId = adId;
         if (DebugConfig.debug) {
             AdLog.d("third", "[Bigo] [激励] 开始加载，adId：" + adId);
@@ -106,7 +106,7 @@ public class BigoRewardAdapter extends RewardedVideoAdBase<RewardVideoAd> {
             return;
         }
         // 上报出价
-        reportPrice(price);
+        reportRevenue(price);
         if (optAdInfo != null) {
             BidInfo bidInfo = new BidInfo(price, "USD", "", new BidCallback() {
                 @Override

@@ -94,11 +94,11 @@ public class SplashAdAdapter extends RewardAdBase<SplashAd> {
                         if (DebugConfig.isEnable) {
                             AdLog.d("third", "[Bigo] [开屏] 加载成功，adId：" + adId);
                         }
-                        // Bid info is bound before splashAd is set and notifyLoaded runs, so code
+                        // Bid info is bound before splashAd is set and onAdReward2 runs, so code
                         // reacting to the load already finds the bid on adInfo.
                         bindBidInfo(ad, finalAdInfo);
                         splashAd = ad;
-                        notifyLoaded();
+                        onAdReward2();
                     }
 
                     @Override
@@ -118,7 +118,7 @@ public class SplashAdAdapter extends RewardAdBase<SplashAd> {
     }
 
     @Override
-    public void bidAd(int format, String adId, BidInfo bidInfo) {
+    public void loadAdWithBid(int format, String adId, BidInfo bidInfo) {
 
     }
 
@@ -270,7 +270,7 @@ public class SplashAdAdapter extends RewardAdBase<SplashAd> {
     }
 
     @Override
-    public boolean closeAdActivity() {
+    public boolean forceClose() {
         Activity activity = ActivityTracker.getInstance().getTopAdActivity();
         // Only an activity whose class name contains "sg.bigo.ads." and that is not already
         // finishing is closed. The close is then reported through onAdClosed2.

@@ -28,6 +28,8 @@ class KinjApplication : Application() {
         val adConfig = OptAdSdkConfig().apply {
             appId = getString(R.string.ad_app_id)
             appKey = getString(R.string.ad_app_key)
+            logoResId = R.drawable.ic_notice
+            appName = getString(R.string.kinj_app_name)
         }
         OptAdSdk.initialize(this, adConfig)
         OptAdSdk.loadConfig(adConfig.appId, getString(R.string.ad_channel), null, null,
