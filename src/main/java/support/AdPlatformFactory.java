@@ -4,6 +4,7 @@ import com.jalvator.ads.adapter.a4g.A4gPlatform;
 import com.jalvator.ads.adapter.admob.AdMobAdPlatform;
 import com.jalvator.ads.adapter.applovin.ApplovinAdPlatform;
 import com.jalvator.ads.adapter.max.MaxPlatform;
+import com.jalvator.ads.adapter.bigo.BigoPlatform;
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
 
 /**
@@ -24,6 +25,8 @@ public class AdPlatformFactory {
                 return new ApplovinAdPlatform(sdkKey);
             case 20:
                 return new MaxPlatform(sdkKey);
+            case 19:
+                return new BigoPlatform(sdkKey);
             default:
                 return null;
         }
