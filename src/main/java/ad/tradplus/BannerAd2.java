@@ -64,12 +64,12 @@ public class BannerAd2 extends BannerAdBase<TPBanner> {
     }
 
     @Override
-    public void onBidResult(String bidToken, int platformId, BidInfo bidInfo, Map<String, Object> map) {
+    public void loadAdWithBid(String bidToken, int platformId, BidInfo bidInfo, Map<String, Object> map) {
 
     }
 
     @Override
-    public void cancelLoad() {
+    public void onExpired() {
         // Cancelling only drops the id from the loaded set. The SDK request is not stopped here.
         removeLoadedAd();
     }
@@ -92,7 +92,7 @@ public class BannerAd2 extends BannerAdBase<TPBanner> {
     }
 
     @Override
-    public boolean showAd(ViewGroup viewGroup) {
+    public boolean show(ViewGroup viewGroup) {
 
         if (DebugConfig.enabled) AdLog.d("third", "[Tradplus] [Banner] 开始调用show，adId：" + adId);
 
@@ -106,7 +106,7 @@ public class BannerAd2 extends BannerAdBase<TPBanner> {
     }
 
     @Override
-    public boolean isPendingLoad() {
+    public boolean isExpired() {
         // A missing or not-ready banner also drops the id from the loaded set.
         if (null != banner) {
             boolean isReady = banner.isReady();
@@ -121,7 +121,7 @@ public class BannerAd2 extends BannerAdBase<TPBanner> {
     }
 
     @Override
-    public void clearCache() {
+    public void release() {
         if (DebugConfig.enabled) AdLog.d("third", "[Tradplus] [Banner] 清除缓存，adId：" + adId);
         TradPlusSdk.clearCache(adId);
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
@@ -45,8 +46,8 @@ public class SplashAd2 extends RewardAdBase<TPSplash> {
      */
     public TPSplash splashAd;
     /**
-     * Replaced by the activity's view when showAd gets a container id name. It is hidden again
-     * when the ad closes.
+     * Set by showAd: the activity's view when showAd gets a container id name, else a new one over
+     * the activity's content. It is hidden again when the ad closes.
      */
     public ViewGroup container;
     /**
@@ -75,7 +76,7 @@ public class SplashAd2 extends RewardAdBase<TPSplash> {
     }
 
     @Override
-    public void onBidResult(int platformId, String payload, BidInfo info) {
+    public void loadAdWithBid(int platformId, String payload, BidInfo info) {
 
     }
 
@@ -83,7 +84,7 @@ public class SplashAd2 extends RewardAdBase<TPSplash> {
      * Cancelling only drops the id from the loaded set. The SDK request is not stopped here.
      */
     @Override
-    public void cancelLoad() {
+    public void onExpired() {
         this.removeLoadedAd();
     }
 
@@ -105,7 +106,7 @@ public class SplashAd2 extends RewardAdBase<TPSplash> {
     }
 
     @Override
-    public boolean isAdReady() {
+    public boolean isExpired() {
         // A missing or not-ready SDK object also drops the id from the loaded set, so the next
         // onAdLoaded is not rejected as a duplicate.
         if (null != splashAd) {
@@ -121,7 +122,7 @@ public class SplashAd2 extends RewardAdBase<TPSplash> {
     }
 
     @Override
-    public boolean showAd(@Nullable Activity activity) {
+    public boolean show(@Nullable Activity activity) {
         // The context is refreshed before the readiness check, so the SDK uses the activity being
         // shown into.
         GlobalTradPlus.getInstance().refreshContext(activity);
@@ -132,8 +133,8 @@ public class SplashAd2 extends RewardAdBase<TPSplash> {
         }
         if (DebugConfig.enabled) AdLog.d("third", "[Tradplus] [开屏] 开始show，adId：" + adId);
 
-        // A missing intent is replaced by an empty one. That gives no container extra, and the
-        // stored container is used.
+        // A missing intent is replaced by an empty one. That gives no container extra, and a new
+        // container is laid over the activity's content.
         Intent intent = activity.getIntent();
         if (intent == null) {
             intent = new Intent();
@@ -142,6 +143,8 @@ public class SplashAd2 extends RewardAdBase<TPSplash> {
         // resolves to 0 and the show returns false.
         String containerViewId = intent.getStringExtra("mintegral_intent_key_splash_ad_container");
         if (TextUtils.isEmpty(containerViewId)) {
+            container = new FrameLayout(activity);
+            activity.addContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             splashAd.showAd(container);
         } else {
             // 使用外部容器
@@ -155,7 +158,7 @@ public class SplashAd2 extends RewardAdBase<TPSplash> {
     }
 
     @Override
-    public void clearCache() {
+    public void release() {
         if (DebugConfig.enabled) AdLog.d("third", "[Tradplus] [开屏] 清除缓存，adId：" + adId);
         TradPlusSdk.clearCache(adId);
     }

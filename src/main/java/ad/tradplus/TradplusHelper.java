@@ -25,7 +25,7 @@ import java.util.Map;
 
 import event.AdEventData;
 
-import config.AdConfig;
+import app.config2.AdConfig2;
 
 import debug.DebugConfig;
 
@@ -297,7 +297,7 @@ public class TradplusHelper {
      * 读取配置文件
      */
     public static String readConfigFile(Context context, String adUnitId) {
-        String path = AdConfig.getInstance().getPresetConfigPath();
+        String path = AdConfig2.getInstance().getPresetStrategyPath();
         // Without a preset path the id is not marked as loaded, so each later load reads again.
         if (path != null) {
             loadedAdIds.add(adUnitId);
@@ -381,7 +381,7 @@ public class TradplusHelper {
 
     public static void putImmersiveMode(Map<String, Object> params) {
         // In any other mode the map is left unchanged.
-        if (AdConfig.getInstance().getAdmobUIMode() == OptAdAdmobUIMode.IMMERSIVE) {
+        if (AdConfig2.getInstance().getAdmobUIMode() == OptAdAdmobUIMode.IMMERSIVE) {
             params.put("immersive_mode", 1);
         }
     }

@@ -25,7 +25,7 @@ import app.AppContext;
 
 import bid.BidInfo;
 
-import constants.AdType;
+import collector.AdType;
 
 import event.AdEventData;
 
@@ -59,7 +59,7 @@ public class TradplusInterstitialAdapter extends InterstitialAdBase<TPInterstiti
   }
 
   @Override
-  public boolean isAdReady(){
+  public boolean isExpired(){
     boolean readyAd = true;
     if (interstitial!=null && interstitial.isReady()){
       readyAd = false;
@@ -70,11 +70,11 @@ public class TradplusInterstitialAdapter extends InterstitialAdBase<TPInterstiti
   }
 
   @Override
-  public void onLoadStart(String adId, BidInfo info) {
+  public void loadAdWithBid(String adId, BidInfo info) {
   }
 
   @Override
-  public void onAdAbandoned(){
+  public void onExpired(){
     removeLoadedAdId();
   }
 
@@ -83,7 +83,7 @@ public class TradplusInterstitialAdapter extends InterstitialAdBase<TPInterstiti
    * Otherwise loading starts at once with a null config, which skips setDefaultConfig.
    */
   @Override
-  public void loadAdAsync(String adId, Map<String, Object> map){
+  public void loadAd(String adId, Map<String, Object> map){
     if (!TradplusHelper.isLoadedAdId(
             AppContext.getInstance().getContext(),adId)){
       AdExecutor.execute(new LoadTask(this,adId,map));
@@ -337,7 +337,7 @@ public class TradplusInterstitialAdapter extends InterstitialAdBase<TPInterstiti
 
 
   @Override
-  public boolean showAd(@Nullable Activity activity){
+  public boolean show(@Nullable Activity activity){
     if (DebugConfig.DEBUG){
       AdLog.d("third","[Tradplus] [插页] 开始调用show，adId："+adId);
     }
@@ -353,7 +353,7 @@ public class TradplusInterstitialAdapter extends InterstitialAdBase<TPInterstiti
   }
 
   @Override
-  public void clearCache(){
+  public void release(){
     if (DebugConfig.DEBUG){
       AdLog.d("third","[Tradplus] [插页] 清除缓存，adId："+adId);
     }
@@ -361,7 +361,7 @@ public class TradplusInterstitialAdapter extends InterstitialAdBase<TPInterstiti
   }
 
   @Override
-  public void destroyAd(){
+  public void destroy(){
     if (interstitial != null) {
       interstitial.onDestroy();
       // Nulling forces the next load to build a new instance and reattach listeners.

@@ -23,7 +23,7 @@ import app.AppContext;
 
 import bid.BidInfo;
 
-import constants.AdType;
+import collector.AdType;
 
 import event.AdEventData;
 
@@ -57,7 +57,7 @@ public class TradplusNativeAdapter extends AppOpenAdBase<TPNative>  {
   }
 
   @Override
-  public boolean isAdReady(){
+  public boolean isExpired(){
     if (nativeAd==null || !nativeAd.isReady()){
       removeLoadedAdId();
     }
@@ -65,11 +65,11 @@ public class TradplusNativeAdapter extends AppOpenAdBase<TPNative>  {
   }
 
   @Override
-  public void onLoadStart(String adId, BidInfo info) {
+  public void loadAdWithBid(String adId, BidInfo info) {
   }
 
   @Override
-  public void onAdAbandoned(){
+  public void onExpired(){
     removeLoadedAdId();
   }
 
@@ -78,7 +78,7 @@ public class TradplusNativeAdapter extends AppOpenAdBase<TPNative>  {
    * loading starts directly with a null config.
    */
   @Override
-  public void loadAdAsync(String adId, Map<String, Object> map){
+  public void loadAd(String adId, Map<String, Object> map){
     if (!TradplusHelper.isLoadedAdId(
             AppContext.getInstance().getContext(),adId)){
       AdExecutor.execute(new LoadTask(this,adId,map));
@@ -312,7 +312,7 @@ public class TradplusNativeAdapter extends AppOpenAdBase<TPNative>  {
   }
 
   @Override
-  public void clearCache(){
+  public void release(){
     if (DebugConfig.DEBUG){
       AdLog.d("third","[Tradplus] [原生] 清除缓存，adId："+adId);
     }
@@ -320,7 +320,7 @@ public class TradplusNativeAdapter extends AppOpenAdBase<TPNative>  {
   }
 
   @Override
-  public void destroyAd(){
+  public void destroy(){
     if (nativeAd != null) {
       nativeAd.onDestroy();
       // Nulling makes showAd return false until the next load.

@@ -19,7 +19,7 @@ import com.tradplus.ads.open.reward.TPReward;
 import event.AdEventData;
 import app.AppContext;
 import bid.BidInfo;
-import constant.AdType;
+import collector.AdType;
 import debug.DebugConfig;
 import executor.TaskExecutor;
 import ads.mediation.TradPlusLoadListener;
@@ -45,7 +45,7 @@ public class TradplusRewardAd extends RewardedVideoAdBase<TPReward> {
     }
 
     @Override
-    public void requestAd(String adId, Map<String, Object> arg) {
+    public void loadAd(String adId, Map<String, Object> arg) {
         // The first load of an adId reads its preset config through AdExecutor before loading.
         // Later loads start at once without config.
         if (!TradplusHelper.isLoadedAdId(AppContext.getInstance().getContext(), adId)) {
@@ -57,11 +57,11 @@ public class TradplusRewardAd extends RewardedVideoAdBase<TPReward> {
     }
 
     @Override
-    public void requestBiddingAd(String adId, BidInfo bidInfo) {
+    public void loadAdWithBid(String adId, BidInfo bidInfo) {
     }
 
     @Override
-    public void resetLoadState() {
+    public void onExpired() {
         unmarkLoaded();
     }
 
@@ -172,7 +172,7 @@ public class TradplusRewardAd extends RewardedVideoAdBase<TPReward> {
                     // A code above -1 is a mapped network and is reported with the network.
                     // Anything else is reported without one.
                     if (code > -1) {
-                        onAdShownWithNetwork(code);
+                        onAdShowFailed2(code);
                     } else {
                         onAdShown();
                     }
@@ -265,7 +265,7 @@ public class TradplusRewardAd extends RewardedVideoAdBase<TPReward> {
     }
 
     @Override
-    public void clearCache() {
+    public void release() {
         if (DebugConfig.enabled) {
             AdLog.d("third", "[Tradplus] [激励] 清除缓存，adId：" + adId);
         }
@@ -283,7 +283,7 @@ public class TradplusRewardAd extends RewardedVideoAdBase<TPReward> {
     }
 
     @Override
-    public boolean isAdInvalid() {
+    public boolean isExpired() {
         if (rewardAd != null) {
             boolean isReady = rewardAd.isReady();
             if (!(isReady)) {

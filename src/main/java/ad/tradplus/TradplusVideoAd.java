@@ -71,7 +71,7 @@ public class TradplusVideoAd extends ViewAdBase<TPMediaVideo> {
     }
 
     @Override
-    public void load(String adId, Map<String, Object> params) {
+    public void loadAd(String adId, Map<String, Object> params) {
         // An id already marked by readConfigFile loads at once on the caller's thread, with no
         // default config.
         if (TradplusHelper.isLoadedAdId(AppContext.getInstance().getContext(), adId)) {
@@ -83,12 +83,12 @@ public class TradplusVideoAd extends ViewAdBase<TPMediaVideo> {
     }
 
     @Override
-    public void loadBid(String adId, BidInfo preBidInfo) {
+    public void loadAdWithBid(String adId, BidInfo preBidInfo) {
 
     }
 
     @Override
-    public void clearLoadedState() {
+    public void onExpired() {
         unregisterLoadedAdId();
     }
 
@@ -130,7 +130,7 @@ public class TradplusVideoAd extends ViewAdBase<TPMediaVideo> {
                         if (DebugConfig.enabled) {
                             AdLog.d("third", "[Tradplus] [视频] 已经调用加载，不允许重复加载，adId：" + adId);
                         }
-                        TradplusVideoAd.this.onAdLoadFailed(-2009, 0, "load interstitial exception, platformId = 22error : ad has loaded adId : " + adId);
+                        TradplusVideoAd.this.onAdError2(-2009, 0, "load interstitial exception, platformId = 22error : ad has loaded adId : " + adId);
                         return;
                     }
                 }
@@ -156,7 +156,7 @@ public class TradplusVideoAd extends ViewAdBase<TPMediaVideo> {
                     if (DebugConfig.enabled) {
                         AdLog.d("third", "[Tradplus] [视频] 加载失败，adId：" + adId + " code：" + code + " message：" + tpAdError.getErrorMsg());
                     }
-                    TradplusVideoAd.this.onAdLoadFailed(-1001, code, tpAdError.getErrorMsg());
+                    TradplusVideoAd.this.onAdError2(-1001, code, tpAdError.getErrorMsg());
                 }
                 // 释放
                 TradplusVideoAd.this.destroy();
@@ -167,7 +167,7 @@ public class TradplusVideoAd extends ViewAdBase<TPMediaVideo> {
                 if (DebugConfig.enabled) {
                     AdLog.d("third", "[Tradplus] [视频] 关闭，adId：" + adId);
                 }
-                TradplusVideoAd.this.onAdClosed();
+                TradplusVideoAd.this.onAdClosed2();
                 // 釋放
                 TradplusVideoAd.this.destroy();
             }
@@ -181,7 +181,7 @@ public class TradplusVideoAd extends ViewAdBase<TPMediaVideo> {
                     if (DebugConfig.enabled) {
                         AdLog.d("third", "[Tradplus] [视频] show失败，adId：" + adId + " code：" + code + " message：" + tpAdError.getErrorMsg());
                     }
-                    TradplusVideoAd.this.onAdShowFailed(-4002, code, tag + " | " + tpAdError.getErrorMsg());
+                    TradplusVideoAd.this.onAdLoadError2(-4002, code, tag + " | " + tpAdError.getErrorMsg());
                 }
             }
 
@@ -190,7 +190,7 @@ public class TradplusVideoAd extends ViewAdBase<TPMediaVideo> {
                 if (DebugConfig.enabled) {
                     AdLog.d("third", "[Tradplus] [视频] 关闭，adId：" + adId);
                 }
-                TradplusVideoAd.this.onAdClosed();
+                TradplusVideoAd.this.onAdClosed2();
                 // 釋放
                 TradplusVideoAd.this.destroy();
             }
@@ -204,7 +204,7 @@ public class TradplusVideoAd extends ViewAdBase<TPMediaVideo> {
                 }
                 int thirdPartAdPlatform = TradplusHelper.mapNetworkId(tpAdInfo.adNetworkId);
                 if (thirdPartAdPlatform > -1) {
-                    TradplusVideoAd.this.onAdShow(thirdPartAdPlatform);
+                    TradplusVideoAd.this.onAdShowFailed2(thirdPartAdPlatform);
                 } else {
                     TradplusVideoAd.this.onAdShown();
                 }
@@ -228,9 +228,9 @@ public class TradplusVideoAd extends ViewAdBase<TPMediaVideo> {
                 }
                 int thirdPartAdPlatform = TradplusHelper.mapNetworkId(tpAdInfo.adNetworkId);
                 if (thirdPartAdPlatform > -1) {
-                    TradplusVideoAd.this.onAdClick(thirdPartAdPlatform);
+                    TradplusVideoAd.this.onAdShow2(thirdPartAdPlatform);
                 } else {
-                    TradplusVideoAd.this.onAdClicked();
+                    TradplusVideoAd.this.onAdDismiss2();
                 }
             }
 
@@ -255,7 +255,7 @@ public class TradplusVideoAd extends ViewAdBase<TPMediaVideo> {
             @Override
             public void onAdStartLoad(String s) {
                 super.onAdStartLoad(s);
-                TradplusVideoAd.this.onAdLoadStart();
+                TradplusVideoAd.this.onAdReady();
             }
 
             @Override
@@ -272,7 +272,7 @@ public class TradplusVideoAd extends ViewAdBase<TPMediaVideo> {
     }
 
     @Override
-    public void clearCache() {
+    public void release() {
         if (DebugConfig.enabled) {
             AdLog.d("third", "[Tradplus] [视频] 清除缓存，adId：" + adId);
         }
@@ -308,7 +308,7 @@ public class TradplusVideoAd extends ViewAdBase<TPMediaVideo> {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isExpired() {
         // Always false; show checks readiness through VideoAdManager.isReady instead.
         return false;
     }

@@ -21,6 +21,7 @@ public class CacheRouter {
         ads.manager.AdCacheManager.getInstance().removeInvalidAds();
         di.Platform6CacheManager.getInstance().removeInvalidAds();
         app.placement.LoaderManager.getInstance().removeInvalidAds();
+        platform10.Platform10CacheManager.getInstance().removeInvalidAds();
     }
 
     /**
@@ -35,6 +36,7 @@ public class CacheRouter {
         ads.manager.AdCacheManager.getInstance().removeAdmobAds();
         di.Platform6CacheManager.getInstance().removeAdmobAds();
         app.placement.LoaderManager.getInstance().removeAdmobAds();
+        platform10.Platform10CacheManager.getInstance().removeAdmobAds();
     }
 
     /**
@@ -56,6 +58,8 @@ public class CacheRouter {
             di.Platform6CacheManager.getInstance().removeAllAds();
         } else if (7 == adType) {
             app.placement.LoaderManager.getInstance().removeAllAds();
+        } else if (10 == adType) {
+            platform10.Platform10CacheManager.getInstance().removeAllAds();
         }
     }
 
@@ -70,6 +74,7 @@ public class CacheRouter {
         ads.manager.AdCacheManager.getInstance().removeExceptPlatform(currPlatformId);
         di.Platform6CacheManager.getInstance().removeExceptPlatform(currPlatformId);
         app.placement.LoaderManager.getInstance().removeExceptPlatform(currPlatformId);
+        platform10.Platform10CacheManager.getInstance().removeExceptPlatform(currPlatformId);
     }
 
     /**
@@ -91,6 +96,8 @@ public class CacheRouter {
             di.Platform6CacheManager.getInstance().removeExceptPlatformIn(currPlatformType, currPlacementId);
         } else if (7 == currPfType) {
             app.placement.LoaderManager.getInstance().removeExceptPlatformIn(currPlatformType, currPlacementId);
+        } else if (10 == currPfType) {
+            platform10.Platform10CacheManager.getInstance().removeExceptPlatformIn(currPlatformType, currPlacementId);
         }
     }
 
@@ -108,5 +115,6 @@ public class CacheRouter {
         ads.manager.AdCacheManager.getInstance().setAdGroups(groups);
         di.Platform6CacheManager.getInstance().setAdGroups(groups);
         app.placement.LoaderManager.getInstance().setAdGroups(groups);
+        platform10.Platform10CacheManager.getInstance().setAdGroups(groups);
     }
 }

@@ -57,6 +57,8 @@ public class AdConfig2 {
         public boolean autoFinishDisabled;
         /** A full-screen ad reports its close once, however often the network tells it. */
         public boolean closeDedup;
+        /** The asset folder of the networks' preset strategies, one file per ad unit id. */
+        public String presetStrategyPath;
     }
 
     public AdConfig2() {
@@ -229,6 +231,17 @@ public class AdConfig2 {
 
     public boolean isCloseDedupEnabled() {
         return controls.closeDedup;
+    }
+
+    /**
+     * AdMob is among the ad networks the SDK has registered.
+     */
+    public boolean isAdmobEnabled() {
+        return PlatformRegistry.getInstance().getPlatform(4) != null;
+    }
+
+    public String getPresetStrategyPath() {
+        return controls.presetStrategyPath;
     }
 
     public boolean isMetaEnabled() {

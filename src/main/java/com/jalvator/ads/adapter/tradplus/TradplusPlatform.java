@@ -133,7 +133,7 @@ public class TradplusPlatform extends BaseAdPlatform {
             @Override
             public void run() {
                 try {
-                    if (AdConfig2.getInstance().isAdmobEnabled() && !AdConfig2.getInstance().isMuteDisabled()) {
+                    if (AdConfig2.getInstance().isAdmobEnabled() && !AdConfig2.getInstance().isMuteExempt()) {
                         MobileAds.setAppMuted(true);
                         MobileAds.setAppVolume(0);
                     }

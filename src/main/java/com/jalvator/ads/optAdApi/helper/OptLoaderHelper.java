@@ -9,6 +9,7 @@ import ads.manager.AdLoaderRegistry;
 import app.placement.PlacementManager;
 import splash.SplashAdRegistry;
 import di.OptRewardInterstitialMgr;
+import ei.OptVideoMgr;
 
 /**
  * Pauses, resumes and restarts the auto-loading placements of the placement registries.
@@ -26,6 +27,7 @@ public class OptLoaderHelper {
         loaders.addAll(SplashAdRegistry.getInstance().getAds().values());
         loaders.addAll(AdLoaderManager.getInstance().getLoaders().values());
         loaders.addAll(OptRewardInterstitialMgr.getRegistry().getAds().values());
+        loaders.addAll(OptVideoMgr.getRegistry().getAds().values());
         return loaders;
     }
 
@@ -56,5 +58,6 @@ public class OptLoaderHelper {
         SplashAdRegistry.getInstance().refreshAds();
         AdLoaderManager.getInstance().refreshLoaders();
         OptRewardInterstitialMgr.getRegistry().refreshAds();
+        OptVideoMgr.getRegistry().refreshAds();
     }
 }

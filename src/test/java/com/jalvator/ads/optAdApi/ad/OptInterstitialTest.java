@@ -53,10 +53,10 @@ import splash.SplashAdRegistry;
 public class OptInterstitialTest {
 
     /** What a placement's load listener and show listener hear, in order. */
-    static class Events implements OptAdLoadListener, OptAdShowListener {
-        final List<String> loadEnds = new ArrayList<>();
-        final List<String> heard = new ArrayList<>();
-        OptAdInfo loaded;
+    public static class Events implements OptAdLoadListener, OptAdShowListener {
+        public final List<String> loadEnds = new ArrayList<>();
+        public final List<String> heard = new ArrayList<>();
+        public OptAdInfo loaded;
 
         public void onAdLoadEnd(OptStatus status, OptAdInfo info, OptAdError error) {
             loadEnds.add(status + (error == null ? "" : " " + error.getCode()));
@@ -93,7 +93,7 @@ public class OptInterstitialTest {
         }
     }
 
-    static final String NO_AD = "failed " + OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD.getCode();
+    public static final String NO_AD = "failed " + OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD.getCode();
 
     private final Events events = new Events();
     private OptInterstitial interstitial;
@@ -124,7 +124,7 @@ public class OptInterstitialTest {
         dropSingletons();
     }
 
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
