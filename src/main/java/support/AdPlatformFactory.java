@@ -5,6 +5,7 @@ import com.jalvator.ads.adapter.admob.AdMobAdPlatform;
 import com.jalvator.ads.adapter.applovin.ApplovinAdPlatform;
 import com.jalvator.ads.adapter.max.MaxPlatform;
 import com.jalvator.ads.adapter.bigo.BigoPlatform;
+import com.jalvator.ads.adapter.tradplus.TradplusPlatform;
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
 
 /**
@@ -27,6 +28,8 @@ public class AdPlatformFactory {
                 return new MaxPlatform(sdkKey);
             case 19:
                 return new BigoPlatform(sdkKey);
+            case 22:
+                return new TradplusPlatform(sdkKey);
             default:
                 return null;
         }
