@@ -49,13 +49,13 @@ public class FacebookBannerAdapter extends BannerAdBase<AdView> {
     }
 
     @Override
-    public void load(String actualUnitId, int actualAdPositionId, @NonNull Map<String, Object> extraData) {
+    public void loadAd(String actualUnitId, int actualAdPositionId, @NonNull Map<String, Object> extraData) {
         // A null bid token makes this a plain, non-bidding load.
         loadBanner(actualUnitId, actualAdPositionId, null, extraData);
     }
 
     @Override
-    public void loadWithBid(String actualUnitId, int actualAdPositionId, BidInfo bidInfo, @NonNull Map<String, Object> extraData) {
+    public void loadAdWithBid(String actualUnitId, int actualAdPositionId, BidInfo bidInfo, @NonNull Map<String, Object> extraData) {
         loadBanner(actualUnitId, actualAdPositionId, bidInfo.getBidToken(), extraData);
     }
 
@@ -182,7 +182,7 @@ public class FacebookBannerAdapter extends BannerAdBase<AdView> {
                     AdLog.d("third", "[Meta] [" + "NativeBanner" + "] 加载失败，adId：" + actualUnitId + " code：" + adError.getErrorCode() + " message：" + adError.getErrorMessage());
                 }
                 // -1001 accompanies the SDK's own error code and message.
-                notifyLoadFailed(-1001,adError.getErrorCode(),adError.getErrorMessage());
+                onAdError2(-1001,adError.getErrorCode(),adError.getErrorMessage());
             }
 
             @Override
@@ -192,7 +192,7 @@ public class FacebookBannerAdapter extends BannerAdBase<AdView> {
                 }
                 // super is named explicitly from inside the anonymous class to reach the adapter's
                 // inherited method.
-                FacebookBannerAdapter.super.notifyAdLoaded();
+                FacebookBannerAdapter.super.onAdReward2();
             }
 
             @Override
@@ -200,7 +200,7 @@ public class FacebookBannerAdapter extends BannerAdBase<AdView> {
                 if (DebugConfig.logEnabled) {
                     AdLog.d("third", "[Meta] [" + "NativeBanner" + "] 点击，adId：" + actualUnitId);
                 }
-                notifyAdClicked();
+                onAdDismiss2();
             }
 
             @Override
@@ -208,7 +208,7 @@ public class FacebookBannerAdapter extends BannerAdBase<AdView> {
                 if (DebugConfig.logEnabled) {
                     AdLog.d("third", "[Meta] [" + "NativeBanner" + "] show成功，adId：" + actualUnitId);
                 }
-                FacebookBannerAdapter.super.notifyAdShown();
+                FacebookBannerAdapter.super.onAdShown();
             }
 
             @Override
@@ -245,7 +245,7 @@ public class FacebookBannerAdapter extends BannerAdBase<AdView> {
             if (DebugConfig.logEnabled) {
                 AdLog.d("third", "[Meta] [" + "Banner" + "] 加载失败，adId：" + adId + " code：" + adError.getErrorCode() + " message：" + adError.getErrorMessage());
             }
-            notifyLoadFailed(-1001,adError.getErrorCode(),adError.getErrorMessage());
+            onAdError2(-1001,adError.getErrorCode(),adError.getErrorMessage());
         }
 
         @Override
@@ -253,7 +253,7 @@ public class FacebookBannerAdapter extends BannerAdBase<AdView> {
             if (DebugConfig.logEnabled) {
                 AdLog.d("third", "[Meta] [" + "Banner" + "] 加载成功，adId：" + adId);
             }
-            notifyAdLoaded();
+            onAdReward2();
         }
 
         @Override
@@ -261,7 +261,7 @@ public class FacebookBannerAdapter extends BannerAdBase<AdView> {
             if (DebugConfig.logEnabled) {
                 AdLog.d("third", "[Meta] [" + "Banner" + "] 点击，adId：" + adId);
             }
-            notifyAdClicked();
+            onAdDismiss2();
         }
 
         @Override
@@ -269,7 +269,7 @@ public class FacebookBannerAdapter extends BannerAdBase<AdView> {
             if (DebugConfig.logEnabled) {
                 AdLog.d("third", "[Meta] [" + "Banner" + "] show成功，adId：" + adId);
             }
-            notifyAdShown();
+            onAdShown();
         }
     }
 

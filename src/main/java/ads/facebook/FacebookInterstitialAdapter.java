@@ -35,7 +35,7 @@ public class FacebookInterstitialAdapter extends InterstitialAdBase<Interstitial
     }
 
     @Override
-    public void load(String actualUnitId, Map<String, Object> extraData) {
+    public void loadAd(String actualUnitId, Map<String, Object> extraData) {
         // Stored first because the listener's logs read adId; a later load overwrites it.
         this.adId = actualUnitId;
         if (DebugConfig.logEnabled) {
@@ -54,7 +54,7 @@ public class FacebookInterstitialAdapter extends InterstitialAdBase<Interstitial
      * bidInfo must be non-null; its token makes this a bidding load.
      */
     @Override
-    public void loadWithBid(String actualUnitId, BidInfo bidInfo) {
+    public void loadAdWithBid(String actualUnitId, BidInfo bidInfo) {
         this.adId = actualUnitId;
         if (DebugConfig.logEnabled) {
             AdLog.d("third", "[Meta] [" + "插页" + "] 开始加载，adId：" + actualUnitId);
@@ -102,7 +102,7 @@ public class FacebookInterstitialAdapter extends InterstitialAdBase<Interstitial
         // repeated call sends no second close.
         if (topActivity != null && topActivity.getClass().getName().contains("com.facebook.ads") && !topActivity.isFinishing()) {
             topActivity.finish();
-            super.notifyAdClosed();
+            super.onAdClosed2();
         }
     }
 
@@ -110,11 +110,11 @@ public class FacebookInterstitialAdapter extends InterstitialAdBase<Interstitial
      * Returns true only when it actually finished a Meta ad screen.
      */
     @Override
-    public boolean dismissIfAdActivity() {
+    public boolean forceClose() {
         Activity topActivity = ActivityTracker.getInstance().getTopAdActivity();
         if (topActivity != null && topActivity.getClass().getName().contains("com.facebook.ads") && !topActivity.isFinishing()) {
             topActivity.finish();
-            super.notifyAdClosed();
+            super.onAdClosed2();
             return true;
         }
         return false;
@@ -136,7 +136,7 @@ public class FacebookInterstitialAdapter extends InterstitialAdBase<Interstitial
             if (DebugConfig.logEnabled) {
                 AdLog.d("third", "[Meta] [" + "插页" + "] 关闭，adId：" + adId);
             }
-            notifyAdClosed();
+            onAdClosed2();
 
         }
 
@@ -148,7 +148,7 @@ public class FacebookInterstitialAdapter extends InterstitialAdBase<Interstitial
             }
 
             // -1001 is passed along with the SDK's own error code and message.
-            notifyLoadFailed(-1001,adError.getErrorCode(),adError.getErrorMessage());
+            onAdError2(-1001,adError.getErrorCode(),adError.getErrorMessage());
         }
 
         @Override
@@ -156,7 +156,7 @@ public class FacebookInterstitialAdapter extends InterstitialAdBase<Interstitial
             if (DebugConfig.logEnabled) {
                 AdLog.d("third", "[Meta] [" + "插页" + "] 加载成功，adId：" + adId);
             }
-            notifyAdLoaded();
+            onAdReward2();
         }
 
         @Override
@@ -164,12 +164,12 @@ public class FacebookInterstitialAdapter extends InterstitialAdBase<Interstitial
             if (DebugConfig.logEnabled) {
                 AdLog.d("third", "[Meta] [" + "插页" + "] 点击：" + adId);
             }
-            notifyAdClicked();
+            onAdDismiss2();
             clickCount++;
-            int clickLimit = AdConfig2.getConfig().getClickLimit();
+            int clickLimit = AdConfig2.getInstance().getFacebookClickLimit();
             // Zero or a negative limit disables this; with a limit of 2, the second click closes
             // the ad unless exempt.
-            if(clickLimit > 0 && clickCount >= clickLimit && !AdConfig2.getConfig().isLimitExempt() ){
+            if(clickLimit > 0 && clickCount >= clickLimit && !AdConfig2.getInstance().isAutoFinishDisabled() ){
                 dismissAdActivity();//主动关闭广告页
             }
 
@@ -180,8 +180,8 @@ public class FacebookInterstitialAdapter extends InterstitialAdBase<Interstitial
             if (DebugConfig.logEnabled) {
                 AdLog.d("third", "[Meta] [" + "插页" + "] show成功，adId：" + adId);
             }
-            notifyAdShown();
-            notifyAdDisplayed();
+            onAdShown();
+            onAdWillShow();
         }
     }
 }

@@ -54,7 +54,7 @@ public class FacebookSplashAdapter extends RewardAdBase<InterstitialAd> {
      * bidInfo must be non-null; its token makes this a bidding load.
      */
     @Override
-    public void loadAd(int actualAdPositionId, String actualUnitId, BidInfo bidInfo) {
+    public void loadAdWithBid(int actualAdPositionId, String actualUnitId, BidInfo bidInfo) {
         this.adId = actualUnitId;
         if (DebugConfig.logEnabled) {
             AdLog.d("third", "[Meta] [" + "开屏" + "] 开始加载，adId：" + actualUnitId);
@@ -94,7 +94,7 @@ public class FacebookSplashAdapter extends RewardAdBase<InterstitialAd> {
         // repeated call sends no second close.
         if (topActivity != null && topActivity.getClass().getName().contains("com.facebook.ads") && !topActivity.isFinishing()) {
             topActivity.finish();
-            super.notifyAdClosed();
+            super.onAdClosed2();
         }
     }
 
@@ -111,11 +111,11 @@ public class FacebookSplashAdapter extends RewardAdBase<InterstitialAd> {
      * Returns true only when it actually finished a Meta ad screen.
      */
     @Override
-    public boolean dismissIfAdActivity() {
+    public boolean forceClose() {
         Activity topActivity = ActivityTracker.getInstance().getTopAdActivity();
         if (topActivity != null && topActivity.getClass().getName().contains("com.facebook.ads") && !topActivity.isFinishing()) {
             topActivity.finish();
-            super.notifyAdClosed();
+            super.onAdClosed2();
             return true;
         }
         return false;
@@ -135,7 +135,7 @@ public class FacebookSplashAdapter extends RewardAdBase<InterstitialAd> {
             if (DebugConfig.logEnabled) {
                 AdLog.d("third", "[Meta] [" + "开屏" + "] 关闭，adId：" + adId);
             }
-            notifyAdClosed();
+            onAdClosed2();
         }
 
         @Override
@@ -144,7 +144,7 @@ public class FacebookSplashAdapter extends RewardAdBase<InterstitialAd> {
                 AdLog.d("third", "[Meta] [" + "开屏" + "] 加载失败，adId：" + adId + " code：" + adError.getErrorCode() + " message：" + adError.getErrorMessage());
             }
             // -1001 is passed along with the SDK's own error code and message.
-            notifyLoadFailed(-1001,adError.getErrorCode(),adError.getErrorMessage());
+            onAdError2(-1001,adError.getErrorCode(),adError.getErrorMessage());
         }
 
         @Override
@@ -152,7 +152,7 @@ public class FacebookSplashAdapter extends RewardAdBase<InterstitialAd> {
             if (DebugConfig.logEnabled) {
                 AdLog.d("third", "[Meta] [" + "开屏" + "] 加载成功，adId：" + adId);
             }
-            notifyAdLoaded();
+            onAdReward2();
         }
 
         @Override
@@ -160,12 +160,12 @@ public class FacebookSplashAdapter extends RewardAdBase<InterstitialAd> {
             if (DebugConfig.logEnabled) {
                 AdLog.d("third", "[Meta] [" + "开屏" + "] 点击：" + adId);
             }
-            notifyAdClicked();
+            onAdDismiss2();
             clickCount++;
-            int clickLimit = AdConfig2.getConfig().getClickLimit();
+            int clickLimit = AdConfig2.getInstance().getFacebookClickLimit();
             // Zero or a negative limit disables this; with a limit of 2, the second click closes
             // the ad unless exempt.
-            if(clickLimit > 0 && clickCount >= clickLimit && !AdConfig2.getConfig().isLimitExempt() ){
+            if(clickLimit > 0 && clickCount >= clickLimit && !AdConfig2.getInstance().isAutoFinishDisabled() ){
                 dismissAdActivity();//主动关闭广告页
             }
 
@@ -176,8 +176,8 @@ public class FacebookSplashAdapter extends RewardAdBase<InterstitialAd> {
             if (DebugConfig.logEnabled) {
                 AdLog.d("third", "[Meta] [" + "开屏" + "] show成功，adId：" + adId);
             }
-            notifyAdShown();
-            notifyAdDisplayed();
+            onAdShown();
+            onAdWillShow();
         }
     }
 }
