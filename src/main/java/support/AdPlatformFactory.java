@@ -6,6 +6,7 @@ import com.jalvator.ads.adapter.applovin.ApplovinAdPlatform;
 import com.jalvator.ads.adapter.max.MaxPlatform;
 import com.jalvator.ads.adapter.bigo.BigoPlatform;
 import com.jalvator.ads.adapter.tradplus.TradplusPlatform;
+import com.jalvator.ads.adapter.facebook.FaceBookAdPlatform;
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
 
 /**
@@ -30,6 +31,8 @@ public class AdPlatformFactory {
                 return new BigoPlatform(sdkKey);
             case 22:
                 return new TradplusPlatform(sdkKey);
+            case 11:
+                return new FaceBookAdPlatform();
             default:
                 return null;
         }
