@@ -7,9 +7,9 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.material.R;
+import com.valneren.verse.R;
 
-import themewrapper.ThemeContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * Resolves the theme and {@code materialThemeOverlay} attributes and wraps a
@@ -71,13 +71,13 @@ public class ThemeAttrs {
         resolveOverlayThemeResId(context, attrs, themeAttr, defaultStyleResId);
     // Skips wrapping when the context already carries this overlay, so nested views don't stack
     // the same theme twice.
-    boolean wrapped = context instanceof ThemeContextWrapper
-        && ((ThemeContextWrapper) context).getThemeResId() == themeOverlayResId;
+    boolean wrapped = context instanceof ContextThemeWrapper
+        && ((ContextThemeWrapper) context).getThemeResId() == themeOverlayResId;
     if (themeOverlayResId == 0 || wrapped) {
       return context;
     }
 
-    Context wrappedContext = new ThemeContextWrapper(context, themeOverlayResId);
+    Context wrappedContext = new ContextThemeWrapper(context, themeOverlayResId);
     // Read from the unwrapped context, so the result reflects the view's attributes rather than
     // the overlay.
     int androidStyle = resolveThemeResId(context, attrs);

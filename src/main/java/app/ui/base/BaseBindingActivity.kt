@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.viewbinding.ViewBinding
 import app.databinding.ToolbarBinding
-import bible.kjvbible.permissions.autostart.R
+import com.valneren.verse.R
 
 abstract class BaseBindingActivity<T : ViewBinding> : AppCompatActivity() {
     /**

@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import androidx.viewbinding.ViewBinding
-import bible.kjvbible.permissions.autostart.R
+import com.valneren.verse.R
 
 abstract class BaseBindingDialogFragment<T : ViewBinding> : DialogFragment() {
     /**
@@ -70,9 +70,9 @@ abstract class BaseBindingDialogFragment<T : ViewBinding> : DialogFragment() {
         // then not shown.
         try {
             val ft: FragmentTransaction = manager.beginTransaction()
-            ft.m(this).i()
+            ft.remove(this).commitNow()
             ft.add(this, tag)
-            ft.g()
+            ft.commitAllowingStateLoss()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }

@@ -2,6 +2,7 @@ package com.valneren.verse
 
 import android.app.Application
 import app.alarm.AlarmHelper
+import app.billing.PurchaseReporter
 import app.util.CrashHandler
 import app.util.KeyValueStore
 import com.blankj.utilcode.util.Utils
@@ -25,6 +26,7 @@ class KinjApplication : Application() {
         // The Dart side (a stand-in here) starts with the app and answers the pushes' questions.
         FlutterHolder.attach(DartSide(this))
         NotifyManager.start()
+        PurchaseReporter.initPurchaseReporting(this)
         val adConfig = OptAdSdkConfig().apply {
             appId = getString(R.string.ad_app_id)
             appKey = getString(R.string.ad_app_key)
