@@ -1,6 +1,7 @@
 package support;
 
 import com.jalvator.ads.adapter.admob.AdMobAdPlatform;
+import com.jalvator.ads.adapter.topon.ToponPlatform;
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
 
 /**
@@ -15,6 +16,10 @@ public class AdPlatformFactory {
         switch (adnId) {
             case 4:
                 return new AdMobAdPlatform();
+            case 26:
+                // TopOn starts with an app id and an app key: its sdkKey is "appId,appKey".
+                String[] topon = (sdkKey == null ? "" : sdkKey).split(",", 2);
+                return new ToponPlatform(topon[0], topon.length > 1 ? topon[1] : "");
             default:
                 return null;
         }

@@ -34,10 +34,10 @@ import event.AdEventData;
  * 负责广告 ECPM 与 Topon 上报数据的计算/转换
  */
 public class EcpmCalculator {
-    public static double ecpmStart = 10.5;
-    public static double ecpmEnd = 100.5;
-    public static double ePrecision0 = 2.5;
-    public static double ePrecision1 = 20.5;
+    public static double probeStart = 10.5;
+    public static double probeLimit = 100.5;
+    public static double probeStepLow = 2.5;
+    public static double probeStepHigh = 20.5;
 
     /**
      * 构建eCPM相关的事件数据，用于后续的事件打点操作。

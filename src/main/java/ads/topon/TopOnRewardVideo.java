@@ -23,7 +23,7 @@ import app.AppContext;
 
 import bid.BidInfo;
 
-import types.AdType;
+import collector.AdType;
 
 import event.AdEventData;
 
@@ -100,7 +100,7 @@ public class TopOnRewardVideo extends RewardedVideoAdBase<ATRewardVideoAd> {
 
 
     @Override
-    public void load(String adId, Map<String, Object> configs) {
+    public void loadAd(String adId, Map<String, Object> configs) {
         ToponPlatform.setMetaPlatformEnable(false, adId);
         this.adId = adId;
         if(configs != null){
@@ -159,7 +159,7 @@ public class TopOnRewardVideo extends RewardedVideoAdBase<ATRewardVideoAd> {
                         if (EcpmCalculator.mapNetworkFirmId(atAdInfo.getNetworkFirmId()) == 4) {
                             // The bid price is computed shortly after the bidding result arrives
                             task = AdExecutor.schedule(() -> {
-                                // mRewardVideoAd can be set to null by releaseAd during the delay.
+                                // mRewardVideoAd can be set to null by release during the delay.
                                 // In that case the bid is reported as 0.
                                 if (mRewardVideoAd == null || atAdInfo == null) {
                                     reportBidWithLevel(0, 4);
@@ -413,7 +413,7 @@ public class TopOnRewardVideo extends RewardedVideoAdBase<ATRewardVideoAd> {
     }
 
     @Override
-    public void clearCache() {
+    public void onExpired() {
         if (DebugConfig.enabled) {
             AdLog.d("third", "[Topon] [激励] 清除缓存，adId：" + adId);
         }
@@ -421,13 +421,13 @@ public class TopOnRewardVideo extends RewardedVideoAdBase<ATRewardVideoAd> {
     }
 
     @Override
-    public void releaseAd() {
+    public void release() {
         mRewardVideoAd = null;
     }
 
     @Override
-    public boolean isAdNotReady() {
-        // Also true after releaseAd, because the ad object is gone.
+    public boolean isExpired() {
+        // Also true after release, because the ad object is gone.
         if (mRewardVideoAd != null) {
             return !mRewardVideoAd.isAdReady();
         }
@@ -435,7 +435,7 @@ public class TopOnRewardVideo extends RewardedVideoAdBase<ATRewardVideoAd> {
     }
 
     @Override
-    public void onBidResult(String id, BidInfo result) {
+    public void loadAdWithBid(String id, BidInfo result) {
 
     }
 }

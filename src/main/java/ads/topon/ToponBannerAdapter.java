@@ -53,11 +53,11 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
     }
 
     @Override
-    public void bid(String placementId, int adType, BidInfo bidInfo, Map<String, Object> localExtras) {
+    public void loadAdWithBid(String placementId, int adType, BidInfo bidInfo, Map<String, Object> localExtras) {
     }
 
     @Override
-    public void load(String placementId, int adType, Map<String, Object> localExtras) {
+    public void loadAd(String placementId, int adType, Map<String, Object> localExtras) {
         ToponPlatform.setMetaPlatformEnable(false, placementId);
 
         adId = placementId;
@@ -116,7 +116,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
                         AdLog.d("third", "[Topon] [Banner] Source竞价成功，adId：" + placementId + " atAdInfo:" + atAdInfo.getAdsourceId() + " ecpm:" + atAdInfo.getEcpm());
                     }
 
-                    int mnetworkFirmType = SplashAdUtils.mapNetworkFirmId(atAdInfo.getNetworkFirmId());
+                    int mnetworkFirmType = EcpmCalculator.mapNetworkFirmId(atAdInfo.getNetworkFirmId());
 
                     if (mnetworkFirmType == 4) {
                         // For firm type 4, the ecpm is recomputed 30 ms later. The handle is kept
@@ -136,7 +136,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
                         AdLog.d("third", "[Topon] [Banner] Source竞价失败，adId：" + placementId + " atAdInfo:" + atAdInfo.getAdsourceId() + " ecpm:" + atAdInfo.getEcpm());
                     }
 
-                    int mnetworkFirmType = SplashAdUtils.mapNetworkFirmId(atAdInfo.getNetworkFirmId());
+                    int mnetworkFirmType = EcpmCalculator.mapNetworkFirmId(atAdInfo.getNetworkFirmId());
 
                     if (mnetworkFirmType == 4) {
                         // A bidding failure for firm type 4 reports code 4 without any price.
@@ -164,7 +164,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
             // fallback. It reports 0 if the view was destroyed or no info was given.
             private void recalcEcpm(ATAdInfo atAdInfo) {
                 if (bannerView != null && atAdInfo != null) {
-                    ecpm = SplashAdUtils.getEcpmFromLoaders(bannerView, atAdInfo, "d");
+                    ecpm = EcpmCalculator.getEcpmFromLoaders(bannerView, atAdInfo, "d");
 
                     if (DebugConfig.enabled) {
                         AdLog.d("third", "[Topon] [Banner] 计算ecpm1：" + ecpm);
@@ -187,7 +187,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
                     ATAdInfo info = bannerView.checkAdStatus().getATTopAdInfo();
 
                     if (info != null) {
-                        int mnetworkFirmType = SplashAdUtils.mapNetworkFirmId(info.getNetworkFirmId());
+                        int mnetworkFirmType = EcpmCalculator.mapNetworkFirmId(info.getNetworkFirmId());
                         networkFirmType = mnetworkFirmType;
 
                         if (mnetworkFirmType == 4) {
@@ -200,7 +200,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
                             // Price fallback order: the banner's own ecpm, then the ecpm cached by
                             // recalcEcpm, then an estimate from the probe bounds. Each step is
                             // used only if it is above 0.
-                            double tempEcpm = SplashAdUtils.getBannerEcpm(info);
+                            double tempEcpm = EcpmCalculator.getBannerEcpm(info);
                             // Written as !(x > 0) so that NaN, zero and negative values all count
                             // as suspect.
                             boolean isecpmSuspect = !(tempEcpm > 0);
@@ -215,7 +215,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
                                     finalEcpm = tempEcpm;
                                 } else {
                                     // 使用兜底的
-                                    finalEcpm = SplashAdUtils.estimateEcpm(SplashAdUtils.probeStepLow, SplashAdUtils.probeStepHigh, info.getPlacementId());
+                                    finalEcpm = EcpmCalculator.estimateEcpm(EcpmCalculator.probeStepLow, EcpmCalculator.probeStepHigh, info.getPlacementId());
                                 }
                             }
                         }
@@ -251,7 +251,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
 
                     // Results from a custom adapter are turned into a failure with code 3 and are
                     // never marked as loaded.
-                    if (atAdInfo != null && SplashAdUtils.isAdmobCustom(atAdInfo.getExtInfoMap())){
+                    if (atAdInfo != null && EcpmCalculator.isAdmobCustom(atAdInfo.getExtInfoMap())){
                         onAdRequest();
 
                         if (DebugConfig.enabled) {
@@ -268,7 +268,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
 
                     boolean isHeaderBidding = false;
                     if (atAdInfo != null) {
-                        int mnetworkFirmType = SplashAdUtils.mapNetworkFirmId(atAdInfo.getNetworkFirmId());
+                        int mnetworkFirmType = EcpmCalculator.mapNetworkFirmId(atAdInfo.getNetworkFirmId());
                         networkFirmType = mnetworkFirmType;
 
                         if (atAdInfo.isHeaderBiddingAdsource() == 1) {
@@ -286,7 +286,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
 
                     // A firm type of -1 means no mapped network, so the other callback is used.
                     if (networkFirmType > -1) {
-                        onAdLoadSuccess2(networkFirmType);
+                        onAdLoadSuccess(networkFirmType);
                     } else {
                         onAdReward2();
                     }
@@ -354,7 +354,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
                     // The ad value event is sent only for firm type 4, on both the first show and
                     // each auto refresh.
                     if (networkFirmType == 4) {
-                        AdEventData adValueInfo = SplashAdUtils.buildEcpmInfo(atAdInfo, 1);
+                        AdEventData adValueInfo = EcpmCalculator.buildEcpmInfo(atAdInfo, 1);
                         reportAdValue(adValueInfo);
                     }
                 } else {
@@ -387,7 +387,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
                     onAdShowFailed2(networkFirmType);
 
                     if (networkFirmType == 4) {
-                        AdEventData adValueInfo = SplashAdUtils.buildEcpmInfo(atAdInfo, 1);
+                        AdEventData adValueInfo = EcpmCalculator.buildEcpmInfo(atAdInfo, 1);
                         reportAdValue(adValueInfo);
                     }
                 } else {
@@ -417,7 +417,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
     }
 
     @Override
-    public boolean isNotReady() {
+    public boolean isExpired() {
         // A destroyed view is null here, so it counts as not ready.
         return bannerView == null || bannerView.checkAdStatus() == null ||
                 !bannerView.checkAdStatus().isReady();
@@ -451,13 +451,13 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
     }
 
     @Override
-    public void cancel() {
+    public void release() {
         onAdRequest();
         removeLoadedAdId();
     }
 
     @Override
-    public void clearCache() {
+    public void onExpired() {
         if (DebugConfig.enabled) {
             AdLog.d("third", "[Topon] [Banner] 清除缓存，adId：" + adId);
         }
@@ -469,7 +469,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
     public void destroy() {
         if (bannerView != null) {
             bannerView.destroy();
-            // Setting the field to null makes isNotReady return true, and the null checks in the
+            // Setting the field to null makes isExpired return true, and the null checks in the
             // callbacks skip the work.
             bannerView = null;
         }
@@ -514,7 +514,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
 
         // For AdMob networks, the ecpm resolved in onBannerLoaded is kept. Other networks use the
         // SDK's own ecpm in its place.
-        if (SplashAdUtils.isAdmobNetwork(atAdInfo.getNetworkFirmId())) {
+        if (EcpmCalculator.isAdmobNetwork(atAdInfo.getNetworkFirmId())) {
             if (DebugConfig.enabled) {
                 AdLog.d("third", "[Topon] [Banner] 计算ecpm2：" + currentEcpm);
             }

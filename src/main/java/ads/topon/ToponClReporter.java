@@ -33,7 +33,7 @@ public class ToponClReporter {
             AdCollectInfo adCollectInfo = AdCollectorHolder.INSTANCE.collect(adObject, PlatformType.PLATFORM_TOPON, adType);
             // Nothing is tracked when the collector returns null.
             if (adCollectInfo != null) {
-                AdEventTracker.track(adCollectInfo, requestId, adType.getValue(), 26, adsourceId, adJustPriceD, isHeaderBidding);
+                AdEventTracker.track(adCollectInfo, requestId, adType.getCode(), 26, adsourceId, adJustPriceD, isHeaderBidding);
             }
         } catch (Exception e) {
             if (DebugConfig.enabled) {

@@ -27,7 +27,7 @@ import app.AppContext;
 
 import bid.BidInfo;
 
-import adtype.AdType;
+import collector.AdType;
 
 import event.AdEventData;
 
@@ -95,7 +95,7 @@ public class ToponInterstitialAdapter extends InterstitialAdBase<ATInterstitial>
     }
 
     @Override
-    public boolean isAdNotReady() {
+    public boolean isExpired() {
         // Without an instance the ad always counts as not ready.
         if (interstitial != null) {
             return !interstitial.isAdReady();
@@ -104,7 +104,7 @@ public class ToponInterstitialAdapter extends InterstitialAdBase<ATInterstitial>
     }
 
     @Override
-    public void load(String adId, Map<String, Object> extra) {
+    public void loadAd(String adId, Map<String, Object> extra) {
         // 每次load前禁用Meta平台广告加载
         ToponPlatform.setMetaPlatformEnable(false, adId);
         this.adId = adId;
@@ -121,7 +121,7 @@ public class ToponInterstitialAdapter extends InterstitialAdBase<ATInterstitial>
         Context ctx = AppContext.getInstance().getContext();
 
         // Listeners are attached only when the instance is created. Later loads reuse it until
-        // clearInterstitialRef drops it.
+        // release drops it.
         if (interstitial == null) {
             interstitial = new ATInterstitial(ctx, adId);
             // A newly built instance with no ready ad must not leave a stale loaded registration
@@ -134,13 +134,13 @@ public class ToponInterstitialAdapter extends InterstitialAdBase<ATInterstitial>
                 // This reports 0 when the interstitial was cleared or no ad info was given.
                 private void reportBiddingEcpm(ATAdInfo atAdInfo) {
                     if (interstitial != null && atAdInfo != null) {
-                        ecpm = EcpmCalculator.calculateBiddingEcpm(interstitial, atAdInfo, "f");
+                        ecpm = EcpmCalculator.getEcpmFromLoaders(interstitial, atAdInfo, "f");
                         if (DebugConfig.DEBUG) {
                             AdLog.d("third", "[Topon] [插页] 计算ecpm1：" + ecpm);
                         }
-                        reportBiddingPrice(ecpm, 4);
+                        reportBidWithLevel(ecpm, 4);
                     } else {
-                        reportBiddingPrice(0.0, 4);
+                        reportBidWithLevel(0.0, 4);
                     }
                 }
 
@@ -330,19 +330,19 @@ public class ToponInterstitialAdapter extends InterstitialAdBase<ATInterstitial>
                     // Clicks are counted per show, and show() resets the count to 0.
                     showCount++;
                     //根据次数-关闭googleAdactivity
-                    int googleCloseCount = AdConfig2.getInstance().getGoogleAdCloseClickCount();
+                    int googleCloseCount = AdConfig2.getInstance().getGoogleClickLimit();
                     // A threshold of 0 or less turns this off. With a threshold of 2, the second
                     // click in one show closes the AdMob activity.
                     if (googleCloseCount > 0 && showCount >= googleCloseCount) {
-                        if (!AdConfig2.getInstance().isAdActivityCloseDisabled()) {
+                        if (!AdConfig2.getInstance().isAutoFinishDisabled()) {
                             finishGoogleAdActivityIfOpen();
                         }
                     }
-                    int facebookCloseCount = AdConfig2.getInstance().getFacebookAdCloseClickCount();
+                    int facebookCloseCount = AdConfig2.getInstance().getFacebookClickLimit();
                     // The Facebook close uses its own threshold but the same click counter and the
                     // same global disable flag.
                     if (facebookCloseCount > 0 && showCount >= facebookCloseCount) {
-                        if (!AdConfig2.getInstance().isAdActivityCloseDisabled()) {
+                        if (!AdConfig2.getInstance().isAutoFinishDisabled()) {
                             finishFacebookAdActivityIfOpen();
                         }
                     }
@@ -434,7 +434,7 @@ public class ToponInterstitialAdapter extends InterstitialAdBase<ATInterstitial>
     }
 
     @Override
-    public void prepareShow(String adId, BidInfo params) {
+    public void loadAdWithBid(String adId, BidInfo params) {
 
     }
 
@@ -466,7 +466,7 @@ public class ToponInterstitialAdapter extends InterstitialAdBase<ATInterstitial>
     }
 
     @Override
-    public void clearCache() {
+    public void onExpired() {
         if (DebugConfig.DEBUG) {
             AdLog.d("third", "[Topon] [插页] 清除缓存，adId：" + adId);
         }
@@ -474,12 +474,12 @@ public class ToponInterstitialAdapter extends InterstitialAdBase<ATInterstitial>
     }
 
     @Override
-    public void clearInterstitialRef() {
+    public void release() {
         interstitial = null;
     }
 
     @Override
-    public boolean closeAdActivity() {
+    public boolean forceClose() {
         Activity activity = ActivityTracker.getInstance().getTopAdActivity();
         // Ad activities are matched by substring of their class name, so subclasses and nested
         // classes also match.

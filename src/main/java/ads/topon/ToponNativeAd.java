@@ -30,7 +30,7 @@ import nativead.NativeAdContainer;
 import app.AppContext;
 import debug.DebugConfig;
 import event.AdEventData;
-import types.AdType;
+import collector.AdType;
 
 public class ToponNativeAd extends AppOpenAdBase<ATNative> {
 
@@ -54,8 +54,8 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
     }
 
     @Override
-    public boolean isAdUnavailable() {
-        // materialFetched is set only in getAspectRatio, after nativeAd has been taken from
+    public boolean isExpired() {
+        // materialFetched is set only in getPrice, after nativeAd has been taken from
         // atNative. From then on the ad counts as available whatever checkAdStatus reports.
         if (materialFetched) {
             return false;
@@ -128,7 +128,7 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
                     if (null != adInfo && EcpmCalculator.isAdmobCustom(adInfo.getExtInfoMap())) {
                         // This path returns before addLoadedAdId5, so the placement is never
                         // registered as loaded.
-                        consumeAd();
+                        onAdRequest();
                         atNative.getNativeAd();
                         if (DebugConfig.enabled) {
                             AdLog.d("third", "[Topon] [原生] 加载到自定义Adapter，强制失败，adId：" + placementId);
@@ -228,9 +228,9 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
                     if (DebugConfig.enabled) {
                         AdLog.d("third", "[Topon] [原生] 计算ecpm1：" + ecpm);
                     }
-                    reportBidPrice(ecpm, 4);
+                    reportBidWithLevel(ecpm, 4);
                 } else {
-                    reportBidPrice(0, 4);
+                    reportBidWithLevel(0, 4);
                 }
             }
 
@@ -257,7 +257,7 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
     }
 
     @Override
-    public void handleBidResult(String bidResult, BidInfo bidInfo) {
+    public void loadAdWithBid(String bidResult, BidInfo bidInfo) {
 
     }
 
@@ -266,8 +266,8 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
      * custom-adapter results the native ad is also taken out of atNative.
      */
     @Override
-    public void refreshAdState() {
-        consumeAd();
+    public void destroy() {
+        onAdRequest();
         if (atNative != null && atNative.checkAdStatus() != null && atNative.checkAdStatus().getATTopAdInfo() != null) {
             ATAdInfo adInfo = atNative.checkAdStatus().getATTopAdInfo();
             if (null != adInfo) {
@@ -284,14 +284,14 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
     public boolean showAd(NativeAdContainer adContainer) {
         // The placement is removed from the loaded set before rendering, so it can be loaded again
         // whether or not the show succeeds.
-        consumeAd();
+        onAdRequest();
         removeLoadedAdId5();
 
         if (DebugConfig.enabled) {
             AdLog.d("third", "[Topon] [原生] 开始调用show，adId：" + adId);
         }
         if (atNative != null) {
-            // getAspectRatio may already have taken the ad. It is reused here so a second one is
+            // getPrice may already have taken the ad. It is reused here so a second one is
             // not pulled from atNative.
             if (nativeAd == null) {
                 nativeAd = atNative.getNativeAd();
@@ -414,7 +414,7 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
     }
 
     @Override
-    public void clearCache() {
+    public void onExpired() {
         if (DebugConfig.enabled) {
             AdLog.d("third", "[Topon] [原生] 清除缓存，adId：" + adId);
         }
@@ -422,7 +422,7 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
     }
 
     @Override
-    public void releaseAd() {
+    public void release() {
         if (DebugConfig.enabled) {
             AdLog.d("third", "[Topon] [原生] 调用destroy");
         }
@@ -430,7 +430,7 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
             nativeAd.destory();
             nativeAd = null;
         }
-        // Once atNative is null, isAdUnavailable reports true unless material was already fetched.
+        // Once atNative is null, isExpired reports true unless material was already fetched.
         atNative = null;
     }
 
@@ -440,8 +440,8 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
      * Fetching nativeAd here also sets materialFetched.
      */
     @Override
-    public double getAspectRatio() {
-        if (isAdUnavailable()) {
+    public double getPrice() {
+        if (isExpired()) {
             return 0.0f;
         }
         if (atNative != null) {

@@ -57,6 +57,10 @@ public class AdConfig2 {
         public boolean autoFinishDisabled;
         /** A full-screen ad reports its close once, however often the network tells it. */
         public boolean closeDedup;
+        /** AdMob runs inside the mediating networks (TopOn), which start and mute it. */
+        public boolean admobEnabled;
+        /** The assets folder of the mediating networks' preset strategies, one file per unit id. */
+        public String strategyPath;
     }
 
     public AdConfig2() {
@@ -229,6 +233,14 @@ public class AdConfig2 {
 
     public boolean isCloseDedupEnabled() {
         return controls.closeDedup;
+    }
+
+    public boolean isAdmobEnabled() {
+        return controls.admobEnabled;
+    }
+
+    public String getToponStrategyPath() {
+        return controls.strategyPath;
     }
 
     public boolean isMetaEnabled() {

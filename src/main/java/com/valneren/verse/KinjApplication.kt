@@ -30,7 +30,7 @@ class KinjApplication : Application() {
             appKey = getString(R.string.ad_app_key)
         }
         OptAdSdk.initialize(this, adConfig)
-        OptAdSdk.loadConfig(adConfig.appId, getString(R.string.ad_channel), null, null,
+        OptAdSdk.loadConfig(adConfig.appId, getString(R.string.ad_channel), null, getString(R.string.ad_controls),
             getString(R.string.ad_config_asset), false, adConfig, null)
     }
 }

@@ -155,7 +155,7 @@ public class ToponPlatform extends BaseAdPlatform {
             public void run() {
                 try {
                     //设置应用静音
-                    if (AdConfig2.getInstance().isAdmobEnabled() && !AdConfig2.getInstance().isAdmobAudioEnabled()) {
+                    if (AdConfig2.getInstance().isAdmobEnabled() && !AdConfig2.getInstance().isMuteExempt()) {
                         MobileAds.setAppMuted(true); // 静音
                         MobileAds.setAppVolume(0); // 音量为0
                     }

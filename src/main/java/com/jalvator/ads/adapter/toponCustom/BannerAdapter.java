@@ -96,7 +96,7 @@ public class BannerAdapter extends CustomBannerAdapter {
         AdLoader2 adLoader = (AdLoader2) AdLoaderRegistry.getInstance().getLoaderMap().get(placementId);
         // An unavailable loader fails the bid at once. Its callback is still installed below, so a
         // later loader result reports again.
-        if (adLoader != null && !adLoader.isAvailable()) {
+        if (adLoader != null && !adLoader.isWorking()) {
             if (DebugConfig.isDebug) {
                 AdLog.d("third","[ToponCustom] [Banner] " + "onC2SFailed000");
             }
@@ -108,9 +108,9 @@ public class BannerAdapter extends CustomBannerAdapter {
         }
 
         if (adLoader != null) {
-            adLoader.setCallback(new AdLoadCallback() {
+            adLoader.attachCacheCallback(new AdLoadCallback() {
                 @Override
-                public void onToponCustomUnReady() {
+                public void onAdLoaded() {
                     if (DebugConfig.isDebug) {
                         AdLog.d("third","[ToponCustom] [Banner] " + "onToponCustomUnReady");
                     }
@@ -121,7 +121,7 @@ public class BannerAdapter extends CustomBannerAdapter {
                 // Each win gets a fresh random UUID as its token, with the price in USD.
                 // bannerView is a blank View, so the slot shows nothing.
                 @Override
-                public void onC2SSuccess(double price) {
+                public void onRevenue(double price) {
                     if (DebugConfig.isDebug) {
                         AdLog.d("third","[ToponCustom] [Banner] " + "onC2SSuccess price：" + price);
                     }
@@ -135,7 +135,7 @@ public class BannerAdapter extends CustomBannerAdapter {
                 }
 
                 @Override
-                public void onC2SFailed() {
+                public void onAdFailed() {
                     if (DebugConfig.isDebug) {
                         AdLog.d("third","[ToponCustom] [Banner] " + "onC2SSuccess onC2SFailed111");
                     }

@@ -99,7 +99,7 @@ public class InterstitialAdapter extends CustomInterstitialAdapter {
         AdLoader2 adLoader = (AdLoader2) AdLoaderRegistry.getInstance().getLoaderMap().get(placementId);
         // An unavailable loader fails the bid at once. Its callback is still installed below, so a
         // later loader result reports again.
-        if (adLoader != null && !adLoader.isAvailable()) {
+        if (adLoader != null && !adLoader.isWorking()) {
             if (DebugConfig.isDebug) {
                 AdLog.d("third","[ToponCustom] [插页] " + "onC2SFailed000");
             }
@@ -110,9 +110,9 @@ public class InterstitialAdapter extends CustomInterstitialAdapter {
         }
 
         if (adLoader != null) {
-            adLoader.setCallback(new AdLoadCallback() {
+            adLoader.attachCacheCallback(new AdLoadCallback() {
                 @Override
-                public void onToponCustomUnReady() {
+                public void onAdLoaded() {
                     if (DebugConfig.isDebug) {
                         AdLog.d("third","[ToponCustom] [插页] " + "onToponCustomUnReady");
                     }
@@ -121,7 +121,7 @@ public class InterstitialAdapter extends CustomInterstitialAdapter {
 
                 // Each win gets a fresh random UUID as its token, with the price in USD.
                 @Override
-                public void onC2SSuccess(double price) {
+                public void onRevenue(double price) {
                     if (DebugConfig.isDebug) {
                         AdLog.d("third","[ToponCustom] [插页] " + "onC2SSuccess price：" + price);
                     }
@@ -134,7 +134,7 @@ public class InterstitialAdapter extends CustomInterstitialAdapter {
                 }
 
                 @Override
-                public void onC2SFailed() {
+                public void onAdFailed() {
                     if (DebugConfig.isDebug) {
                         AdLog.d("third","[ToponCustom] [插页] " + "onC2SSuccess onC2SFailed111");
                     }

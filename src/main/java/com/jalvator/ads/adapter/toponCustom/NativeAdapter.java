@@ -79,10 +79,10 @@ public class NativeAdapter extends CustomNativeAdapter {
             AdLog.d("third","[ToponCustom] [原生] " + "startBiddingRequest：" + placementId);
         }
         // Looks up loaders in AdLoaderManager, not in a per-format registry.
-        AdLoader2 adLoader = (AdLoader2) AdLoaderManager.getInstance().getLoaderMap().get(placementId);
+        AdLoader2 adLoader = (AdLoader2) AdLoaderManager.getInstance().getLoaders().get(placementId);
         // An unavailable loader fails the bid at once. Its callback is still installed below, so a
         // later loader result reports again.
-        if (adLoader != null && !adLoader.isAvailable()) {
+        if (adLoader != null && !adLoader.isWorking()) {
             if (DebugConfig.isDebug) {
                 AdLog.d("third","[ToponCustom] [原生] " + "onC2SFailed000");
             }
@@ -93,9 +93,9 @@ public class NativeAdapter extends CustomNativeAdapter {
         }
 
         if (adLoader != null) {
-            adLoader.setCallback(new AdLoadCallback() {
+            adLoader.attachCacheCallback(new AdLoadCallback() {
                 @Override
-                public void onToponCustomUnReady() {
+                public void onAdLoaded() {
                     if (DebugConfig.isDebug) {
                         AdLog.d("third","[ToponCustom] [原生] " + "onToponCustomUnReady");
                     }
@@ -106,7 +106,7 @@ public class NativeAdapter extends CustomNativeAdapter {
                 // customMap instead of null. Each win gets a fresh random UUID as its token, with
                 // the price in USD.
                 @Override
-                public void onC2SSuccess(double price) {
+                public void onRevenue(double price) {
                     if (DebugConfig.isDebug) {
                         AdLog.d("third","[ToponCustom] [原生] " + "onC2SSuccess price：" + price);
                     }
@@ -121,7 +121,7 @@ public class NativeAdapter extends CustomNativeAdapter {
                 }
 
                 @Override
-                public void onC2SFailed() {
+                public void onAdFailed() {
                     if (DebugConfig.isDebug) {
                         AdLog.d("third","[ToponCustom] [原生] " + "onC2SSuccess onC2SFailed111");
                     }

@@ -1,0 +1,11 @@
+// Stand-in for the TopOn (AnyThink) SDK (served from its vendor's repository only): the base of a
+// custom network's rewarded-video adapter.
+package com.anythink.rewardvideo.unitgroup.api;
+
+import android.app.Activity;
+
+import com.anythink.core.api.ATBaseAdAdapter;
+
+public abstract class CustomRewardVideoAdapter extends ATBaseAdAdapter {
+    public abstract void show(Activity activity);
+}
