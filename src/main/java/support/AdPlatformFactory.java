@@ -7,6 +7,7 @@ import com.jalvator.ads.adapter.max.MaxPlatform;
 import com.jalvator.ads.adapter.bigo.BigoPlatform;
 import com.jalvator.ads.adapter.tradplus.TradplusPlatform;
 import com.jalvator.ads.adapter.facebook.FaceBookAdPlatform;
+import com.jalvator.ads.adapter.topon.ToponPlatform;
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
 
 /**
@@ -33,6 +34,10 @@ public class AdPlatformFactory {
                 return new TradplusPlatform(sdkKey);
             case 11:
                 return new FaceBookAdPlatform();
+            case 26:
+                // TopOn starts with an app id and an app key: its sdkKey is "appId,appKey".
+                String[] topon = (sdkKey == null ? "" : sdkKey).split(",", 2);
+                return new ToponPlatform(topon[0], topon.length > 1 ? topon[1] : "");
             default:
                 return null;
         }

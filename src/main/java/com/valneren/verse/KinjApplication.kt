@@ -34,7 +34,7 @@ class KinjApplication : Application() {
             appName = getString(R.string.kinj_app_name)
         }
         OptAdSdk.initialize(this, adConfig)
-        OptAdSdk.loadConfig(adConfig.appId, getString(R.string.ad_channel), null, null,
+        OptAdSdk.loadConfig(adConfig.appId, getString(R.string.ad_channel), null, getString(R.string.ad_controls),
             getString(R.string.ad_config_asset), false, adConfig, null)
     }
 }
