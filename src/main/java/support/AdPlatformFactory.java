@@ -1,6 +1,7 @@
 package support;
 
 import com.jalvator.ads.adapter.admob.AdMobAdPlatform;
+import com.jalvator.ads.adapter.mintegral.MintegralAdPlatform;
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
 
 /**
@@ -15,6 +16,8 @@ public class AdPlatformFactory {
         switch (adnId) {
             case 4:
                 return new AdMobAdPlatform();
+            case 14:
+                return new MintegralAdPlatform(sdkKey);
             default:
                 return null;
         }

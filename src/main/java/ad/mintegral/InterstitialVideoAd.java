@@ -35,7 +35,7 @@ public class InterstitialVideoAd extends NativeAdBase2<InterstitialVideoWrapper>
      * load() is queued on TaskExecutor. show and destroy therefore already see it while loading.
      */
     @Override
-    public void load(String adId, Map<String, Object> localExtras) {
+    public void loadAd(String adId, Map<String, Object> localExtras) {
         Context appContext = AppContext.getInstance().getContext();
         MBInterstitialVideoHandler handler = new MBInterstitialVideoHandler(appContext, "", adId);
         wrapper = new InterstitialVideoWrapper(handler);
@@ -44,7 +44,7 @@ public class InterstitialVideoAd extends NativeAdBase2<InterstitialVideoWrapper>
     }
 
     @Override
-    public void loadBid(String adId, BidInfo bidInfo) {
+    public void loadAdWithBid(String adId, BidInfo bidInfo) {
         Context appContext = AppContext.getInstance().getContext();
         MBBidInterstitialVideoHandler handler = new MBBidInterstitialVideoHandler(appContext, "", adId);
         wrapper = new InterstitialVideoWrapper(handler);

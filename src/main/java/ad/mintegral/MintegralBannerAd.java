@@ -48,7 +48,7 @@ public class MintegralBannerAd extends BannerAdBase<MBBannerView> {
     }
 
     @Override
-    public void loadBidAd(String actualPlacementKey, int adShowSizeType, BidInfo bidInfo, Map<String, Object> sdkSetFinalBatchAdLoadRefreshConfigMap) {
+    public void loadAdWithBid(String actualPlacementKey, int adShowSizeType, BidInfo bidInfo, Map<String, Object> sdkSetFinalBatchAdLoadRefreshConfigMap) {
         if(AdUtils.isTestMode(getResultCode()))
             this.adId = "1542105";
         else
@@ -60,7 +60,7 @@ public class MintegralBannerAd extends BannerAdBase<MBBannerView> {
     }
 
     @Override
-    public boolean showAd(ViewGroup container) {
+    public boolean show(ViewGroup container) {
         if (DebugConfig.isDebug) {
             AdLog.d("third", "[Mtg] [Banner] 开始调用show，adId：" + adId);
         }

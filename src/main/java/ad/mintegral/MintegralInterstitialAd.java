@@ -87,7 +87,7 @@ public class MintegralInterstitialAd extends InterstitialAdBase<InterstitialHand
         interstitialHandler.setInterstitialVideoListener(createInterstitialListener());
 
         // 1 is passed when AdConfig2 reports video muted, otherwise 2.
-        if (AdConfig2.getInstance().isVideoMuted()) {
+        if (AdConfig2.getInstance().isMuted()) {
             interstitialHandler.playVideoMute(1);
         } else {
             interstitialHandler.playVideoMute(2);
@@ -100,7 +100,7 @@ public class MintegralInterstitialAd extends InterstitialAdBase<InterstitialHand
      * Same checks and setup as loadAd, but with a bid handler loaded from the bidInfo token.
      */
     @Override
-    public void loadBidAd(String actualPlacementKey, BidInfo bidInfo) {
+    public void loadAdWithBid(String actualPlacementKey, BidInfo bidInfo) {
         if(AdUtils.isTestMode(getResultCode()))
             this.adId = "1542103";
         else
@@ -135,7 +135,7 @@ public class MintegralInterstitialAd extends InterstitialAdBase<InterstitialHand
 
         bidHandler.setInterstitialVideoListener(createInterstitialListener());
 
-        if (AdConfig2.getInstance().isVideoMuted()) {
+        if (AdConfig2.getInstance().isMuted()) {
             bidHandler.playVideoMute(1);
         } else {
             bidHandler.playVideoMute(2);
@@ -153,7 +153,7 @@ public class MintegralInterstitialAd extends InterstitialAdBase<InterstitialHand
     }
 
     @Override
-    public boolean showAd(@Nullable Activity activity) {
+    public boolean show(@Nullable Activity activity) {
         // The loaded mark is cleared before showing, so the unit can be loaded again even if the
         // show fails.
         removeLoadedAdId11();
@@ -293,7 +293,7 @@ public class MintegralInterstitialAd extends InterstitialAdBase<InterstitialHand
      * activity actually finished here.
      */
     @Override
-    public boolean closeAdActivity() {
+    public boolean forceClose() {
         Activity activity = ActivityTracker.getInstance().getTopAdActivity();
         if (activity != null) {
             boolean isMbAct = activity.getClass().getName().contains("com.mbridge.msdk");

@@ -36,9 +36,9 @@ public class MintegralNativeAd extends AppOpenAdBase<NativeAdWrapper> {
     }
 
     @Override
-    public void load(String adId, Map<String, Object> localExtras) {
-        // In test mode the placement's id is replaced with a fixed test id, here and in loadBid.
-        if (AdUtils.isTestMode(getPlacementId())) {
+    public void loadAd(String adId, Map<String, Object> localExtras) {
+        // In test mode the placement's id is replaced with a fixed test id, here and in loadAdWithBid.
+        if (AdUtils.isTestMode(getResultCode())) {
             this.adId = "462377";
         } else {
             this.adId = adId;
@@ -54,9 +54,9 @@ public class MintegralNativeAd extends AppOpenAdBase<NativeAdWrapper> {
     }
 
     @Override
-    public void loadBid(String adId, BidInfo bidInfo) {
+    public void loadAdWithBid(String adId, BidInfo bidInfo) {
 
-        if (AdUtils.isTestMode(getPlacementId())) {
+        if (AdUtils.isTestMode(getResultCode())) {
             this.adId = "1542107";
         } else {
             this.adId = adId;
@@ -70,7 +70,7 @@ public class MintegralNativeAd extends AppOpenAdBase<NativeAdWrapper> {
     }
 
     @Override
-    public boolean show(NativeAdContainer adContainer) {
+    public boolean showAd(NativeAdContainer adContainer) {
         if (DebugConfig.enabled) {
             AdLog.d("third", "[Mtg] [原生] 开始调用show，adId：" + adId);
         }

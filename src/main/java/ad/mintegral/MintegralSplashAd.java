@@ -100,7 +100,7 @@ public class MintegralSplashAd extends RewardAdBase<MBSplashHandler> {
      * token-based preload and show.
      */
     @Override
-    public void loadBidAd(int actualPlId, String actualPlacementKey, BidInfo bidInfo) {
+    public void loadAdWithBid(int actualPlId, String actualPlacementKey, BidInfo bidInfo) {
         if(AdUtils.isTestMode(getResultCode()))
             this.adId = "1566319";
         else
@@ -144,7 +144,7 @@ public class MintegralSplashAd extends RewardAdBase<MBSplashHandler> {
     }
 
     @Override
-    public boolean showAd(@Nullable Activity activity) {
+    public boolean show(@Nullable Activity activity) {
         // The mark is cleared before showing, so a new load of this unit is allowed from here on
         // even if the show fails.
         removeLoadedAdId10();
@@ -230,7 +230,7 @@ public class MintegralSplashAd extends RewardAdBase<MBSplashHandler> {
     }
 
     /**
-     * Does nothing if showAd never set a container.
+     * Does nothing if show never set a container.
      */
     public final void hideContainer() {
         if (this.container != null) {
@@ -255,7 +255,7 @@ public class MintegralSplashAd extends RewardAdBase<MBSplashHandler> {
     }
 
     /**
-     * bidToken is stored before the task is queued, so showAd sees the same token used for
+     * bidToken is stored before the task is queued, so show sees the same token used for
      * preloading. An empty string means a non-bid load.
      */
     public final void loadSplashAsync(Context context, int actualPlId, String actualKey, String bidToken) {

@@ -14,7 +14,7 @@ import com.mbridge.msdk.out.Campaign;
 import com.mbridge.msdk.widget.MBAdChoice;
 import com.jalvator.ads.optActualAd.impl.AppOpenAdBase;
 
-import i8.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
 import java.util.List;
 
@@ -69,11 +69,11 @@ public class NativeAdRenderer extends AdHolder<NativeAdWrapper> {
 
                 nativeAdsimpleMediaView.addView(imageView, layoutParams);
 
-                com.bumptech.glide.b_2
-                        .u(imageView)
-                        .q(campaign.getImageUrl()).x0(new y8.e_2<Drawable>() {
+                com.bumptech.glide.Glide
+                        .with(imageView)
+                        .load(campaign.getImageUrl()).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                             @Override
-                            public boolean a(Drawable resource, Object model, z8.i_2<Drawable> target, g8.a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                                 // The image view is registered only from this callback. The
                                 // container itself is registered at the end of render either way.
                                 ad.registerView(imageView, campaign);
@@ -81,11 +81,11 @@ public class NativeAdRenderer extends AdHolder<NativeAdWrapper> {
                             }
 
                             @Override
-                            public boolean b(@Nullable q_2 e, Object model, z8.i_2<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                                 return false;
                             }
                         })
-                        .v0(imageView);
+                        .into(imageView);
             }
             ViewGroup nativeAdIconView = adContainer.getAdIconView();
             // The icon is skipped when the container has no icon view or the campaign has no icon
@@ -99,10 +99,10 @@ public class NativeAdRenderer extends AdHolder<NativeAdWrapper> {
 
                 nativeAdIconView.addView(imageView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-                com.bumptech.glide.b_2
-                        .u(imageView)
-                        .q(campaign.getIconUrl())
-                        .v0(imageView);
+                com.bumptech.glide.Glide
+                        .with(imageView)
+                        .load(campaign.getIconUrl())
+                        .into(imageView);
             }
             // Add AdChoice
 

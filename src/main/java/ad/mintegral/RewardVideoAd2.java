@@ -43,8 +43,8 @@ public class RewardVideoAd2 extends RewardedVideoAdBase<RewardVideoWrapper> {
     }
 
     @Override
-    public void load(String adId, Map<String, Object> localExtras) {
-        if (AdUtils.isTestMode(getPlacementId())) {
+    public void loadAd(String adId, Map<String, Object> localExtras) {
+        if (AdUtils.isTestMode(getResultCode())) {
             this.adId = "462372";
         } else {
             this.adId = adId;
@@ -78,7 +78,7 @@ public class RewardVideoAd2 extends RewardedVideoAdBase<RewardVideoWrapper> {
         rewardWrapper = new RewardVideoWrapper(handler);
 
         // The mute flag is read once from AdConfig2, at load time.
-        handler.playVideoMute(AdConfig2.getInstance().isVideoMute() ? 1 : 2);
+        handler.playVideoMute(AdConfig2.getInstance().isMuted() ? 1 : 2);
         handler.setRewardVideoListener(createListener());
         handler.setRewardPlus(true);
         // rewardWrapper is stored and all options are set before load() is queued on TaskExecutor,
@@ -94,9 +94,9 @@ public class RewardVideoAd2 extends RewardedVideoAdBase<RewardVideoWrapper> {
      * Same checks and setup as load, but loads from the bid token.
      */
     @Override
-    public void loadBid(String adId, BidInfo bidInfo) {
+    public void loadAdWithBid(String adId, BidInfo bidInfo) {
 
-        if (AdUtils.isTestMode(getPlacementId())) {
+        if (AdUtils.isTestMode(getResultCode())) {
             this.adId = "1542101";
         } else {
             this.adId = adId;
@@ -128,7 +128,7 @@ public class RewardVideoAd2 extends RewardedVideoAdBase<RewardVideoWrapper> {
         MBBidRewardVideoHandler bidRewardVideoHandler = new MBBidRewardVideoHandler(appContext, "", this.adId);
         rewardWrapper = new RewardVideoWrapper(bidRewardVideoHandler);
 
-        bidRewardVideoHandler.playVideoMute(AdConfig2.getInstance().isVideoMute() ? 1 : 2);
+        bidRewardVideoHandler.playVideoMute(AdConfig2.getInstance().isMuted() ? 1 : 2);
         bidRewardVideoHandler.setRewardVideoListener(createListener());
         bidRewardVideoHandler.setRewardPlus(true);
         TaskExecutor.getInstance().execute(() -> loadBidHandler(bidRewardVideoHandler, bidInfo));

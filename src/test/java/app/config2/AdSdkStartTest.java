@@ -94,7 +94,7 @@ public class AdSdkStartTest {
         assertEquals(11, ruleId());
         assertEquals(0, rcm.getAdConfig().getRule("rewarded_main", null).getAdExtraInfo().getLocalConfig());
         assertEquals("1.0", ConfigStore.getLastVersion());
-        assertEquals(12, ConfigStore.getCachedConfig().getAdConfigData().getPlacements().size());
+        assertEquals(19, ConfigStore.getCachedConfig().getAdConfigData().getPlacements().size());
         assertTrue(PlatformRegistry.getInstance().getPlatform(4) instanceof AdMobAdPlatform);
     }
 
