@@ -8,6 +8,7 @@ import com.jalvator.ads.adapter.bigo.BigoPlatform;
 import com.jalvator.ads.adapter.tradplus.TradplusPlatform;
 import com.jalvator.ads.adapter.facebook.FaceBookAdPlatform;
 import com.jalvator.ads.adapter.topon.ToponPlatform;
+import com.jalvator.ads.adapter.mintegral.MintegralAdPlatform;
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
 
 /**
@@ -38,6 +39,8 @@ public class AdPlatformFactory {
                 // TopOn starts with an app id and an app key: its sdkKey is "appId,appKey".
                 String[] topon = (sdkKey == null ? "" : sdkKey).split(",", 2);
                 return new ToponPlatform(topon[0], topon.length > 1 ? topon[1] : "");
+            case 14:
+                return new MintegralAdPlatform(sdkKey);
             default:
                 return null;
         }
