@@ -5,7 +5,10 @@
 // (come back later). POST /event/report takes the SDK's signed event reports: it checks the md5
 // sign of the envelope with the app's key (data dir, app-keys.properties), keeps the events (in
 // memory and in a temp file, printed at start) and answers {"code":0}; a wrong sign gets code
-// 40001, and while setReportFailing(true) every report gets code 50001. Each request is printed.
+// 40001, and while setReportFailing(true) every report gets code 50001. POST /collect/rules
+// answers the ad-creative collection's rules (data dir, collect-rules.json) of the networks the
+// request's items name, in the protocol's encoding: each rule's content is sent as Base64 of its
+// JSON, in which a name list (a JSON array) is itself Base64 of its JSON. Each request is printed.
 // Run: java -cp target/classes server.AdServer [port, default 8089] [data dir, default stubs/server/data]
 package server;
 
@@ -16,6 +19,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.FileReader;
@@ -30,9 +34,12 @@ import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.zip.GZIPInputStream;
 
 public class AdServer {
@@ -51,6 +58,7 @@ public class AdServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/ad/config", this::config);
         http.createContext("/event/report", this::report);
+        http.createContext("/collect/rules", this::rules);
         reportFile = Files.createTempFile("ad-server-reports", ".jsonl");
     }
 
@@ -105,6 +113,50 @@ public class AdServer {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    private void rules(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        System.out.println("[ad server] " + exchange.getRequestMethod() + " /collect/rules " + body);
+        if (!"POST".equals(exchange.getRequestMethod())) {
+            exchange.sendResponseHeaders(400, -1);
+            exchange.close();
+            return;
+        }
+        Set<Integer> asked = new HashSet<>();
+        JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("items")
+                .forEach(item -> asked.add(item.getAsJsonObject().get("id").getAsInt()));
+        JsonArray rules = new JsonArray();
+        for (JsonElement stored : JsonParser.parseString(Files.readString(new File(dataDir, "collect-rules.json").toPath()))
+                .getAsJsonObject().getAsJsonArray("rules")) {
+            JsonObject rule = stored.getAsJsonObject().deepCopy();
+            if (!asked.contains(rule.get("platformId").getAsInt())) {
+                continue;
+            }
+            JsonObject content = rule.getAsJsonObject("content");
+            for (Map.Entry<String, JsonElement> entry : content.entrySet()) {
+                if (entry.getValue().isJsonArray()) {
+                    entry.setValue(new JsonPrimitive(base64(entry.getValue().toString())));
+                }
+            }
+            rule.addProperty("content", base64(content.toString()));
+            rules.add(rule);
+        }
+        JsonObject ruleSet = new JsonObject();
+        ruleSet.add("rules", rules);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("success", true);
+        answer.add("rules", ruleSet);
+        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static String base64(String text) {
+        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
     }
 
     private void report(HttpExchange exchange) throws IOException {

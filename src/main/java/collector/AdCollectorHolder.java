@@ -13,6 +13,7 @@ import app.ad.event.BannerFillRefresh;
 import app.ad.event.BannerShowRefresh;
 import app.ad.event.PingBack;
 import app.ad.event.ShowResult;
+import app.ads.AdSdkBridge;
 import events.report.EventReporter;
 import signing.AdEventTracker;
 
@@ -20,17 +21,18 @@ import signing.AdEventTracker;
  * What the loaded ads tell the event reports: their load start and result, refills, shows,
  * rewards, clicks, closes and paid events, each an app/ad/event payload of the ad's instance (and
  * of the sub-network instance that served it, when one did). collect hands a loaded ad's creative
- * to the ad-creative collection.
+ * to the ad-creative collection (AdSdkBridge).
  */
 public class AdCollectorHolder {
 
     public static final AdCollectorHolder INSTANCE = new AdCollectorHolder();
 
     /**
-     * The creative of a loaded ad; null while the ad-creative collection is not in the build.
+     * The creative of a loaded ad, as the ad-creative collection reads it by its rules; null when
+     * they collect nothing of it.
      */
     public AdCollectInfo collect(Object ad, PlatformType platformType, AdType adType) {
-        return null;
+        return AdSdkBridge.INSTANCE.collectAd(ad, platformType, adType);
     }
 
     public static void reportLoadStart(OptAdInfoInner adInfo) {

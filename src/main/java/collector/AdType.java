@@ -15,4 +15,11 @@ public enum AdType {
     public int getCode() {
         return code;
     }
+
+    /**
+     * The same code, as the collection rules' ad types name it.
+     */
+    public int getId() {
+        return code;
+    }
 }

@@ -7,10 +7,10 @@ import app.config.ConfigManager
 import debug.DebugConfig
 import app.log.Logger
 import app.meta.MetaCollector
-import app.sdk.AdCollectInfo
+import collector.AdCollectInfo
 import app.sdk.AdSdkApi
-import app.sdk.AdType
-import app.sdk.PlatformType
+import collector.AdType
+import collector.PlatformType
 import app.storage.MmkvStore
 import app.topon.ToponCollector
 import app.tradplus.TradplusCollector
@@ -38,7 +38,7 @@ object AdSdkBridge : AdSdkApi {
             return null
         }
 
-        if (ConfigManager.getCurrentConfig() == null) {
+        if (ConfigManager.getConfig() == null) {
             if (DebugConfig.enabled) Logger.log("No config found!")
             return null
         }

@@ -3,7 +3,7 @@ package app.ads
 import android.util.Base64
 import debug.DebugConfig
 import app.log.Logger
-import app.sdk.PlatformType
+import collector.PlatformType
 import java.util.concurrent.atomic.AtomicBoolean
 
 object ConfigConsts {

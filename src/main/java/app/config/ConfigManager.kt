@@ -2,17 +2,17 @@ package app.config
 
 import android.content.Context
 import app.ads.ConfigConsts
-import app.ads.model.AdPlatformType
-import app.ads.model.AdType
+import collector.PlatformType as AdPlatformType
+import collector.AdType
 import app.config.remote.ConfigApi
 import app.config.remote.ConfigRequest
 import app.config.remote.ConfigRequestItem
 import app.config.remote.ConfigRule
 import app.config.remote.RulesConfig
 import debug.DebugConfig
-import app.log.AppLog
+import app.log.Logger as AppLog
 import app.storage.MmkvStore
-import app.util.EncodeUtils
+import util.EncodeUtils
 import com.google.gson.Gson
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.GlobalScope

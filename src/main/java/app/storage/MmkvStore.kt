@@ -12,7 +12,7 @@ object MmkvStore {
 
     fun initialize() {
         // With no context the flag stays false, so a later call can try again.
-        val appContext = AdSdkBridge.appContext ?: return
+        val appContext = AdSdkBridge.getAppContext() ?: return
 
         // Only one caller runs MMKV.initialize. On failure the flag is reset so it can be retried.
         if (initialized.compareAndSet(false, true)) {

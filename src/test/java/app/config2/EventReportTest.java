@@ -1,6 +1,8 @@
 package app.config2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,13 +10,29 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalvator.ads.optActualAd.ad.ActualAdNative;
+import com.jalvator.ads.optAdApi.ad.OptNative;
+import com.jalvator.ads.optAdApi.ad.OptNativeTest;
+import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
+import com.jalvator.ads.optAdApi.listener.OptAdRenderShowListener;
+import com.valneren.verse.KinjMainActivity;
+import com.valneren.verse.R;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -23,10 +41,19 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import admob.AdmobNativeAdapter;
+import app.ads.AdSdkBridge;
+import app.ads.ConfigConsts;
+import app.config.ConfigManager;
+import app.storage.MmkvStore;
+import collector.AdCollectorHolder;
+import collector.AdType;
+import collector.PlatformType;
 import events.report.EventRecord;
 import events.report.EventReporter;
 import events.report.ReportExecutor;
@@ -37,7 +64,8 @@ import signing.HttpClient;
 
 /**
  * The register and batched event reports from the app's start against the stand-in server:
- * register at once, batches of five (or after 120 s), a server error, no network.
+ * register at once, batches of five (or after 120 s), a server error, no network; the creative
+ * of an ad collected by the server's collection rules, and those rules kept for six hours.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ConnectedNetworkShadow.class)
@@ -65,13 +93,14 @@ public class EventReportTest {
 
     @After
     public void dropAppState() throws Exception {
+        awaitCollectionStart();
         dropSingletons();
         server.stop();
         newServer();
     }
 
     /** The reports of the app before finish; then its SDK singletons and report queue go. */
-    private static void dropSingletons() throws InterruptedException {
+    private static void dropSingletons() throws Exception {
         for (int i = 0; i < 1000 && (ReportExecutor.executor.getActiveCount() > 0
                 || HttpClient.getClient().dispatcher().runningCallsCount() > 0); i++) {
             Thread.sleep(10);
@@ -88,6 +117,47 @@ public class EventReportTest {
         reporter.uploadBatch.clear();
         reporter.uploading.set(false);
         reporter.lastUploadTime = 0;
+        OptNativeTest.dropSingletons();
+        dropCollectionRules();
+        staticField(MmkvStore.class, "instance").set(null, null);
+    }
+
+    private static Field staticField(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** The collection forgets the rules it holds in memory (its store stays) and starts anew. */
+    private static void dropCollectionRules() throws Exception {
+        ((AtomicBoolean) staticField(ConfigManager.class, "initialized").get(null)).set(false);
+        staticField(ConfigManager.class, "config").set(null, null);
+        staticField(ConfigManager.class, "rulesConfig").set(null, null);
+        ConfigConsts.INSTANCE.getInitialized().set(false);
+    }
+
+    /** The collection's start, as the app's start makes it, once its rules are loaded or fetched. */
+    private static void awaitCollectionStart() throws Exception {
+        AtomicBoolean started = (AtomicBoolean) staticField(ConfigManager.class, "initialized").get(null);
+        idleUntil(started::get);
+    }
+
+    private static long rulesFetchTime() {
+        return MmkvStore.INSTANCE.getLong("ldYUbEBsqPJeY5LZ4Bf3", 0L);
+    }
+
+    /** A listener that hears nothing. */
+    private static <T> T deaf(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> null));
+    }
+
+    /** The creative report (its content decoded) whose content names the response id, or null. */
+    private static JsonObject creativeOf(String responseId) {
+        return sent("ad_creative_content").stream()
+                .map(e -> JsonParser.parseString(new String(Base64.getDecoder().decode(e.get("con").getAsString()), StandardCharsets.UTF_8))
+                        .getAsJsonObject())
+                .filter(c -> c.has("responseId") && c.get("responseId").getAsString().equals(responseId))
+                .findFirst().orElse(null);
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -182,5 +252,64 @@ public class EventReportTest {
         idleUntil(() -> rows().size() == 6 && ReportExecutor.executor.getActiveCount() == 0
                 && ReportExecutor.executor.getQueue().isEmpty());
         assertEquals(before, server.getReports().size());
+    }
+
+    @Test
+    public void nativeAdCreativeIsCollectedByTheServersRulesAndReported() throws Exception {
+        awaitCollectionStart();
+        assertEquals(List.of(3), ConfigManager.INSTANCE.getConfig().admob().adTypes());
+        KinjMainActivity activity = Robolectric.buildActivity(KinjMainActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        OptNative placement = new OptNative("native_main");
+        placement.loadAd(true, deaf(OptAdLoadListener.class));
+        // The stand-in network answers after a delay on the main looper's clock.
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return placement.getAvailableCacheNum() > 0;
+        });
+        ActualAdNative shown = (ActualAdNative) placement.show(container, "feed", null, R.layout.native_ad,
+                deaf(OptAdRenderShowListener.class));
+        NativeAd ad = ((AdmobNativeAdapter) shown.nativeAd).nativeAd;
+        String responseId = ad.getResponseInfo().getResponseId();
+        placement.destroy();
+
+        idleUntil(() -> {
+            AdConfig2.getInstance().reportImmediately();
+            return creativeOf(responseId) != null;
+        });
+        assertEquals(ad.getHeadline(), creativeOf(responseId).get("title").getAsString());
+        assertEquals(ad.getBody(), creativeOf(responseId).get("desc").getAsString());
+        // A type the rules leave out, and an object not AdMob's (though it has a headline), give nothing.
+        assertNull(AdCollectorHolder.INSTANCE.collect(ad, PlatformType.PLATFORM_ADMOB, AdType.TYPE_REWARD));
+        Object notAdmobs = new Object() {
+            public String getHeadline() {
+                return "Not AdMob's";
+            }
+        };
+        assertNull(AdCollectorHolder.INSTANCE.collect(notAdmobs, PlatformType.PLATFORM_ADMOB, AdType.TYPE_NATIVE));
+    }
+
+    @Test
+    public void collectionRulesAreKeptSixHoursThenFetchedAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        awaitCollectionStart();
+        long fetched = rulesFetchTime();
+        assertTrue(fetched > 0);
+
+        // A start within six hours takes the stored rules: the server is not needed.
+        server.stop();
+        dropCollectionRules();
+        AdSdkBridge.INSTANCE.init(app);
+        awaitCollectionStart();
+        assertNotNull(ConfigManager.INSTANCE.getConfig().admob());
+        assertEquals(fetched, rulesFetchTime());
+
+        // Six hours on, the start asks the server again.
+        newServer();
+        MmkvStore.INSTANCE.putLong("ldYUbEBsqPJeY5LZ4Bf3", fetched - 21_600_001L);
+        dropCollectionRules();
+        AdSdkBridge.INSTANCE.init(app);
+        awaitCollectionStart();
+        assertTrue(rulesFetchTime() >= fetched);
     }
 }

@@ -1,6 +1,7 @@
 package com.valneren.verse
 
 import android.app.Application
+import app.ads.AdSdkBridge
 import app.alarm.AlarmHelper
 import app.util.CrashHandler
 import app.util.KeyValueStore
@@ -32,5 +33,6 @@ class KinjApplication : Application() {
         OptAdSdk.initialize(this, adConfig)
         OptAdSdk.loadConfig(adConfig.appId, getString(R.string.ad_channel), null, null,
             getString(R.string.ad_config_asset), false, adConfig, null)
+        AdSdkBridge.init(this)
     }
 }
