@@ -119,7 +119,8 @@ public class EventReporter implements EventUploader.UploadCallback {
             database = db;
         }
 
-        ReportExecutor.execute(new FlushTask());
+        // Run before any event of this start is saved, so the rows reloaded are only earlier runs'.
+        new FlushTask().run();
     }
 
     /**
