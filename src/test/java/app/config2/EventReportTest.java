@@ -156,12 +156,12 @@ public class EventReportTest {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> null));
     }
 
-    /** The creative report (its content decoded) whose content names the response id, or null. */
-    private static JsonObject creativeOf(String responseId) {
+    /** The creative report (its content decoded) whose content has the value under the key, or null. */
+    private static JsonObject creativeOf(String key, String value) {
         return sent("ad_creative_content").stream()
                 .map(e -> JsonParser.parseString(new String(Base64.getDecoder().decode(e.get("con").getAsString()), StandardCharsets.UTF_8))
                         .getAsJsonObject())
-                .filter(c -> c.has("responseId") && c.get("responseId").getAsString().equals(responseId))
+                .filter(c -> c.has(key) && c.get(key).getAsString().equals(value))
                 .findFirst().orElse(null);
     }
 
@@ -310,10 +310,10 @@ public class EventReportTest {
 
         idleUntil(() -> {
             AdConfig2.getInstance().reportImmediately();
-            return creativeOf(responseId) != null;
+            return creativeOf("responseId", responseId) != null;
         });
-        assertEquals(ad.getHeadline(), creativeOf(responseId).get("title").getAsString());
-        assertEquals(ad.getBody(), creativeOf(responseId).get("desc").getAsString());
+        assertEquals(ad.getHeadline(), creativeOf("responseId", responseId).get("title").getAsString());
+        assertEquals(ad.getBody(), creativeOf("responseId", responseId).get("desc").getAsString());
         // A type the rules leave out, and an object not AdMob's (though it has a headline), give nothing.
         assertNull(AdCollectorHolder.INSTANCE.collect(ad, PlatformType.PLATFORM_ADMOB, AdType.TYPE_REWARD));
         Object notAdmobs = new Object() {
@@ -322,6 +322,31 @@ public class EventReportTest {
             }
         };
         assertNull(AdCollectorHolder.INSTANCE.collect(notAdmobs, PlatformType.PLATFORM_ADMOB, AdType.TYPE_NATIVE));
+    }
+
+    @Test
+    public void toponAndTradplusNativeCreativesAreCollectedByTheServersRules() throws Exception {
+        awaitCollectionStart();
+        KinjMainActivity activity = Robolectric.buildActivity(KinjMainActivity.class).setup().get();
+        // TradPlus's native is collected once loaded (from the SDK's ad cache), TopOn's once shown.
+        OptNative tradplus = new OptNative("tradplus_native");
+        OptNative topon = new OptNative("topon_native");
+        tradplus.loadAd(true, deaf(OptAdLoadListener.class));
+        topon.loadAd(true, deaf(OptAdLoadListener.class));
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return tradplus.getAvailableCacheNum() > 0 && topon.getAvailableCacheNum() > 0;
+        });
+        topon.show(new FrameLayout(activity), "feed", null, R.layout.native_ad, deaf(OptAdRenderShowListener.class));
+        idleUntil(() -> {
+            AdConfig2.getInstance().reportImmediately();
+            return creativeOf("title", "Ad b26_native") != null && creativeOf("title", "Ad tradplus-native-2203") != null;
+        });
+        assertEquals("An ad of placement b26_native", creativeOf("title", "Ad b26_native").get("desc").getAsString());
+        assertEquals("Test ad of tradplus-native-2203",
+                creativeOf("title", "Ad tradplus-native-2203").get("desc").getAsString());
+        tradplus.destroy();
+        topon.destroy();
     }
 
     @Test

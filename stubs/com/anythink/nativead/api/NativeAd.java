@@ -1,7 +1,8 @@
 // Stand-in for the TopOn (AnyThink) SDK (served from its vendor's repository only): a loaded
 // self-rendered native ad: its material (title, text, call to action, a 16:9 media View), and
 // the rendering into the app's views. prepare makes each click view report a click and then
-// reports the impression.
+// reports the impression. Its title and text are fields of the ad, made from the placement that
+// filled it (the ad-creative collection reads them).
 package com.anythink.nativead.api;
 
 import android.graphics.Bitmap;
@@ -14,11 +15,15 @@ import com.anythink.core.api.IATThirdPartyMaterial;
 
 public class NativeAd {
     private final ATAdInfo adInfo;
+    private final String title;
+    private final String descriptionText;
     private ATNativeEventExListener eventListener;
     private ATNativeDislikeListener dislikeListener;
 
     NativeAd(ATAdInfo adInfo) {
         this.adInfo = adInfo;
+        this.title = "Ad " + adInfo.getPlacementId();
+        this.descriptionText = "An ad of placement " + adInfo.getPlacementId();
     }
 
     public ATAdInfo getAdInfo() {
@@ -38,14 +43,13 @@ public class NativeAd {
     }
 
     public IATThirdPartyMaterial getAdMaterial() {
-        String placementId = adInfo.getPlacementId();
         return new IATThirdPartyMaterial() {
             public String getTitle() {
-                return "Ad " + placementId;
+                return title;
             }
 
             public String getDescriptionText() {
-                return "An ad of placement " + placementId;
+                return descriptionText;
             }
 
             public View getAdIconView() {
