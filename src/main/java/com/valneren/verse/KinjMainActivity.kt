@@ -1,6 +1,7 @@
 package com.valneren.verse
 
 import android.os.Bundle
+import android.widget.FrameLayout
 import androidx.activity.ComponentActivity
 import com.jalvator.ads.optAdApi.OptAdSdk
 import com.valneren.verse.util.AdmobConsentObs
@@ -11,6 +12,7 @@ import com.valneren.verse.util.AdmobConsentObs
 class KinjMainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setContentView(FrameLayout(this))
         OptAdSdk.setBaseActivity(this)
         AdmobConsentObs.monitorConsentString(this)
     }

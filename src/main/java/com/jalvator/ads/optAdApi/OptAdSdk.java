@@ -6,6 +6,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.jalvator.ads.adapter.max.MaxPlatform;
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
 import com.jalvator.ads.optAdApi.config.OptAdPlatformConfig;
@@ -35,7 +36,7 @@ public class OptAdSdk {
         try {
             AdLog.setLoggingLevel(AdLog.LOG_LEVEL.verbose);
             AdConfig2.getInstance().setConfig(new OptAdSdkConfig());
-            Class maxPlatformClass = Class.forName("com.jalvator.ads.adapter.max.MaxPlatform");
+            Class maxPlatformClass = MaxPlatform.class;
             // Class.newInstance needs an accessible no-arg constructor. Its failure, like a throw
             // from init, lands in the catch below.
             Object maxPlatform = maxPlatformClass.newInstance();

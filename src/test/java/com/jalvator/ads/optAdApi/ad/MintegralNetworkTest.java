@@ -80,8 +80,7 @@ public class MintegralNetworkTest {
 
     private void startApp() {
         activity = Robolectric.buildActivity(KinjMainActivity.class).setup().get();
-        content = new FrameLayout(activity);
-        activity.setContentView(content);
+        content = (FrameLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /** Loads the placement without auto-loading and waits for the end of its round. */
