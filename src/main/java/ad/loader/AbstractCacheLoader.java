@@ -390,12 +390,10 @@ public abstract class AbstractCacheLoader<T extends AdLoader2<?>, R extends Cach
      */
     private void afterLoad(Context context) {
         // 如果有广告成功且缓存未满，重新检查缓存
+        boolean needRecheck = false;
         if (hasLoaded && autoLoad && !isCacheFull()) {
-            // The flags are cleared before queuing so the new check can win the compareAndSet on
-            // checkingCache. finishLoad below still runs for this run.
-            checkingCache.set(false);
-            loadComplete.set(true);
-            checkCache(true);
+            // The new check is queued after finishLoad below has ended this run.
+            needRecheck = true;
         }
         //通知竞败的广告
         notifyLostBids();
@@ -405,6 +403,9 @@ public abstract class AbstractCacheLoader<T extends AdLoader2<?>, R extends Cach
             finishLoad(context, true);
         } else {
             finishLoad(context, false);
+        }
+        if (needRecheck) {
+            checkCache(true);
         }
     }
 
@@ -800,6 +801,7 @@ public abstract class AbstractCacheLoader<T extends AdLoader2<?>, R extends Cach
             }
         }
 
+        floorInner = null;
         // 如果开启 floorPreload，取最后一组的最后一个做兜底
         if (floorPreload && !groupList.isEmpty()) {
             List<OptAdInfoInner> firstGroup = groupList.get(groupList.size() - 1);
@@ -999,8 +1001,8 @@ public abstract class AbstractCacheLoader<T extends AdLoader2<?>, R extends Cach
                 if (bidInfo != null && bidInfo.getBidListener() != null) {
                     // -2009 failures get no bid loss; they wait in pendingList for a later load.
                     if (errCode != -2009) {
-                        if (innerList.size() > 0) {
-                            bidInfo.getBidListener().notifyLoss(lastInner, innerList.get(0), BidLossReason.AD_LOAD_FAIL);
+                        if (innerList.size() > 1) {
+                            bidInfo.getBidListener().notifyLoss(lastInner, innerList.get(1), BidLossReason.AD_LOAD_FAIL);
                         } else {
                             bidInfo.getBidListener().notifyLoss(lastInner, null, BidLossReason.AD_LOAD_FAIL);
                         }
