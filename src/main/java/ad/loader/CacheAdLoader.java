@@ -1495,10 +1495,11 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                     BidInfo bidInfo = adData.getBidInfo();
                     if (bidInfo != null && bidInfo.getResultHandler() != null) {
                         // No-fill (-2009) is not reported as a loss. Other failures name the
-                        // current list head as the winner, or none when the list is empty.
+                        // next list entry after this instance as the winner, or none when there is none.
                         if (error != -2009) {
-                            if (fallbackAds.size() > 0) {
-                                bidInfo.getResultHandler().notifyLoss(adData, fallbackAds.get(0), BidLossReason.AD_LOAD_FAIL);
+                            int winnerIndex = fallbackAds.indexOf(adData) == 0 ? 1 : 0;
+                            if (fallbackAds.size() > winnerIndex) {
+                                bidInfo.getResultHandler().notifyLoss(adData, fallbackAds.get(winnerIndex), BidLossReason.AD_LOAD_FAIL);
                             } else {
                                 bidInfo.getResultHandler().notifyLoss(adData, null, BidLossReason.AD_LOAD_FAIL);
                             }
@@ -2359,7 +2360,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
 
         // The new ids are stored so the same ids do not force another full load; null is stored as
         // "".
-        if (this.lastInstanceIds != null && !this.lastInstanceIds.equals(placementRule.getInstanceIds())) {
+        if (this.lastInstanceIds != null && !this.lastInstanceIds.equals(placementRule.getInstanceIds() == null ? "" : placementRule.getInstanceIds())) {
             needFullLoad = true;
             if (placementRule.getInstanceIds() == null) {
                 this.lastInstanceIds = "";
