@@ -194,6 +194,9 @@ public class MintegralSplashAd extends RewardAdBase<MBSplashHandler> {
                         .getIdentifier(containerId, "id", activity.getPackageName());
                 if (containerResId > 0) {
                     container = (ViewGroup) activity.findViewById(containerResId);
+                    if (container == null) {
+                        return false;
+                    }
                 } else {
                     return false;
                 }
