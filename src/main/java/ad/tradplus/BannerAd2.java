@@ -142,6 +142,9 @@ public class BannerAd2 extends BannerAdBase<TPBanner> {
         }
         if (DebugConfig.enabled) AdLog.d("third", "[Tradplus] [Banner] 开始加载，adId：" + adId);
         Context context = AppContext.getInstance().getContext();
+        if (null != banner) {
+            banner.onDestroy();
+        }
         banner = new TPBanner(context);
 
         if (defaultConfig != null) {
@@ -323,6 +326,9 @@ public class BannerAd2 extends BannerAdBase<TPBanner> {
     private void attachBanner(ViewGroup viewGroup) {
         if (DebugConfig.enabled) AdLog.d("third", "[Tradplus] [Banner] 开始show，adId：" + adId);
 
+        if (banner == null) {
+            return;
+        }
         if (banner.getParent() instanceof ViewGroup) {
             ((ViewGroup) banner.getParent()).removeView(banner);
         }
