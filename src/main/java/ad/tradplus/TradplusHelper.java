@@ -212,7 +212,7 @@ public class TradplusHelper {
             e.printStackTrace();
         }
         // 通用的Google Ecpm
-        switch (info != null ? info.ecpmPrecision : "") {
+        switch (info != null && info.ecpmPrecision != null ? info.ecpmPrecision : "") {
             case "exact":
                 precision = 1;
                 break;
