@@ -60,6 +60,7 @@ public class TradplusNativeAdapter extends AppOpenAdBase<TPNative>  {
   public boolean isExpired(){
     if (nativeAd==null || !nativeAd.isReady()){
       removeLoadedAdId();
+      return true;
     }
     return false;
   }
