@@ -94,6 +94,7 @@ public class AdmobBannerAd extends BannerAdBase<AdView> {
             @Override
             public void run() {
                 shown = false;
+                showPending = false;
                 Context context = null;
                 // Collapsible and anchored banners prefer the top activity. The app context is
                 // used when there is none or for other styles.
