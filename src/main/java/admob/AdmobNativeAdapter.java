@@ -184,7 +184,7 @@ public class AdmobNativeAdapter extends AppOpenAdBase<NativeAd> {
                                     lastEcpm = EcpmFormat.format(finalFloorCpm);
                                 }
 
-                                ResponseInfo responseInfo = AdmobNativeAdapter.this.nativeAd.getResponseInfo();
+                                ResponseInfo responseInfo = nativeAd.getResponseInfo();
                                 final AdapterResponseInfo loadedAdapterResponseInfo = responseInfo != null ? responseInfo.getLoadedAdapterResponseInfo() : null;
 
                                 if (loadedAdapterResponseInfo != null) {
