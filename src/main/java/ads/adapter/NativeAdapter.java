@@ -124,7 +124,7 @@ public class NativeAdapter extends AppOpenAdBase<NativeAd> {
     }
 
     /**
-     * Only nativeAd is destroyed and cleared. Exceptions from destroy are printed and swallowed,
+     * nativeAd and every queued ad are destroyed, and the queues are cleared. Exceptions from destroy are printed and swallowed,
      * so destroy does not throw.
      */
     @Override
@@ -134,6 +134,11 @@ public class NativeAdapter extends AppOpenAdBase<NativeAd> {
                 nativeAd.destroy();
                 nativeAd = null;
             }
+            for (NativeAd queuedAd : pendingAds) {
+                queuedAd.destroy();
+            }
+            pendingAds.clear();
+            pendingIds.clear();
         } catch (Exception e) {
             e.printStackTrace();
         }
