@@ -17,6 +17,7 @@ import org.jetbrains.annotations.NotNull;
 public class RewardLoadCallback extends RewardedAdLoadCallback {
     public final RewardedAdAdapter adapter;
     public final String adId;
+    private RewardedAd loadedAd;
 
     public RewardLoadCallback(RewardedAdAdapter adapter, String adId) {
         super();
@@ -29,8 +30,8 @@ public class RewardLoadCallback extends RewardedAdLoadCallback {
      * will-show event.
      */
     private void onPaidEvent(@NotNull AdValue adValue) {
-        // the ad reference is cleared once shown, so it may already be null here
-        RewardedAd rewardedAd = RewardedAdAdapter.getRewardedAd(adapter);
+        // the adapter's reference is cleared once shown, so the ad kept at load time is used
+        RewardedAd rewardedAd = loadedAd;
         AdEventData data = AdUtils.createAdValueInfo(4, adValue, rewardedAd != null ? rewardedAd.getResponseInfo() : null);
         adapter.reportAdValue(data);
         adapter.onAdWillShowWith(data);
@@ -55,6 +56,7 @@ public class RewardLoadCallback extends RewardedAdLoadCallback {
             AdLog.d("third", "[A4G] [激励] 加载成功，adId：" + adId);
         // Both listeners are attached to the stored ad before onAdReward2 reports success. A show
         // triggered by that report therefore already has its callbacks.
+        loadedAd = rewardedAd;
         RewardedAdAdapter.setRewardedAd(adapter, rewardedAd);
         RewardedAdAdapter.getRewardedAd(adapter).setOnPaidEventListener(this::onPaidEvent);
         RewardedAdAdapter.getRewardedAd(adapter).setFullScreenContentCallback(new RewardContentCallback(this));
