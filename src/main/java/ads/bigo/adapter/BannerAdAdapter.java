@@ -166,8 +166,10 @@ public class BannerAdAdapter extends BannerAdBase<BannerAd> {
             AdLog.d("third", "[Bigo] [Banner] 开始调用show，adId：" + adId);
         }
 
-        // bannerAd is read without a null check, so show must only be called after onAdLoaded has
-        // set it.
+        // show returns false until onAdLoaded has set bannerAd.
+        if (bannerAd == null) {
+            return false;
+        }
         bannerAd.setAdInteractionListener(new AdInteractionListener() {
             @Override
             public void onAdImpression() {
