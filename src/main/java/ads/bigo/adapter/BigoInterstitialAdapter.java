@@ -167,7 +167,10 @@ public class BigoInterstitialAdapter extends InterstitialAdBase<InterstitialAd> 
     }
 
     private void showInterstitial() {
-        interstitialAd.show();
+        InterstitialAd ad = interstitialAd;
+        if (ad != null) {
+            ad.show();
+        }
     }
 
 
