@@ -226,6 +226,7 @@ public class FacebookBannerAdapter extends BannerAdBase<AdView> {
     public void destroy() {
         if (bannerAd != null) {
             bannerAd.destroy();
+            bannerAd = null;
         }
         if (nativeBannerAd != null) {
             // The native ad is unbound from its views before being destroyed and cleared.
