@@ -40,11 +40,14 @@ public class AdLogFile {
             // "rwd" mode writes file content synchronously to storage on each write. Seeking to
             // the length appends the entry.
             RandomAccessFile randomFile = new RandomAccessFile(file_ad, "rwd");
-            // 定位到文件末尾
-            randomFile.seek(file_ad.length());
-            // Encoded with the platform default charset.
-            randomFile.write(timeString.getBytes());
-            randomFile.close();
+            try {
+                // 定位到文件末尾
+                randomFile.seek(file_ad.length());
+                // Encoded with the platform default charset.
+                randomFile.write(timeString.getBytes());
+            } finally {
+                randomFile.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
