@@ -115,6 +115,10 @@ public class MaxBannerAdapter extends BannerAdBase<MaxAdView> {
         // Template type 1002 selects MREC. Every other value loads a standard banner.
         MaxAdFormat adFormat = (templateType == 1002) ? MaxAdFormat.MREC : MaxAdFormat.BANNER;
 
+        if (bannerView != null) {
+            bannerView.stopAutoRefresh();
+            bannerView.destroy();
+        }
         bannerView = new MaxAdView(adId, adFormat, context);
         bannerView.setExtraParameter("adaptive_banner", "true");
 
