@@ -56,6 +56,10 @@ public class MaxNativeAdRenderer extends AdHolder<MaxAd> {
             if (adView == null) {
                 return false;
             }
+            if (optNativeAdview.getTitleView() == null || optNativeAdview.getDescView() == null
+                    || optNativeAdview.getCallToActionView() == null) {
+                return false;
+            }
             // The layout must be detached first, because Android rejects adding a view that still
             // has a parent.
             optNativeAdview.removeView(adView);
@@ -77,8 +81,8 @@ public class MaxNativeAdRenderer extends AdHolder<MaxAd> {
                 iconView.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 builder.setIconImageViewId(R.id.iv_max_platform_native_icon);
             }
-            // Title, description and call-to-action are required. A null getter throws, and the
-            // catch returns false.
+            // Title, description and call-to-action are required. Their presence was checked
+            // before the layout was detached.
             builder.setTitleTextViewId(optNativeAdview.getTitleView().getId());
             builder.setBodyTextViewId(optNativeAdview.getDescView().getId());
             builder.setCallToActionButtonId(optNativeAdview.getCallToActionView().getId());
