@@ -81,6 +81,13 @@ public class MaxNativeAdapter extends AppOpenAdBase<MaxAd> {
     public final void createAndLoad(@NonNull String adId, @Nullable Map<String, Object> extParams) {
         Context context = AppContext.getInstance().getContext();
 
+        if (adLoader != null) {
+            if (nativeAd != null) {
+                adLoader.destroy(nativeAd);
+                nativeAd = null;
+            }
+            adLoader.destroy();
+        }
         adLoader = new MaxNativeAdLoader(adId, context);
         adLoader.setRevenueListener(new NativeRevenueListener(this));
         NativeAdListener2 adListener = new NativeAdListener2(this, adId);
@@ -96,11 +103,15 @@ public class MaxNativeAdapter extends AppOpenAdBase<MaxAd> {
 
     @Override
     public void destroy() {
-        // Only the loaded ad is released, and adLoader stays set. show() returns false until
+        // The loaded ad and the loader are released. show() returns false until
         // another ad loads.
         if (nativeAd != null && adLoader != null) {
             adLoader.destroy(nativeAd);
             nativeAd = null;
+        }
+        if (adLoader != null) {
+            adLoader.destroy();
+            adLoader = null;
         }
     }
 }

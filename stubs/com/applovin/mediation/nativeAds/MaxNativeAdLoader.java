@@ -2,7 +2,7 @@
 // AppLovinStandIn says, at the floor of the "jC7Fp" extra parameter; render binds the ad's assets
 // into the views the binder names (title, body, call to action, advertiser; a solid icon and
 // media); the ad's revenue is paid, and it is clicked clicksPerShow times, once, when its view is
-// on a window. A destroyed ad calls back no more.
+// on a window. A destroyed ad, or any ad of a destroyed loader, calls back no more.
 package com.applovin.mediation.nativeAds;
 
 import android.content.Context;
@@ -106,6 +106,12 @@ public class MaxNativeAdLoader {
 
     public void destroy(MaxAd ad) {
         live.remove(ad);
+    }
+
+    public void destroy() {
+        live.clear();
+        listener = null;
+        revenueListener = null;
     }
 
     private static void setText(View view, String text) {
