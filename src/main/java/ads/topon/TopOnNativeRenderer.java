@@ -32,6 +32,8 @@ import debug.DebugConfig;
  */
 public class TopOnNativeRenderer extends AdHolder<NativeAd> {
 
+    private static final String INFO_TAG = "topon_native_info";
+
     public TopOnNativeRenderer(NativeAd nativeAd) {
         this.ad = nativeAd;
     }
@@ -150,14 +152,20 @@ public class TopOnNativeRenderer extends AdHolder<NativeAd> {
                     mediaLayout.removeAllViews();
                     mediaLayout.setVisibility(View.GONE);
                 }
+                adContainer.getMediaView().removeAllViews();
                 adContainer.getMediaView().addView(mediaLayout);
 
                 //AdFrom, Domain, Warning
                 String adFrom = imaterial.getAdFrom();
                 String domain = imaterial.getDomain();
                 String warning = imaterial.getWarning();
-                if (!TextUtils.isEmpty(adFrom + domain + warning)) {
+                View oldInfo = adContainer.findViewWithTag(INFO_TAG);
+                if (oldInfo != null && oldInfo.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) oldInfo.getParent()).removeView(oldInfo);
+                }
+                if (!TextUtils.isEmpty(adFrom) || !TextUtils.isEmpty(domain) || !TextUtils.isEmpty(warning)) {
                     LinearLayout llInfo = new LinearLayout(adContainer.getContext());
+                    llInfo.setTag(INFO_TAG);
 
                     llInfo.setOrientation(LinearLayout.VERTICAL);
                     llInfo.setGravity(Gravity.END);
@@ -169,6 +177,7 @@ public class TopOnNativeRenderer extends AdHolder<NativeAd> {
 
                     if (!TextUtils.isEmpty(adFrom)) {
                         TextView adFromView = new TextView(llInfo.getContext());
+                        adFromView.setText(adFrom);
                         adFromView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         adFromView.bringToFront();
                         llInfo.addView(adFromView);
@@ -178,6 +187,7 @@ public class TopOnNativeRenderer extends AdHolder<NativeAd> {
 
                     if (!TextUtils.isEmpty(warning)) {
                         TextView warningView = new TextView(llInfo.getContext());
+                        warningView.setText(warning);
                         warningView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         warningView.bringToFront();
                         llInfo.addView(warningView);
@@ -187,6 +197,7 @@ public class TopOnNativeRenderer extends AdHolder<NativeAd> {
 
                     if (!TextUtils.isEmpty(domain)) {
                         TextView bodyView = new TextView(llInfo.getContext());
+                        bodyView.setText(domain);
                         bodyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         bodyView.bringToFront();
                         llInfo.addView(bodyView);
@@ -214,6 +225,7 @@ public class TopOnNativeRenderer extends AdHolder<NativeAd> {
                 }
                 // The choices icon is shown only when the container provides a place for it.
                 if (adContainer.getAdChoicesView() != null) {
+                    adContainer.getAdChoicesView().removeAllViews();
                     adContainer.getAdChoicesView().addView(adChoiceIconView);
                 }
 
