@@ -497,6 +497,12 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
     }
 
     private void addBannerView(ViewGroup parent) {
+        if (bannerView == null) {
+            return;
+        }
+        if (bannerView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+        }
         if (parent instanceof FrameLayout) {
             // FrameLayout parents center the banner. Height is 0 if show runs before load.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, adaptiveHeight, Gravity.CENTER);

@@ -184,6 +184,20 @@ public class ToponNetworkTest {
         nativeAd.destroy();
     }
 
+    @Test
+    public void bannerDestroyedBeforeItsViewIsAddedLeavesTheContainerEmpty() throws Exception {
+        KinjMainActivity activity = Robolectric.buildActivity(KinjMainActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        OptBanner banner = new OptBanner("topon_banner", OptBannerType.TYPE_BANNER_320_50);
+        banner.loadAd(true, events);
+        OptInterstitialTest.idleUntil(() -> !events.loadEnds.isEmpty());
+        assertNotNull(banner.show(container, "home", null, renderListener));
+        banner.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, container.getChildCount());
+    }
+
     /**
      * Loads "topon_c2s" with TopOn's auction answering after the AdMob unit has filled (at 2.0), so
      * the custom network's bid is the price of that cached ad; gives the placement once TopOn's
