@@ -446,8 +446,8 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
         }
         if (atNative != null) {
             if (nativeAd == null) {
-                materialFetched = true;
                 nativeAd = atNative.getNativeAd();
+                materialFetched = nativeAd != null;
             }
             if (nativeAd != null && nativeAd.getAdMaterial() != null) {
                 float videoWidth = nativeAd.getAdMaterial().getVideoWidth();
