@@ -137,7 +137,7 @@ public class AppMeasurementBridge implements AnalyticsBridge {
   @Override
   @NonNull
   @KeepForSdk
-  public ListenerRegistration registerListener(
+  public synchronized ListenerRegistration registerListener(
       @NonNull String origin, @NonNull EventListener listener) {
     Preconditions.checkNotNull(listener);
     if (!EventValidator.isValidOrigin(origin)) {
