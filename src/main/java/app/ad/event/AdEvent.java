@@ -56,8 +56,8 @@ public abstract class AdEvent {
             } else if (val instanceof Number) {
                 final Number num = (Number) val;
                 // Zero passes, so int fields left at their default 0 are still written. The sign
-                // is tested on intValue().
-                if (num.intValue() >= 0) {
+                // is tested on longValue().
+                if (num.longValue() >= 0) {
                     jsonObject.addProperty(key, num);
                 }
             } else if (val instanceof Boolean) {
