@@ -182,15 +182,16 @@ object ConfigManager {
                                 AppLog.debug("ConfigManager 远程获取的配置:$rc")
                             }
                             updateRulesData(rc)
-                            parseConfig(rc)
+                            parseConfig(rulesConfig ?: rc)
                             if (DebugConfig.enabled) {
                                 AppLog.info("ConfigManager remote config data is not empty")
                             }
                         }
                     } else {
-                        // This clears the bundle and the stored string but not rulesConfig.
-                        // getRuleValue therefore keeps returning the earlier update times.
+                        // This clears the bundle, the stored string and rulesConfig.
+                        // getRuleValue therefore returns 0 until new rules arrive.
                         config = null
+                        rulesConfig = null
                         MmkvStore.putString("KauvBwup1iv7g2cWkZIU", "")
                         if (DebugConfig.enabled) {
                             AppLog.info("ConfigManager remote config data is empty")
