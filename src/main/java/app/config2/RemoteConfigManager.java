@@ -78,7 +78,7 @@ public class RemoteConfigManager {
     public volatile AtomicBoolean loading = new AtomicBoolean(false);
     /**
      * Callbacks queued by loadWithCallback. They are drained either by loadWithCallback once a
-     * config exists or by fetchRemoteConfigAndNotify.
+     * config exists or when a fetch from fetchRemoteConfig or fetchRemoteConfigAndNotify ends.
      */
     public final ConcurrentLinkedQueue<ConfigCallback> pendingCallbacks = new ConcurrentLinkedQueue<>();
 
@@ -254,7 +254,7 @@ public class RemoteConfigManager {
                 }
             } else {
                 // If a fetch is already running, compareAndSet fails and the callback stays
-                // queued. A fetch started through fetchRemoteConfig never drains this queue.
+                // queued until that fetch ends and drains this queue.
                 fetchRemoteConfigAndNotify(configName, true);
             }
         }
@@ -354,6 +354,7 @@ public class RemoteConfigManager {
                                 callback.run();
                             }
                             loading.set(false);
+                            notifyPendingCallbacks(false);
                         }
 
                         @Override
@@ -403,6 +404,7 @@ public class RemoteConfigManager {
                             // loading is cleared only after the callback. A fetch started from
                             // inside the callback is therefore dropped.
                             loading.set(false);
+                            notifyPendingCallbacks(true);
                         }
                     }
             );
@@ -507,6 +509,20 @@ public class RemoteConfigManager {
 
     public void setLocalConfigName(String configName) {
         this.configAssetName = configName;
+    }
+
+    /**
+     * On a request error every waiter gets onFailure, as in fetchRemoteConfigAndNotify.
+     */
+    private void notifyPendingCallbacks(boolean answered) {
+        ConfigCallback pendingCallback;
+        while ((pendingCallback = pendingCallbacks.poll()) != null) {
+            if (answered && adConfig != null) {
+                pendingCallback.onSuccess2();
+            } else {
+                pendingCallback.onFailure();
+            }
+        }
     }
 
     /**
