@@ -70,7 +70,7 @@ abstract class BaseBindingDialogFragment<T : ViewBinding> : DialogFragment() {
         // then not shown.
         try {
             val ft: FragmentTransaction = manager.beginTransaction()
-            ft.remove(this).commitNow()
+            manager.beginTransaction().remove(this).commitNow()
             ft.add(this, tag)
             ft.commitAllowingStateLoss()
         } catch (e: IllegalStateException) {
