@@ -118,7 +118,7 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
         Log.w(TAG, e.stackTraceToString())
         // DeadSystemException only exists from API 24.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            if (e is DeadSystemException) {
+            if (e.isCausedBy(DeadSystemException::class.java)) {
                 recordThrowable(e)
                 AppUtils.relaunchApp(true)
                 return true
