@@ -31,8 +31,8 @@ object TimeFormatter {
     fun getMillisOfDay(timeMillis: Long): Long {
         val oneDay = TimeConstants.hourMillis * 24
         Log.d("TAG", "getCurMillisFromTargetDay: " + PushSchedule.timeFor(10))
-        // Uses the zone's standard offset only, with no daylight-saving shift. For example, at
+        // Uses the zone's offset at timeMillis, including any daylight-saving shift. For example, at
         // UTC+8 a timeMillis of 0 gives 28,800,000 (08:00).
-        return (timeMillis + TimeZone.getDefault().rawOffset) % oneDay
+        return (timeMillis + TimeZone.getDefault().getOffset(timeMillis)) % oneDay
     }
 }
