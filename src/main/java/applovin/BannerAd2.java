@@ -98,6 +98,7 @@ public class BannerAd2 extends BannerAdBase<AppLovinAdView> {
             }
             // the ad was displayed before show was requested
             if (displayPending) {
+                displayPending = false;
                 onAdShown();
             }
             return true;
@@ -110,6 +111,7 @@ public class BannerAd2 extends BannerAdBase<AppLovinAdView> {
         // Reset so a display callback from the new view waits for show instead of counting as
         // shown.
         showRequested = false;
+        displayPending = false;
         AppLovinAdSize adSize;
         // request index 1002 asks for a medium rectangle
         if (requestIndex == 1002) {
