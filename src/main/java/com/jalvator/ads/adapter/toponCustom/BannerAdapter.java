@@ -94,8 +94,7 @@ public class BannerAdapter extends CustomBannerAdapter {
             AdLog.d("third","[ToponCustom] [Banner] " + "startBiddingRequest：" + placementId);
         }
         AdLoader2 adLoader = (AdLoader2) AdLoaderRegistry.getInstance().getLoaderMap().get(placementId);
-        // An unavailable loader fails the bid at once. Its callback is still installed below, so a
-        // later loader result reports again.
+        // An unavailable loader fails the bid at once, and no callback is installed for it.
         if (adLoader != null && !adLoader.isWorking()) {
             if (DebugConfig.isDebug) {
                 AdLog.d("third","[ToponCustom] [Banner] " + "onC2SFailed000");
@@ -105,6 +104,7 @@ public class BannerAdapter extends CustomBannerAdapter {
             if (biddingListener != null) {
                 biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("bid failed"), null);
             }
+            return true;
         }
 
         if (adLoader != null) {
