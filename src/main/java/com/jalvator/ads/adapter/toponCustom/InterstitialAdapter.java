@@ -97,8 +97,7 @@ public class InterstitialAdapter extends CustomInterstitialAdapter {
         // Uses the interstitial registry, which is separate from the banner registry of the same
         // name.
         AdLoader2 adLoader = (AdLoader2) AdLoaderRegistry.getInstance().getLoaderMap().get(placementId);
-        // An unavailable loader fails the bid at once. Its callback is still installed below, so a
-        // later loader result reports again.
+        // An unavailable loader fails the bid at once, and no callback is installed for it.
         if (adLoader != null && !adLoader.isWorking()) {
             if (DebugConfig.isDebug) {
                 AdLog.d("third","[ToponCustom] [插页] " + "onC2SFailed000");
@@ -107,6 +106,7 @@ public class InterstitialAdapter extends CustomInterstitialAdapter {
             if (biddingListener != null) {
                 biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("bid failed"), null);
             }
+            return true;
         }
 
         if (adLoader != null) {
