@@ -80,8 +80,8 @@ public class NativeAdapter extends CustomNativeAdapter {
         }
         // Looks up loaders in AdLoaderManager, not in a per-format registry.
         AdLoader2 adLoader = (AdLoader2) AdLoaderManager.getInstance().getLoaders().get(placementId);
-        // An unavailable loader fails the bid at once. Its callback is still installed below, so a
-        // later loader result reports again.
+        // An unavailable loader fails the bid at once. No callback is installed for it, so a later
+        // loader result does not report again.
         if (adLoader != null && !adLoader.isWorking()) {
             if (DebugConfig.isDebug) {
                 AdLog.d("third","[ToponCustom] [原生] " + "onC2SFailed000");
@@ -90,6 +90,7 @@ public class NativeAdapter extends CustomNativeAdapter {
             if (biddingListener != null) {
                 biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("bid failed"), null);
             }
+            return true;
         }
 
         if (adLoader != null) {
