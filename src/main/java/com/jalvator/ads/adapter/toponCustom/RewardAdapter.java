@@ -57,8 +57,8 @@ public class RewardAdapter extends CustomRewardVideoAdapter {
             AdLog.d("third", "[ToponCustom] [激励] startBiddingRequest：" + placementId);
         }
         AdLoader2 adLoader2 = AdLoaderRegistry.getInstance().getAds().get(placementId);
-        // A loader that exists but is not working gets an immediate failure. The cache callback is
-        // still attached below.
+        // A loader that exists but is not working gets an immediate failure, and no cache callback
+        // is attached.
         if (adLoader2 != null && !adLoader2.isWorking()) {
             if (DebugConfig.enabled) {
                 AdLog.d("third", "[ToponCustom] [激励] onC2SFailed000");
@@ -67,6 +67,7 @@ public class RewardAdapter extends CustomRewardVideoAdapter {
             if (biddingListener != null) {
                 biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("bid failed"), null);
             }
+            return true;
         }
         if (adLoader2 != null) {
             // Results arrive later through this callback. isReady reflects only the most recent
