@@ -55,7 +55,7 @@ public class SplashAdapter extends CustomSplashAdapter {
         }
         // Splash loaders live in SplashAdRegistry, not the registry used by the reward adapter.
         AdLoader2 adLoader2 = SplashAdRegistry.getInstance().getAds().get(placementId);
-        // An idle loader fails the bid at once, and the callback below is still attached.
+        // An idle loader fails the bid at once, and no callback is attached.
         if (adLoader2 != null && !adLoader2.isWorking()) {
             if (DebugConfig.enabled) {
                 AdLog.d("third", "[ToponCustom] [开屏] onC2SFailed000");
@@ -64,6 +64,7 @@ public class SplashAdapter extends CustomSplashAdapter {
             if (biddingListener != null) {
                 biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("bid failed"), null);
             }
+            return true;
         }
         if (adLoader2 != null) {
             // Asynchronous result. Each callback overwrites isReady, so the last one wins.
