@@ -52,7 +52,8 @@ public class ActualAdRewardedInterstitial extends ActualAd {
         AdEventTracker.trackShow(getAdInfoInner(),getPositionId(),getRequestTag());
         showRequested = true;
         // The listener is stored before the checks so the onShowFailed calls below run with it in
-        // place. A true isExpired() result calls destroy(), which clears it again.
+        // place. A true isExpired() result calls destroy(), which clears it, so the expired branch
+        // stores it once more.
         this.showListener = showListener;
         // isExpired() goes last because it has side effects. When it returns true it destroys the
         // adapter, and a null adapter always counts as expired.
@@ -81,6 +82,7 @@ public class ActualAdRewardedInterstitial extends ActualAd {
                 OptAdErrorEnum error = OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD;
                 onShowFailed(error.getCode(), 0, error.getMsg());
             } else if (isExpired()) {
+                this.showListener = showListener;
                 OptAdErrorEnum error = OptAdErrorEnum.ERROR_SHOW_ERROR_IS_EXPIRED;
                 onShowFailed(error.getCode(), 0, error.getMsg());
             }
