@@ -53,10 +53,23 @@ public abstract class BaseAdPlatform implements AdPlatform {
         }
 
         // Only one attempt runs at a time; later callers wait in the queue for its result.
-        if (initStatus == InitStatus.INITIALIZING) {
+        boolean alreadySucceed;
+        synchronized (this) {
+            if (initStatus == InitStatus.INITIALIZING) {
+                return;
+            }
+            alreadySucceed = initStatus == InitStatus.SUCCEED;
+            if (!alreadySucceed) {
+                initStatus = InitStatus.INITIALIZING;
+            }
+        }
+        if (alreadySucceed) {
+            // The attempt finished while this listener was being queued; answer it unless already drained.
+            if (listener != null && initListeners.remove(listener)) {
+                listener.onInitSuccess(getAdPlatformId());
+            }
             return;
         }
-        initStatus = InitStatus.INITIALIZING;
         try {
             initPlatform(new AdPlatformInitListener() {
                 @Override
