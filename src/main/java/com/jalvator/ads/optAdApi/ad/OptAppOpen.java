@@ -67,20 +67,20 @@ public class OptAppOpen implements IOptAd {
             @Override
             public void onAdLoadEnd(OptStatus status, OptAdInfo bean, OptAdError error) {
                 isLoading = false;
-                loadListener.onAdLoadEnd(status, bean, error);
+                if(loadListener != null) loadListener.onAdLoadEnd(status, bean, error);
             }
 
             @Override
             public void onAdLoadFirst(OptAdInfo bean) {
                 // isLoading stays set here, so the load still counts as running after the first ad
                 // arrives.
-                loadListener.onAdLoadFirst(bean);
+                if(loadListener != null) loadListener.onAdLoadFirst(bean);
             }
 
             @Override
             public void cannotConcurrencyLoadByPlacementIsLoading() {
                 isLoading = false;
-                loadListener.cannotConcurrencyLoadByPlacementIsLoading();
+                if(loadListener != null) loadListener.cannotConcurrencyLoadByPlacementIsLoading();
             }
         });
     }
