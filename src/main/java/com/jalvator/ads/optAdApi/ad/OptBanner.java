@@ -70,18 +70,24 @@ public class OptBanner implements IOptAdRender {
             @Override
             public void onAdLoadEnd(OptStatus status, OptAdInfo bean, OptAdError error) {
                 isLoading = false;
-                loadListener.onAdLoadEnd(status, bean, error);
+                if(loadListener != null){
+                    loadListener.onAdLoadEnd(status, bean, error);
+                }
             }
 
             @Override
             public void onAdLoadFirst(OptAdInfo bean) {
-                loadListener.onAdLoadFirst(bean);
+                if(loadListener != null){
+                    loadListener.onAdLoadFirst(bean);
+                }
             }
 
             @Override
             public void cannotConcurrencyLoadByPlacementIsLoading() {
                 isLoading = false;
-                loadListener.cannotConcurrencyLoadByPlacementIsLoading();
+                if(loadListener != null){
+                    loadListener.cannotConcurrencyLoadByPlacementIsLoading();
+                }
             }
         });
     }
