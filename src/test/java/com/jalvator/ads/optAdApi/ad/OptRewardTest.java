@@ -189,6 +189,14 @@ public class OptRewardTest {
     }
 
     @Test
+    public void loadWithoutAListenerFillsTheCache() throws Exception {
+        OptReward reward = new OptReward("rewarded_main");
+        placements.add(reward);
+        reward.loadAd(true, null);
+        idleUntil(reward::isLoadComplete);
+    }
+
+    @Test
     public void emptyUnitListFailsWithNoAdAndShowWithoutAdFails() throws Exception {
         OptReward reward = load("rewarded_empty");
         assertEquals(List.of("STATUS_FAILED " + OptAdErrorEnum.ERROR_LOAD_WF_NO_AD.getCode()), loadEnds);
