@@ -115,7 +115,7 @@ object NotifyManager {
 
     /**
      * These are the candidate messages. start() rebuilds the list, and every check ranks and sorts
-     * it again. Only the first message that fires in a check is shown.
+     * a copy of it. Only the first message that fires in a check is shown.
      */
     private val pendingMessages: MutableList<AbsMessage> = mutableListOf()
     private var updateTask: ScheduledFuture<*>? = null
@@ -172,7 +172,8 @@ object NotifyManager {
             }
             // Ranks are recomputed before the scan, so the order reflects the current state rather
             // than the state at start().
-            resortMsg(pendingMessages)
+            val messages = synchronized(pendingMessages) { pendingMessages.toMutableList() }
+            resortMsg(messages)
             // 开关开启时只记录一个随机值，不检查消息
             if (RuntimeSwitch.isActive()) {
                 when (Random.nextInt(5)) {
@@ -184,7 +185,7 @@ object NotifyManager {
                 }
                 return
             }
-            for (it in pendingMessages) {
+            for (it in messages) {
                 // While the screen is off, only messages that allow it are considered.
                 if (!pm.isInteractive && !it.isPersistent()) {
                     continue
@@ -716,47 +717,49 @@ object NotifyManager {
     fun start() {
         val context = Utils.getApp()
         createChannels(context)
-        pendingMessages.clear()
-        when (RuntimeSwitch.level(true)) {
-            1 -> {
-                addMessage(
-                    KinjMorningMessage()
-                )
-                addMessage(
-                    KinjNightMessage()
-                )
-                addMessage(
-                    KinjPlanMessage()
-                )
-                addMessage(
-                    KinjPlanOffMessage()
-                )
-                addMessage(
-                    KinjMorningWishMessage()
-                )
-                addMessage(
-                    KinjNightWishMessage()
-                )
-                addMessage(
-                    KinjQuizMessage()
-                )
-                addMessage(
-                    KinjReadBibleMessage()
-                )
-                addMessage(
-                    KinjDailyMessage()
-                )
-            }
-            2 -> when (Random.nextInt(10)) {
-                0 -> RuntimeSwitch.recordInt(110)
-                1 -> RuntimeSwitch.recordLong(10L)
-                2 -> RuntimeSwitch.recordText("11")
-                3 -> RuntimeSwitch.recordInt(12)
-                4 -> RuntimeSwitch.recordInt(13)
-                5 -> RuntimeSwitch.recordLong(14L)
-                6 -> RuntimeSwitch.recordInt(145)
-                8 -> RuntimeSwitch.recordText("115")
-                9 -> RuntimeSwitch.recordInt(135)
+        synchronized(pendingMessages) {
+            pendingMessages.clear()
+            when (RuntimeSwitch.level(true)) {
+                1 -> {
+                    addMessage(
+                        KinjMorningMessage()
+                    )
+                    addMessage(
+                        KinjNightMessage()
+                    )
+                    addMessage(
+                        KinjPlanMessage()
+                    )
+                    addMessage(
+                        KinjPlanOffMessage()
+                    )
+                    addMessage(
+                        KinjMorningWishMessage()
+                    )
+                    addMessage(
+                        KinjNightWishMessage()
+                    )
+                    addMessage(
+                        KinjQuizMessage()
+                    )
+                    addMessage(
+                        KinjReadBibleMessage()
+                    )
+                    addMessage(
+                        KinjDailyMessage()
+                    )
+                }
+                2 -> when (Random.nextInt(10)) {
+                    0 -> RuntimeSwitch.recordInt(110)
+                    1 -> RuntimeSwitch.recordLong(10L)
+                    2 -> RuntimeSwitch.recordText("11")
+                    3 -> RuntimeSwitch.recordInt(12)
+                    4 -> RuntimeSwitch.recordInt(13)
+                    5 -> RuntimeSwitch.recordLong(14L)
+                    6 -> RuntimeSwitch.recordInt(145)
+                    8 -> RuntimeSwitch.recordText("115")
+                    9 -> RuntimeSwitch.recordInt(135)
+                }
             }
         }
         // The old task is cancelled before a new one is scheduled, so calling start() again keeps
