@@ -65,9 +65,8 @@ class KinjPlanMessage : AbsMessage(
         val portraitIndex = AppSettings.instance.portraitIndex()
         val planConfig = PushStateStore.unstartedPlanConfig
         val bigTitle = if (planStatus == 0L) {
-            // Only start messages get a title, and they need at least one plan string because
-            // first() throws on an empty list.
-            getButtonLabel(R.string.kinj_today_txt_undoplan) + planStrList.first()
+            // Only start messages get a title; with no plan strings the label stands alone.
+            getButtonLabel(R.string.kinj_today_txt_undoplan) + (planStrList.firstOrNull() ?: "")
         } else {
             ""
         }
@@ -79,8 +78,8 @@ class KinjPlanMessage : AbsMessage(
             putString("KEY_BTN2", getButtonLabel(R.string.kinj_push_btn_later))
             putStringArrayList("key_plan_str_list", ArrayList(planStrList))
             putStringArrayList("key_plan_id_list", ArrayList(planIdList))
-            // The first plan id is the selected one; first() throws if Flutter sent no ids.
-            putString("key_sel_plan_id", planIdList.first())
+            // The first plan id is the selected one; it is null if Flutter sent no ids.
+            putString("key_sel_plan_id", planIdList.firstOrNull())
             putInt("KEY_PORTRAIT", portraitIndex)
         }
         return MsgData(
