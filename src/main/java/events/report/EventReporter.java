@@ -164,6 +164,7 @@ public class EventReporter implements EventUploader.UploadCallback {
         if (pendingEvents.size() > maxCachedEvents) {
             int removeCount = pendingEvents.size() - maxCachedEvents;
             ConcurrentLinkedQueue<EventRecord> removeEvents = new ConcurrentLinkedQueue<>();
+            ConcurrentLinkedQueue<EventRecord> keptEvents = new ConcurrentLinkedQueue<>();
 
             int index = 0;
 
@@ -175,9 +176,14 @@ public class EventReporter implements EventUploader.UploadCallback {
                 if (tempEvent == null || !tempEvent.data.contains("register")) {
                     removeEvents.add(tempEvent);
                     index += 1;
+                } else {
+                    keptEvents.add(tempEvent);
                 }
             }
 
+            keptEvents.addAll(pendingEvents);
+            pendingEvents.clear();
+            pendingEvents.addAll(keptEvents);
             deleteEvents(removeEvents);
             removeEvents.clear();
         }
@@ -224,6 +230,9 @@ public class EventReporter implements EventUploader.UploadCallback {
             if (leftSize > 0) {
                 int count = 0;
                 for (EventRecord reportEvent : pendingEvents) {
+                    if (uploadBatch.contains(reportEvent)) {
+                        continue;
+                    }
                     if (count++ < leftSize) {
                         uploadBatch.add(reportEvent);
                     } else {
@@ -332,6 +341,9 @@ public class EventReporter implements EventUploader.UploadCallback {
             if (leftSize > 0) {
                 int count = 0;
                 for (EventRecord reportEvent : pendingEvents) {
+                    if (uploadBatch.contains(reportEvent)) {
+                        continue;
+                    }
                     if (count++ < leftSize) {
                         uploadBatch.add(reportEvent);
                     } else {
