@@ -60,18 +60,24 @@ public class OptMixBannerNative implements IOptAdRender {
             @Override
             public void onAdLoadEnd(OptStatus status, OptAdInfo bean, OptAdError error) {
                 isLoading = false;
-                loadListener.onAdLoadEnd(status, bean, error);
+                if(loadListener != null){
+                    loadListener.onAdLoadEnd(status, bean, error);
+                }
             }
 
             @Override
             public void onAdLoadFirst(OptAdInfo bean) {
-                loadListener.onAdLoadFirst(bean);
+                if(loadListener != null){
+                    loadListener.onAdLoadFirst(bean);
+                }
             }
 
             @Override
             public void cannotConcurrencyLoadByPlacementIsLoading() {
                 isLoading = false;
-                loadListener.cannotConcurrencyLoadByPlacementIsLoading();
+                if(loadListener != null){
+                    loadListener.cannotConcurrencyLoadByPlacementIsLoading();
+                }
             }
         });
     }
