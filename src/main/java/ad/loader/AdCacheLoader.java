@@ -1212,8 +1212,8 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
                 // -2009 failures send no loss notice. Those ads are kept for a later partial
                 // round.
                 if (bidInfo != null && bidInfo.getBidListener() != null && errorCode != -2009) {
-                    if (adInfoList.size() > 0) {
-                        bidInfo.getBidListener().notifyLoss(adInfo, adInfoList.get(0), BidLossReason.AD_LOAD_FAIL);
+                    if (adInfoList.size() > 1) {
+                        bidInfo.getBidListener().notifyLoss(adInfo, adInfoList.get(1), BidLossReason.AD_LOAD_FAIL);
                     } else {
                         bidInfo.getBidListener().notifyLoss(adInfo, null, BidLossReason.AD_LOAD_FAIL);
                     }
@@ -1927,9 +1927,8 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
             argIsReloadAll = true;
         }
         // 实例配置变化
-        if (instanceIds != null && !instanceIds.equals(placementRule.getInstanceIds())) {
-            // A rule whose instance ids are null never equals the stored "", so every check forces
-            // a full reload.
+        if (instanceIds != null && !instanceIds.equals(placementRule.getInstanceIds() == null ? "" : placementRule.getInstanceIds())) {
+            // Null instance ids are stored and compared as "".
             argIsReloadAll = true;
             if (placementRule.getInstanceIds() == null) {
                 instanceIds = "";
