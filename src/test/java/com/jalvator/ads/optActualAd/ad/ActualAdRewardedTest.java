@@ -180,6 +180,7 @@ public class ActualAdRewardedTest {
         KinjMainActivity activity = Robolectric.buildActivity(KinjMainActivity.class).setup().get();
         assertNull(ad.show(activity, showListener));
         assertEquals("onAdReward " + OptAdErrorEnum.ERROR_SHOW_ERROR_IS_EXPIRED.getCode(), managerEvents.get(managerEvents.size() - 1));
+        assertEquals(List.of("failed"), showEvents);
         assertNull(ad.rewardedAd);
     }
 }
