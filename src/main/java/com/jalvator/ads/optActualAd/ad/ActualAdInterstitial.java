@@ -96,6 +96,7 @@ public class ActualAdInterstitial extends ActualAd {
             } else if (!isLoadSuccess()) {
                 onShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD.getMsg());
             } else if (isExpired()) {
+                showListener = externalListener;
                 onShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_EXPIRED.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_EXPIRED.getMsg());
             }
         }
