@@ -102,6 +102,7 @@ public class ActualAdVideo extends ActualAd {
                 OptAdErrorEnum error = OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD;
                 onShowFailed(error.getCode(), 0, error.getMsg());
             } else if (isExpired()) {
+                this.showListener = showListener;
                 OptAdErrorEnum error = OptAdErrorEnum.ERROR_SHOW_ERROR_IS_EXPIRED;
                 onShowFailed(error.getCode(), 0, error.getMsg());
             }
