@@ -55,6 +55,7 @@ public class ActualAdAppOpen extends ActualAd {
         } else if (!isLoadSuccess()) {
             error = OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD;
         } else if (isExpired()) {
+            showListener = externalListener;
             error = OptAdErrorEnum.ERROR_SHOW_ERROR_IS_EXPIRED;
         } else if (platformAd.show(activity)) {
             return this;
