@@ -68,6 +68,7 @@ public class ActualAdBanner extends ActualAd {
         } else if (!isLoadSuccess()) {
             onShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_LOAD.getMsg());
         } else {
+            showListener = externalListener;
             onShowFailed(OptAdErrorEnum.ERROR_SHOW_ERROR_IS_EXPIRED.getCode(), 0, OptAdErrorEnum.ERROR_SHOW_ERROR_IS_EXPIRED.getMsg());
         }
         return null;
