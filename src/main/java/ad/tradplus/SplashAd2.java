@@ -151,6 +151,7 @@ public class SplashAd2 extends RewardAdBase<TPSplash> {
             int containerId = activity.getResources().getIdentifier(containerViewId, "id", activity.getPackageName());
             if (containerId <= 0) return false;
             container = (ViewGroup) activity.findViewById(containerId);
+            if (container == null) return false;
             container.setVisibility(View.VISIBLE);
             splashAd.showAd(container);
         }
