@@ -222,7 +222,10 @@ public class BigoRewardAdapter extends RewardedVideoAdBase<RewardVideoAd> {
     }
 
     private void showAd() {
-        rewardAd.show();
+        RewardVideoAd ad = rewardAd;
+        if (ad != null) {
+            ad.show();
+        }
     }
 
     /**
