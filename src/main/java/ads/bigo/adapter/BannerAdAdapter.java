@@ -247,6 +247,7 @@ public class BannerAdAdapter extends BannerAdBase<BannerAd> {
     public void destroy() {
         if (bannerAd != null) {
             bannerAd.destroy();
+            bannerAd = null;
         }
     }
 }
