@@ -371,13 +371,18 @@ public class AdmobNativeAdapter extends AppOpenAdBase<NativeAd> {
 
     @Override
     public void release() {
-        // Only nativeAd is destroyed. Clearing it lets the next load store its first ad there
-        // again.
+        // nativeAd and the queued ads are destroyed. Clearing nativeAd lets the next load store
+        // its first ad there again.
         try {
             if(nativeAd != null) {
                 nativeAd.destroy();
                 nativeAd = null;
             }
+            for (NativeAd queuedAd : ads) {
+                queuedAd.destroy();
+            }
+            ads.clear();
+            requestIds.clear();
         } catch (Exception e) {
             e.printStackTrace();
         }
