@@ -73,12 +73,16 @@ public class MaxBannerAdapter extends BannerAdBase<MaxAdView> {
         // Reports revenue that BannerRevenueListener buffered before show() was requested.
         if (latestAd != null) {
             reportImpression(latestAd);
+            latestAd = null;
         }
         if (DebugConfig.enabled) {
             AdLog.d("third", "[Max] [Banner] 开始show，adId：" + adId + "_mMaxAd:" + latestAd);
         }
         // The container is cleared first so it holds only this banner.
         adContainer.removeAllViews();
+        if (bannerView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+        }
         // MREC gets a fixed 250dp height. Banners use the adaptive height for the container's
         // context, converted from dp to px.
         if (bannerView.getAdFormat() == MaxAdFormat.MREC) {
