@@ -81,6 +81,9 @@ public class BannerAd2 extends BannerAdBase<AppLovinAdView> {
             }
             // Removes earlier children so the container holds only this banner.
             glRootView.removeAllViews();
+            if (adView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
             // Height follows the requested size: 250 dp for MREC and 50 dp otherwise, with the
             // width filling the parent. For example, at density 2.0, 250 dp is 500 px.
             if(adView.getSize() == AppLovinAdSize.MREC) {
