@@ -85,6 +85,9 @@ public class BannerAdapter extends BannerAdBase<AdManagerAdView> {
 
         if (bannerView != null) {
             viewGroup.removeAllViews();
+            if (bannerView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+            }
             // 1002 matches MEDIUM_RECTANGLE from getAdSize, so the view gets 300x250 dp converted
             // to pixels.
             if (adSizeType == 1002) {
@@ -102,6 +105,7 @@ public class BannerAdapter extends BannerAdBase<AdManagerAdView> {
 
             // an impression that arrived before the view was shown is reported now
             if (impressed) {
+                impressed = false;
                 onAdShown();
             }
 
@@ -169,6 +173,7 @@ public class BannerAdapter extends BannerAdBase<AdManagerAdView> {
     @SuppressWarnings("all")
     public final void loadBanner(int sizeStyle, String platId) {
         showRequested = false;
+        impressed = false;
 
         Context appContext = AppContext.getInstance().getContext();
         AdManagerAdView adView = new AdManagerAdView(appContext);
