@@ -81,6 +81,9 @@ public class BannerAd2 extends BannerAdBase<AppLovinAdView> {
             }
             // Removes earlier children so the container holds only this banner.
             glRootView.removeAllViews();
+            if (adView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
             // Height follows the requested size: 250 dp for MREC and 50 dp otherwise, with the
             // width filling the parent. For example, at density 2.0, 250 dp is 500 px.
             if(adView.getSize() == AppLovinAdSize.MREC) {
@@ -98,6 +101,7 @@ public class BannerAd2 extends BannerAdBase<AppLovinAdView> {
             }
             // the ad was displayed before show was requested
             if (displayPending) {
+                displayPending = false;
                 onAdShown();
             }
             return true;
@@ -110,6 +114,7 @@ public class BannerAd2 extends BannerAdBase<AppLovinAdView> {
         // Reset so a display callback from the new view waits for show instead of counting as
         // shown.
         showRequested = false;
+        displayPending = false;
         AppLovinAdSize adSize;
         // request index 1002 asks for a medium rectangle
         if (requestIndex == 1002) {
