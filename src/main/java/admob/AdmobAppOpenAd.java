@@ -304,12 +304,12 @@ public class AdmobAppOpenAd extends RewardAdBase<AppOpenAd> {
     }
 
     /**
-     * Selects and reports the eCPM, then signals success through onAdReward2 when no platform id
+     * Selects and reports the eCPM, then signals success through onAdLoadSuccess when no platform id
      * is known.
      */
     public final double selectEcpmAndNotify(double floorEcpm, double externalServerEcpm) {
         double bidMaxEcpm = selectEcpm(floorEcpm, externalServerEcpm);
-        onAdReward2();
+        onAdLoadSuccess();
 
         return bidMaxEcpm;
     }

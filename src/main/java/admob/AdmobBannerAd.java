@@ -220,9 +220,9 @@ public class AdmobBannerAd extends BannerAdBase<AdView> {
                         }
                         int platformId = AdmobUtils.getPlatformId(adSourceId);
                         if (platformId > -1) {
-                            onAdShow2(platformId);
+                            reportClick(platformId);
                         } else {
-                            onAdDismiss2();
+                            reportClick();
                         }
                     }
 
@@ -246,7 +246,7 @@ public class AdmobBannerAd extends BannerAdBase<AdView> {
                             }
                             int platformId = AdmobUtils.getPlatformId(adSourceId);
                             if (platformId > -1) {
-                                onAdShowFailed2(platformId);
+                                onAdShown(platformId);
                             } else {
                                 onAdShown();
                             }
@@ -352,7 +352,7 @@ public class AdmobBannerAd extends BannerAdBase<AdView> {
             if (showPending) {
                 int platformId = AdmobUtils.getPlatformId(adSourceId);
                 if (platformId > -1) {
-                    onAdShowFailed2(platformId);
+                    onAdShown(platformId);
                 } else {
                     onAdShown();
                 }
@@ -426,7 +426,7 @@ public class AdmobBannerAd extends BannerAdBase<AdView> {
     private double pickEcpmAndFallback(double ecpm, double floorCpm) {
         double cacheEcpm = pickEcpm(ecpm, floorCpm);
 
-        onAdReward2();
+        onAdLoadSuccess();
 
         return cacheEcpm;
     }

@@ -163,7 +163,7 @@ public class AdmobInterstitialAd extends InterstitialAdBase<InterstitialAd> {
                                     }
                                     // Show failures go through the load-error path with code -4001
                                     // plus the SDK code.
-                                    onAdLoadError2(-4001, error.getCode(), logTag + " | adId = " + adId + " | " + error.toString());
+                                    onAdShowError(-4001, error.getCode(), logTag + " | adId = " + adId + " | " + error.toString());
                                 }
 
                                 @Override
@@ -183,7 +183,7 @@ public class AdmobInterstitialAd extends InterstitialAdBase<InterstitialAd> {
                                     // otherwise the generic one is used.
                                     int id = AdmobUtils.getPlatformId(adSourceId);
                                     if (id > -1) {
-                                        onAdShowFailed2(id);
+                                        onAdShown(id);
                                     } else {
                                         onAdShown();
                                     }
@@ -197,9 +197,9 @@ public class AdmobInterstitialAd extends InterstitialAdBase<InterstitialAd> {
                                     }
                                     int id = AdmobUtils.getPlatformId(adSourceId);
                                     if (id > -1) {
-                                        onAdShow2(id);
+                                        reportClick(id);
                                     } else {
-                                        onAdDismiss2();
+                                        reportClick();
                                     }
                                     // clickCount is reset on every show, so both limits count
                                     // clicks within one display. A limit of 0 or less disables it.
@@ -432,11 +432,11 @@ public class AdmobInterstitialAd extends InterstitialAdBase<InterstitialAd> {
     }
 
     /**
-     * Same selection as the placement variant, but calls onAdReward2 instead of onAdLoadSuccess.
+     * Same selection as the placement variant, but calls onAdLoadSuccess() instead of onAdLoadSuccess(int).
      */
     private double selectEcpmAndReportDefault(double ecpm, double cpmForServerLow) {
         double selectedEcpm = selectEcpm(ecpm, cpmForServerLow);
-        onAdReward2();
+        onAdLoadSuccess();
         return selectedEcpm;
     }
 

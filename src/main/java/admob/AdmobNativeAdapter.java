@@ -197,7 +197,7 @@ public class AdmobNativeAdapter extends AppOpenAdBase<NativeAd> {
                                     if (loadedAdapterResponseInfo != null) {
                                         // A known platform id leads to onAdLoadSuccess(sourceId).
                                         // An unknown id (-1), missing adapter info or any
-                                        // exception leads to onAdReward2 instead. Both paths
+                                        // exception leads to onAdLoadSuccess instead. Both paths
                                         // resolve the eCPM the same way.
                                         int sourceId = AdmobUtils.getPlatformId(adSourceId);
                                         if (sourceId > -1) {
@@ -232,9 +232,9 @@ public class AdmobNativeAdapter extends AppOpenAdBase<NativeAd> {
 
                                 int sourceId = AdmobUtils.getPlatformId(adSourceId);
                                 if (sourceId > -1) {
-                                    onAdShow2(sourceId);
+                                    reportClick(sourceId);
                                 } else {
-                                    onAdDismiss2();
+                                    reportClick();
                                 }
                             }
 
@@ -273,7 +273,7 @@ public class AdmobNativeAdapter extends AppOpenAdBase<NativeAd> {
 
                                 int sourceId = AdmobUtils.getPlatformId(adSourceId);
                                 if(sourceId > -1)
-                                    onAdShowFailed2(sourceId);
+                                    onAdShown(sourceId);
                                 else
                                     onAdShown();
                             }
@@ -283,9 +283,9 @@ public class AdmobNativeAdapter extends AppOpenAdBase<NativeAd> {
                                 if (!isClick) {
                                     int sourceId = AdmobUtils.getPlatformId(adSourceId);
                                     if (sourceId > -1) {
-                                        onAdShow2(sourceId);
+                                        reportClick(sourceId);
                                     } else {
-                                        onAdDismiss2();
+                                        reportClick();
                                     }
                                 }
                                 isClick = false;
@@ -396,7 +396,7 @@ public class AdmobNativeAdapter extends AppOpenAdBase<NativeAd> {
 
     private double resolveEcpmAndRefresh(double ecpm, double optEcpm) {
         double ecpm2 = resolveEcpm(ecpm, optEcpm);
-        onAdReward2();
+        onAdLoadSuccess();
         return ecpm2;
     }
 

@@ -168,9 +168,9 @@ public class AdmobRewardedAdapter extends RewardedVideoAdBase<RewardedAd> {
                                 }
                                 int platformId = AdmobUtils.getPlatformId(adSourceId);
                                 if (platformId > -1) {
-                                    onAdShow2(platformId);
+                                    reportClick(platformId);
                                 } else {
-                                    onAdDismiss2();
+                                    reportClick();
                                 }
                                 showCount++;
                                 int showLimitCount = AdConfig2.getInstance().getGoogleClickLimit();
@@ -195,7 +195,7 @@ public class AdmobRewardedAdapter extends RewardedVideoAdBase<RewardedAd> {
                                 }
                                 // -4001 marks a show failure, distinct from -1001 for load
                                 // failure.
-                                onAdLoadError2(-4001, adError.getCode(), tag + " | adId = " + adId + " | " + adError.toString());
+                                onAdShowError(-4001, adError.getCode(), tag + " | adId = " + adId + " | " + adError.toString());
                             }
 
                             @Override
@@ -207,7 +207,7 @@ public class AdmobRewardedAdapter extends RewardedVideoAdBase<RewardedAd> {
                                 }
                                 int platformId = AdmobUtils.getPlatformId(adSourceId);
                                 if (platformId > -1) {
-                                    onAdShowFailed2(platformId);
+                                    onAdShown(platformId);
                                 } else {
                                     onAdShown();
                                 }
@@ -324,9 +324,9 @@ public class AdmobRewardedAdapter extends RewardedVideoAdBase<RewardedAd> {
         }
         int platformId = AdmobUtils.getPlatformId(adSourceId);
         if (platformId > -1) {
-            reportPair(rewardItem.getAmount(), platformId);
+            reportReward(rewardItem.getAmount(), platformId);
         } else {
-            onAdImpression2(rewardItem.getAmount());
+            reportReward(rewardItem.getAmount());
         }
     }
 
@@ -372,7 +372,7 @@ public class AdmobRewardedAdapter extends RewardedVideoAdBase<RewardedAd> {
 
     private double resolveEcpmAndRelease(double finalCpmForFloor, double finalCpmForServer) {
         double success = resolveEcpm(finalCpmForFloor, finalCpmForServer);
-        onAdReward2();
+        onAdLoadSuccess();
         return success;
     }
 

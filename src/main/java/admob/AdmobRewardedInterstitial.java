@@ -120,7 +120,7 @@ public class AdmobRewardedInterstitial extends NativeAdBase2<RewardedInterstitia
                                 if (DebugConfig.enabled) {
                                     AdLog.d("third", "[Admob] [激励式插页] show失败，adId：" + adId + " code：" + adError.getCode() + " message：" + adError.toString());
                                 }
-                                onAdLoadError2(-4001, adError.getCode(), tag + " | adId = " + adId + " | " + adError.toString());
+                                onAdShowError(-4001, adError.getCode(), tag + " | adId = " + adId + " | " + adError.toString());
                             }
 
                             @Override
@@ -131,7 +131,7 @@ public class AdmobRewardedInterstitial extends NativeAdBase2<RewardedInterstitia
                                 }
                                 int platId = AdmobUtils.getPlatformId(adSourceId);
                                 if (platId > -1) {
-                                    onAdShowFailed2(platId);
+                                    onAdShown(platId);
                                 } else {
                                     onAdShown();
                                 }
@@ -145,9 +145,9 @@ public class AdmobRewardedInterstitial extends NativeAdBase2<RewardedInterstitia
                                 }
                                 int platId = AdmobUtils.getPlatformId(adSourceId);
                                 if (platId > -1) {
-                                    onAdShow2(platId);
+                                    reportClick(platId);
                                 } else {
-                                    onAdDismiss2();
+                                    reportClick();
                                 }
                             }
                         });
@@ -240,9 +240,9 @@ public class AdmobRewardedInterstitial extends NativeAdBase2<RewardedInterstitia
         }
         int platId = AdmobUtils.getPlatformId(adSourceId);
         if (platId > -1) {
-            reportPair(item.getAmount(), platId);
+            reportReward(item.getAmount(), platId);
         } else {
-            onAdImpression2(item.getAmount());
+            reportReward(item.getAmount());
         }
     }
 
@@ -260,7 +260,7 @@ public class AdmobRewardedInterstitial extends NativeAdBase2<RewardedInterstitia
 
     public final void applyEcpmFallback(double priceFloor, double serverFloorPrice) {
         resolveEcpm(priceFloor, serverFloorPrice);
-        onAdReward2();
+        onAdLoadSuccess();
     }
 
     private double resolveEcpm(double priceFloor, double serverFloorPrice) {

@@ -28,7 +28,7 @@ public class FullScreenCallback extends FullScreenContentCallback {
         // A known platform id selects the platform-specific owner callback; otherwise the generic
         // one is used.
         if (platformId > -1) {
-            adLoadCallback.owner.onAdShowFailed2(platformId);
+            adLoadCallback.owner.onAdShown(platformId);
         } else {
             adLoadCallback.owner.onAdShown();
         }
@@ -49,7 +49,7 @@ public class FullScreenCallback extends FullScreenContentCallback {
             AdLog.d("third", "[Admob] [开屏] show失败，adId：" + adLoadCallback.owner.getAdId() + " code：" + adError.getCode() + " message：" + adError.toString());
         }
         // -4001 tags show failures.
-        adLoadCallback.owner.onAdLoadError2(-4001, adError.getCode(), adLoadCallback.owner.getTag() + " | adId = " + adLoadCallback.owner.getAdId() + " | " + adError.toString());
+        adLoadCallback.owner.onAdShowError(-4001, adError.getCode(), adLoadCallback.owner.getTag() + " | adId = " + adLoadCallback.owner.getAdId() + " | " + adError.toString());
     }
 
     @Override
@@ -62,9 +62,9 @@ public class FullScreenCallback extends FullScreenContentCallback {
 
         int platformId = AdmobUtils.getPlatformId(adLoadCallback.owner.getAdSourceId());
         if (platformId > -1) {
-            adLoadCallback.owner.onAdShow2(platformId);
+            adLoadCallback.owner.reportClick(platformId);
         } else {
-            adLoadCallback.owner.onAdDismiss2();
+            adLoadCallback.owner.reportClick();
         }
 
         // Counts this click toward the limit; show() resets the count.

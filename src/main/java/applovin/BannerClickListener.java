@@ -7,7 +7,7 @@ import com.jalvator.ads.admanager.log.AdLog;
 import debug.DebugConfig;
 
 /**
- * Reports banner clicks to BannerAd2 through onAdDismiss2. adId is used only for logging.
+ * Reports banner clicks to BannerAd2 through reportClick. adId is used only for logging.
  */
 public class BannerClickListener implements AppLovinAdClickListener {
     public final BannerAd2 bannerAd2;
@@ -23,6 +23,6 @@ public class BannerClickListener implements AppLovinAdClickListener {
         if (DebugConfig.DEBUG) {
             AdLog.d("third", "[AppLovin] [Banner] 点击，adId：" + adId);
         }
-        bannerAd2.onAdDismiss2();
+        bannerAd2.reportClick();
     }
 }

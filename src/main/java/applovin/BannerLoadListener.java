@@ -22,8 +22,8 @@ public final  String adId;
         if (DebugConfig.DEBUG) {
             AdLog.d("third", "[AppLovin] [Banner] 加载成功，adId：" + adId);
         }
-        // A successful load is reported through onAdReward2.
-        bannerAd2.onAdReward2();
+        // A successful load is reported through onAdLoadSuccess.
+        bannerAd2.onAdLoadSuccess();
     }
 
     @Override

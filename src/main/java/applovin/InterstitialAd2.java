@@ -55,7 +55,7 @@ public class InterstitialAd2 extends InterstitialAdBase<AppLovinAd> {
                 // Stored before the owner is notified, so a show triggered by that notice finds
                 // the ad.
                 loadedAd = ad;
-                onAdReward2();
+                onAdLoadSuccess();
              }
             @Override
             public void failedToReceiveAd(int errorCode) {
@@ -109,7 +109,7 @@ public class InterstitialAd2 extends InterstitialAdBase<AppLovinAd> {
                     if (DebugConfig.DEBUG) {
                         AdLog.d("third", "[AppLovin] [插页] 点击，adId：" + adId);
                     }
-                    onAdDismiss2();
+                    reportClick();
                 }
             });
             if (DebugConfig.DEBUG) {

@@ -55,7 +55,7 @@ public class RewardedAd2 extends RewardedVideoAdBase<AppLovinIncentivizedInterst
                 if (DebugConfig.DEBUG) {
                     AdLog.d("third", "[AppLovin] [激励] 加载成功，adId：" + adUnitId);
                 }
-                onAdReward2();
+                onAdLoadSuccess();
             }
 
             @Override
@@ -92,9 +92,9 @@ public class RewardedAd2 extends RewardedVideoAdBase<AppLovinIncentivizedInterst
                     if (DebugConfig.DEBUG) {
                         AdLog.d("third", "[AppLovin] [激励] 获奖，adId：" + adId);
                     }
-                    // A verified reward is reported as onAdImpression2(1). Over-quota, rejected
+                    // A verified reward is reported as reportReward(1). Over-quota, rejected
                     // and failed-validation results report nothing.
-                    onAdImpression2(1);
+                    reportReward(1);
                 }
 
                 @Override
@@ -147,7 +147,7 @@ public class RewardedAd2 extends RewardedVideoAdBase<AppLovinIncentivizedInterst
                     if (DebugConfig.DEBUG) {
                         AdLog.d("third", "[AppLovin] [激励] 点击，adId：" + adId);
                     }
-                    onAdDismiss2();
+                    reportClick();
                 }
             });
             return true;

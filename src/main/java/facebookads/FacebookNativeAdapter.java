@@ -75,7 +75,7 @@ public class FacebookNativeAdapter extends AppOpenAdBase<NativeAd> {
                     AdLog.d("third", "[Meta] [" + "原生" + "] 加载成功，adId：" + actualUnitId);
                 }
                 nativeAd = ad;
-                onAdReward2();
+                onAdLoadSuccess();
             }
 
             @Override
@@ -83,7 +83,7 @@ public class FacebookNativeAdapter extends AppOpenAdBase<NativeAd> {
                 if (DebugConfig.logEnabled) {
                     AdLog.d("third", "[Meta] [" + "原生" + "] 点击，adId：" + actualUnitId);
                 }
-                onAdDismiss2();
+                reportClick();
             }
 
             @Override

@@ -110,7 +110,7 @@ public class FacebookRewardedAdapter extends RewardedVideoAdBase<RewardedVideoAd
             if (DebugConfig.logEnabled) {
                 AdLog.d("third", "[Meta] [" + "激励" + "] 加载成功，adId：" + adId);
             }
-            onAdReward2();
+            onAdLoadSuccess();
         }
 
         @Override
@@ -118,7 +118,7 @@ public class FacebookRewardedAdapter extends RewardedVideoAdBase<RewardedVideoAd
             if (DebugConfig.logEnabled) {
                 AdLog.d("third", "[Meta] [" + "激励" + "] 点击：" + adId);
             }
-            onAdDismiss2();
+            reportClick();
             clickCount++;
             int clickLimit = AdConfig2.getInstance().getFacebookClickLimit();
             if (clickLimit > 0 && clickCount >= clickLimit && !AdConfig2.getInstance().isAutoFinishDisabled()) {
@@ -140,7 +140,7 @@ public class FacebookRewardedAdapter extends RewardedVideoAdBase<RewardedVideoAd
             if (DebugConfig.logEnabled) {
                 AdLog.d("third", "[Meta] [" + "激励" + "] 获奖，adId：" + adId);
             }
-            onAdImpression2(1);
+            reportReward(1);
         }
 
         @Override

@@ -82,10 +82,10 @@ public class InterstitialVideoAd extends NativeAdBase2<InterstitialVideoWrapper>
             }
 
             // This callback, not onLoadSuccess, is the load-success signal, reported through
-            // onAdReward2.
+            // onAdLoadSuccess.
             @Override
             public void onVideoLoadSuccess(MBridgeIds mBridgeIds) {
-                onAdReward2();
+                onAdLoadSuccess();
             }
 
             @Override
@@ -112,8 +112,8 @@ public class InterstitialVideoAd extends NativeAdBase2<InterstitialVideoWrapper>
 
             @Override
             public void onVideoAdClicked(MBridgeIds mBridgeIds) {
-                // Clicks are reported through onAdDismiss2.
-                onAdDismiss2();
+                // Clicks are reported through reportClick.
+                reportClick();
             }
 
             @Override

@@ -104,7 +104,7 @@ public class MintegralBannerAd extends BannerAdBase<MBBannerView> {
                 if (DebugConfig.isDebug) {
                     AdLog.d("third", "[Mtg] [Banner] 加载成功，adId：" + adId);
                 }
-                onAdReward2();
+                onAdLoadSuccess();
             }
 
             @Override
@@ -131,7 +131,7 @@ public class MintegralBannerAd extends BannerAdBase<MBBannerView> {
                 if (DebugConfig.isDebug) {
                     AdLog.d("third", "[Mtg] [Banner] 点击，adId：" + adId);
                 }
-                onAdDismiss2();
+                reportClick();
             }
 
             @Override

@@ -204,7 +204,7 @@ public class MintegralInterstitialAd extends InterstitialAdBase<InterstitialHand
                 if (DebugConfig.isDebug) {
                     AdLog.d("third", "[Mtg] [插页] 加载成功，adId：" + getAdId(MintegralInterstitialAd.this));
                 }
-                onAdReward2();
+                onAdLoadSuccess();
             }
 
             @Override
@@ -226,7 +226,7 @@ public class MintegralInterstitialAd extends InterstitialAdBase<InterstitialHand
                 if (DebugConfig.isDebug) {
                     AdLog.d("third", "[Mtg] [插页] 点击，adId：" + getAdId(MintegralInterstitialAd.this));
                 }
-                onAdDismiss2();
+                reportClick();
             }
 
             @Override
@@ -266,7 +266,7 @@ public class MintegralInterstitialAd extends InterstitialAdBase<InterstitialHand
                             + msg);
                 }
                 // The error text carries the unit id reported by the SDK, not this.adId.
-                onAdLoadError2(-4001, -1,
+                onAdShowError(-4001, -1,
                         getTag() + " | adId = " + mBridgeIds.getUnitId() + " | " + msg);
             }
         };

@@ -92,10 +92,10 @@ public class MintegralNativeAd extends AppOpenAdBase<NativeAdWrapper> {
                 if (DebugConfig.enabled) {
                     AdLog.d("third", "[Mtg] [原生] 加载成功，adId：" + adId);
                 }
-                // Load success is reported through onAdReward2. campaigns is assigned only after
+                // Load success is reported through onAdLoadSuccess. campaigns is assigned only after
                 // that call returns, so anything it triggers synchronously still sees the previous
                 // list.
-                onAdReward2();
+                onAdLoadSuccess();
                 campaigns = list;
             }
 
@@ -123,8 +123,8 @@ public class MintegralNativeAd extends AppOpenAdBase<NativeAdWrapper> {
                 if (DebugConfig.enabled) {
                     AdLog.d("third", "[Mtg] [原生] 点击，adId：" + adId);
                 }
-                // A click is reported through onAdDismiss2.
-                onAdDismiss2();
+                // A click is reported through reportClick.
+                reportClick();
             }
 
             @Override

@@ -177,8 +177,8 @@ public class RewardVideoAd2 extends RewardedVideoAdBase<RewardVideoWrapper> {
                     AdLog.d("third", "[Mtg] [激励] 加载成功，adId：" + getAdId(RewardVideoAd2.this));
                 }
 
-                // Load success is reported through onAdReward2.
-                onAdReward2();
+                // Load success is reported through onAdLoadSuccess.
+                onAdLoadSuccess();
             }
 
             @Override
@@ -215,13 +215,13 @@ public class RewardVideoAd2 extends RewardedVideoAdBase<RewardVideoWrapper> {
                 }
                 // A show failure is reported as a load error with code -4002 and message "<TAG> |
                 // <SDK message> = null".
-                onAdLoadError2(-4002, 0, getTag() + " | " + s + " = null");
+                onAdShowError(-4002, 0, getTag() + " | " + s + " = null");
             }
 
             @Override
             public void onVideoAdClicked(MBridgeIds mBridgeIds) {
-                // Clicks are reported through onAdDismiss2.
-                onAdDismiss2();
+                // Clicks are reported through reportClick.
+                reportClick();
             }
 
             @Override
@@ -236,15 +236,15 @@ public class RewardVideoAd2 extends RewardedVideoAdBase<RewardVideoWrapper> {
 
             @Override
             public void onAdClose(MBridgeIds mBridgeIds, RewardInfo rewardInfo) {
-                // A missing RewardInfo counts as not completed. onAdImpression2 gets 1 only for a
+                // A missing RewardInfo counts as not completed. reportReward gets 1 only for a
                 // complete view and 0 otherwise. onAdClosed2 follows in both cases.
                 if (rewardInfo != null && rewardInfo.isCompleteView()) {
                     if (DebugConfig.enabled) {
                         AdLog.d("third", "[Mtg] [激励] 获奖，adId：" + getAdId(RewardVideoAd2.this));
                     }
-                    onAdImpression2(1);
+                    reportReward(1);
                 } else {
-                    onAdImpression2(0);
+                    reportReward(0);
                 }
                 if (DebugConfig.enabled) {
                     AdLog.d("third", "[Mtg] [激励] 关闭，adId：" + getAdId(RewardVideoAd2.this));

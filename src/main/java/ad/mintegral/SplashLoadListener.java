@@ -36,7 +36,7 @@ public class SplashLoadListener implements MBSplashLoadListener {
         if (DebugConfig.isDebug) {
             AdLog.d("third", "[Mtg] [开屏] 加载成功，adId：" + adId);
         }
-        splashAd.onAdReward2();
+        splashAd.onAdLoadSuccess();
     }
 
     @Override

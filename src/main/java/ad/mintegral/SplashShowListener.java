@@ -40,7 +40,7 @@ public class SplashShowListener implements MBSplashShowListener {
                     + "-4002" + " message："
                     + msg);
         }
-        splashAd.onAdLoadError2(-4002, 0,
+        splashAd.onAdShowError(-4002, 0,
                 MintegralSplashAd.getTag() + " | msg : " + msg);
     }
 
@@ -49,7 +49,7 @@ public class SplashShowListener implements MBSplashShowListener {
         if (DebugConfig.isDebug) {
             AdLog.d("third", "[Mtg] [开屏] 点击，adId：" + adId);
         }
-        splashAd.onAdDismiss2();
+        splashAd.reportClick();
     }
 
     @Override

@@ -232,9 +232,9 @@ public class BannerAd2 extends BannerAdBase<TPBanner> {
 
                 int platformId = TradplusHelper.mapNetworkId(tpAdInfo.adNetworkId);
                 if (platformId > -1) {
-                    onAdShow2(platformId);
+                    reportClick(platformId);
                 } else {
-                    onAdDismiss2();
+                    reportClick();
                 }
             }
 
@@ -247,7 +247,7 @@ public class BannerAd2 extends BannerAdBase<TPBanner> {
 
                 int platformId = TradplusHelper.mapNetworkId(tpAdInfo.adNetworkId);
                 if (platformId > -1) {
-                    onAdShowFailed2(platformId);
+                    onAdShown(platformId);
                 } else {
                     onAdShown();
                 }
@@ -278,7 +278,7 @@ public class BannerAd2 extends BannerAdBase<TPBanner> {
                     if (DebugConfig.enabled)
                         AdLog.d("third", "[Tradplus] [Banner] show失败，adId：" + adId + " code：" + tpAdError.getErrorCode() + " message：" + tpAdError.getErrorMsg());
 
-                    onAdLoadError2(-4001, tpAdError.getErrorCode(), tpAdError.getErrorMsg());
+                    onAdShowError(-4001, tpAdError.getErrorCode(), tpAdError.getErrorMsg());
                 }
             }
         });

@@ -204,9 +204,9 @@ public class SplashAd2 extends RewardAdBase<TPSplash> {
 
                     int platformId = TradplusHelper.mapNetworkId(tpAdInfo.adNetworkId);
                     if (platformId > -1) {
-                        onAdShow2(platformId);
+                        reportClick(platformId);
                     } else {
-                        onAdDismiss2();
+                        reportClick();
                     }
                 }
 
@@ -227,7 +227,7 @@ public class SplashAd2 extends RewardAdBase<TPSplash> {
 
                     int platformId = TradplusHelper.mapNetworkId(tpAdInfo.adNetworkId);
                     if (platformId > -1) {
-                        onAdShowFailed2(platformId);
+                        onAdShown(platformId);
                     } else {
                         onAdShown();
                     }
@@ -294,7 +294,7 @@ public class SplashAd2 extends RewardAdBase<TPSplash> {
                     if (DebugConfig.enabled)
                         AdLog.d("third", "[Tradplus] [开屏] show失败，adId：" + adId + " code：" + tpAdError.getErrorCode() + " message：" + tpAdError.getErrorMsg());
 
-                    onAdLoadError2(-4002, tpAdError.getErrorCode(), tpAdError.getErrorMsg());
+                    onAdShowError(-4002, tpAdError.getErrorCode(), tpAdError.getErrorMsg());
                 }
             });
 
@@ -303,8 +303,8 @@ public class SplashAd2 extends RewardAdBase<TPSplash> {
                 @Override
                 public void onAdStartLoad(String s) {
                     super.onAdStartLoad(s);
-                    // onAdReady is signalled when loading starts, before any result arrives.
-                    onAdReady();
+                    // onAdLoadStart is signalled when loading starts, before any result arrives.
+                    onAdLoadStart();
 
                 }
 

@@ -229,7 +229,7 @@ public class TradplusInterstitialAdapter extends InterstitialAdBase<TPInterstiti
 
           int networkId = TradplusHelper.mapNetworkId(tpAdInfo.adNetworkId);
           if (networkId > -1) {
-            onAdShowFailed2(networkId);
+            onAdShown(networkId);
           } else {
             onAdShown();
           }
@@ -261,7 +261,7 @@ public class TradplusInterstitialAdapter extends InterstitialAdBase<TPInterstiti
               AdLog.d("third","[Tradplus] [插页] show失败，adId："+adId+" code："+errorCode
                       +" message："+tpAdError.getErrorMsg());
             }
-            onAdLoadError2(-4002,errorCode, getTag(TradplusInterstitialAdapter.this)+" | "+tpAdError.getErrorMsg());
+            onAdShowError(-4002,errorCode, getTag(TradplusInterstitialAdapter.this)+" | "+tpAdError.getErrorMsg());
           }
         }
 
@@ -277,9 +277,9 @@ public class TradplusInterstitialAdapter extends InterstitialAdBase<TPInterstiti
           }
           int networkId = TradplusHelper.mapNetworkId(tpAdInfo.adNetworkId);
           if (networkId > -1) {
-            onAdShow2(networkId);
+            reportClick(networkId);
           } else {
-            onAdDismiss2();
+            reportClick();
           }
 
         }
@@ -305,8 +305,8 @@ public class TradplusInterstitialAdapter extends InterstitialAdBase<TPInterstiti
         @Override
         public void onAdStartLoad(String s) {
           super.onAdStartLoad(s);
-          // onAdReady fires when loading starts, before any ad has arrived.
-          onAdReady();
+          // onAdLoadStart fires when loading starts, before any ad has arrived.
+          onAdLoadStart();
         }
 
         @Override

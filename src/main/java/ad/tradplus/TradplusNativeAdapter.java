@@ -212,7 +212,7 @@ public class TradplusNativeAdapter extends AppOpenAdBase<TPNative>  {
 
         int networkId = TradplusHelper.mapNetworkId(tpAdInfo.adNetworkId);
         if (networkId > -1) {
-          onAdShowFailed2(networkId);
+          onAdShown(networkId);
         } else {
           onAdShown();
         }
@@ -249,7 +249,7 @@ public class TradplusNativeAdapter extends AppOpenAdBase<TPNative>  {
             AdLog.d("third","[Tradplus] [原生] show失败，adId："+adId+" code："+tpAdError.getErrorCode()
                     +" message："+tpAdError.getErrorMsg());
           }
-          onAdLoadError2(-4001,tpAdError.getErrorCode(),tpAdError.getErrorMsg());
+          onAdShowError(-4001,tpAdError.getErrorCode(),tpAdError.getErrorMsg());
         }
       }
 
@@ -260,9 +260,9 @@ public class TradplusNativeAdapter extends AppOpenAdBase<TPNative>  {
         }
         int networkId = TradplusHelper.mapNetworkId(tpAdInfo.adNetworkId);
         if (networkId > -1) {
-          onAdShow2(networkId);
+          reportClick(networkId);
         } else {
-          onAdDismiss2();
+          reportClick();
         }
       }
 

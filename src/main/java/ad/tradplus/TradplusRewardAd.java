@@ -172,7 +172,7 @@ public class TradplusRewardAd extends RewardedVideoAdBase<TPReward> {
                     // A code above -1 is a mapped network and is reported with the network.
                     // Anything else is reported without one.
                     if (code > -1) {
-                        onAdShowFailed2(code);
+                        onAdShown(code);
                     } else {
                         onAdShown();
                     }
@@ -194,9 +194,9 @@ public class TradplusRewardAd extends RewardedVideoAdBase<TPReward> {
                     }
                     int code = TradplusHelper.mapNetworkId(tpAdInfo.adNetworkId);
                     if (code > -1) {
-                        onAdShow2(code);
+                        reportClick(code);
                     } else {
-                        onAdDismiss2();
+                        reportClick();
                     }
                 }
 
@@ -220,7 +220,7 @@ public class TradplusRewardAd extends RewardedVideoAdBase<TPReward> {
                         if (DebugConfig.enabled) {
                             AdLog.d("third", "[Tradplus] [插页] show失败，adId：" + adId + " code：" +code+ " message：" + tpAdError.getErrorMsg());
                         }
-                        onAdLoadError2(-4002, code, tag + " | " + tpAdError.getErrorMsg());
+                        onAdShowError(-4002, code, tag + " | " + tpAdError.getErrorMsg());
                     }
                 }
 
@@ -233,14 +233,14 @@ public class TradplusRewardAd extends RewardedVideoAdBase<TPReward> {
                     if (DebugConfig.enabled) {
                         AdLog.d("third", "[Tradplus] [激励] 获奖，adId：" + adId);
                     }
-                    onAdImpression2(1);
+                    reportReward(1);
                 }
             });
             rewardAd.setAllAdLoadListener(new TradPlusLoadListener(DebugConfig.enabled ? "激励" : "", adId) {
                 @Override
                 public void onAdStartLoad(String s) {
                     super.onAdStartLoad(s);
-                    onAdReady();
+                    onAdLoadStart();
                 }
 
                 @Override

@@ -181,7 +181,7 @@ public class TradplusVideoAd extends ViewAdBase<TPMediaVideo> {
                     if (DebugConfig.enabled) {
                         AdLog.d("third", "[Tradplus] [视频] show失败，adId：" + adId + " code：" + code + " message：" + tpAdError.getErrorMsg());
                     }
-                    TradplusVideoAd.this.onAdLoadError2(-4002, code, tag + " | " + tpAdError.getErrorMsg());
+                    TradplusVideoAd.this.onAdShowError(-4002, code, tag + " | " + tpAdError.getErrorMsg());
                 }
             }
 
@@ -204,7 +204,7 @@ public class TradplusVideoAd extends ViewAdBase<TPMediaVideo> {
                 }
                 int thirdPartAdPlatform = TradplusHelper.mapNetworkId(tpAdInfo.adNetworkId);
                 if (thirdPartAdPlatform > -1) {
-                    TradplusVideoAd.this.onAdShowFailed2(thirdPartAdPlatform);
+                    TradplusVideoAd.this.onAdShown(thirdPartAdPlatform);
                 } else {
                     TradplusVideoAd.this.onAdShown();
                 }
@@ -228,9 +228,9 @@ public class TradplusVideoAd extends ViewAdBase<TPMediaVideo> {
                 }
                 int thirdPartAdPlatform = TradplusHelper.mapNetworkId(tpAdInfo.adNetworkId);
                 if (thirdPartAdPlatform > -1) {
-                    TradplusVideoAd.this.onAdShow2(thirdPartAdPlatform);
+                    TradplusVideoAd.this.reportClick(thirdPartAdPlatform);
                 } else {
-                    TradplusVideoAd.this.onAdDismiss2();
+                    TradplusVideoAd.this.reportClick();
                 }
             }
 
@@ -255,7 +255,7 @@ public class TradplusVideoAd extends ViewAdBase<TPMediaVideo> {
             @Override
             public void onAdStartLoad(String s) {
                 super.onAdStartLoad(s);
-                TradplusVideoAd.this.onAdReady();
+                TradplusVideoAd.this.onAdLoadStart();
             }
 
             @Override

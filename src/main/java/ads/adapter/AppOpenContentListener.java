@@ -37,7 +37,7 @@ public class AppOpenContentListener extends FullScreenContentCallback {
 
         // A show failure is reported with -4001 plus the SDK error code. The message carries the
         // tag and adId to identify the source.
-        loadListener.adapter.onAdLoadError2(
+        loadListener.adapter.onAdShowError(
                 -4001,
                 error.getCode(),
                 AppOpenAdapter.getTag(loadListener.adapter) + " | adId = " + loadListener.adId
@@ -63,7 +63,7 @@ public class AppOpenContentListener extends FullScreenContentCallback {
             AdLog.d("third", "[A4G] [开屏] 点击，adId：" + loadListener.adId);
         }
 
-        // The click is forwarded to onAdDismiss2 after the base callback runs.
-        loadListener.adapter.onAdDismiss2();
+        // The click is forwarded to reportClick after the base callback runs.
+        loadListener.adapter.reportClick();
     }
 }

@@ -54,12 +54,12 @@ public class AppOpenLoadListener extends AppOpenAd.AppOpenAdLoadCallback {
             AdLog.d("third", "[A4G] [开屏] 加载成功，adId：" + adId);
         }
 
-        // The ad must be stored first because getAd reads it back from the adapter. onAdReward2
+        // The ad must be stored first because getAd reads it back from the adapter. onAdLoadSuccess
         // comes last, so the adapter is notified only after both listeners are attached.
         AppOpenAdapter.setAd(adapter, appOpenAd);
         AppOpenAdapter.getAd(adapter).setOnPaidEventListener(this::reportPaidEvent);
         AppOpenAdapter.getAd(adapter).setFullScreenContentCallback(new AppOpenContentListener(this));
-        adapter.onAdReward2();
+        adapter.onAdLoadSuccess();
     }
 
     /**

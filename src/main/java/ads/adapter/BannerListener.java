@@ -57,8 +57,8 @@ public class BannerListener extends AdListener {
             AdLog.d("third", "[A4G] [Banner] 点击，adId：" + adId);
         }
 
-        // Opening is forwarded to onAdDismiss2.
-        adapter.onAdDismiss2();
+        // Opening is forwarded to reportClick.
+        adapter.reportClick();
     }
 
     @Override
@@ -78,6 +78,6 @@ public class BannerListener extends AdListener {
 
         // loadBanner has already stored the view before loading, so show can attach it as soon
         // as this fires.
-        adapter.onAdReward2();
+        adapter.onAdLoadSuccess();
     }
 }

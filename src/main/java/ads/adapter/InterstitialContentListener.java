@@ -38,7 +38,7 @@ public class InterstitialContentListener extends FullScreenContentCallback {
 
         // A show failure is reported with -4001 plus the SDK code. The message carries the tag and
         // adId.
-        loadListener.adapter.onAdLoadError2(
+        loadListener.adapter.onAdShowError(
                 -4001,
                 error.getCode(),
                 InterstitialAdapter.getTag(loadListener.adapter) +
@@ -64,7 +64,7 @@ public class InterstitialContentListener extends FullScreenContentCallback {
             AdLog.d("third", "[A4G] [插页] 点击，adId：" + loadListener.adId);
         }
 
-        // The click is forwarded to onAdDismiss2 after the base callback runs.
-        loadListener.adapter.onAdDismiss2();
+        // The click is forwarded to reportClick after the base callback runs.
+        loadListener.adapter.reportClick();
     }
 }

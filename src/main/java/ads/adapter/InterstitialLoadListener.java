@@ -51,13 +51,13 @@ public class InterstitialLoadListener extends AdManagerInterstitialAdLoadCallbac
             AdLog.d("third", "[A4G] [插页] 加载成功，adId：" + adId);
         }
 
-        // The ad is stored before listeners are attached. onAdReward2 comes last, so the adapter
+        // The ad is stored before listeners are attached. onAdLoadSuccess comes last, so the adapter
         // is notified only once the ad is fully wired.
         InterstitialAdapter.setAd(adapter, ad);
         // The lambda captures this ad, so paid events use the response info of the ad that paid.
         ad.setOnPaidEventListener(value -> reportPaidEvent(ad, value));
         ad.setFullScreenContentCallback(new InterstitialContentListener(this));
-        adapter.onAdReward2();
+        adapter.onAdLoadSuccess();
     }
 
     /**

@@ -87,7 +87,7 @@ public class NativeAdapter extends AppOpenAdBase<NativeAd> {
     }
 
     /**
-     * Every ad, shown or queued, gets its own paid listener, and every arrival calls onAdReward2.
+     * Every ad, shown or queued, gets its own paid listener, and every arrival calls onAdLoadSuccess.
      */
     public final void handleLoadedAd(String platId, NativeAd incomingAd) {
         // the first ad is kept for showing, later ones are queued
@@ -102,7 +102,7 @@ public class NativeAdapter extends AppOpenAdBase<NativeAd> {
         if (DebugConfig.enabled) {
             AdLog.d("third", "[A4G] [原生] 加载成功，adId：" + platId);
         }
-        onAdReward2();
+        onAdLoadSuccess();
     }
 
     /**

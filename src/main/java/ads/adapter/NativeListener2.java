@@ -10,7 +10,7 @@ import debug.DebugConfig;
 
 /**
  * clicked links onAdClicked to the following onAdOpened, so one click is not passed to
- * onAdDismiss2 twice.
+ * reportClick twice.
  */
 public class NativeListener2 extends AdListener {
     public final String adId;
@@ -67,7 +67,7 @@ public class NativeListener2 extends AdListener {
     public void onAdOpened() {
         // report the click only if onAdClicked has not already done so
         if (!clicked) {
-            adapter.onAdDismiss2();
+            adapter.reportClick();
         }
         clicked = false;
 
@@ -83,6 +83,6 @@ public class NativeListener2 extends AdListener {
             AdLog.d("third", "[A4G] [原生] 点击，adId：" + adId);
         }
 
-        adapter.onAdDismiss2();
+        adapter.reportClick();
     }
 }

@@ -23,7 +23,7 @@ public class RewardContentCallback extends FullScreenContentCallback {
         super.onAdClicked();
         if (DebugConfig.enabled)
             AdLog.d("third", "[A4G] [激励] 点击：" + loadCallback.adId);
-        loadCallback.adapter.onAdDismiss2();
+        loadCallback.adapter.reportClick();
     }
 
     @Override
@@ -39,7 +39,7 @@ public class RewardContentCallback extends FullScreenContentCallback {
             AdLog.d("third", "[A4G] [激励] show失败，adId：" + loadCallback.adId + " code：" + adError.getCode() + " message：" + adError.toString());
         // -4001 marks a show failure, as opposed to the -1001 load failure, and the SDK error code
         // is passed alongside it.
-        loadCallback.adapter.onAdLoadError2(-4001,
+        loadCallback.adapter.onAdShowError(-4001,
                 adError.getCode(),
                 RewardedAdAdapter.getTag(loadCallback.adapter) + " | adId = "
                         + loadCallback.adId + " | " + adError.toString());

@@ -54,12 +54,12 @@ public class RewardLoadCallback extends RewardedAdLoadCallback {
         ImmersiveModeHelper.applyImmersiveMode(rewardedAd);
         if (DebugConfig.enabled)
             AdLog.d("third", "[A4G] [激励] 加载成功，adId：" + adId);
-        // Both listeners are attached to the stored ad before onAdReward2 reports success. A show
+        // Both listeners are attached to the stored ad before onAdLoadSuccess reports success. A show
         // triggered by that report therefore already has its callbacks.
         loadedAd = rewardedAd;
         RewardedAdAdapter.setRewardedAd(adapter, rewardedAd);
         RewardedAdAdapter.getRewardedAd(adapter).setOnPaidEventListener(this::onPaidEvent);
         RewardedAdAdapter.getRewardedAd(adapter).setFullScreenContentCallback(new RewardContentCallback(this));
-        adapter.onAdReward2();
+        adapter.onAdLoadSuccess();
     }
 }

@@ -95,7 +95,7 @@ public class RewardedAdAdapter extends RewardedVideoAdBase<RewardedAd> {
     public final void onUserEarnedReward(RewardItem rewardItem) {
         if (DebugConfig.enabled)
             AdLog.d("third", "[A4G] [激励] 获奖，adId：" + adId);
-        onAdImpression2(rewardItem.getAmount());
+        reportReward(rewardItem.getAmount());
     }
 
 

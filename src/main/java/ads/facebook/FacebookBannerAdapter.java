@@ -192,7 +192,7 @@ public class FacebookBannerAdapter extends BannerAdBase<AdView> {
                 }
                 // super is named explicitly from inside the anonymous class to reach the adapter's
                 // inherited method.
-                FacebookBannerAdapter.super.onAdReward2();
+                FacebookBannerAdapter.super.onAdLoadSuccess();
             }
 
             @Override
@@ -200,7 +200,7 @@ public class FacebookBannerAdapter extends BannerAdBase<AdView> {
                 if (DebugConfig.logEnabled) {
                     AdLog.d("third", "[Meta] [" + "NativeBanner" + "] 点击，adId：" + actualUnitId);
                 }
-                onAdDismiss2();
+                reportClick();
             }
 
             @Override
@@ -254,7 +254,7 @@ public class FacebookBannerAdapter extends BannerAdBase<AdView> {
             if (DebugConfig.logEnabled) {
                 AdLog.d("third", "[Meta] [" + "Banner" + "] 加载成功，adId：" + adId);
             }
-            onAdReward2();
+            onAdLoadSuccess();
         }
 
         @Override
@@ -262,7 +262,7 @@ public class FacebookBannerAdapter extends BannerAdBase<AdView> {
             if (DebugConfig.logEnabled) {
                 AdLog.d("third", "[Meta] [" + "Banner" + "] 点击，adId：" + adId);
             }
-            onAdDismiss2();
+            reportClick();
         }
 
         @Override

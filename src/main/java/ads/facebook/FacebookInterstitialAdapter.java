@@ -156,7 +156,7 @@ public class FacebookInterstitialAdapter extends InterstitialAdBase<Interstitial
             if (DebugConfig.logEnabled) {
                 AdLog.d("third", "[Meta] [" + "插页" + "] 加载成功，adId：" + adId);
             }
-            onAdReward2();
+            onAdLoadSuccess();
         }
 
         @Override
@@ -164,7 +164,7 @@ public class FacebookInterstitialAdapter extends InterstitialAdBase<Interstitial
             if (DebugConfig.logEnabled) {
                 AdLog.d("third", "[Meta] [" + "插页" + "] 点击：" + adId);
             }
-            onAdDismiss2();
+            reportClick();
             clickCount++;
             int clickLimit = AdConfig2.getInstance().getFacebookClickLimit();
             // Zero or a negative limit disables this; with a limit of 2, the second click closes

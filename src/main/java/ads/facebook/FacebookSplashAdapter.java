@@ -152,7 +152,7 @@ public class FacebookSplashAdapter extends RewardAdBase<InterstitialAd> {
             if (DebugConfig.logEnabled) {
                 AdLog.d("third", "[Meta] [" + "开屏" + "] 加载成功，adId：" + adId);
             }
-            onAdReward2();
+            onAdLoadSuccess();
         }
 
         @Override
@@ -160,7 +160,7 @@ public class FacebookSplashAdapter extends RewardAdBase<InterstitialAd> {
             if (DebugConfig.logEnabled) {
                 AdLog.d("third", "[Meta] [" + "开屏" + "] 点击：" + adId);
             }
-            onAdDismiss2();
+            reportClick();
             clickCount++;
             int clickLimit = AdConfig2.getInstance().getFacebookClickLimit();
             // Zero or a negative limit disables this; with a limit of 2, the second click closes

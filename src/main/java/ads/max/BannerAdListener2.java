@@ -69,7 +69,7 @@ public class BannerAdListener2 implements MaxAdViewAdListener {
             AdLog.d("third", "[Max] [Banner] 点击，adId：" + adId);
         }
 
-        adapter.onAdDismiss2();
+        adapter.reportClick();
     }
 
     @Override

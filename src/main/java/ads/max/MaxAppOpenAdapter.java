@@ -88,7 +88,7 @@ public class MaxAppOpenAdapter extends RewardAdBase<MaxAppOpenAd> {
                 if (DebugConfig.enabled) {
                     AdLog.d("third", "[Max] [开屏] show成功，adId：" + adId);
                 }
-                onAdShowFailed2(MaxAdInfoMapper.getNetworkId(ad));
+                onAdShown(MaxAdInfoMapper.getNetworkId(ad));
                 onAdWillShow();
             }
 
@@ -105,7 +105,7 @@ public class MaxAppOpenAdapter extends RewardAdBase<MaxAppOpenAd> {
                 if (DebugConfig.enabled) {
                     AdLog.d("third", "[Max] [开屏] 点击，adId：" + adId);
                 }
-                onAdDismiss2();
+                reportClick();
             }
 
             @Override
@@ -130,7 +130,7 @@ public class MaxAppOpenAdapter extends RewardAdBase<MaxAppOpenAd> {
                         AdLog.d("third", "[Max] [开屏] show失败，adId：" + adId + " code：" + thirdErrorCode + " message：" + maxError.getMessage());
                     }
 
-                    onAdLoadError2(-4002, thirdErrorCode, tag + " | " + maxError.getMessage());
+                    onAdShowError(-4002, thirdErrorCode, tag + " | " + maxError.getMessage());
                 }
             }
         });

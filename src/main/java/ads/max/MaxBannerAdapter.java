@@ -105,7 +105,7 @@ public class MaxBannerAdapter extends BannerAdBase<MaxAdView> {
         AdEventData adInfo = MaxAdInfoMapper.toAdInfo(mAd, 1);
         reportAdValue(adInfo);
         onAdWillShowWith(adInfo);
-        onAdShowFailed2(MaxAdInfoMapper.getNetworkId(mAd));
+        onAdShown(MaxAdInfoMapper.getNetworkId(mAd));
         onAdWillShow();
     }
 

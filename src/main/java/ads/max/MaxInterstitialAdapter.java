@@ -88,7 +88,7 @@ public class MaxInterstitialAdapter extends InterstitialAdBase<MaxInterstitialAd
                 if (DebugConfig.enabled) {
                     AdLog.d("third", "[Max] [插页] show成功，adId：" + adId);
                 }
-                onAdShowFailed2(MaxAdInfoMapper.getNetworkId(ad));
+                onAdShown(MaxAdInfoMapper.getNetworkId(ad));
                 onAdWillShow();
             }
 
@@ -105,7 +105,7 @@ public class MaxInterstitialAdapter extends InterstitialAdBase<MaxInterstitialAd
                 if (DebugConfig.enabled) {
                     AdLog.d("third", "[Max] [插页] 点击，adId：" + adId);
                 }
-                onAdDismiss2();
+                reportClick();
             }
 
             @Override
@@ -130,7 +130,7 @@ public class MaxInterstitialAdapter extends InterstitialAdBase<MaxInterstitialAd
                         AdLog.d("third", "[Max] [插页] show失败，adId：" + adId + " code：" + thirdErrorCode + " message：" + maxError.getMessage());
                     }
 
-                    onAdLoadError2(-4002, thirdErrorCode, tag + " | " + maxError.getMessage());
+                    onAdShowError(-4002, thirdErrorCode, tag + " | " + maxError.getMessage());
                 }
             }
         });

@@ -121,7 +121,7 @@ public class MaxRewardedAdapter extends RewardedVideoAdBase<MaxRewardedAd> {
                     if (DebugConfig.enabled) {
                         AdLog.d("third", "[Max] [激励] show成功，adId：" + adId);
                     }
-                    onAdShowFailed2(MaxAdInfoMapper.getNetworkId(ad));
+                    onAdShown(MaxAdInfoMapper.getNetworkId(ad));
                     onAdWillShow();
                 }
 
@@ -143,7 +143,7 @@ public class MaxRewardedAdapter extends RewardedVideoAdBase<MaxRewardedAd> {
                         if (DebugConfig.enabled) {
                             AdLog.d("third", "[Max] [激励] show失败，adId：" + adId + " code：" + errCode + " message：" + maxError.getMessage());
                         }
-                        onAdLoadError2(-4002, errCode, getTag(MaxRewardedAdapter.this) + " | " + maxError.getMessage());
+                        onAdShowError(-4002, errCode, getTag(MaxRewardedAdapter.this) + " | " + maxError.getMessage());
                     }
 
                     // show 失败，移除已加载的广告 id
@@ -155,7 +155,7 @@ public class MaxRewardedAdapter extends RewardedVideoAdBase<MaxRewardedAd> {
                     if (DebugConfig.enabled) {
                         AdLog.d("third", "[Max] [激励] 点击，adId：" + adId);
                     }
-                    onAdDismiss2();
+                    reportClick();
                 }
 
                 @Override
@@ -163,7 +163,7 @@ public class MaxRewardedAdapter extends RewardedVideoAdBase<MaxRewardedAd> {
                     if (DebugConfig.enabled) {
                         AdLog.d("third", "[Max] [激励] 获奖，adId：" + adId);
                     }
-                    onAdImpression2(1);
+                    reportReward(1);
                 }
             });
             // read value from local map

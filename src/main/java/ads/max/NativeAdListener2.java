@@ -65,6 +65,6 @@ public class NativeAdListener2 extends MaxNativeAdListener {
             AdLog.d("third", "[Max] [原生] 点击，adId：" + adId);
         }
 
-        adapter.onAdDismiss2();
+        adapter.reportClick();
     }
 }

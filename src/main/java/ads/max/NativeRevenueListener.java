@@ -25,7 +25,7 @@ public class NativeRevenueListener implements MaxAdRevenueListener {
         AdEventData adInfo = MaxAdInfoMapper.toAdInfo(maxAd, 3);
         adapter.reportAdValue(adInfo);
         adapter.onAdWillShowWith(adInfo);
-        adapter.onAdShowFailed2(MaxAdInfoMapper.getNetworkId(maxAd));
+        adapter.onAdShown(MaxAdInfoMapper.getNetworkId(maxAd));
         adapter.onAdWillShow();
     }
 }

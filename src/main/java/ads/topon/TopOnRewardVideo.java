@@ -270,7 +270,7 @@ public class TopOnRewardVideo extends RewardedVideoAdBase<ATRewardVideoAd> {
                         if (networkLevel > -1) {
                             onAdLoadSuccess(networkLevel);
                         } else {
-                            onAdReward2();
+                            onAdLoadSuccess();
                         }
                         ToponClReporter.reportAsync(mRewardVideoAd, networkLevel, AdType.TYPE_REWARD, requestId,price, isHeaderBidding);
                     } else {
@@ -312,7 +312,7 @@ public class TopOnRewardVideo extends RewardedVideoAdBase<ATRewardVideoAd> {
                         AdLog.d("third", "[Topon] [激励] show成功，adId：" + adId);
                     }
                     if (networkLevel > -1) {
-                        onAdShowFailed2(networkLevel);
+                        onAdShown(networkLevel);
                         if (networkLevel == 4) {
                             AdEventData eventData = EcpmCalculator.buildEcpmInfo(atAdInfo, 4);
                             reportAdValue(eventData);
@@ -345,16 +345,16 @@ public class TopOnRewardVideo extends RewardedVideoAdBase<ATRewardVideoAd> {
                     if (DebugConfig.enabled) {
                         AdLog.d("third", "[Topon] [激励] show失败，adId：" + adId + " code：" + code + " message：" + message);
                     }
-                    onAdLoadError2(-4002, code, message);
+                    onAdShowError(-4002, code, message);
                 }
 
                 @Override
                 public void onRewardedVideoAdPlayClicked(ATAdInfo atAdInfo) {
                     // 点击
                     if (networkLevel > -1) {
-                        onAdShow2(networkLevel);
+                        reportClick(networkLevel);
                     } else {
-                        onAdDismiss2();
+                        reportClick();
                     }
 
                 }
@@ -373,9 +373,9 @@ public class TopOnRewardVideo extends RewardedVideoAdBase<ATRewardVideoAd> {
                         AdLog.d("third", "[Topon] [激励] 获奖，adId：" + adId);
                     }
                     if (networkLevel > -1) {
-                        reportPair(1, networkLevel);
+                        reportReward(1, networkLevel);
                     } else {
-                        onAdImpression2(1);
+                        reportReward(1);
                     }
                 }
             });

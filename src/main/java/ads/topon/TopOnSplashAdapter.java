@@ -172,7 +172,7 @@ public class TopOnSplashAdapter extends RewardAdBase<ATSplashAd> {
             @Override
             public void onAdShow(ATAdInfo atAdInfo) {
                 if (networkFirmId > -1) {
-                    onAdShowFailed2(networkFirmId);
+                    onAdShown(networkFirmId);
                     if (networkFirmId == 4) {
                         AdEventData data = EcpmCalculator.buildEcpmInfo(atAdInfo, 5);
                         reportAdValue(data);
@@ -185,9 +185,9 @@ public class TopOnSplashAdapter extends RewardAdBase<ATSplashAd> {
             @Override
             public void onAdClick(ATAdInfo atAdInfo) {
                 if (networkFirmId > -1) {
-                    onAdShow2(networkFirmId);
+                    reportClick(networkFirmId);
                 } else {
-                    onAdDismiss2();
+                    reportClick();
                 }
             }
 

@@ -288,7 +288,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
                     if (networkFirmType > -1) {
                         onAdLoadSuccess(networkFirmType);
                     } else {
-                        onAdReward2();
+                        onAdLoadSuccess();
                     }
 
                     ToponClReporter.reportAsync(bannerView, networkFirmType, AdType.TYPE_BANNER, requestId, reportEcpm, isHeaderBidding);
@@ -336,9 +336,9 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
                 // networkFirmType is set only in onBannerLoaded, so a click before that takes the
                 // else branch.
                 if (networkFirmType > -1) {
-                    onAdShow2(networkFirmType);
+                    reportClick(networkFirmType);
                 } else {
-                    onAdDismiss2();
+                    reportClick();
                 }
             }
 
@@ -349,7 +349,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
                 }
 
                 if (networkFirmType > -1) {
-                    onAdShowFailed2(networkFirmType);
+                    onAdShown(networkFirmType);
 
                     // The ad value event is sent only for firm type 4, on both the first show and
                     // each auto refresh.
@@ -384,7 +384,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
                 }
 
                 if (networkFirmType > -1) {
-                    onAdShowFailed2(networkFirmType);
+                    onAdShown(networkFirmType);
 
                     if (networkFirmType == 4) {
                         AdEventData adValueInfo = EcpmCalculator.buildEcpmInfo(atAdInfo, 1);

@@ -272,7 +272,7 @@ public class ToponInterstitialAdapter extends InterstitialAdBase<ATInterstitial>
                                 if (networkFirmId > -1) {
                                     onAdLoadSuccess(networkFirmId);
                                 } else {
-                                    onAdReward2();
+                                    onAdLoadSuccess();
                                 }
 
                                 ToponClReporter.reportAsync(
@@ -323,9 +323,9 @@ public class ToponInterstitialAdapter extends InterstitialAdBase<ATInterstitial>
                         AdLog.d("third", "[Topon] [插页] 点击，adId：" + adId);
                     }
                     if (networkFirmId > -1) {
-                        onAdShow2(networkFirmId);
+                        reportClick(networkFirmId);
                     } else {
-                        onAdDismiss2();
+                        reportClick();
                     }
                     // Clicks are counted per show, and show() resets the count to 0.
                     showCount++;
@@ -354,7 +354,7 @@ public class ToponInterstitialAdapter extends InterstitialAdBase<ATInterstitial>
                         AdLog.d("third", "[Topon] [插页] show成功，adId：" + adId);
                     }
                     if (networkFirmId > -1) {
-                        onAdShowFailed2(networkFirmId);
+                        onAdShown(networkFirmId);
                         if (networkFirmId == 4) {
                             AdEventData data = EcpmCalculator.buildEcpmInfo(atAdInfo, 2);
                             reportAdValue(data);
@@ -397,7 +397,7 @@ public class ToponInterstitialAdapter extends InterstitialAdBase<ATInterstitial>
                     if (DebugConfig.DEBUG) {
                         AdLog.d("third", "[Topon] [插页] show失败，adId：" + adId + " code：" + code + " message：" + desc);
                     }
-                    onAdLoadError2(-4002, code, desc);
+                    onAdShowError(-4002, code, desc);
                 }
             });
         } else {

@@ -149,11 +149,11 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
                         AdLog.d("third", "[Topon] [原生] 加载成功，adId：" + placementId);
                     }
                     // firmId stays -1 when no ad info could be read. In that case success goes
-                    // through onAdReward2 instead of onAdLoadSuccess.
+                    // through onAdLoadSuccess() instead of onAdLoadSuccess(int).
                     if (firmId > -1) {
                         onAdLoadSuccess(firmId);
                     } else {
-                        onAdReward2();
+                        onAdLoadSuccess();
                     }
                 } else {
                     String msg = "failedToReceiveAd";
@@ -337,9 +337,9 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
                         AdLog.d("third", "[Topon] [原生] 点击，adId：" + adId);
                     }
                     if (firmId > -1) {
-                        onAdShow2(firmId);
+                        reportClick(firmId);
                     } else {
-                        onAdDismiss2();
+                        reportClick();
                     }
                 }
 
@@ -349,7 +349,7 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
                         AdLog.d("third", "[Topon] [原生] show成功，adId：" + adId);
                     }
                     if (firmId > -1) {
-                        onAdShowFailed2(firmId);
+                        onAdShown(firmId);
                         if (firmId == 4) {
                             AdEventData adEventData = EcpmCalculator.buildEcpmInfo(adInfo, 3);
                             reportAdValue(adEventData);

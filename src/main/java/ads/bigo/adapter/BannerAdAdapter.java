@@ -87,11 +87,11 @@ public class BannerAdAdapter extends BannerAdBase<BannerAd> {
                         if (DebugConfig.isEnable) {
                             AdLog.d("third", "[Bigo] [Banner] 加载成功，adId：" + adId);
                         }
-                        // Bid info is bound before bannerAd is set and onAdReward2 runs, so code
+                        // Bid info is bound before bannerAd is set and onAdLoadSuccess runs, so code
                         // reacting to the load already finds the bid on adInfo.
                         bindBidInfo(ad, finalAdInfo);
                         bannerAd = ad;
-                        onAdReward2();
+                        onAdLoadSuccess();
                     }
 
                     @Override
@@ -190,7 +190,7 @@ public class BannerAdAdapter extends BannerAdBase<BannerAd> {
                 if (DebugConfig.isEnable) {
                     AdLog.d("third", "[Bigo] [Banner] 点击，adId：" + adId);
                 }
-                onAdDismiss2();
+                reportClick();
             }
 
             @Override
@@ -208,7 +208,7 @@ public class BannerAdAdapter extends BannerAdBase<BannerAd> {
                     AdLog.d("third", "[Bigo] [Banner] show失败，adId：" + adId + " code：" + errorCode + " message：" + error.getMessage());
                 }
                 // Show errors use -4002 and prefix the SDK message with TAG.
-                BannerAdAdapter.this.onAdLoadError2(-4002, errorCode, TAG + " | " + error.getMessage());
+                BannerAdAdapter.this.onAdShowError(-4002, errorCode, TAG + " | " + error.getMessage());
             }
         });
 

@@ -78,7 +78,7 @@ public class BigoInterstitialAdapter extends InterstitialAdBase<InterstitialAd> 
                         // reported.
                         bindAdAndBid(ad, finalOptAdInfo);
                         interstitialAd = ad;
-                        onAdReward2();
+                        onAdLoadSuccess();
                     }
 
                     @Override
@@ -119,7 +119,7 @@ public class BigoInterstitialAdapter extends InterstitialAdBase<InterstitialAd> 
                 if (DebugConfig.DEBUG) {
                     AdLog.d("third", "[Bigo] [插页] 点击，adId：" + adId);
                 }
-                onAdDismiss2();
+                reportClick();
             }
 
             @Override
@@ -128,7 +128,7 @@ public class BigoInterstitialAdapter extends InterstitialAdBase<InterstitialAd> 
                 if (DebugConfig.DEBUG) {
                     AdLog.d("third", "[Bigo] [开屏] show失败，adId：" + adId + " code：" + errCode + " message：" + error.getMessage());
                 }
-                onAdLoadError2(-4002, errCode, logTag + " | " + error.getMessage());
+                onAdShowError(-4002, errCode, logTag + " | " + error.getMessage());
             }
 
             @Override

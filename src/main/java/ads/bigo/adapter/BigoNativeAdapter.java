@@ -71,7 +71,7 @@ public class BigoNativeAdapter extends AppOpenAdBase<NativeAd> {
                         // reported.
                         bindAdAndBid(ad, finalOptAdInfo);
                         nativeAd = ad;
-                        onAdReward2();
+                        onAdLoadSuccess();
                     }
 
                     @Override
@@ -130,7 +130,7 @@ public class BigoNativeAdapter extends AppOpenAdBase<NativeAd> {
                 if (DebugConfig.DEBUG) {
                     AdLog.d("third", "[Bigo] [原生] 点击，adId：" + adId);
                 }
-                onAdDismiss2();
+                reportClick();
             }
 
             @Override
@@ -139,7 +139,7 @@ public class BigoNativeAdapter extends AppOpenAdBase<NativeAd> {
                 if (DebugConfig.DEBUG) {
                     AdLog.d("third", "[Bigo] [原生] show失败，adId：" + adId + " code：" + errCode + " message：" + error.getMessage());
                 }
-                onAdLoadError2(-4002, errCode, logTag + " | " + error.getMessage());
+                onAdShowError(-4002, errCode, logTag + " | " + error.getMessage());
             }
 
             // Impressions are ignored here because shown is reported directly after a successful

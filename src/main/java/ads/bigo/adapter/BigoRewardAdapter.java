@@ -69,11 +69,11 @@ public class BigoRewardAdapter extends RewardedVideoAdBase<RewardVideoAd> {
                 if (DebugConfig.debug) {
                     AdLog.d("third", "[Bigo] [激励] 加载成功，adId：" + adId);
                 }
-                // reportBid runs before rewardAd is assigned and before onAdReward2, so the price
+                // reportBid runs before rewardAd is assigned and before onAdLoadSuccess, so the price
                 // and bid info are already in place when the base class is notified.
                 reportBid(rewardVideoAd, finalOptAdInfo);
                 rewardAd = rewardVideoAd;
-                onAdReward2();
+                onAdLoadSuccess();
             }
 
             @Override
@@ -171,7 +171,7 @@ public class BigoRewardAdapter extends RewardedVideoAdBase<RewardVideoAd> {
                 if (DebugConfig.debug) {
                     AdLog.d("third", "[Bigo] [激励] 获奖，adId：" + adId);
                 }
-                onAdImpression2(1);
+                reportReward(1);
             }
 
             @Override
@@ -179,7 +179,7 @@ public class BigoRewardAdapter extends RewardedVideoAdBase<RewardVideoAd> {
                 if (DebugConfig.debug) {
                     AdLog.d("third", "[Bigo] [激励] 点击，adId：" + adId);
                 }
-                onAdDismiss2();
+                reportClick();
             }
 
             @Override
@@ -203,7 +203,7 @@ public class BigoRewardAdapter extends RewardedVideoAdBase<RewardVideoAd> {
                 }
                 // The message carries the tag prefix, e.g. "BigoRewardAdapter | " followed by the
                 // SDK message.
-                onAdLoadError2(-4002, code, tag + " | " + adError.getMessage());
+                onAdShowError(-4002, code, tag + " | " + adError.getMessage());
             }
         });
         if (rewardAd != null) {

@@ -94,11 +94,11 @@ public class SplashAdAdapter extends RewardAdBase<SplashAd> {
                         if (DebugConfig.isEnable) {
                             AdLog.d("third", "[Bigo] [开屏] 加载成功，adId：" + adId);
                         }
-                        // Bid info is bound before splashAd is set and onAdReward2 runs, so code
+                        // Bid info is bound before splashAd is set and onAdLoadSuccess runs, so code
                         // reacting to the load already finds the bid on adInfo.
                         bindBidInfo(ad, finalAdInfo);
                         splashAd = ad;
-                        onAdReward2();
+                        onAdLoadSuccess();
                     }
 
                     @Override
@@ -231,7 +231,7 @@ public class SplashAdAdapter extends RewardAdBase<SplashAd> {
                     AdLog.d("third", "[Bigo] [开屏] show失败，adId：" + adId + " code：" + errorCode + " message：" + error.getMessage());
                 }
                 // Show errors use -4002 and prefix the SDK message with NAME.
-                onAdLoadError2(-4002, errorCode, NAME + " | " + error.getMessage());
+                onAdShowError(-4002, errorCode, NAME + " | " + error.getMessage());
             }
 
             @Override
@@ -239,7 +239,7 @@ public class SplashAdAdapter extends RewardAdBase<SplashAd> {
                 if (DebugConfig.isEnable) {
                     AdLog.d("third", "[Bigo] [开屏] 点击，adId：" + adId);
                 }
-                onAdDismiss2();
+                reportClick();
             }
         });
 

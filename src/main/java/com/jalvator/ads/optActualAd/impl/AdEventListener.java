@@ -28,7 +28,7 @@ public interface AdEventListener {
     void onAdDismissEvent();
 
     /**
-     * AdWrapperBase.onAdLoadError2 fills these as (platform, errorCode, message).
+     * AdWrapperBase.onAdShowError fills these as (platform, errorCode, message).
      */
     void onAdFailure(int step, int relationCode, String errorMessage);
 

@@ -3,6 +3,7 @@ package com.jalvator.ads.optActualAd.impl;
 import androidx.annotation.Nullable;
 
 import com.jalvator.ads.admanager.log.AdLog;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -12,7 +13,7 @@ import ads.request.InterstitialCloseManager;
 
 /**
  * Forwards ad events to callback, and every forwarder does nothing when callback is null. Method
- * names often differ from the callback they reach; for example, onAdReward2 calls onAdExpose.
+ * names often differ from the callback they reach; for example, onAdLoadSuccess calls onAdExpose.
  */
 public abstract class AdWrapperBase<T> {
     public AdEventListener callback;
@@ -61,7 +62,7 @@ public abstract class AdWrapperBase<T> {
     /**
      * For interstitials, the close manager is told before the callback.
      */
-    public void onAdDismiss2() {
+    public void reportClick() {
         if (this instanceof InterstitialAdBase) {
             InterstitialCloseManager.onAdClicked();
         }
@@ -73,12 +74,12 @@ public abstract class AdWrapperBase<T> {
     }
 
     /**
-     * The order is the reverse of onAdDismiss2: the callback is called first, then the close
+     * The order is the reverse of reportClick(): the callback is called first, then the close
      * manager.
      */
-    public void onAdShow2(int platformerror) {
+    public void reportClick(int platformId) {
         if (this.callback != null) {
-            this.callback.onAdClick(platformerror);
+            this.callback.onAdClick(platformId);
         }
 
         if (this instanceof InterstitialAdBase) {
@@ -110,16 +111,16 @@ public abstract class AdWrapperBase<T> {
         }
     }
 
-    public void onAdImpression2(int value) {
+    public void reportReward(int amount) {
         if (this.callback != null) {
-            this.callback.onAdShowCode(value);
+            this.callback.onAdShowCode(amount);
         }
 
     }
 
-    public void reportPair(int group, int bucketId) {
+    public void reportReward(int amount, int platformId) {
         if (this.callback != null) {
-            this.callback.onPair(group, bucketId);
+            this.callback.onPair(amount, platformId);
         }
 
     }
@@ -131,23 +132,23 @@ public abstract class AdWrapperBase<T> {
 
     }
 
-    public void onAdReady() {
+    public void onAdLoadStart() {
         if (this.callback != null) {
             this.callback.onAdReadyEvent();
         }
 
     }
 
-    public void onAdReward2() {
+    public void onAdLoadSuccess() {
         if (this.callback != null) {
             this.callback.onAdExpose();
         }
 
     }
 
-    public void onAdLoadSuccess(int placement_type) {
+    public void onAdLoadSuccess(int platformId) {
         if (this.callback != null) {
-            this.callback.onAdLoadResult(placement_type);
+            this.callback.onAdLoadResult(platformId);
         }
 
     }
@@ -173,7 +174,7 @@ public abstract class AdWrapperBase<T> {
 
     }
 
-    public void onAdLoadError2(int platform, int errorCode, String errorMessage) {
+    public void onAdShowError(int platform, int errorCode, String errorMessage) {
         if (this.callback != null) {
             this.callback.onAdFailure(platform, errorCode, errorMessage);
         }
@@ -192,16 +193,16 @@ public abstract class AdWrapperBase<T> {
     }
 
     /**
-     * Code 9 is the one failure code that does not register an interstitial with the close
+     * AppLovin is the one sub-network that does not register an interstitial with the close
      * manager.
      */
-    public void onAdShowFailed2(int code) {
-        if (this instanceof InterstitialAdBase && code != 9) {
+    public void onAdShown(int platformId) {
+        if (this instanceof InterstitialAdBase && platformId != OptAdPlatform.AdPlatFormId.APPLOVIN) {
             InterstitialCloseManager.onAdShowing(this);
         }
 
         if (this.callback != null) {
-            this.callback.onAdShowResult(code);
+            this.callback.onAdShowResult(platformId);
         }
 
     }
