@@ -136,7 +136,7 @@ public class ActualAdAppOpen extends ActualAd {
             }
 
             @Override
-            public void onPair(int sceneId, int rewardName) {
+            public void onAdRewardEvent(int sceneId, int rewardName) {
                 onRewardEarnedInstance(sceneId, rewardName);
             }
 
@@ -146,38 +146,38 @@ public class ActualAdAppOpen extends ActualAd {
             }
 
             @Override
-            public void onAdLoaded() {
+            public void onAdCloseEvent() {
                 reportClose();
                 destroy();
             }
 
             @Override
-            public void onAdShowCode(int code) {
+            public void onAdRewardEvent(int code) {
                 onRewardEarned(code);
             }
 
             @Override
-            public void onAdClick(int code) {
+            public void onAdClickEvent(int code) {
                 reportClickInstance(code);
             }
 
             @Override
-            public void onAdReadyEvent() {
+            public void onAdLoadStartEvent() {
                 reportLoadStartAlways();
             }
 
             @Override
-            public void onAdDismissEvent() {
+            public void onAdClickEvent() {
                 reportClick();
             }
 
             @Override
-            public void onAdFailure(int i, int i1, String s) {
+            public void onAdShowFailEvent(int i, int i1, String s) {
                 onShowFailed(i, i1, s);
             }
 
             @Override
-            public void onAdLoadResult(int i) {
+            public void onAdLoadEvent(int i) {
                 onLoadSuccessFromSub(i);
             }
 
@@ -187,12 +187,12 @@ public class ActualAdAppOpen extends ActualAd {
             }
 
             @Override
-            public void onAdShowResult(int i) {
+            public void onAdShowEvent(int i) {
                 onShowSuccessFromSub(i);
             }
 
             @Override
-            public void onAdLoadFailure(int i, int i1, String s) {
+            public void onAdLoadFailEvent(int i, int i1, String s) {
                 onLoadFailed(i, i1, s);
             }
 
@@ -202,12 +202,12 @@ public class ActualAdAppOpen extends ActualAd {
             }
 
             @Override
-            public void onAdStart() {
+            public void onAdShowEvent() {
                 onShowSuccess();
             }
 
             @Override
-            public void onAdExpose() {
+            public void onAdLoadEvent() {
                 onLoadSuccess();
             }
         };

@@ -157,7 +157,7 @@ public class ActualAdBanner extends ActualAd {
             }
 
             @Override
-            public void onPair(int sceneId, int rewardName) {
+            public void onAdRewardEvent(int sceneId, int rewardName) {
                 onRewardEarnedInstance(sceneId, rewardName);
             }
 
@@ -168,37 +168,37 @@ public class ActualAdBanner extends ActualAd {
 
             // A banner stays in its container after a close (the user came back from the click).
             @Override
-            public void onAdLoaded() {
+            public void onAdCloseEvent() {
                 reportClose();
             }
 
             @Override
-            public void onAdShowCode(int code) {
+            public void onAdRewardEvent(int code) {
                 onRewardEarned(code);
             }
 
             @Override
-            public void onAdClick(int code) {
+            public void onAdClickEvent(int code) {
                 reportClickInstance(code);
             }
 
             @Override
-            public void onAdReadyEvent() {
+            public void onAdLoadStartEvent() {
                 reportLoadStartAlways();
             }
 
             @Override
-            public void onAdDismissEvent() {
+            public void onAdClickEvent() {
                 reportClick();
             }
 
             @Override
-            public void onAdFailure(int i, int i1, String s) {
+            public void onAdShowFailEvent(int i, int i1, String s) {
                 onShowFailed(i, i1, s);
             }
 
             @Override
-            public void onAdLoadResult(int i) {
+            public void onAdLoadEvent(int i) {
                 if (showCalled) {
                     onRefreshFromSub(i);
                 } else {
@@ -212,12 +212,12 @@ public class ActualAdBanner extends ActualAd {
             }
 
             @Override
-            public void onAdShowResult(int i) {
+            public void onAdShowEvent(int i) {
                 onShowSuccessFromSub(i);
             }
 
             @Override
-            public void onAdLoadFailure(int i, int i1, String s) {
+            public void onAdLoadFailEvent(int i, int i1, String s) {
                 onLoadFailed(i, i1, s);
             }
 
@@ -227,12 +227,12 @@ public class ActualAdBanner extends ActualAd {
             }
 
             @Override
-            public void onAdStart() {
+            public void onAdShowEvent() {
                 onShowSuccess();
             }
 
             @Override
-            public void onAdExpose() {
+            public void onAdLoadEvent() {
                 if (showCalled) {
                     onRefresh();
                 } else {

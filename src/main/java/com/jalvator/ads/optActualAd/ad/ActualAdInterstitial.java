@@ -74,7 +74,7 @@ public class ActualAdInterstitial extends ActualAd {
         if (AdConfig2.getInstance().isPlatformInitialized(platform) && isLoadSuccess() && !isExpired()) {
             if (platformAd != null && AdConfig2.getInstance().isCloseDedupEnabled()) {
                 // Cleared before the platform show so this show's close is reported. A repeat
-                // close is then dropped in onAdLoaded.
+                // close is then dropped in onAdCloseEvent.
                 closeHandled = false;
                 InterstitialCloseManager.onShowStart();
             }
@@ -192,7 +192,7 @@ public class ActualAdInterstitial extends ActualAd {
             }
 
             @Override
-            public void onPair(int sceneId, int rewardName) {
+            public void onAdRewardEvent(int sceneId, int rewardName) {
                 onRewardEarnedInstance(sceneId, rewardName);
             }
 
@@ -204,7 +204,7 @@ public class ActualAdInterstitial extends ActualAd {
             // This callback reports the close and destroys the ad. With deduplication on, only the
             // first call since the last show gets through. Later calls return before reporting.
             @Override
-            public void onAdLoaded() {
+            public void onAdCloseEvent() {
                 // Config-gated close-callback deduplication
                 if (AdConfig2.getInstance().isCloseDedupEnabled()) {
                     if (getCloseHandled(ActualAdInterstitial.this)) {
@@ -217,32 +217,32 @@ public class ActualAdInterstitial extends ActualAd {
             }
 
             @Override
-            public void onAdShowCode(int code) {
+            public void onAdRewardEvent(int code) {
                 onRewardEarned(code);
             }
 
             @Override
-            public void onAdClick(int code) {
+            public void onAdClickEvent(int code) {
                 reportClickInstance(code);
             }
 
             @Override
-            public void onAdReadyEvent() {
+            public void onAdLoadStartEvent() {
                 reportLoadStartAlways();
             }
 
             @Override
-            public void onAdDismissEvent() {
+            public void onAdClickEvent() {
                 reportClick();
             }
 
             @Override
-            public void onAdFailure(int i, int i1, String s) {
+            public void onAdShowFailEvent(int i, int i1, String s) {
                 onShowFailed(i, i1, s);
             }
 
             @Override
-            public void onAdLoadResult(int i) {
+            public void onAdLoadEvent(int i) {
                 onLoadSuccessFromSub(i);
             }
 
@@ -252,12 +252,12 @@ public class ActualAdInterstitial extends ActualAd {
             }
 
             @Override
-            public void onAdShowResult(int i) {
+            public void onAdShowEvent(int i) {
                 onShowSuccessFromSub(i);
             }
 
             @Override
-            public void onAdLoadFailure(int i, int i1, String s) {
+            public void onAdLoadFailEvent(int i, int i1, String s) {
                 onLoadFailed(i, i1, s);
             }
 
@@ -267,12 +267,12 @@ public class ActualAdInterstitial extends ActualAd {
             }
 
             @Override
-            public void onAdStart() {
+            public void onAdShowEvent() {
                 onShowSuccess();
             }
 
             @Override
-            public void onAdExpose() {
+            public void onAdLoadEvent() {
                 onLoadSuccess();
             }
         };

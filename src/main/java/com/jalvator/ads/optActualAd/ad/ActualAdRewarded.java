@@ -181,7 +181,7 @@ public class ActualAdRewarded extends ActualAd {
 
             // The manager receives sceneId. rewardName reaches only onRewardEarnedInstance.
             @Override
-            public void onPair(int sceneId, int rewardName) {
+            public void onAdRewardEvent(int sceneId, int rewardName) {
                 // notify the manager-level listener first
                 if (managerListener != null) {
                     managerListener.onAdImpression(adFormat,
@@ -203,7 +203,7 @@ public class ActualAdRewarded extends ActualAd {
             // This callback reports the close and destroys the ad. With deduplication on, only the
             // first call on this instance gets through.
             @Override
-            public void onAdLoaded() {
+            public void onAdCloseEvent() {
                 // Config-gated close-callback deduplication
                 if (AdConfig2.getInstance().isCloseDedupEnabled()) {
                     if (getCloseHandled(ActualAdRewarded.this)) {
@@ -215,10 +215,10 @@ public class ActualAdRewarded extends ActualAd {
                 destroy();
             }
 
-            // Also notifies the manager, passing code where onPair passes sceneId. A platform that
+            // Also notifies the manager, passing code where onAdRewardEvent(int, int) passes sceneId. A platform that
             // fires both callbacks therefore notifies the manager twice.
             @Override
-            public void onAdShowCode(int code) {
+            public void onAdRewardEvent(int code) {
                 if (managerListener != null) {
                     managerListener.onAdImpression(adFormat,
                             platform,
@@ -231,27 +231,27 @@ public class ActualAdRewarded extends ActualAd {
             }
 
             @Override
-            public void onAdClick(int code) {
+            public void onAdClickEvent(int code) {
                 reportClickInstance(code);
             }
 
             @Override
-            public void onAdReadyEvent() {
+            public void onAdLoadStartEvent() {
                 reportLoadStartAlways();
             }
 
             @Override
-            public void onAdDismissEvent() {
+            public void onAdClickEvent() {
                 reportClick();
             }
 
             @Override
-            public void onAdFailure(int i, int i1, String s) {
+            public void onAdShowFailEvent(int i, int i1, String s) {
                 onShowFailed(i, i1, s);
             }
 
             @Override
-            public void onAdLoadResult(int i) {
+            public void onAdLoadEvent(int i) {
                 onLoadSuccessFromSub(i);
             }
 
@@ -261,12 +261,12 @@ public class ActualAdRewarded extends ActualAd {
             }
 
             @Override
-            public void onAdShowResult(int i) {
+            public void onAdShowEvent(int i) {
                 onShowSuccessFromSub(i);
             }
 
             @Override
-            public void onAdLoadFailure(int i, int i1, String s) {
+            public void onAdLoadFailEvent(int i, int i1, String s) {
                 onLoadFailed(i, i1, s);
             }
 
@@ -276,12 +276,12 @@ public class ActualAdRewarded extends ActualAd {
             }
 
             @Override
-            public void onAdStart() {
+            public void onAdShowEvent() {
                 onShowSuccess();
             }
 
             @Override
-            public void onAdExpose() {
+            public void onAdLoadEvent() {
                 onLoadSuccess();
             }
         };

@@ -197,7 +197,7 @@ public class ActualAdVideo extends ActualAd {
         // Passes each adapter event on to a handler of the base class.
         final AdEventListener videoAdCallback = new AdEventListener() {
             @Override
-            public void onPair(int pairId, int adFormat) {
+            public void onAdRewardEvent(int pairId, int adFormat) {
                 onRewardEarnedInstance(pairId, adFormat);
             }
 
@@ -207,38 +207,38 @@ public class ActualAdVideo extends ActualAd {
             }
 
             @Override
-            public void onAdLoadResult(int code) {
+            public void onAdLoadEvent(int code) {
                 onLoadSuccessFromSub(code);
 
             }
 
             @Override
-            public void onAdShowCode(int code) {
+            public void onAdRewardEvent(int code) {
                 onRewardEarned(code);
             }
 
             @Override
-            public void onAdExpose() {
+            public void onAdLoadEvent() {
                 onLoadSuccess();
             }
 
             @Override
-            public void onAdClick(int isClick) {
+            public void onAdClickEvent(int isClick) {
                 reportClickInstance(isClick);
             }
 
             @Override
-            public void onAdDismissEvent() {
+            public void onAdClickEvent() {
                 reportClick();
             }
 
             @Override
-            public void onAdFailure(int m, int n, String errMsg) {
+            public void onAdShowFailEvent(int m, int n, String errMsg) {
                 onShowFailed(m,n,errMsg);
             }
 
             @Override
-            public void onAdShowResult(int code) {
+            public void onAdShowEvent(int code) {
                 onShowSuccessFromSub(code);
 
             }
@@ -249,7 +249,7 @@ public class ActualAdVideo extends ActualAd {
             }
 
             @Override
-            public void onAdReadyEvent() {
+            public void onAdLoadStartEvent() {
                 reportLoadStartAlways();
             }
 
@@ -259,19 +259,19 @@ public class ActualAdVideo extends ActualAd {
             }
 
             @Override
-            public void onAdLoaded() {
+            public void onAdCloseEvent() {
                 reportClose();
                 destroy();
 
             }
 
             @Override
-            public void onAdStart() {
+            public void onAdShowEvent() {
                 onShowSuccess();
             }
 
             @Override
-            public void onAdLoadFailure(int m, int n, String errMsg) {
+            public void onAdLoadFailEvent(int m, int n, String errMsg) {
                 onLoadFailed(m, n, errMsg);
 
             }

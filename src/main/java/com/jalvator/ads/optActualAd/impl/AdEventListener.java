@@ -13,40 +13,40 @@ public interface AdEventListener {
 
     void onBidWithLevel(double value, int level);
 
-    void onPair(int groupId, int bucketId);
+    void onAdRewardEvent(int amount, int platformId);
 
     void onAdValue(@Nullable AdEventData adEventData);
 
-    void onAdLoaded();
+    void onAdCloseEvent();
 
-    void onAdShowCode(int platform);
+    void onAdRewardEvent(int amount);
 
-    void onAdClick(int platform);
+    void onAdClickEvent(int platformId);
 
-    void onAdReadyEvent();
+    void onAdLoadStartEvent();
 
-    void onAdDismissEvent();
+    void onAdClickEvent();
 
     /**
      * AdWrapperBase.onAdShowError fills these as (platform, errorCode, message).
      */
-    void onAdFailure(int step, int relationCode, String errorMessage);
+    void onAdShowFailEvent(int platformId, int errorCode, String errorMessage);
 
-    void onAdLoadResult(int relationCode);
+    void onAdLoadEvent(int platformId);
 
     void onRevenueValue(double value);
 
-    void onAdShowResult(int relationShowCode);
+    void onAdShowEvent(int platformId);
 
     /**
-     * The argument order differs from onAdFailure: onAdError2 passes (errorCode, subCode,
+     * The argument order differs from onAdShowFailEvent: onAdError2 passes (errorCode, subCode,
      * message).
      */
-    void onAdLoadFailure(int relationCode, int step, String errorMessage);
+    void onAdLoadFailEvent(int errorCode, int subCode, String errorMessage);
 
     void onAdPaid(AdEventData adEventData);
 
-    void onAdStart();
+    void onAdShowEvent();
 
-    void onAdExpose();
+    void onAdLoadEvent();
 }

@@ -12,8 +12,8 @@ import debug.DebugConfig;
 import ads.request.InterstitialCloseManager;
 
 /**
- * Forwards ad events to callback, and every forwarder does nothing when callback is null. Method
- * names often differ from the callback they reach; for example, onAdLoadSuccess calls onAdExpose.
+ * Forwards ad events to callback, and every forwarder does nothing when callback is null; for
+ * example, onAdLoadSuccess calls onAdLoadEvent.
  */
 public abstract class AdWrapperBase<T> {
     public AdEventListener callback;
@@ -68,7 +68,7 @@ public abstract class AdWrapperBase<T> {
         }
 
         if (this.callback != null) {
-            this.callback.onAdDismissEvent();
+            this.callback.onAdClickEvent();
         }
 
     }
@@ -79,7 +79,7 @@ public abstract class AdWrapperBase<T> {
      */
     public void reportClick(int platformId) {
         if (this.callback != null) {
-            this.callback.onAdClick(platformId);
+            this.callback.onAdClickEvent(platformId);
         }
 
         if (this instanceof InterstitialAdBase) {
@@ -89,7 +89,7 @@ public abstract class AdWrapperBase<T> {
     }
 
     /**
-     * Only the first call forwards, reaching callback.onAdLoaded and resetting the close manager
+     * Only the first call forwards, reaching callback.onAdCloseEvent and resetting the close manager
      * for interstitials. Repeats only log, and only with debug on.
      */
     public void onAdClosed2() {
@@ -105,7 +105,7 @@ public abstract class AdWrapperBase<T> {
             }
 
             if (this.callback != null) {
-                this.callback.onAdLoaded();
+                this.callback.onAdCloseEvent();
             }
 
         }
@@ -113,42 +113,42 @@ public abstract class AdWrapperBase<T> {
 
     public void reportReward(int amount) {
         if (this.callback != null) {
-            this.callback.onAdShowCode(amount);
+            this.callback.onAdRewardEvent(amount);
         }
 
     }
 
     public void reportReward(int amount, int platformId) {
         if (this.callback != null) {
-            this.callback.onPair(amount, platformId);
+            this.callback.onAdRewardEvent(amount, platformId);
         }
 
     }
 
     public void onAdError2(int errorCode, int subCode, String errorMessage) {
         if (this.callback != null) {
-            this.callback.onAdLoadFailure(errorCode, subCode, errorMessage);
+            this.callback.onAdLoadFailEvent(errorCode, subCode, errorMessage);
         }
 
     }
 
     public void onAdLoadStart() {
         if (this.callback != null) {
-            this.callback.onAdReadyEvent();
+            this.callback.onAdLoadStartEvent();
         }
 
     }
 
     public void onAdLoadSuccess() {
         if (this.callback != null) {
-            this.callback.onAdExpose();
+            this.callback.onAdLoadEvent();
         }
 
     }
 
     public void onAdLoadSuccess(int platformId) {
         if (this.callback != null) {
-            this.callback.onAdLoadResult(platformId);
+            this.callback.onAdLoadEvent(platformId);
         }
 
     }
@@ -176,7 +176,7 @@ public abstract class AdWrapperBase<T> {
 
     public void onAdShowError(int platform, int errorCode, String errorMessage) {
         if (this.callback != null) {
-            this.callback.onAdFailure(platform, errorCode, errorMessage);
+            this.callback.onAdShowFailEvent(platform, errorCode, errorMessage);
         }
 
     }
@@ -187,7 +187,7 @@ public abstract class AdWrapperBase<T> {
         }
 
         if (this.callback != null) {
-            this.callback.onAdStart();
+            this.callback.onAdShowEvent();
         }
 
     }
@@ -202,7 +202,7 @@ public abstract class AdWrapperBase<T> {
         }
 
         if (this.callback != null) {
-            this.callback.onAdShowResult(platformId);
+            this.callback.onAdShowEvent(platformId);
         }
 
     }

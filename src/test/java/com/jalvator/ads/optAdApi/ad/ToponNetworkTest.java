@@ -118,7 +118,7 @@ public class ToponNetworkTest {
                     return null;
                 });
         new ToponActualAdapter().createInterstitial(listener).loadAd("b26_interstitial", new HashMap<>());
-        OptInterstitialTest.idleUntil(() -> second.contains("onAdLoadFailure -2009"));
+        OptInterstitialTest.idleUntil(() -> second.contains("onAdLoadFailEvent -2009"));
 
         assertNotNull(interstitial.show(activity, "level_end", null, events));
         Intent screen = shadowOf(activity).getNextStartedActivity();
