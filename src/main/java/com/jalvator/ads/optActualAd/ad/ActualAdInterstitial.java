@@ -192,8 +192,8 @@ public class ActualAdInterstitial extends ActualAd {
             }
 
             @Override
-            public void onAdRewardEvent(int sceneId, int rewardName) {
-                onRewardEarnedInstance(sceneId, rewardName);
+            public void onAdRewardEvent(int amount, int platformId) {
+                onRewardEarnedInstance(amount, platformId);
             }
 
             @Override
@@ -217,13 +217,13 @@ public class ActualAdInterstitial extends ActualAd {
             }
 
             @Override
-            public void onAdRewardEvent(int code) {
-                onRewardEarned(code);
+            public void onAdRewardEvent(int amount) {
+                onRewardEarned(amount);
             }
 
             @Override
-            public void onAdClickEvent(int code) {
-                reportClickInstance(code);
+            public void onAdClickEvent(int platformId) {
+                reportClickInstance(platformId);
             }
 
             @Override
@@ -237,13 +237,13 @@ public class ActualAdInterstitial extends ActualAd {
             }
 
             @Override
-            public void onAdShowFailEvent(int i, int i1, String s) {
-                onShowFailed(i, i1, s);
+            public void onAdShowFailEvent(int platformId, int errorCode, String errorMessage) {
+                onShowFailed(platformId, errorCode, errorMessage);
             }
 
             @Override
-            public void onAdLoadEvent(int i) {
-                onLoadSuccessFromSub(i);
+            public void onAdLoadEvent(int platformId) {
+                onLoadSuccessFromSub(platformId);
             }
 
             @Override
@@ -252,13 +252,13 @@ public class ActualAdInterstitial extends ActualAd {
             }
 
             @Override
-            public void onAdShowEvent(int i) {
-                onShowSuccessFromSub(i);
+            public void onAdShowEvent(int platformId) {
+                onShowSuccessFromSub(platformId);
             }
 
             @Override
-            public void onAdLoadFailEvent(int i, int i1, String s) {
-                onLoadFailed(i, i1, s);
+            public void onAdLoadFailEvent(int errorCode, int subCode, String errorMessage) {
+                onLoadFailed(errorCode, subCode, errorMessage);
             }
 
             @Override

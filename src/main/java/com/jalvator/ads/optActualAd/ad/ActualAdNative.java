@@ -220,8 +220,8 @@ public class ActualAdNative extends ActualAd {
             }
 
             @Override
-            public void onAdRewardEvent(int sceneId, int rewardName) {
-                onRewardEarnedInstance(sceneId, rewardName);
+            public void onAdRewardEvent(int amount, int platformId) {
+                onRewardEarnedInstance(amount, platformId);
             }
 
             @Override
@@ -237,13 +237,13 @@ public class ActualAdNative extends ActualAd {
             }
 
             @Override
-            public void onAdRewardEvent(int code) {
-                onRewardEarned(code);
+            public void onAdRewardEvent(int amount) {
+                onRewardEarned(amount);
             }
 
             @Override
-            public void onAdClickEvent(int code) {
-                reportClickInstance(code);
+            public void onAdClickEvent(int platformId) {
+                reportClickInstance(platformId);
             }
 
             @Override
@@ -257,13 +257,13 @@ public class ActualAdNative extends ActualAd {
             }
 
             @Override
-            public void onAdShowFailEvent(int i, int i1, String s) {
-                onShowFailed(i, i1, s);
+            public void onAdShowFailEvent(int platformId, int errorCode, String errorMessage) {
+                onShowFailed(platformId, errorCode, errorMessage);
             }
 
             @Override
-            public void onAdLoadEvent(int i) {
-                onLoadSuccessFromSub(i);
+            public void onAdLoadEvent(int platformId) {
+                onLoadSuccessFromSub(platformId);
             }
 
             // Exists only on the extended listener and maps to onRendered.
@@ -278,13 +278,13 @@ public class ActualAdNative extends ActualAd {
             }
 
             @Override
-            public void onAdShowEvent(int i) {
-                onShowSuccessFromSub(i);
+            public void onAdShowEvent(int platformId) {
+                onShowSuccessFromSub(platformId);
             }
 
             @Override
-            public void onAdLoadFailEvent(int i, int i1, String s) {
-                onLoadFailed(i, i1, s);
+            public void onAdLoadFailEvent(int errorCode, int subCode, String errorMessage) {
+                onLoadFailed(errorCode, subCode, errorMessage);
             }
 
             @Override

@@ -181,17 +181,17 @@ public class ActualAdRewarded extends ActualAd {
 
             // The manager receives sceneId. rewardName reaches only onRewardEarnedInstance.
             @Override
-            public void onAdRewardEvent(int sceneId, int rewardName) {
+            public void onAdRewardEvent(int amount, int platformId) {
                 // notify the manager-level listener first
                 if (managerListener != null) {
                     managerListener.onAdImpression(adFormat,
                             platform,
                             adId,
-                            sceneId,
+                            amount,
                             ActualAdRewarded.this
                     );
                 }
-                onRewardEarnedInstance(sceneId, rewardName);
+                onRewardEarnedInstance(amount, platformId);
 
             }
 
@@ -215,24 +215,24 @@ public class ActualAdRewarded extends ActualAd {
                 destroy();
             }
 
-            // Also notifies the manager, passing code where onAdRewardEvent(int, int) passes sceneId. A platform that
-            // fires both callbacks therefore notifies the manager twice.
+            // Also notifies the manager with the amount, as onAdRewardEvent(int, int) does. A platform
+            // that fires both callbacks therefore notifies the manager twice.
             @Override
-            public void onAdRewardEvent(int code) {
+            public void onAdRewardEvent(int amount) {
                 if (managerListener != null) {
                     managerListener.onAdImpression(adFormat,
                             platform,
                             adId,
-                            code,
+                            amount,
                             ActualAdRewarded.this
                     );
                 }
-                onRewardEarned(code);
+                onRewardEarned(amount);
             }
 
             @Override
-            public void onAdClickEvent(int code) {
-                reportClickInstance(code);
+            public void onAdClickEvent(int platformId) {
+                reportClickInstance(platformId);
             }
 
             @Override
@@ -246,13 +246,13 @@ public class ActualAdRewarded extends ActualAd {
             }
 
             @Override
-            public void onAdShowFailEvent(int i, int i1, String s) {
-                onShowFailed(i, i1, s);
+            public void onAdShowFailEvent(int platformId, int errorCode, String errorMessage) {
+                onShowFailed(platformId, errorCode, errorMessage);
             }
 
             @Override
-            public void onAdLoadEvent(int i) {
-                onLoadSuccessFromSub(i);
+            public void onAdLoadEvent(int platformId) {
+                onLoadSuccessFromSub(platformId);
             }
 
             @Override
@@ -261,13 +261,13 @@ public class ActualAdRewarded extends ActualAd {
             }
 
             @Override
-            public void onAdShowEvent(int i) {
-                onShowSuccessFromSub(i);
+            public void onAdShowEvent(int platformId) {
+                onShowSuccessFromSub(platformId);
             }
 
             @Override
-            public void onAdLoadFailEvent(int i, int i1, String s) {
-                onLoadFailed(i, i1, s);
+            public void onAdLoadFailEvent(int errorCode, int subCode, String errorMessage) {
+                onLoadFailed(errorCode, subCode, errorMessage);
             }
 
             @Override

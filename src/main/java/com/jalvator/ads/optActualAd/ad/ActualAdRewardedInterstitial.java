@@ -177,8 +177,8 @@ public class ActualAdRewardedInterstitial extends ActualAd {
         // the adapter and outlives the call.
         final AdEventListener rewardedInterstitialCallback = new AdEventListener() {
             @Override
-            public void onAdRewardEvent(int pairId, int adFormat) {
-                onRewardEarnedInstance(pairId, adFormat);
+            public void onAdRewardEvent(int amount, int platformId) {
+                onRewardEarnedInstance(amount, platformId);
             }
 
             @Override
@@ -187,14 +187,14 @@ public class ActualAdRewardedInterstitial extends ActualAd {
             }
 
             @Override
-            public void onAdLoadEvent(int code) {
-                onLoadSuccessFromSub(code);
+            public void onAdLoadEvent(int platformId) {
+                onLoadSuccessFromSub(platformId);
 
             }
 
             @Override
-            public void onAdRewardEvent(int code) {
-                onRewardEarned(code);
+            public void onAdRewardEvent(int amount) {
+                onRewardEarned(amount);
             }
 
             @Override
@@ -203,8 +203,8 @@ public class ActualAdRewardedInterstitial extends ActualAd {
             }
 
             @Override
-            public void onAdClickEvent(int isClick) {
-                reportClickInstance(isClick);
+            public void onAdClickEvent(int platformId) {
+                reportClickInstance(platformId);
             }
 
             @Override
@@ -213,13 +213,13 @@ public class ActualAdRewardedInterstitial extends ActualAd {
             }
 
             @Override
-            public void onAdShowFailEvent(int m, int n, String errMsg) {
-                onShowFailed(m,n,errMsg);
+            public void onAdShowFailEvent(int platformId, int errorCode, String errorMessage) {
+                onShowFailed(platformId,errorCode,errorMessage);
             }
 
             @Override
-            public void onAdShowEvent(int code) {
-                onShowSuccessFromSub(code);
+            public void onAdShowEvent(int platformId) {
+                onShowSuccessFromSub(platformId);
 
             }
 
@@ -251,8 +251,8 @@ public class ActualAdRewardedInterstitial extends ActualAd {
             }
 
             @Override
-            public void onAdLoadFailEvent(int m, int n, String errMsg) {
-                onLoadFailed(m, n, errMsg);
+            public void onAdLoadFailEvent(int errorCode, int subCode, String errorMessage) {
+                onLoadFailed(errorCode, subCode, errorMessage);
 
             }
 

@@ -197,8 +197,8 @@ public class ActualAdVideo extends ActualAd {
         // Passes each adapter event on to a handler of the base class.
         final AdEventListener videoAdCallback = new AdEventListener() {
             @Override
-            public void onAdRewardEvent(int pairId, int adFormat) {
-                onRewardEarnedInstance(pairId, adFormat);
+            public void onAdRewardEvent(int amount, int platformId) {
+                onRewardEarnedInstance(amount, platformId);
             }
 
             @Override
@@ -207,14 +207,14 @@ public class ActualAdVideo extends ActualAd {
             }
 
             @Override
-            public void onAdLoadEvent(int code) {
-                onLoadSuccessFromSub(code);
+            public void onAdLoadEvent(int platformId) {
+                onLoadSuccessFromSub(platformId);
 
             }
 
             @Override
-            public void onAdRewardEvent(int code) {
-                onRewardEarned(code);
+            public void onAdRewardEvent(int amount) {
+                onRewardEarned(amount);
             }
 
             @Override
@@ -223,8 +223,8 @@ public class ActualAdVideo extends ActualAd {
             }
 
             @Override
-            public void onAdClickEvent(int isClick) {
-                reportClickInstance(isClick);
+            public void onAdClickEvent(int platformId) {
+                reportClickInstance(platformId);
             }
 
             @Override
@@ -233,13 +233,13 @@ public class ActualAdVideo extends ActualAd {
             }
 
             @Override
-            public void onAdShowFailEvent(int m, int n, String errMsg) {
-                onShowFailed(m,n,errMsg);
+            public void onAdShowFailEvent(int platformId, int errorCode, String errorMessage) {
+                onShowFailed(platformId,errorCode,errorMessage);
             }
 
             @Override
-            public void onAdShowEvent(int code) {
-                onShowSuccessFromSub(code);
+            public void onAdShowEvent(int platformId) {
+                onShowSuccessFromSub(platformId);
 
             }
 
@@ -271,8 +271,8 @@ public class ActualAdVideo extends ActualAd {
             }
 
             @Override
-            public void onAdLoadFailEvent(int m, int n, String errMsg) {
-                onLoadFailed(m, n, errMsg);
+            public void onAdLoadFailEvent(int errorCode, int subCode, String errorMessage) {
+                onLoadFailed(errorCode, subCode, errorMessage);
 
             }
 
