@@ -257,8 +257,8 @@ public class ActualAdNative extends ActualAd {
             }
 
             @Override
-            public void onAdShowFailEvent(int platformId, int errorCode, String errorMessage) {
-                onShowFailed(platformId, errorCode, errorMessage);
+            public void onAdShowFailEvent(int errorCode, int subCode, String errorMessage) {
+                onShowFailed(errorCode, subCode, errorMessage);
             }
 
             @Override

@@ -179,7 +179,7 @@ public class ActualAdRewarded extends ActualAd {
                 notifyPriceAndType(price, scene);
             }
 
-            // The manager receives sceneId. rewardName reaches only onRewardEarnedInstance.
+            // The manager receives the amount. The platform id reaches only onRewardEarnedInstance.
             @Override
             public void onAdRewardEvent(int amount, int platformId) {
                 // notify the manager-level listener first
@@ -246,8 +246,8 @@ public class ActualAdRewarded extends ActualAd {
             }
 
             @Override
-            public void onAdShowFailEvent(int platformId, int errorCode, String errorMessage) {
-                onShowFailed(platformId, errorCode, errorMessage);
+            public void onAdShowFailEvent(int errorCode, int subCode, String errorMessage) {
+                onShowFailed(errorCode, subCode, errorMessage);
             }
 
             @Override

@@ -233,8 +233,8 @@ public class ActualAdVideo extends ActualAd {
             }
 
             @Override
-            public void onAdShowFailEvent(int platformId, int errorCode, String errorMessage) {
-                onShowFailed(platformId,errorCode,errorMessage);
+            public void onAdShowFailEvent(int errorCode, int subCode, String errorMessage) {
+                onShowFailed(errorCode,subCode,errorMessage);
             }
 
             @Override

@@ -28,9 +28,9 @@ public interface AdEventListener {
     void onAdClickEvent();
 
     /**
-     * AdWrapperBase.onAdShowError fills these as (platform, errorCode, message).
+     * The wrapper's error code comes first, then the network's own code and message.
      */
-    void onAdShowFailEvent(int platformId, int errorCode, String errorMessage);
+    void onAdShowFailEvent(int errorCode, int subCode, String errorMessage);
 
     void onAdLoadEvent(int platformId);
 
@@ -39,8 +39,7 @@ public interface AdEventListener {
     void onAdShowEvent(int platformId);
 
     /**
-     * The argument order differs from onAdShowFailEvent: onAdError2 passes (errorCode, subCode,
-     * message).
+     * The arguments come in the same order as in onAdShowFailEvent.
      */
     void onAdLoadFailEvent(int errorCode, int subCode, String errorMessage);
 

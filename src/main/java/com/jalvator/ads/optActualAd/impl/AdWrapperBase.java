@@ -174,9 +174,9 @@ public abstract class AdWrapperBase<T> {
 
     }
 
-    public void onAdShowError(int platform, int errorCode, String errorMessage) {
+    public void onAdShowError(int errorCode, int subCode, String errorMessage) {
         if (this.callback != null) {
-            this.callback.onAdShowFailEvent(platform, errorCode, errorMessage);
+            this.callback.onAdShowFailEvent(errorCode, subCode, errorMessage);
         }
 
     }
