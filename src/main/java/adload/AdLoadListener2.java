@@ -14,7 +14,7 @@ public interface AdLoadListener2 {
 
     void onAdLoadFail(int adType, int adSubType, String adId, int errorType, int errorCode, String errorMsg, ActualAd ad);
 
-    void onAdClose(int adType, int closeType, String adId, ActualAd ad);
+    void onAdLateLoaded(int adType, int platform, String adId, ActualAd ad);
 
     void onAdStart();
 
@@ -28,13 +28,13 @@ public interface AdLoadListener2 {
 
     void onAdClick(int adType, int clickType, String adId, ActualAd ad);
 
-    void onAdShow(int adType, int showType, String adId, ActualAd ad);
+    void onAdClosed(int adType, int platform, String adId, ActualAd ad);
 
-    void onAdPlay(int adType, int playType, String adId, ActualAd ad);
+    void onAdShown(int adType, int platform, String adId, ActualAd ad);
 
-    void onAdImpression(int adType, int impressionType, String adId, int amount, ActualAd ad);
+    void onAdRewarded(int adType, int platform, String adId, int amount, ActualAd ad);
 
-    void onAdReward(int adType, int adSubType, String adId, int rewardType, int rewardAmount, String rewardName, ActualAd ad);
+    void onAdShowFail(int adType, int platform, String adId, int errorCode, int subCode, String errorMessage, ActualAd ad);
 
     void onAdEvent(AdEventData adEventData, ActualAd ad);
 

@@ -938,9 +938,9 @@ public abstract class AbstractCacheLoader<T extends AdLoader2<?>, R extends Cach
             @Override public void onAdClicked(int placementType, OptAdInfoInner inner, ActualAd actualAd) {}
             @Override public void onAdPlatformEvent(AdEventData eventData, OptAdInfoInner inner, ActualAd actualAd) {}
             @Override public void onEcpmUpdated(double ecpm) {}
-            @Override public void onAdImpression(int placementType, OptAdInfoInner inner, ActualAd actualAd, int adWidth) {}
+            @Override public void onAdRewarded(int placementType, OptAdInfoInner inner, ActualAd actualAd, int amount) {}
             @Override
-            public void onAdShown(int placementType, OptAdInfoInner inner, ActualAd actualAd) {
+            public void onAdClosed(int placementType, OptAdInfoInner inner, ActualAd actualAd) {
                 // Platform 20 with ad type 4 triggers a cache recheck when shown. Platform 22
                 // triggers one on play and on reward, while the constructor's filter skips
                 // platform 22.
@@ -953,7 +953,7 @@ public abstract class AbstractCacheLoader<T extends AdLoader2<?>, R extends Cach
             }
 
             @Override
-            public void onAdPlayed(int placementType, OptAdInfoInner inner, ActualAd actualAd) {
+            public void onAdShown(int placementType, OptAdInfoInner inner, ActualAd actualAd) {
                 if (autoLoad && isWorking() && inner.getPlatformId() == 22) {
                     if (DebugConfig.enabled) {
                         AdLog.d("algorithm", inner.getPlacementId() + " 展示成功Tradplus，准备重新检查");
@@ -978,7 +978,7 @@ public abstract class AbstractCacheLoader<T extends AdLoader2<?>, R extends Cach
                 }
             }
             @Override
-            public void onAdClosed() {
+            public void onAdLateLoaded() {
                 getCacheStore().addToCache(placementId, finalLoader);
             }
             @Override
@@ -1017,7 +1017,7 @@ public abstract class AbstractCacheLoader<T extends AdLoader2<?>, R extends Cach
             }
 
             @Override
-            public void onAdRewarded(int placementType, OptAdInfoInner inner, ActualAd actualAd, int rewardType, int rewardAmount, String adJsonData) {
+            public void onAdShowFail(int placementType, OptAdInfoInner inner, ActualAd actualAd, int errorCode, int subCode, String errorMessage) {
                 //展示失败时重新检查缓存
                 if (autoLoad && isWorking() && inner.getPlatformId() == 22) {
                     if (DebugConfig.enabled) {

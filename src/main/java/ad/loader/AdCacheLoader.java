@@ -1234,7 +1234,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
             }
 
             @Override
-            public void onAdShown(int order, OptAdInfoInner adInfoResult, ActualAd ad) {
+            public void onAdClosed(int order, OptAdInfoInner adInfoResult, ActualAd ad) {
                 if (prefetch && working && adInfoResult.getPlatformId() == 20
                         && adInfoResult.getAdType() == 4) {
                     if (DebugConfig.enabled) {AdLog.d("algorithm",adInfoResult.getPlacementId() + " 关闭Max Reward，准备重新检查");}
@@ -1249,12 +1249,12 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
             }
 
             @Override
-            public void onAdImpression(int order, OptAdInfoInner adInfoResult, ActualAd ad, int type) {
+            public void onAdRewarded(int order, OptAdInfoInner adInfoResult, ActualAd ad, int amount) {
 
             }
 
             @Override
-            public void onAdRewarded(int order, OptAdInfoInner adInfoResult, ActualAd ad, int progress, int errorCode, String message) {
+            public void onAdShowFail(int order, OptAdInfoInner adInfoResult, ActualAd ad, int errorCode, int subCode, String message) {
                 if (prefetch && working && adInfoResult.getPlatformId() == 22) {
                     if (DebugConfig.enabled) {AdLog.d("algorithm",adInfoResult.getPlacementId() + " 展示失败Tradplus，准备重新检查");}
                     TaskExecutor.getInstance().post(this::recheckOnTradplusShowFailed);
@@ -1267,7 +1267,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
             }
 
             @Override
-            public void onAdPlayed(int order, OptAdInfoInner adInfo, ActualAd ad) {
+            public void onAdShown(int order, OptAdInfoInner adInfo, ActualAd ad) {
                 if (prefetch && working && adInfo.getPlatformId() == 22) {
                     if (DebugConfig.enabled) {AdLog.d("algorithm",adInfo.getPlacementId() + " 展示成功Tradplus，准备重新检查");}
                     TaskExecutor.getInstance().post(this::recheckOnTradplusShown);
@@ -1292,8 +1292,8 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
             }
 
             @Override
-            public void onAdClosed() {
-                // A closed ad's loader is put back into the cache manager.
+            public void onAdLateLoaded() {
+                // The loader of an ad that loaded after its timeout is put back into the cache manager.
                 getCacheManager().addToCache(placementId, adLoader);
             }
 

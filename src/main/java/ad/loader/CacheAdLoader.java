@@ -1459,11 +1459,11 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                 }
 
                 @Override
-                public void onAdImpression(int i, OptAdInfoInner adData, ActualAd ad, int cacheRemove) {
+                public void onAdRewarded(int i, OptAdInfoInner adData, ActualAd ad, int amount) {
                 }
 
                 @Override
-                public void onAdShown(int i, OptAdInfoInner adData, ActualAd ad) {
+                public void onAdClosed(int i, OptAdInfoInner adData, ActualAd ad) {
                     if (autoMode && working && adData.getPlatformId() == 20 && adData.getAdType() == 4) {
                         if (DebugConfig.debug) {
                             AdLog.d("algorithm", adData.getPlacementId() + " 关闭Max Reward，准备重新检查");
@@ -1520,7 +1520,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                 }
 
                 @Override
-                public void onAdPlayed(int i, OptAdInfoInner adData, ActualAd ad) {
+                public void onAdShown(int i, OptAdInfoInner adData, ActualAd ad) {
                     if (autoMode && working && adData.getPlatformId() == 22) {
                         if (DebugConfig.debug) {
                             AdLog.d("algorithm", adData.getPlacementId() + " 展示成功Tradplus，准备重新检查");
@@ -1547,7 +1547,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                 }
 
                 @Override
-                public void onAdClosed() {
+                public void onAdLateLoaded() {
                     // On close the adapter is added back to the cache under this placement.
                     getAdCache().addToCache(CacheAdLoader.this.placementId, adAdapter);
                 }
@@ -1563,7 +1563,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                 }
 
                 @Override
-                public void onAdRewarded(int i, OptAdInfoInner adData, ActualAd ad, int error, int extra, String msg) {
+                public void onAdShowFail(int i, OptAdInfoInner adData, ActualAd ad, int error, int extra, String msg) {
                     if (autoMode && working && adData.getPlatformId() == 22) {
                         if (DebugConfig.debug) {
                             AdLog.d("algorithm", adData.getPlacementId() + " 展示失败Tradplus，准备重新检查");

@@ -21,7 +21,7 @@ public interface AdCallback {
 
     void onAdClicked(int i, OptAdInfoInner optAdInfo, ActualAd actualAd);
 
-    void onAdShown(int i, OptAdInfoInner optAdInfo, ActualAd actualAd);
+    void onAdClosed(int adType, OptAdInfoInner optAdInfo, ActualAd actualAd);
 
     void onAdLoaded(int i, String adUnitId, OptAdInfoInner optAdInfo, ActualAd actualAd);
 
@@ -31,17 +31,17 @@ public interface AdCallback {
      */
     void onAdFailed(int i, int i2, int i3, String str, String adUnitId);
 
-    void onAdRewarded(int i, OptAdInfoInner optAdInfo, ActualAd actualAd, int i2, int i3, String str);
+    void onAdShowFail(int adType, OptAdInfoInner optAdInfo, ActualAd actualAd, int errorCode, int subCode, String errorMessage);
 
-    void onAdClosed();
+    void onAdLateLoaded();
 
     void onAdPrepared(final OptAdInfoInner optAdInfo, final ActualAd actualAd);
 
     void onAdPlatformEvent(AdEventData adEventData, OptAdInfoInner optAdInfo, ActualAd actualAd);
 
-    void onAdImpression(int i, OptAdInfoInner optAdInfo, ActualAd actualAd, int impOrRev);
+    void onAdRewarded(int adType, OptAdInfoInner optAdInfo, ActualAd actualAd, int amount);
 
-    void onAdPlayed(int i, OptAdInfoInner optAdInfo, ActualAd actualAd);
+    void onAdShown(int adType, OptAdInfoInner optAdInfo, ActualAd actualAd);
 
     void onAdTimeout(OptAdInfoInner optAdInfo, final ActualAd actualAd);
 }

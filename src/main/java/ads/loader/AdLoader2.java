@@ -221,7 +221,7 @@ public abstract class AdLoader2<T extends ActualAd> {
 
     public final void notifyClosed() {
         if(listener != null){
-            listener.onAdClosed();
+            listener.onAdLateLoaded();
         }
     }
 
@@ -261,7 +261,7 @@ public abstract class AdLoader2<T extends ActualAd> {
             }
 
             @Override
-            public void onAdClose(int adType, int closeType, String s, ActualAd ad) {
+            public void onAdLateLoaded(int adType, int closeType, String s, ActualAd ad) {
                 AdLoader2.this.notifyClosed();
             }
 
@@ -312,7 +312,18 @@ public abstract class AdLoader2<T extends ActualAd> {
             }
 
             @Override
-            public void onAdShow(int adType, int showType, String s, ActualAd ad) {
+            public void onAdClosed(int adType, int showType, String s, ActualAd ad) {
+                if(listener != null){
+                    OptAdInfoInner adInfo =  AdLoader2.this.adInfo;
+                    if (ad.getAdInfoInner() != null) {
+                        adInfo = ad.getAdInfoInner();
+                    }
+                    listener.onAdClosed(adType, adInfo, ad);
+                }
+            }
+
+            @Override
+            public void onAdShown(int adType, int skipType, String s, ActualAd ad) {
                 if(listener != null){
                     OptAdInfoInner adInfo =  AdLoader2.this.adInfo;
                     if (ad.getAdInfoInner() != null) {
@@ -323,35 +334,24 @@ public abstract class AdLoader2<T extends ActualAd> {
             }
 
             @Override
-            public void onAdPlay(int adType, int skipType, String s, ActualAd ad) {
-                if(listener != null){
-                    OptAdInfoInner adInfo =  AdLoader2.this.adInfo;
-                    if (ad.getAdInfoInner() != null) {
-                        adInfo = ad.getAdInfoInner();
-                    }
-                    listener.onAdPlayed(adType, adInfo, ad);
-                }
-            }
-
-            @Override
-            public void onAdImpression(int adType, int impressionType, String s, int impOrRev, ActualAd ad) {
+            public void onAdRewarded(int adType, int impressionType, String s, int amount, ActualAd ad) {
                 if (listener != null) {
                     OptAdInfoInner adInfo =  AdLoader2.this.adInfo;
                     if (ad.getAdInfoInner() != null) {
                         adInfo = ad.getAdInfoInner();
                     }
-                    listener.onAdImpression(adType, adInfo, ad, impOrRev);
+                    listener.onAdRewarded(adType, adInfo, ad, amount);
                 }
             }
 
             @Override
-            public void onAdReward(int adType, int adSubType, String s, int rewardType, int rewardAmount, String rewardName, ActualAd ad) {
+            public void onAdShowFail(int adType, int adSubType, String s, int errorCode, int subCode, String errorMessage, ActualAd ad) {
                 if(listener != null){
                     OptAdInfoInner adInfo =  AdLoader2.this.adInfo;
                     if (ad.getAdInfoInner() != null) {
                         adInfo = ad.getAdInfoInner();
                     }
-                    listener.onAdRewarded(adType, adInfo, ad, rewardType, rewardAmount, rewardName);
+                    listener.onAdShowFail(adType, adInfo, ad, errorCode, subCode, errorMessage);
                 }
             }
 
@@ -403,7 +403,7 @@ public abstract class AdLoader2<T extends ActualAd> {
             }
 
             @Override
-            public void onAdClose(int adType, int p2, String s, ActualAd ad) {
+            public void onAdLateLoaded(int adType, int p2, String s, ActualAd ad) {
                 AdLoader2.this.notifyClosed();
             }
 
@@ -468,7 +468,18 @@ public abstract class AdLoader2<T extends ActualAd> {
             }
 
             @Override
-            public void onAdShow(int adType, int showType, String s, ActualAd ad) {
+            public void onAdClosed(int adType, int showType, String s, ActualAd ad) {
+                if(listener != null){
+                    OptAdInfoInner adInfo =  AdLoader2.this.adInfo;
+                    if (ad.getAdInfoInner() != null) {
+                        adInfo = ad.getAdInfoInner();
+                    }
+                    listener.onAdClosed(adType, adInfo, ad);
+                }
+            }
+
+            @Override
+            public void onAdShown(int adType, int skipType, String s, ActualAd ad) {
                 if(listener != null){
                     OptAdInfoInner adInfo =  AdLoader2.this.adInfo;
                     if (ad.getAdInfoInner() != null) {
@@ -479,35 +490,24 @@ public abstract class AdLoader2<T extends ActualAd> {
             }
 
             @Override
-            public void onAdPlay(int adType, int skipType, String s, ActualAd ad) {
-                if(listener != null){
-                    OptAdInfoInner adInfo =  AdLoader2.this.adInfo;
-                    if (ad.getAdInfoInner() != null) {
-                        adInfo = ad.getAdInfoInner();
-                    }
-                    listener.onAdPlayed(adType, adInfo, ad);
-                }
-            }
-
-            @Override
-            public void onAdImpression(int adType, int impressionType, String s, int impOrRev, ActualAd ad) {
+            public void onAdRewarded(int adType, int impressionType, String s, int amount, ActualAd ad) {
                 if (listener != null) {
                     OptAdInfoInner adInfo =  AdLoader2.this.adInfo;
                     if (ad.getAdInfoInner() != null) {
                         adInfo = ad.getAdInfoInner();
                     }
-                    listener.onAdImpression(adType, adInfo, ad, impOrRev);
+                    listener.onAdRewarded(adType, adInfo, ad, amount);
                 }
             }
 
             @Override
-            public void onAdReward(int adType, int adSubType, String s, int rewardType, int rewardAmount, String rewardName, ActualAd ad) {
+            public void onAdShowFail(int adType, int adSubType, String s, int errorCode, int subCode, String errorMessage, ActualAd ad) {
                 if(listener != null){
                     OptAdInfoInner adInfo =  AdLoader2.this.adInfo;
                     if (ad.getAdInfoInner() != null) {
                         adInfo = ad.getAdInfoInner();
                     }
-                    listener.onAdRewarded(adType, adInfo, ad, rewardType, rewardAmount, rewardName);
+                    listener.onAdShowFail(adType, adInfo, ad, errorCode, subCode, errorMessage);
                 }
             }
 

@@ -337,9 +337,9 @@ public abstract class ActualAd implements IRenderView {
         forceExpired = false; //加载成功消除过期
         loadTime = System.currentTimeMillis();
         loadSuccessNanos = System.nanoTime();
-        // Success is never dropped. A normal success is delivered as onLoadSuccessPending, and one
-        // arriving after the timeout already set LOAD_FAILED (or a repeated success) is delivered
-        // as onLoadSuccess instead.
+        // Success is never dropped. A normal success is delivered as onAdLoad, and one arriving
+        // after the timeout already set LOAD_FAILED (or a repeated success) is delivered as
+        // onAdLateLoaded instead.
         if (loadState == LoadState.LOAD_PENDING) {
             loadState = LoadState.LOAD_SUCCESS;
             if (managerListener != null) {
@@ -348,7 +348,7 @@ public abstract class ActualAd implements IRenderView {
         } else {
             loadState = LoadState.LOAD_SUCCESS;
             if (managerListener != null) {
-                managerListener.onAdClose(adFormat,platform, adId, this);
+                managerListener.onAdLateLoaded(adFormat,platform, adId, this);
             }
         }
     }
@@ -410,7 +410,7 @@ public abstract class ActualAd implements IRenderView {
         } else {
             loadState = LoadState.LOAD_SUCCESS;
             if (managerListener != null) {
-                managerListener.onAdClose(adFormat,platform, adId, this);
+                managerListener.onAdLateLoaded(adFormat,platform, adId, this);
             }
         }
     }
@@ -533,7 +533,7 @@ public abstract class ActualAd implements IRenderView {
         }
 
         if (managerListener != null) {
-            managerListener.onAdPlay(adFormat, platform, adId, this);
+            managerListener.onAdShown(adFormat, platform, adId, this);
         }
 
         //把收益上报给平台
@@ -579,7 +579,7 @@ public abstract class ActualAd implements IRenderView {
         }
 
         if (managerListener != null) {
-            managerListener.onAdPlay(adFormat, platform, adId, this);
+            managerListener.onAdShown(adFormat, platform, adId, this);
         }
 
         //把收益上报给平台
@@ -615,7 +615,7 @@ public abstract class ActualAd implements IRenderView {
         }
 
         if (managerListener != null) {
-            managerListener.onAdReward(adFormat, platform, adId, code, thirdCode, msg, this);
+            managerListener.onAdShowFail(adFormat, platform, adId, code, thirdCode, msg, this);
         }
     }
 
@@ -689,7 +689,7 @@ public abstract class ActualAd implements IRenderView {
         }
 
         if (managerListener != null) {
-            managerListener.onAdShow(adFormat, platform, adId, this);
+            managerListener.onAdClosed(adFormat, platform, adId, this);
         }
     }
     

@@ -184,7 +184,7 @@ public class ActualAdRewarded extends ActualAd {
             public void onAdRewardEvent(int amount, int platformId) {
                 // notify the manager-level listener first
                 if (managerListener != null) {
-                    managerListener.onAdImpression(adFormat,
+                    managerListener.onAdRewarded(adFormat,
                             platform,
                             adId,
                             amount,
@@ -220,7 +220,7 @@ public class ActualAdRewarded extends ActualAd {
             @Override
             public void onAdRewardEvent(int amount) {
                 if (managerListener != null) {
-                    managerListener.onAdImpression(adFormat,
+                    managerListener.onAdRewarded(adFormat,
                             platform,
                             adId,
                             amount,

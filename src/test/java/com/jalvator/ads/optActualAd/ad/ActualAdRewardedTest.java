@@ -61,7 +61,7 @@ public class ActualAdRewardedTest {
 
     private final AdLoadListener2 managerListener = (AdLoadListener2) Proxy.newProxyInstance(
             AdLoadListener2.class.getClassLoader(), new Class<?>[]{AdLoadListener2.class}, (proxy, method, args) -> {
-                boolean failure = method.getName().equals("onAdLoadFail") || method.getName().equals("onAdReward");
+                boolean failure = method.getName().equals("onAdLoadFail") || method.getName().equals("onAdShowFail");
                 managerEvents.add(method.getName() + (failure ? " " + args[3] : ""));
                 return null;
             });
@@ -163,7 +163,7 @@ public class ActualAdRewardedTest {
         assertNotNull(ad.show(activity, showListener));
         idleUntil(() -> showEvents.contains("closed"));
         assertEquals(List.of("shown", "paid 1.0", "reward 1", "closed"), showEvents);
-        assertEquals(List.of("onAdPlay", "onAdEvent", "onAdImpression", "onAdShow"), managerEvents.subList(2, 6));
+        assertEquals(List.of("onAdShown", "onAdEvent", "onAdRewarded", "onAdClosed"), managerEvents.subList(2, 6));
     }
 
     @Test
@@ -179,7 +179,7 @@ public class ActualAdRewardedTest {
         ad.loadTime -= ad.cacheTimeoutMs;
         KinjMainActivity activity = Robolectric.buildActivity(KinjMainActivity.class).setup().get();
         assertNull(ad.show(activity, showListener));
-        assertEquals("onAdReward " + OptAdErrorEnum.ERROR_SHOW_ERROR_IS_EXPIRED.getCode(), managerEvents.get(managerEvents.size() - 1));
+        assertEquals("onAdShowFail " + OptAdErrorEnum.ERROR_SHOW_ERROR_IS_EXPIRED.getCode(), managerEvents.get(managerEvents.size() - 1));
         assertEquals(List.of("failed"), showEvents);
         assertNull(ad.rewardedAd);
     }
