@@ -126,6 +126,6 @@ public class AdLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
             AdLog.d("third", "[Admob] [开屏] 加载失败，adId：" + owner.getAdId() + " code：" + loadAdError.getCode() + " message：" + loadAdError.toString());
         }
         // -1001 tags load failures; the SDK error code is passed alongside.
-        owner.onAdError2(-1001, loadAdError.getCode(), "AdMob" + " no msg,  onAdFailedToLoad errorMsg = " + loadAdError.toString());
+        owner.reportLoadFailure(-1001, loadAdError.getCode(), "AdMob" + " no msg,  onAdFailedToLoad errorMsg = " + loadAdError.toString());
     }
 }

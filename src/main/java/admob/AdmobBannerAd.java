@@ -209,7 +209,7 @@ public class AdmobBannerAd extends BannerAdBase<AdView> {
                                     " message：" + error.toString());
                         }
                         // -1001 is passed with the SDK's own error code.
-                        onAdError2(-1001, error.getCode(), "AdMob no msg, BannerAd Load Fail, errorMsg = "
+                        reportLoadFailure(-1001, error.getCode(), "AdMob no msg, BannerAd Load Fail, errorMsg = "
                                 + error.toString());
                     }
 
@@ -232,7 +232,7 @@ public class AdmobBannerAd extends BannerAdBase<AdView> {
                             AdLog.d("third", "[Admob] [Banner] 关闭，adId：" + adUnitId);
                         }
 
-                        onAdClosed2();
+                        reportClose();
                     }
 
                     @Override
@@ -295,7 +295,7 @@ public class AdmobBannerAd extends BannerAdBase<AdView> {
                                     " code：-2006" +
                                     " message：" + ThrowableLogHelper.exception(throwable));
                         }
-                        onAdError2(-2006,
+                        reportLoadFailure(-2006,
                                 0,
                                 "load banner exception, platformId = 4error : "
                                         + ThrowableLogHelper.exception(throwable));

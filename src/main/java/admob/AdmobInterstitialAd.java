@@ -163,7 +163,7 @@ public class AdmobInterstitialAd extends InterstitialAdBase<InterstitialAd> {
                                     }
                                     // Show failures go through the load-error path with code -4001
                                     // plus the SDK code.
-                                    onAdShowError(-4001, error.getCode(), logTag + " | adId = " + adId + " | " + error.toString());
+                                    reportShowFailure(-4001, error.getCode(), logTag + " | adId = " + adId + " | " + error.toString());
                                 }
 
                                 @Override
@@ -171,7 +171,7 @@ public class AdmobInterstitialAd extends InterstitialAdBase<InterstitialAd> {
                                     if (DebugConfig.enabled) {
                                         AdLog.d("third", "[Admob] [插页] 关闭，adId：" + adId);
                                     }
-                                    onAdClosed2();
+                                    reportClose();
                                 }
 
                                 @Override
@@ -275,7 +275,7 @@ public class AdmobInterstitialAd extends InterstitialAdBase<InterstitialAd> {
                             if (DebugConfig.enabled) {
                                 AdLog.d("third", "[Admob] [插页] 加载失败，adId：" + adId + " code：" + loadAdError.getCode() + " message：" + loadAdError.toString());
                             }
-                            onAdError2(-1001, loadAdError.getCode(), loadAdError.toString());
+                            reportLoadFailure(-1001, loadAdError.getCode(), loadAdError.toString());
                         }
                     });
                 } catch (Exception e) {
@@ -284,7 +284,7 @@ public class AdmobInterstitialAd extends InterstitialAdBase<InterstitialAd> {
                     }
                     // -2006 marks an exception raised while building or starting the request, not
                     // an SDK load failure.
-                    onAdError2(-2006, 0, "load interstitial exception, platformId = 4error : " + ThrowableLogHelper.exception(e));
+                    reportLoadFailure(-2006, 0, "load interstitial exception, platformId = 4error : " + ThrowableLogHelper.exception(e));
                 }
             }
         });

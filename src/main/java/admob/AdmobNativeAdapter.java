@@ -244,7 +244,7 @@ public class AdmobNativeAdapter extends AppOpenAdBase<NativeAd> {
                                 if(DebugConfig.enabled) {
                                     AdLog.d("third", "[Admob] [原生] 关闭，adId：" + adId);
                                 }
-                                onAdClosed2();
+                                reportClose();
                             }
 
                             @Override
@@ -261,7 +261,7 @@ public class AdmobNativeAdapter extends AppOpenAdBase<NativeAd> {
                                             adId + " code：" + loadAdError.getCode() + " message：" + loadAdError.toString());
                                 }
                                 // -1001 goes first, with AdMob's own error code and text after it.
-                                onAdError2(-1001, loadAdError.getCode(), loadAdError.toString());
+                                reportLoadFailure(-1001, loadAdError.getCode(), loadAdError.toString());
                             }
 
                             @Override

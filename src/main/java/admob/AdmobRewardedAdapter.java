@@ -185,7 +185,7 @@ public class AdmobRewardedAdapter extends RewardedVideoAdBase<RewardedAd> {
                                 if (DebugConfig.DEBUG) {
                                     AdLog.d("third", "[Admob] [激励] 关闭：" + adId);
                                 }
-                                onAdClosed2();
+                                reportClose();
                             }
 
                             @Override
@@ -195,7 +195,7 @@ public class AdmobRewardedAdapter extends RewardedVideoAdBase<RewardedAd> {
                                 }
                                 // -4001 marks a show failure, distinct from -1001 for load
                                 // failure.
-                                onAdShowError(-4001, adError.getCode(), tag + " | adId = " + adId + " | " + adError.toString());
+                                reportShowFailure(-4001, adError.getCode(), tag + " | adId = " + adId + " | " + adError.toString());
                             }
 
                             @Override
@@ -260,7 +260,7 @@ public class AdmobRewardedAdapter extends RewardedVideoAdBase<RewardedAd> {
                         if (DebugConfig.DEBUG) {
                             AdLog.d("third", "[Admob] [激励] 加载失败，adId：" + adId + " code：" + loadAdError.getCode() + " message：" + loadAdError.toString());
                         }
-                        onAdError2(-1001, loadAdError.getCode(), "AdMob no msg, " + " onAdFailedToLoad" + " errorMsg = " + loadAdError.toString());
+                        reportLoadFailure(-1001, loadAdError.getCode(), "AdMob no msg, " + " onAdFailedToLoad" + " errorMsg = " + loadAdError.toString());
                     }
                 });
             }

@@ -93,7 +93,7 @@ public class AdmobRewardedInterstitial extends NativeAdBase2<RewardedInterstitia
                         if (DebugConfig.enabled) {
                             AdLog.d("third", "[Admob] [激励式插页] 加载失败，adId：" + adId + " code：" + loadAdError.getCode() + " message：" + loadAdError.toString());
                         }
-                        onAdError2(-1001, loadAdError.getCode(), "AdMob no msg,  onAdFailedToLoad errorMsg = " + loadAdError.toString());
+                        reportLoadFailure(-1001, loadAdError.getCode(), "AdMob no msg,  onAdFailedToLoad errorMsg = " + loadAdError.toString());
                     }
 
                     @Override
@@ -112,7 +112,7 @@ public class AdmobRewardedInterstitial extends NativeAdBase2<RewardedInterstitia
                                 if (DebugConfig.enabled) {
                                     AdLog.d("third", "[Admob] [激励式插页] 关闭，adId：" + adId);
                                 }
-                                onAdClosed2();
+                                reportClose();
                             }
 
                             @Override
@@ -120,7 +120,7 @@ public class AdmobRewardedInterstitial extends NativeAdBase2<RewardedInterstitia
                                 if (DebugConfig.enabled) {
                                     AdLog.d("third", "[Admob] [激励式插页] show失败，adId：" + adId + " code：" + adError.getCode() + " message：" + adError.toString());
                                 }
-                                onAdShowError(-4001, adError.getCode(), tag + " | adId = " + adId + " | " + adError.toString());
+                                reportShowFailure(-4001, adError.getCode(), tag + " | adId = " + adId + " | " + adError.toString());
                             }
 
                             @Override

@@ -40,7 +40,7 @@ public class FullScreenCallback extends FullScreenContentCallback {
             AdLog.d("third", "[Admob] [开屏] 关闭，adId：" + adLoadCallback.owner.getAdId());
         }
 
-        adLoadCallback.owner.onAdClosed2();
+        adLoadCallback.owner.reportClose();
     }
 
     @Override
@@ -49,7 +49,7 @@ public class FullScreenCallback extends FullScreenContentCallback {
             AdLog.d("third", "[Admob] [开屏] show失败，adId：" + adLoadCallback.owner.getAdId() + " code：" + adError.getCode() + " message：" + adError.toString());
         }
         // -4001 tags show failures.
-        adLoadCallback.owner.onAdShowError(-4001, adError.getCode(), adLoadCallback.owner.getTag() + " | adId = " + adLoadCallback.owner.getAdId() + " | " + adError.toString());
+        adLoadCallback.owner.reportShowFailure(-4001, adError.getCode(), adLoadCallback.owner.getTag() + " | adId = " + adLoadCallback.owner.getAdId() + " | " + adError.toString());
     }
 
     @Override

@@ -34,6 +34,6 @@ public final  String adId;
         if (DebugConfig.DEBUG) {
             AdLog.e(bannerAd2.getTAG(), "failedToReceiveAd:" + "adId:" + adId + "&&&errorCode:" + errorCode);
         }
-        bannerAd2.onAdError2(-1001, errorCode, "failedToReceiveAd");
+        bannerAd2.reportLoadFailure(-1001, errorCode, "failedToReceiveAd");
     }
 }

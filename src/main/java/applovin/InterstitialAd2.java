@@ -63,7 +63,7 @@ public class InterstitialAd2 extends InterstitialAdBase<AppLovinAd> {
                     AdLog.d("third", "[AppLovin] [插页] 加载失败，adId：" + adUnitId + " code：" + errorCode + " message：failedToReceiveAd");
                 }
                 // Passes the fixed -1001 together with the SDK error code.
-                onAdError2(-1001, errorCode,"failedToReceiveAd");
+                reportLoadFailure(-1001, errorCode,"failedToReceiveAd");
             }
         });
     }
@@ -100,7 +100,7 @@ public class InterstitialAd2 extends InterstitialAdBase<AppLovinAd> {
                     if (DebugConfig.DEBUG) {
                         AdLog.d("third", "[AppLovin] [插页] 关闭，adId：" + adId);
                     }
-                    onAdClosed2();
+                    reportClose();
                 }
             });
             interstitialAdDialog.setAdClickListener(new AppLovinAdClickListener() {

@@ -63,7 +63,7 @@ public class RewardedAd2 extends RewardedVideoAdBase<AppLovinIncentivizedInterst
                 if (DebugConfig.DEBUG) {
                     AdLog.d("third", "[AppLovin] [激励] 加载失败，adId：" + adUnitId + " code：" + errorCode + " message：failedToReceiveAd");
                 }
-                onAdError2(-1001,errorCode,"ApplovinRewarded failedToReceiveAd");
+                reportLoadFailure(-1001,errorCode,"ApplovinRewarded failedToReceiveAd");
             }
         });
     }
@@ -139,7 +139,7 @@ public class RewardedAd2 extends RewardedVideoAdBase<AppLovinIncentivizedInterst
                         AdLog.d("third", "[AppLovin] [激励] 关闭，adId：" + adId);
                     }
                     // Hiding the ad is reported as closed whether or not a reward was verified.
-                    onAdClosed2();
+                    reportClose();
                 }
             }, new AppLovinAdClickListener() {
                 @Override

@@ -66,7 +66,7 @@ public class FacebookNativeAdapter extends AppOpenAdBase<NativeAd> {
                 if (DebugConfig.logEnabled) {
                     AdLog.d("third", "[Meta] [" + "原生" + "] 加载失败，adId：" + actualUnitId + " code：" + adError.getErrorCode() + " message：" + adError.getErrorMessage());
                 }
-                onAdError2(-1001, adError.getErrorCode(), adError.getErrorMessage());
+                reportLoadFailure(-1001, adError.getErrorCode(), adError.getErrorMessage());
             }
 
             @Override

@@ -90,7 +90,7 @@ public class FacebookRewardedAdapter extends RewardedVideoAdBase<RewardedVideoAd
         Activity topActivity = ActivityTracker.getInstance().getTopAdActivity();
         if (topActivity != null && topActivity.getClass().getName().contains("com.facebook.ads") && !topActivity.isFinishing()) {
             topActivity.finish();
-            super.onAdClosed2();
+            super.reportClose();
             return true;
         }
         return false;
@@ -102,7 +102,7 @@ public class FacebookRewardedAdapter extends RewardedVideoAdBase<RewardedVideoAd
             if (DebugConfig.logEnabled) {
                 AdLog.d("third", "[Meta] [" + "激励" + "] 加载失败，adId：" + adId + " code：" + adError.getErrorCode() + " message：" + adError.getErrorMessage());
             }
-            onAdError2(-1001, adError.getErrorCode(), adError.getErrorMessage());
+            reportLoadFailure(-1001, adError.getErrorCode(), adError.getErrorMessage());
         }
 
         @Override
@@ -148,7 +148,7 @@ public class FacebookRewardedAdapter extends RewardedVideoAdBase<RewardedVideoAd
             if (DebugConfig.logEnabled) {
                 AdLog.d("third", "[Meta] [" + "激励" + "] 关闭，adId：" + adId);
             }
-            onAdClosed2();
+            reportClose();
         }
     }
 }

@@ -91,7 +91,7 @@ public class InterstitialVideoAd extends NativeAdBase2<InterstitialVideoWrapper>
             @Override
             public void onVideoLoadFail(MBridgeIds mBridgeIds, String s) {
                 // Load failures use fixed code -1001 and -1 with the SDK message.
-                onAdError2(-1001, -1, s);
+                reportLoadFailure(-1001, -1, s);
             }
 
             @Override
@@ -107,7 +107,7 @@ public class InterstitialVideoAd extends NativeAdBase2<InterstitialVideoWrapper>
 
             @Override
             public void onAdClose(MBridgeIds mBridgeIds, RewardInfo rewardInfo) {
-                onAdClosed2();
+                reportClose();
             }
 
             @Override

@@ -114,7 +114,7 @@ public class MintegralBannerAd extends BannerAdBase<MBBannerView> {
                             + "-1001" + " message："
                             + msg);
                 }
-                onAdError2(-1001, -1, msg);
+                reportLoadFailure(-1001, -1, msg);
             }
 
             @Override
@@ -149,7 +149,7 @@ public class MintegralBannerAd extends BannerAdBase<MBBannerView> {
                 if (DebugConfig.isDebug) {
                     AdLog.d("third", "[Mtg] [Banner] 关闭，adId：" + adId);
                 }
-                onAdClosed2();
+                reportClose();
             }
 
             @Override

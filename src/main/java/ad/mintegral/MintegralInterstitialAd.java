@@ -60,13 +60,13 @@ public class MintegralInterstitialAd extends InterstitialAdBase<InterstitialHand
                 if (DebugConfig.isDebug) {
                     AdLog.d(TAG, " ad has loaded adId : " + this.adId);
                 }
-                onAdError2(-2009, 0,
+                reportLoadFailure(-2009, 0,
                         "load interstitial exception, platformId = 14" +
                                 "error : ad has loaded adId : " + this.adId);
                 return;
             }
         } else {
-            onAdError2(-2006, 0,
+            reportLoadFailure(-2006, 0,
                     "load interstitial exception, platformId = 14" +
                             "error : adPlatform error adId : " + this.adId);
             return;
@@ -113,13 +113,13 @@ public class MintegralInterstitialAd extends InterstitialAdBase<InterstitialHand
                 if (DebugConfig.isDebug) {
                     AdLog.d(TAG, " ad has loaded adId : " + this.adId);
                 }
-                onAdError2(-2009, 0,
+                reportLoadFailure(-2009, 0,
                         "load interstitial exception, platformId = 14" +
                                 "error : ad has loaded adId : " + this.adId);
                 return;
             }
         } else {
-            onAdError2(-2006, 0,
+            reportLoadFailure(-2006, 0,
                     "load interstitial exception, platformId = 14" +
                             "error : adPlatform error adId : " + this.adId);
             return;
@@ -217,7 +217,7 @@ public class MintegralInterstitialAd extends InterstitialAdBase<InterstitialHand
                             + "-1001" + " message："
                             + msg);
                 }
-                onAdError2(-1001, -1,
+                reportLoadFailure(-1001, -1,
                         msg);
             }
 
@@ -249,7 +249,7 @@ public class MintegralInterstitialAd extends InterstitialAdBase<InterstitialHand
                 if (DebugConfig.isDebug) {
                     AdLog.d("third", "[Mtg] [插页] 关闭，adId：" + getAdId(MintegralInterstitialAd.this));
                 }
-                onAdClosed2();
+                reportClose();
             }
 
             @Override
@@ -266,7 +266,7 @@ public class MintegralInterstitialAd extends InterstitialAdBase<InterstitialHand
                             + msg);
                 }
                 // The error text carries the unit id reported by the SDK, not this.adId.
-                onAdShowError(-4001, -1,
+                reportShowFailure(-4001, -1,
                         getTag() + " | adId = " + mBridgeIds.getUnitId() + " | " + msg);
             }
         };
@@ -299,7 +299,7 @@ public class MintegralInterstitialAd extends InterstitialAdBase<InterstitialHand
             boolean isMbAct = activity.getClass().getName().contains("com.mbridge.msdk");
             if (isMbAct && !activity.isFinishing()) {
                 activity.finish();
-                onAdClosed2();
+                reportClose();
                 return true;
             }
         }
@@ -320,7 +320,7 @@ public class MintegralInterstitialAd extends InterstitialAdBase<InterstitialHand
             boolean isMbAct = activity.getClass().getName().contains("com.mbridge.msdk");
             if (isMbAct && !activity.isFinishing()) {
                 activity.finish();
-                onAdClosed2();
+                reportClose();
             }
         }
     }

@@ -115,7 +115,7 @@ public class MintegralNativeAd extends AppOpenAdBase<NativeAdWrapper> {
                 }
                 // Every load error is reported with fixed code -1001 and -1, passing the SDK
                 // message through.
-                onAdError2(-1001, -1, s);
+                reportLoadFailure(-1001, -1, s);
             }
 
             @Override

@@ -81,13 +81,13 @@ public class MintegralSplashAd extends RewardAdBase<MBSplashHandler> {
                 if (DebugConfig.isDebug) {
                     AdLog.d(TAG, " ad has loaded adId : " + this.adId);
                 }
-                onAdError2(-2009, 0,
+                reportLoadFailure(-2009, 0,
                         "load appopen exception, platformId = 14" +
                                 "error : ad has loaded adId : " + this.adId);
                 return;
             }
         } else {
-            onAdError2(-2006, 0,
+            reportLoadFailure(-2006, 0,
                     "load appopen exception, platformId = 14" +
                             "error : adPlatform error adId : " + this.adId);
             return;
@@ -116,13 +116,13 @@ public class MintegralSplashAd extends RewardAdBase<MBSplashHandler> {
                 if (DebugConfig.isDebug) {
                     AdLog.d(TAG, " ad has loaded adId : " + this.adId);
                 }
-                onAdError2(-2009, 0,
+                reportLoadFailure(-2009, 0,
                         "load appopen exception, platformId = 14" +
                                 "error : ad has loaded adId : " + this.adId);
                 return;
             }
         } else {
-            onAdError2(-2006, 0,
+            reportLoadFailure(-2006, 0,
                     "load appopen exception, platformId = 14" +
                             "error : adPlatform error adId : " + this.adId);
             return;

@@ -55,7 +55,7 @@ public class RewardVideoAd2 extends RewardedVideoAdBase<RewardVideoWrapper> {
         // no handler is created.
         if (!(adPlatform instanceof MintegralAdPlatform)) {
             // 没有 则上报错误
-            onAdError2(-2006, 0, "load reward exception, platformId = 14error : adPlatform error adId : " + this.adId);
+            reportLoadFailure(-2006, 0, "load reward exception, platformId = 14error : adPlatform error adId : " + this.adId);
             return;
         }
         MintegralAdPlatform platform = (MintegralAdPlatform) adPlatform;
@@ -64,7 +64,7 @@ public class RewardVideoAd2 extends RewardedVideoAdBase<RewardVideoWrapper> {
             if (DebugConfig.enabled) {
                 AdLog.d(TAG, " ad has loaded adId : " + this.adId);// 判断这个加载请求的是否加载过
             }
-            onAdError2(-2009, 0, "load reward exception, platformId = 14error : ad has loaded adId : " + this.adId);
+            reportLoadFailure(-2009, 0, "load reward exception, platformId = 14error : ad has loaded adId : " + this.adId);
             return;
 
         }
@@ -105,7 +105,7 @@ public class RewardVideoAd2 extends RewardedVideoAdBase<RewardVideoWrapper> {
         AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(14);
         if (!(adPlatform instanceof MintegralAdPlatform)) {
             // 没有 则上报错误
-            onAdError2(-2006, 0, "load reward exception, platformId = 14error : adPlatform error adId : " + this.adId);
+            reportLoadFailure(-2006, 0, "load reward exception, platformId = 14error : adPlatform error adId : " + this.adId);
             return;
         }
         MintegralAdPlatform platform = (MintegralAdPlatform) adPlatform;
@@ -113,7 +113,7 @@ public class RewardVideoAd2 extends RewardedVideoAdBase<RewardVideoWrapper> {
             if (DebugConfig.enabled) {
                 AdLog.d(TAG, " ad has loaded adId : " + this.adId);// 判断这个加载请求的是否加载过
             }
-            onAdError2(-2009, 0, "load reward exception, platformId = 14error : ad has loaded adId : " + this.adId);
+            reportLoadFailure(-2009, 0, "load reward exception, platformId = 14error : ad has loaded adId : " + this.adId);
             return;
 
         }
@@ -193,7 +193,7 @@ public class RewardVideoAd2 extends RewardedVideoAdBase<RewardVideoWrapper> {
                     AdLog.d("third", "[Mtg] [激励] 加载失败，adId：" + getAdId(RewardVideoAd2.this) + " code：-1001 message：" + s);
                 }
 
-                onAdError2(-1001, -1, s);
+                reportLoadFailure(-1001, -1, s);
             }
 
 
@@ -215,7 +215,7 @@ public class RewardVideoAd2 extends RewardedVideoAdBase<RewardVideoWrapper> {
                 }
                 // A show failure is reported as a load error with code -4002 and message "<TAG> |
                 // <SDK message> = null".
-                onAdShowError(-4002, 0, getTag() + " | " + s + " = null");
+                reportShowFailure(-4002, 0, getTag() + " | " + s + " = null");
             }
 
             @Override
@@ -237,7 +237,7 @@ public class RewardVideoAd2 extends RewardedVideoAdBase<RewardVideoWrapper> {
             @Override
             public void onAdClose(MBridgeIds mBridgeIds, RewardInfo rewardInfo) {
                 // A missing RewardInfo counts as not completed. reportReward gets 1 only for a
-                // complete view and 0 otherwise. onAdClosed2 follows in both cases.
+                // complete view and 0 otherwise. reportClose follows in both cases.
                 if (rewardInfo != null && rewardInfo.isCompleteView()) {
                     if (DebugConfig.enabled) {
                         AdLog.d("third", "[Mtg] [激励] 获奖，adId：" + getAdId(RewardVideoAd2.this));
@@ -249,7 +249,7 @@ public class RewardVideoAd2 extends RewardedVideoAdBase<RewardVideoWrapper> {
                 if (DebugConfig.enabled) {
                     AdLog.d("third", "[Mtg] [激励] 关闭，adId：" + getAdId(RewardVideoAd2.this));
                 }
-                onAdClosed2();
+                reportClose();
             }
         };
     }

@@ -48,7 +48,7 @@ public class SplashLoadListener implements MBSplashLoadListener {
                     + "-1001" + " message："
                     + msg);
         }
-        splashAd.onAdError2(-1001,
+        splashAd.reportLoadFailure(-1001,
                 -1,
                 "msg : " + msg + " | reqType : " + reqType);
     }

@@ -40,7 +40,7 @@ public class SplashShowListener implements MBSplashShowListener {
                     + "-4002" + " message："
                     + msg);
         }
-        splashAd.onAdShowError(-4002, 0,
+        splashAd.reportShowFailure(-4002, 0,
                 MintegralSplashAd.getTag() + " | msg : " + msg);
     }
 
@@ -62,7 +62,7 @@ public class SplashShowListener implements MBSplashShowListener {
         // visible after dismissal.
         MintegralSplashAd.hideContainerOf(splashAd);
 
-        splashAd.onAdClosed2();
+        splashAd.reportClose();
     }
 
     @Override

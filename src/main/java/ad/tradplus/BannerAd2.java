@@ -189,7 +189,7 @@ public class BannerAd2 extends BannerAdBase<TPBanner> {
                     if (DebugConfig.enabled)
                         AdLog.d("third", "[Tradplus] [Banner] 已经调用加载，不允许重复加载，adId：" + adId);
 
-                    onAdError2(-2009, 0, "load interstitial exception, platformId = 22error : ad has loaded adId : " + adId);
+                    reportLoadFailure(-2009, 0, "load interstitial exception, platformId = 22error : ad has loaded adId : " + adId);
                     return;
                 } else {
                     addLoadedAd();
@@ -222,7 +222,7 @@ public class BannerAd2 extends BannerAdBase<TPBanner> {
                     if (DebugConfig.enabled)
                         AdLog.d("third", "[Tradplus] [Banner] 加载失败，adId：" + adId + " code：" + code + " message：" + tpAdError.getErrorMsg());
 
-                    onAdError2(-1001, code, tpAdError.getErrorMsg());
+                    reportLoadFailure(-1001, code, tpAdError.getErrorMsg());
                 }
             }
 
@@ -266,7 +266,7 @@ public class BannerAd2 extends BannerAdBase<TPBanner> {
             public void onAdClosed(TPAdInfo tpAdInfo) {
                 if (DebugConfig.enabled) AdLog.d("third", "[Tradplus] [Banner] 关闭，adId：" + adId);
 
-                onAdClosed2();
+                reportClose();
             }
 
             @Override
@@ -278,7 +278,7 @@ public class BannerAd2 extends BannerAdBase<TPBanner> {
                     if (DebugConfig.enabled)
                         AdLog.d("third", "[Tradplus] [Banner] show失败，adId：" + adId + " code：" + tpAdError.getErrorCode() + " message：" + tpAdError.getErrorMsg());
 
-                    onAdShowError(-4001, tpAdError.getErrorCode(), tpAdError.getErrorMsg());
+                    reportShowFailure(-4001, tpAdError.getErrorCode(), tpAdError.getErrorMsg());
                 }
             }
         });

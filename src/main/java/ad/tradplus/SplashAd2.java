@@ -215,7 +215,7 @@ public class SplashAd2 extends RewardAdBase<TPSplash> {
                     if (DebugConfig.enabled) AdLog.d("third", "[Tradplus] [开屏] 关闭，adId：" + adId);
 
                     hideContainer(SplashAd2.this);
-                    onAdClosed2();
+                    reportClose();
                 }
 
                 @Override
@@ -250,7 +250,7 @@ public class SplashAd2 extends RewardAdBase<TPSplash> {
                         int code = tpAdError.getErrorCode();
                         if (DebugConfig.enabled) AdLog.d("third", "[Tradplus] [开屏] 加载失败，adId：" + adId + " code：" + code + " message：" + tpAdError.getErrorMsg());
 
-                        onAdError2(-1001, code, tpAdError.getErrorMsg());
+                        reportLoadFailure(-1001, code, tpAdError.getErrorMsg());
                     }
                 }
 
@@ -264,7 +264,7 @@ public class SplashAd2 extends RewardAdBase<TPSplash> {
                         if (DebugConfig.enabled)
                             AdLog.d("third", "[Tradplus] [开屏] 已经调用加载，不允许重复加载，adId：" + adId);
 
-                        onAdError2(-2009, 0, "load interstitial exception, platformId = 22error : ad has loaded adId : " + adId);
+                        reportLoadFailure(-2009, 0, "load interstitial exception, platformId = 22error : ad has loaded adId : " + adId);
                         return;
                     } else {
                         addLoadedAd();
@@ -294,7 +294,7 @@ public class SplashAd2 extends RewardAdBase<TPSplash> {
                     if (DebugConfig.enabled)
                         AdLog.d("third", "[Tradplus] [开屏] show失败，adId：" + adId + " code：" + tpAdError.getErrorCode() + " message：" + tpAdError.getErrorMsg());
 
-                    onAdShowError(-4002, tpAdError.getErrorCode(), tpAdError.getErrorMsg());
+                    reportShowFailure(-4002, tpAdError.getErrorCode(), tpAdError.getErrorMsg());
                 }
             });
 

@@ -183,7 +183,7 @@ public class TradplusInterstitialAdapter extends InterstitialAdBase<TPInterstiti
               }
               int errorCode = 0;
               String errorMsg = "load interstitial exception, platformId = 22error : ad has loaded adId : "+adId;
-              onAdError2(-2009,errorCode,errorMsg);
+              reportLoadFailure(-2009,errorCode,errorMsg);
               return;
             }
           }
@@ -248,7 +248,7 @@ public class TradplusInterstitialAdapter extends InterstitialAdBase<TPInterstiti
           if (DebugConfig.DEBUG){
             AdLog.d("third","[Tradplus] [插页] 关闭，adId："+adId);
           }
-          onAdClosed2();
+          reportClose();
         }
 
         @Override
@@ -261,7 +261,7 @@ public class TradplusInterstitialAdapter extends InterstitialAdBase<TPInterstiti
               AdLog.d("third","[Tradplus] [插页] show失败，adId："+adId+" code："+errorCode
                       +" message："+tpAdError.getErrorMsg());
             }
-            onAdShowError(-4002,errorCode, getTag(TradplusInterstitialAdapter.this)+" | "+tpAdError.getErrorMsg());
+            reportShowFailure(-4002,errorCode, getTag(TradplusInterstitialAdapter.this)+" | "+tpAdError.getErrorMsg());
           }
         }
 
@@ -294,7 +294,7 @@ public class TradplusInterstitialAdapter extends InterstitialAdBase<TPInterstiti
               AdLog.d("third","[Tradplus] [插页] 加载失败，adId："+adId+" code："+errorCode
                       +" message："+tpAdError.getErrorMsg());
             }
-            onAdError2(-1001,errorCode,tpAdError.getErrorMsg());
+            reportLoadFailure(-1001,errorCode,tpAdError.getErrorMsg());
           }
 
         }

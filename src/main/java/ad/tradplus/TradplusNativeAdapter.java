@@ -168,7 +168,7 @@ public class TradplusNativeAdapter extends AppOpenAdBase<TPNative>  {
             }
             int errorCode = 0;
             String errorMsg = "load interstitial exception, platformId = 22error : ad has loaded adId : "+adId;
-            onAdError2(-2009,errorCode,errorMsg);
+            reportLoadFailure(-2009,errorCode,errorMsg);
             return;
           }
         }
@@ -235,7 +235,7 @@ public class TradplusNativeAdapter extends AppOpenAdBase<TPNative>  {
             AdLog.d("third","[Tradplus] [原生] 加载失败，adId："+adId+" code："+errorCode
                     +" message："+tpAdError.getErrorMsg());
           }
-          onAdError2(-1001,errorCode,tpAdError.getErrorMsg());
+          reportLoadFailure(-1001,errorCode,tpAdError.getErrorMsg());
         }
       }
 
@@ -249,7 +249,7 @@ public class TradplusNativeAdapter extends AppOpenAdBase<TPNative>  {
             AdLog.d("third","[Tradplus] [原生] show失败，adId："+adId+" code："+tpAdError.getErrorCode()
                     +" message："+tpAdError.getErrorMsg());
           }
-          onAdShowError(-4001,tpAdError.getErrorCode(),tpAdError.getErrorMsg());
+          reportShowFailure(-4001,tpAdError.getErrorCode(),tpAdError.getErrorMsg());
         }
       }
 
@@ -271,7 +271,7 @@ public class TradplusNativeAdapter extends AppOpenAdBase<TPNative>  {
         if (DebugConfig.DEBUG){
           AdLog.d("third","[Tradplus] [原生] 关闭，adId："+adId);
         }
-        onAdClosed2();
+        reportClose();
       }
     });
 

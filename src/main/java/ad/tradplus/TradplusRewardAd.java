@@ -132,7 +132,7 @@ public class TradplusRewardAd extends RewardedVideoAdBase<TPReward> {
                         if (DebugConfig.enabled) {
                             AdLog.d("third", "[Tradplus] [激励] 已经调用加载，不允许重复加载，adId：" + adId);
                         }
-                        onAdError2(-2009, 0, "load interstitial exception, platformId = 22error : ad has loaded adId : " + adId);
+                        reportLoadFailure(-2009, 0, "load interstitial exception, platformId = 22error : ad has loaded adId : " + adId);
                         return;
                     }
                     markLoaded();
@@ -156,7 +156,7 @@ public class TradplusRewardAd extends RewardedVideoAdBase<TPReward> {
                         if (DebugConfig.enabled) {
                             AdLog.d("third", "[Tradplus] [激励] 加载失败，adId：" + adId +" code：" +code+ " message：" + tpAdError.getErrorMsg());
                         }
-                        onAdError2(-1001, code, "failedToReceiveAd");
+                        reportLoadFailure(-1001, code, "failedToReceiveAd");
                     }
                 }
 
@@ -205,7 +205,7 @@ public class TradplusRewardAd extends RewardedVideoAdBase<TPReward> {
                     if (DebugConfig.enabled) {
                         AdLog.d("third", "[Tradplus] [激励] 关闭，adId：" + adId);
                     }
-                    onAdClosed2();
+                    reportClose();
                 }
 
                 @Override
@@ -220,7 +220,7 @@ public class TradplusRewardAd extends RewardedVideoAdBase<TPReward> {
                         if (DebugConfig.enabled) {
                             AdLog.d("third", "[Tradplus] [插页] show失败，adId：" + adId + " code：" +code+ " message：" + tpAdError.getErrorMsg());
                         }
-                        onAdShowError(-4002, code, tag + " | " + tpAdError.getErrorMsg());
+                        reportShowFailure(-4002, code, tag + " | " + tpAdError.getErrorMsg());
                     }
                 }
 

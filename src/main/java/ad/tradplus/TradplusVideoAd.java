@@ -130,7 +130,7 @@ public class TradplusVideoAd extends ViewAdBase<TPMediaVideo> {
                         if (DebugConfig.enabled) {
                             AdLog.d("third", "[Tradplus] [视频] 已经调用加载，不允许重复加载，adId：" + adId);
                         }
-                        TradplusVideoAd.this.onAdError2(-2009, 0, "load interstitial exception, platformId = 22error : ad has loaded adId : " + adId);
+                        TradplusVideoAd.this.reportLoadFailure(-2009, 0, "load interstitial exception, platformId = 22error : ad has loaded adId : " + adId);
                         return;
                     }
                 }
@@ -156,7 +156,7 @@ public class TradplusVideoAd extends ViewAdBase<TPMediaVideo> {
                     if (DebugConfig.enabled) {
                         AdLog.d("third", "[Tradplus] [视频] 加载失败，adId：" + adId + " code：" + code + " message：" + tpAdError.getErrorMsg());
                     }
-                    TradplusVideoAd.this.onAdError2(-1001, code, tpAdError.getErrorMsg());
+                    TradplusVideoAd.this.reportLoadFailure(-1001, code, tpAdError.getErrorMsg());
                 }
                 // 释放
                 TradplusVideoAd.this.destroy();
@@ -167,7 +167,7 @@ public class TradplusVideoAd extends ViewAdBase<TPMediaVideo> {
                 if (DebugConfig.enabled) {
                     AdLog.d("third", "[Tradplus] [视频] 关闭，adId：" + adId);
                 }
-                TradplusVideoAd.this.onAdClosed2();
+                TradplusVideoAd.this.reportClose();
                 // 釋放
                 TradplusVideoAd.this.destroy();
             }
@@ -181,7 +181,7 @@ public class TradplusVideoAd extends ViewAdBase<TPMediaVideo> {
                     if (DebugConfig.enabled) {
                         AdLog.d("third", "[Tradplus] [视频] show失败，adId：" + adId + " code：" + code + " message：" + tpAdError.getErrorMsg());
                     }
-                    TradplusVideoAd.this.onAdShowError(-4002, code, tag + " | " + tpAdError.getErrorMsg());
+                    TradplusVideoAd.this.reportShowFailure(-4002, code, tag + " | " + tpAdError.getErrorMsg());
                 }
             }
 
@@ -190,7 +190,7 @@ public class TradplusVideoAd extends ViewAdBase<TPMediaVideo> {
                 if (DebugConfig.enabled) {
                     AdLog.d("third", "[Tradplus] [视频] 关闭，adId：" + adId);
                 }
-                TradplusVideoAd.this.onAdClosed2();
+                TradplusVideoAd.this.reportClose();
                 // 釋放
                 TradplusVideoAd.this.destroy();
             }

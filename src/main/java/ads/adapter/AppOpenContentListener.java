@@ -37,7 +37,7 @@ public class AppOpenContentListener extends FullScreenContentCallback {
 
         // A show failure is reported with -4001 plus the SDK error code. The message carries the
         // tag and adId to identify the source.
-        loadListener.adapter.onAdShowError(
+        loadListener.adapter.reportShowFailure(
                 -4001,
                 error.getCode(),
                 AppOpenAdapter.getTag(loadListener.adapter) + " | adId = " + loadListener.adId
@@ -51,8 +51,8 @@ public class AppOpenContentListener extends FullScreenContentCallback {
             AdLog.d("third", "[A4G] [开屏] 关闭，adId：" + loadListener.adId);
         }
 
-        // Dismissal is reported through onAdClosed2.
-        loadListener.adapter.onAdClosed2();
+        // Dismissal is reported through reportClose.
+        loadListener.adapter.reportClose();
     }
 
     @Override

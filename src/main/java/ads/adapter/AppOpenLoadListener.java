@@ -38,7 +38,7 @@ public class AppOpenLoadListener extends AppOpenAd.AppOpenAdLoadCallback {
         }
 
         // Load failures use -1001, with the SDK's code as the second value.
-        adapter.onAdError2(-1001,
+        adapter.reportLoadFailure(-1001,
                 loadAdError.getCode(),
                 "AdMob no msg,  onAdFailedToLoad errorMsg = " + loadAdError.toString()
         );

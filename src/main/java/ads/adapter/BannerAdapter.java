@@ -192,7 +192,7 @@ public class BannerAdapter extends BannerAdBase<AdManagerAdView> {
 
             adView.loadAd(AdUtils.newAdRequestBuilder(appContext).build());
         } catch (Throwable mex) {
-            // Reporting is wrapped as well, so a Throwable from logging or onAdError2 never
+            // Reporting is wrapped as well, so a Throwable from logging or reportLoadFailure never
             // escapes the executor task.
             try {
                 if (DebugConfig.enabled){
@@ -203,7 +203,7 @@ public class BannerAdapter extends BannerAdBase<AdManagerAdView> {
                 }
                 // -2006 marks an exception thrown while starting the load. The SDK code is 0
                 // because there is none.
-                onAdError2(-2006,
+                reportLoadFailure(-2006,
                         0,
                         "load banner exception, platformId = " + 4 + "error : " +
                                 ThrowableLogHelper.exception(mex));

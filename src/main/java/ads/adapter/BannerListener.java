@@ -28,7 +28,7 @@ public class BannerListener extends AdListener {
         }
 
         // Load failures use -1001 with the SDK code.
-        adapter.onAdError2(-1001,
+        adapter.reportLoadFailure(-1001,
                 loadAdError.getCode(),
                 "AdMob no msg, BannerAd Load Fail, errorMsg = " + loadAdError.toString());
     }
@@ -67,7 +67,7 @@ public class BannerListener extends AdListener {
             AdLog.d("third", "[A4G] [Banner] 关闭，adId：" + adId);
         }
 
-        adapter.onAdClosed2();
+        adapter.reportClose();
     }
 
     @Override

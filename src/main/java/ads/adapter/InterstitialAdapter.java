@@ -79,7 +79,7 @@ public class InterstitialAdapter extends InterstitialAdBase<AdManagerInterstitia
                 );
             }
 
-            onAdError2(-2006,
+            reportLoadFailure(-2006,
                     0,
                     "load interstitial exception, platformId = "
                             + 4 + "error : "

@@ -38,7 +38,7 @@ public class InterstitialContentListener extends FullScreenContentCallback {
 
         // A show failure is reported with -4001 plus the SDK code. The message carries the tag and
         // adId.
-        loadListener.adapter.onAdShowError(
+        loadListener.adapter.reportShowFailure(
                 -4001,
                 error.getCode(),
                 InterstitialAdapter.getTag(loadListener.adapter) +
@@ -52,8 +52,8 @@ public class InterstitialContentListener extends FullScreenContentCallback {
             AdLog.d("third", "[A4G] [插页] 关闭，adId：" + loadListener.adId);
         }
 
-        // Dismissal is reported through onAdClosed2.
-        loadListener.adapter.onAdClosed2();
+        // Dismissal is reported through reportClose.
+        loadListener.adapter.reportClose();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class InterstitialLoadListener extends AdManagerInterstitialAdLoadCallbac
         }
 
         // Load failures use -1001 with the SDK code.
-        adapter.onAdError2(-1001, loadAdError.getCode(), loadAdError.toString());
+        adapter.reportLoadFailure(-1001, loadAdError.getCode(), loadAdError.toString());
     }
 
     @Override

@@ -42,7 +42,7 @@ public class NativeListener2 extends AdListener {
             AdLog.d("third", "[A4G] [原生] 关闭，adId：" + adId);
         }
 
-        adapter.onAdClosed2();
+        adapter.reportClose();
     }
 
 
@@ -58,7 +58,7 @@ public class NativeListener2 extends AdListener {
         }
 
         // Load failures use -1001 with the SDK code.
-        adapter.onAdError2(-1001,
+        adapter.reportLoadFailure(-1001,
                 loadAdError.getCode(),
                 loadAdError.toString());
     }

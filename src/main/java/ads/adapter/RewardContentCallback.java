@@ -30,7 +30,7 @@ public class RewardContentCallback extends FullScreenContentCallback {
     public void onAdDismissedFullScreenContent() {
         if (DebugConfig.enabled)
             AdLog.d("third", "[A4G] [激励] 关闭：" + loadCallback.adId);
-        loadCallback.adapter.onAdClosed2();
+        loadCallback.adapter.reportClose();
     }
 
     @Override
@@ -39,7 +39,7 @@ public class RewardContentCallback extends FullScreenContentCallback {
             AdLog.d("third", "[A4G] [激励] show失败，adId：" + loadCallback.adId + " code：" + adError.getCode() + " message：" + adError.toString());
         // -4001 marks a show failure, as opposed to the -1001 load failure, and the SDK error code
         // is passed alongside it.
-        loadCallback.adapter.onAdShowError(-4001,
+        loadCallback.adapter.reportShowFailure(-4001,
                 adError.getCode(),
                 RewardedAdAdapter.getTag(loadCallback.adapter) + " | adId = "
                         + loadCallback.adId + " | " + adError.toString());

@@ -44,7 +44,7 @@ public class RewardLoadCallback extends RewardedAdLoadCallback {
             AdLog.d("third", "[A4G] [激励] 加载失败，adId：" + adId + " code：" + loadAdError.getCode() + " message：" + loadAdError.toString());
         // The message starts with "AdMob no msg". ErrorKeywords matches the lowercase "admob no
         // msg" only when the text has been lowercased first.
-        adapter.onAdError2(-1001, loadAdError.getCode(), "AdMob no msg,  onAdFailedToLoad errorMsg = " + loadAdError.toString());
+        adapter.reportLoadFailure(-1001, loadAdError.getCode(), "AdMob no msg,  onAdFailedToLoad errorMsg = " + loadAdError.toString());
     }
 
     @Override

@@ -182,7 +182,7 @@ public class FacebookBannerAdapter extends BannerAdBase<AdView> {
                     AdLog.d("third", "[Meta] [" + "NativeBanner" + "] 加载失败，adId：" + actualUnitId + " code：" + adError.getErrorCode() + " message：" + adError.getErrorMessage());
                 }
                 // -1001 accompanies the SDK's own error code and message.
-                onAdError2(-1001,adError.getErrorCode(),adError.getErrorMessage());
+                reportLoadFailure(-1001,adError.getErrorCode(),adError.getErrorMessage());
             }
 
             @Override
@@ -246,7 +246,7 @@ public class FacebookBannerAdapter extends BannerAdBase<AdView> {
             if (DebugConfig.logEnabled) {
                 AdLog.d("third", "[Meta] [" + "Banner" + "] 加载失败，adId：" + adId + " code：" + adError.getErrorCode() + " message：" + adError.getErrorMessage());
             }
-            onAdError2(-1001,adError.getErrorCode(),adError.getErrorMessage());
+            reportLoadFailure(-1001,adError.getErrorCode(),adError.getErrorMessage());
         }
 
         @Override

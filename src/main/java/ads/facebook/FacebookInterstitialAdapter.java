@@ -102,7 +102,7 @@ public class FacebookInterstitialAdapter extends InterstitialAdBase<Interstitial
         // repeated call sends no second close.
         if (topActivity != null && topActivity.getClass().getName().contains("com.facebook.ads") && !topActivity.isFinishing()) {
             topActivity.finish();
-            super.onAdClosed2();
+            super.reportClose();
         }
     }
 
@@ -114,7 +114,7 @@ public class FacebookInterstitialAdapter extends InterstitialAdBase<Interstitial
         Activity topActivity = ActivityTracker.getInstance().getTopAdActivity();
         if (topActivity != null && topActivity.getClass().getName().contains("com.facebook.ads") && !topActivity.isFinishing()) {
             topActivity.finish();
-            super.onAdClosed2();
+            super.reportClose();
             return true;
         }
         return false;
@@ -136,7 +136,7 @@ public class FacebookInterstitialAdapter extends InterstitialAdBase<Interstitial
             if (DebugConfig.logEnabled) {
                 AdLog.d("third", "[Meta] [" + "插页" + "] 关闭，adId：" + adId);
             }
-            onAdClosed2();
+            reportClose();
 
         }
 
@@ -148,7 +148,7 @@ public class FacebookInterstitialAdapter extends InterstitialAdBase<Interstitial
             }
 
             // -1001 is passed along with the SDK's own error code and message.
-            onAdError2(-1001,adError.getErrorCode(),adError.getErrorMessage());
+            reportLoadFailure(-1001,adError.getErrorCode(),adError.getErrorMessage());
         }
 
         @Override

@@ -94,7 +94,7 @@ public class FacebookSplashAdapter extends RewardAdBase<InterstitialAd> {
         // repeated call sends no second close.
         if (topActivity != null && topActivity.getClass().getName().contains("com.facebook.ads") && !topActivity.isFinishing()) {
             topActivity.finish();
-            super.onAdClosed2();
+            super.reportClose();
         }
     }
 
@@ -115,7 +115,7 @@ public class FacebookSplashAdapter extends RewardAdBase<InterstitialAd> {
         Activity topActivity = ActivityTracker.getInstance().getTopAdActivity();
         if (topActivity != null && topActivity.getClass().getName().contains("com.facebook.ads") && !topActivity.isFinishing()) {
             topActivity.finish();
-            super.onAdClosed2();
+            super.reportClose();
             return true;
         }
         return false;
@@ -135,7 +135,7 @@ public class FacebookSplashAdapter extends RewardAdBase<InterstitialAd> {
             if (DebugConfig.logEnabled) {
                 AdLog.d("third", "[Meta] [" + "开屏" + "] 关闭，adId：" + adId);
             }
-            onAdClosed2();
+            reportClose();
         }
 
         @Override
@@ -144,7 +144,7 @@ public class FacebookSplashAdapter extends RewardAdBase<InterstitialAd> {
                 AdLog.d("third", "[Meta] [" + "开屏" + "] 加载失败，adId：" + adId + " code：" + adError.getErrorCode() + " message：" + adError.getErrorMessage());
             }
             // -1001 is passed along with the SDK's own error code and message.
-            onAdError2(-1001,adError.getErrorCode(),adError.getErrorMessage());
+            reportLoadFailure(-1001,adError.getErrorCode(),adError.getErrorMessage());
         }
 
         @Override

@@ -48,7 +48,7 @@ public class BannerAdListener2 implements MaxAdViewAdListener {
             }
             // -1001 is the load-failure code passed upward, together with MAX's own code and
             // message.
-            adapter.onAdError2(-1001, error.getCode(), error.getMessage());
+            adapter.reportLoadFailure(-1001, error.getCode(), error.getMessage());
         }
     }
 

@@ -97,7 +97,7 @@ public class MaxAppOpenAdapter extends RewardAdBase<MaxAppOpenAd> {
                 if (DebugConfig.enabled) {
                     AdLog.d("third", "[Max] [开屏] 关闭，adId：" + adId);
                 }
-                onAdClosed2();
+                reportClose();
             }
 
             @Override
@@ -117,7 +117,7 @@ public class MaxAppOpenAdapter extends RewardAdBase<MaxAppOpenAd> {
                         AdLog.d("third", "[Max] [开屏] 加载失败，adId：" + adId + " code：" + thirdErrorCode + " message：" + maxError.getMessage());
                     }
 
-                    onAdError2(-1001, thirdErrorCode, maxError.getMessage());
+                    reportLoadFailure(-1001, thirdErrorCode, maxError.getMessage());
                 }
             }
 
@@ -130,7 +130,7 @@ public class MaxAppOpenAdapter extends RewardAdBase<MaxAppOpenAd> {
                         AdLog.d("third", "[Max] [开屏] show失败，adId：" + adId + " code：" + thirdErrorCode + " message：" + maxError.getMessage());
                     }
 
-                    onAdShowError(-4002, thirdErrorCode, tag + " | " + maxError.getMessage());
+                    reportShowFailure(-4002, thirdErrorCode, tag + " | " + maxError.getMessage());
                 }
             }
         });

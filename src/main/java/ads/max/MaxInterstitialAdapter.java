@@ -97,7 +97,7 @@ public class MaxInterstitialAdapter extends InterstitialAdBase<MaxInterstitialAd
                 if (DebugConfig.enabled) {
                     AdLog.d("third", "[Max] [插页] 关闭，adId：" + adId);
                 }
-                onAdClosed2();
+                reportClose();
             }
 
             @Override
@@ -117,7 +117,7 @@ public class MaxInterstitialAdapter extends InterstitialAdBase<MaxInterstitialAd
                         AdLog.d("third", "[Max] [插页] 加载失败，adId：" + adId + " code：" + thirdErrorCode + " message：" + maxError.getMessage());
                     }
 
-                    onAdError2(-1001, thirdErrorCode, maxError.getMessage());
+                    reportLoadFailure(-1001, thirdErrorCode, maxError.getMessage());
                 }
             }
 
@@ -130,7 +130,7 @@ public class MaxInterstitialAdapter extends InterstitialAdBase<MaxInterstitialAd
                         AdLog.d("third", "[Max] [插页] show失败，adId：" + adId + " code：" + thirdErrorCode + " message：" + maxError.getMessage());
                     }
 
-                    onAdShowError(-4002, thirdErrorCode, tag + " | " + maxError.getMessage());
+                    reportShowFailure(-4002, thirdErrorCode, tag + " | " + maxError.getMessage());
                 }
             }
         });
@@ -192,7 +192,7 @@ public class MaxInterstitialAdapter extends InterstitialAdBase<MaxInterstitialAd
             if (className.contains("com.applovin") && !runningActivity.isFinishing()) {
                 runningActivity.finish();
                 // Reports the close as soon as the ad activity is finished here.
-                onAdClosed2();
+                reportClose();
             }
         }
     }

@@ -49,14 +49,14 @@ public class MaxRewardedAdapter extends RewardedVideoAdBase<MaxRewardedAd> {
         if (adPlatform instanceof MaxPlatform) {
             maxPlatform = (MaxPlatform) adPlatform;
         } else {
-            onAdError2(-2006, 0, "load reward exception, platformId = 20error : adPlatform error adId : " + adId);
+            reportLoadFailure(-2006, 0, "load reward exception, platformId = 20error : adPlatform error adId : " + adId);
             return;
         }
 
         // An id already marked loaded is refused with -2009. The mark is cleared on hide, on
         // display failure and in destroy.
         if (maxPlatform.hasLoadedAdId(adId)) {
-            onAdError2(-2009, 0, "load reward exception, platformId = 20error : ad has loaded adId : " + adId);
+            reportLoadFailure(-2009, 0, "load reward exception, platformId = 20error : ad has loaded adId : " + adId);
             return;
         }
         if (DebugConfig.enabled) {
@@ -88,7 +88,7 @@ public class MaxRewardedAdapter extends RewardedVideoAdBase<MaxRewardedAd> {
                         if (DebugConfig.enabled) {
                             AdLog.d("third", "[Max] [激励] 加载失败，虽然load成功，但是isReady却是false， adId：" + adId);
                         }
-                        onAdError2(-1001, 999, "load success but isReady is false");
+                        reportLoadFailure(-1001, 999, "load success but isReady is false");
                         return;
                     }
                     // 添加到已加载缓存
@@ -112,7 +112,7 @@ public class MaxRewardedAdapter extends RewardedVideoAdBase<MaxRewardedAd> {
                         if (DebugConfig.enabled) {
                             AdLog.d("third", "[Max] [激励] 加载失败，adId：" + adId + " code：" + code + " message：" + maxError.getMessage());
                         }
-                        onAdError2(-1001, code, maxError.getMessage());
+                        reportLoadFailure(-1001, code, maxError.getMessage());
                     }
                 }
 
@@ -131,9 +131,9 @@ public class MaxRewardedAdapter extends RewardedVideoAdBase<MaxRewardedAd> {
                         AdLog.d("third", "[Max] [激励] 关闭，adId：" + adId);
                     }
                     // The loaded mark is cleared before the close is reported, so a reload started
-                    // from onAdClosed2 is not refused with -2009.
+                    // from reportClose is not refused with -2009.
                     cleanupAd(MaxRewardedAdapter.this);
-                    onAdClosed2();
+                    reportClose();
                 }
 
                 @Override
@@ -143,7 +143,7 @@ public class MaxRewardedAdapter extends RewardedVideoAdBase<MaxRewardedAd> {
                         if (DebugConfig.enabled) {
                             AdLog.d("third", "[Max] [激励] show失败，adId：" + adId + " code：" + errCode + " message：" + maxError.getMessage());
                         }
-                        onAdShowError(-4002, errCode, getTag(MaxRewardedAdapter.this) + " | " + maxError.getMessage());
+                        reportShowFailure(-4002, errCode, getTag(MaxRewardedAdapter.this) + " | " + maxError.getMessage());
                     }
 
                     // show 失败，移除已加载的广告 id
@@ -218,7 +218,7 @@ public class MaxRewardedAdapter extends RewardedVideoAdBase<MaxRewardedAd> {
             if (name.contains("com.applovin")) {
                 if (!topActivity.isFinishing()) {
                     topActivity.finish();
-                    onAdClosed2();
+                    reportClose();
                 }
             }
         }

@@ -55,7 +55,7 @@ public class NativeAdListener2 extends MaxNativeAdListener {
 
             // -1001 is the load-failure code passed upward, together with MAX's own code and
             // message.
-            adapter.onAdError2(-1001, thirdErrorCode, error.getMessage());
+            adapter.reportLoadFailure(-1001, thirdErrorCode, error.getMessage());
         }
     }
 

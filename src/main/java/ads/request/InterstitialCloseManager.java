@@ -85,7 +85,7 @@ public class InterstitialCloseManager {
             // 把所有激活的页面都给销毁
             Stack<Activity> currentAdActivityStack = ActivityTracker.getInstance().getCurrentAdActivityStack();
             if(DebugConfig.enabled){AdLog.d("third","[InterstitialCloseByCondition [插页] checkCloseCondition 需要关闭的页面数量" + (currentAdActivityStack != null ? currentAdActivityStack.size() : 0));}
-            // Nothing is finished and onAdClosed2 is not called when the tracker has no stack or
+            // Nothing is finished and reportClose is not called when the tracker has no stack or
             // an empty one.
             if(currentAdActivityStack != null && !currentAdActivityStack.empty()){
                 // Finishes a snapshot, so changes the tracker makes to its own stack do not
@@ -99,7 +99,7 @@ public class InterstitialCloseManager {
                 }
                 copyStack.clear();
 
-                if(currentAd != null) currentAd.onAdClosed2();
+                if(currentAd != null) currentAd.reportClose();
             }
         }
     }

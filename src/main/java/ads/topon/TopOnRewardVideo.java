@@ -226,12 +226,12 @@ public class TopOnRewardVideo extends RewardedVideoAdBase<ATRewardVideoAd> {
                         // If another load has already registered this adId and not yet cleared it,
                         // this load becomes an error and is not registered again.
                         if (((ToponPlatform) platform).hasLoadedAdId(adId)) {
-                            onAdError2(-2009, 0,
+                            reportLoadFailure(-2009, 0,
                                     "load interstitial exception, platformId = 26error : ad has loaded adId : " + adId);
                             return;
                         }
                     } else {
-                        onAdError2(-2006, 0,
+                        reportLoadFailure(-2006, 0,
                                 "load interstitial exception, platformId = 26error : adPlatform error adId : " + adId);
                         return;
                     }
@@ -245,7 +245,7 @@ public class TopOnRewardVideo extends RewardedVideoAdBase<ATRewardVideoAd> {
                             if (DebugConfig.enabled) {
                                 AdLog.d("third", "[Topon] [激励] 加载到自定义Adapter，强制失败，adId：" + adId);
                             }
-                            onAdError2(3, 0, "load failed custom");
+                            reportLoadFailure(3, 0, "load failed custom");
                             return;
                         }
                         // Registered only after every rejection path has returned. Each later
@@ -277,7 +277,7 @@ public class TopOnRewardVideo extends RewardedVideoAdBase<ATRewardVideoAd> {
                         if (DebugConfig.enabled) {
                             AdLog.d("third", "[Topon] [激励] 加载失败，adId：" + adId + " code：-9999 message：failedToReceiveAd");
                         }
-                        onAdError2(-9999, 0 , "failedToReceiveAd");
+                        reportLoadFailure(-9999, 0 , "failedToReceiveAd");
                     }
 
                 }
@@ -303,7 +303,7 @@ public class TopOnRewardVideo extends RewardedVideoAdBase<ATRewardVideoAd> {
                         AdLog.d("third", "[Topon] [激励] 加载失败，adId：" + adId + " code：" + code + " message：" + message);
                     }
                     // The SDK code travels as the second value, under a fixed first value.
-                    onAdError2(-1001, code, message);
+                    reportLoadFailure(-1001, code, message);
                 }
 
                 @Override
@@ -345,7 +345,7 @@ public class TopOnRewardVideo extends RewardedVideoAdBase<ATRewardVideoAd> {
                     if (DebugConfig.enabled) {
                         AdLog.d("third", "[Topon] [激励] show失败，adId：" + adId + " code：" + code + " message：" + message);
                     }
-                    onAdShowError(-4002, code, message);
+                    reportShowFailure(-4002, code, message);
                 }
 
                 @Override
@@ -364,7 +364,7 @@ public class TopOnRewardVideo extends RewardedVideoAdBase<ATRewardVideoAd> {
                     if (DebugConfig.enabled) {
                         AdLog.d("third", "[Topon] [激励] 关闭，adId：" + adId);
                     }
-                    onAdClosed2();
+                    reportClose();
                 }
 
                 @Override

@@ -115,15 +115,15 @@ public class TopOnSplashAdapter extends RewardAdBase<ATSplashAd> {
 
                 AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(26);
                 if (!(adPlatform instanceof ToponPlatform)) {
-                    onAdError2(-2006, 0, "load splash exception, platformId = 26error : adPlatform error adId : " + adId);
+                    reportLoadFailure(-2006, 0, "load splash exception, platformId = 26error : adPlatform error adId : " + adId);
                     return;
                 }
                 if (((ToponPlatform) adPlatform).hasLoadedAdId(adId)) {
-                    onAdError2(-2009, 0, "load splash exception, platformId = 26error : ad has loaded adId : " + adId);
+                    reportLoadFailure(-2009, 0, "load splash exception, platformId = 26error : ad has loaded adId : " + adId);
                     return;
                 }
                 if (atAdInfo == null) {
-                    onAdError2(-9999, 0, "failedToReceiveAd");
+                    reportLoadFailure(-9999, 0, "failedToReceiveAd");
                     return;
                 }
                 // Custom AdMob adapters are forced to fail, before the id is registered.
@@ -132,7 +132,7 @@ public class TopOnSplashAdapter extends RewardAdBase<ATSplashAd> {
                     if (DebugConfig.enabled) {
                         AdLog.d("third", "[Topon] [开屏] 加载到自定义Adapter，强制失败，adId：" + adId);
                     }
-                    onAdError2(3, 0, "load failed custom");
+                    reportLoadFailure(3, 0, "load failed custom");
                     return;
                 }
                 addLoadedAdId();
@@ -166,7 +166,7 @@ public class TopOnSplashAdapter extends RewardAdBase<ATSplashAd> {
                 if (DebugConfig.enabled) {
                     AdLog.d("third", "[Topon] [开屏] 加载失败，adId：" + adId + " code：" + code + " message：" + message);
                 }
-                onAdError2(-1001, code, message);
+                reportLoadFailure(-1001, code, message);
             }
 
             @Override
@@ -193,7 +193,7 @@ public class TopOnSplashAdapter extends RewardAdBase<ATSplashAd> {
 
             @Override
             public void onAdDismiss(ATAdInfo atAdInfo) {
-                onAdClosed2();
+                reportClose();
             }
         });
         if (!splashAd.isAdReady()) {

@@ -230,7 +230,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
                 // If platform 26 is not a ToponPlatform, the load ends with -2006 and nothing is
                 // marked as loaded.
                 if (!(adPlatform instanceof ToponPlatform)) {
-                    onAdError2(-2006, 0, "load interstitial exception, platformId = 26"
+                    reportLoadFailure(-2006, 0, "load interstitial exception, platformId = 26"
                             + "error : adPlatform error adId : " + placementId);
                     return;
                 }
@@ -238,7 +238,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
                 // If the placement is already marked as loaded, the load ends with -2009 and the
                 // same id is not added a second time.
                 if (toponPlatform.hasLoadedAdId(placementId)) {
-                    onAdError2(-2009, 0, "load interstitial exception, platformId = 26"
+                    reportLoadFailure(-2009, 0, "load interstitial exception, platformId = 26"
                             + "error : ad has loaded adId : " + placementId);
                     return;
                 }
@@ -258,7 +258,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
                             AdLog.d("third", "[Topon] [Banner] 加载到自定义Adapter，强制失败，adId：" + placementId);
                         }
 
-                        onAdError2(3, 0, "load failed custom");
+                        reportLoadFailure(3, 0, "load failed custom");
                         return;
                     }
 
@@ -299,7 +299,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
 
                     // Top ad info vanished between the checks, so the fixed code -9999 is
                     // reported.
-                    onAdError2(errorCodeInt, 0, "failedToReceiveAd");
+                    reportLoadFailure(errorCodeInt, 0, "failedToReceiveAd");
                 }
             }
 
@@ -324,7 +324,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
                     AdLog.d("third", "[Topon] [Banner] 加载失败，adId：" + placementId + " code：" + errorCode + " message：" +errorMessage);
                 }
 
-                onAdError2(-1001, errorCode, errorMessage);
+                reportLoadFailure(-1001, errorCode, errorMessage);
             }
 
             @Override
@@ -368,7 +368,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
                     AdLog.d("third", "[Topon] [Banner] 关闭，adId：" + placementId);
                 }
 
-                onAdClosed2();
+                reportClose();
             }
 
             @Override

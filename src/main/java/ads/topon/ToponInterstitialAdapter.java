@@ -227,13 +227,13 @@ public class ToponInterstitialAdapter extends InterstitialAdBase<ATInterstitial>
 
                     AdPlatform adPlatform4 = PlatformRegistry.getInstance().getPlatform(26);
                     if (!(adPlatform4 instanceof ToponPlatform)) {
-                        onAdError2(-2006, 0, "load interstitial exception, platformId = 26error : adPlatform error adId : " + adId);
+                        reportLoadFailure(-2006, 0, "load interstitial exception, platformId = 26error : adPlatform error adId : " + adId);
                         return;
                     }
                     // An adId still registered as loaded is rejected here with -2009. The id is
                     // removed on show, on destroy, and on a load whose cached ad is not ready.
                     if (((ToponPlatform) adPlatform4).hasLoadedAdId(adId)) {
-                        onAdError2(-2009, 0, "load interstitial exception, platformId = 26error : ad has loaded adId : " + adId);
+                        reportLoadFailure(-2009, 0, "load interstitial exception, platformId = 26error : ad has loaded adId : " + adId);
                         return;
                     }
 
@@ -249,7 +249,7 @@ public class ToponInterstitialAdapter extends InterstitialAdBase<ATInterstitial>
                                         if (DebugConfig.DEBUG) {
                                             AdLog.d("third", "[Topon] [插页] 加载到自定义Adapter，强制失败，adId：" + adId);
                                         }
-                                        onAdError2(3, 0, "load failed custom");
+                                        reportLoadFailure(3, 0, "load failed custom");
                                         return;
                                     }
                                 }
@@ -292,7 +292,7 @@ public class ToponInterstitialAdapter extends InterstitialAdBase<ATInterstitial>
                     if (DebugConfig.DEBUG) {
                         AdLog.d("third", "[Topon] [插页] 加载失败，adId：" + adId + " code：-9999 message：failedToReceiveAd");
                     }
-                    onAdError2(-9999, 0, "failedToReceiveAd");
+                    reportLoadFailure(-9999, 0, "failedToReceiveAd");
                 }
 
                 @Override
@@ -314,7 +314,7 @@ public class ToponInterstitialAdapter extends InterstitialAdBase<ATInterstitial>
                         AdLog.d("third", "[Topon] [插页] 加载失败，adId：" + adId + " code：" + code + " message：" + message);
                     }
 
-                    onAdError2(-1001, code, message);
+                    reportLoadFailure(-1001, code, message);
                 }
 
                 @Override
@@ -369,7 +369,7 @@ public class ToponInterstitialAdapter extends InterstitialAdBase<ATInterstitial>
                     if (DebugConfig.DEBUG) {
                         AdLog.d("third", "[Topon] [插页] 关闭，adId：" + adId);
                     }
-                    onAdClosed2();
+                    reportClose();
                 }
 
                 @Override
@@ -397,7 +397,7 @@ public class ToponInterstitialAdapter extends InterstitialAdBase<ATInterstitial>
                     if (DebugConfig.DEBUG) {
                         AdLog.d("third", "[Topon] [插页] show失败，adId：" + adId + " code：" + code + " message：" + desc);
                     }
-                    onAdShowError(-4002, code, desc);
+                    reportShowFailure(-4002, code, desc);
                 }
             });
         } else {

@@ -112,14 +112,14 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
 
                 AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(26);
                 if (!(adPlatform instanceof ToponPlatform)) {
-                    onAdError2(-2006, 0, "load interstitial exception, platformId = 26error : adPlatform error adId : " + placementId);
+                    reportLoadFailure(-2006, 0, "load interstitial exception, platformId = 26error : adPlatform error adId : " + placementId);
                     return;
                 }
 
                 // If the platform already tracks this placement as loaded, a second load of it is
                 // reported as an error instead of a success.
                 if (((ToponPlatform) adPlatform).hasLoadedAdId(placementId)) {
-                    onAdError2(-2009, 0, "load interstitial exception, platformId = 26error : ad has loaded adId : " + placementId);
+                    reportLoadFailure(-2009, 0, "load interstitial exception, platformId = 26error : ad has loaded adId : " + placementId);
                     return;
                 }
                 if (atNative != null && atNative.checkAdStatus() != null && atNative.checkAdStatus().getATTopAdInfo() != null) {
@@ -133,7 +133,7 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
                         if (DebugConfig.enabled) {
                             AdLog.d("third", "[Topon] [原生] 加载到自定义Adapter，强制失败，adId：" + placementId);
                         }
-                        onAdError2(3, 0, "load failed custom");
+                        reportLoadFailure(3, 0, "load failed custom");
                         return;
                     }
                     // The placement is registered before the success callbacks, so a repeated load
@@ -160,7 +160,7 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
                     if (DebugConfig.enabled) {
                         AdLog.d("third", "[Topon] [原生] 加载失败，adId：" + placementId + " code：" + -9999 + " message：" + msg);
                     }
-                    onAdError2(-9999, 0, msg);
+                    reportLoadFailure(-9999, 0, msg);
                 }
             }
 
@@ -185,7 +185,7 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
                     AdLog.d("third", "[Topon] [原生] 加载失败，adId：" + placementId + " code：" + code + " message：" + msg);
                 }
 
-                onAdError2(-1001, code, msg);
+                reportLoadFailure(-1001, code, msg);
             }
         });
 
@@ -382,7 +382,7 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
             nativeAd.setDislikeCallbackListener(new ATNativeDislikeListener() {
                 @Override
                 public void onAdCloseButtonClick(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo) {
-                    onAdClosed2();
+                    reportClose();
                 }
             });
             final TopOnNativeRenderer tr = new TopOnNativeRenderer(nativeAd);

@@ -99,7 +99,7 @@ public class BannerAdAdapter extends BannerAdBase<BannerAd> {
                         if (DebugConfig.isEnable) {
                             AdLog.d("third", "[Bigo] [Banner] 加载失败，adId：" + adId + " code：" + error.getCode() + " message：" + error.getMessage());
                         }
-                        BannerAdAdapter.this.onAdError2(-1001, error.getCode(), error.getMessage());
+                        BannerAdAdapter.this.reportLoadFailure(-1001, error.getCode(), error.getMessage());
                     }
                 })
                 .build();
@@ -198,7 +198,7 @@ public class BannerAdAdapter extends BannerAdBase<BannerAd> {
                 if (DebugConfig.isEnable) {
                     AdLog.d("third", "[Bigo] [Banner] 关闭，adId：" + adId);
                 }
-                BannerAdAdapter.this.onAdClosed2();
+                BannerAdAdapter.this.reportClose();
             }
 
             @Override
@@ -208,7 +208,7 @@ public class BannerAdAdapter extends BannerAdBase<BannerAd> {
                     AdLog.d("third", "[Bigo] [Banner] show失败，adId：" + adId + " code：" + errorCode + " message：" + error.getMessage());
                 }
                 // Show errors use -4002 and prefix the SDK message with TAG.
-                BannerAdAdapter.this.onAdShowError(-4002, errorCode, TAG + " | " + error.getMessage());
+                BannerAdAdapter.this.reportShowFailure(-4002, errorCode, TAG + " | " + error.getMessage());
             }
         });
 

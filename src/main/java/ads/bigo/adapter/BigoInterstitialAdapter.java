@@ -89,7 +89,7 @@ public class BigoInterstitialAdapter extends InterstitialAdBase<InterstitialAd> 
                         }
                         // Load failures always use -1001, with the SDK code passed as the second
                         // value.
-                        onAdError2(-1001, errCode, adError.getMessage());
+                        reportLoadFailure(-1001, errCode, adError.getMessage());
 
                     }
                 })
@@ -128,7 +128,7 @@ public class BigoInterstitialAdapter extends InterstitialAdBase<InterstitialAd> 
                 if (DebugConfig.DEBUG) {
                     AdLog.d("third", "[Bigo] [开屏] show失败，adId：" + adId + " code：" + errCode + " message：" + error.getMessage());
                 }
-                onAdShowError(-4002, errCode, logTag + " | " + error.getMessage());
+                reportShowFailure(-4002, errCode, logTag + " | " + error.getMessage());
             }
 
             @Override
@@ -151,7 +151,7 @@ public class BigoInterstitialAdapter extends InterstitialAdBase<InterstitialAd> 
                 if (DebugConfig.DEBUG) {
                     AdLog.d("third", "[Bigo] [插页] 关闭，adId：" + adId);
                 }
-                onAdClosed2();
+                reportClose();
             }
         });
         if (interstitialAd != null) {
@@ -255,7 +255,7 @@ public class BigoInterstitialAdapter extends InterstitialAdBase<InterstitialAd> 
 
     /**
      * This only finishes a top activity whose class name contains "sg.bigo.ads." and that is not
-     * already finishing. It raises onAdClosed2 itself and returns false in every other case.
+     * already finishing. It raises reportClose itself and returns false in every other case.
      */
     @Override
     public boolean forceClose() {
@@ -263,7 +263,7 @@ public class BigoInterstitialAdapter extends InterstitialAdBase<InterstitialAd> 
         Activity topActivity = ActivityTracker.getInstance().getTopAdActivity();
         if (topActivity != null && topActivity.getClass().getName().contains("sg.bigo.ads.") && !topActivity.isFinishing()) {
             topActivity.finish();
-            onAdClosed2();
+            reportClose();
             return true;
         }
 

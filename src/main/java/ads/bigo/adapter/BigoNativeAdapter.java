@@ -81,7 +81,7 @@ public class BigoNativeAdapter extends AppOpenAdBase<NativeAd> {
                             AdLog.d("third", "[Bigo] [原生] 加载失败，adId：" + adId + " code：" + adError.getCode() + " message：" + adError.getMessage());
                         }
                         // Load failures always use -1001 plus the SDK code.
-                        onAdError2(-1001, errCode, adError.getMessage());
+                        reportLoadFailure(-1001, errCode, adError.getMessage());
                     }
                 })
                 .build();
@@ -122,7 +122,7 @@ public class BigoNativeAdapter extends AppOpenAdBase<NativeAd> {
                 if (DebugConfig.DEBUG) {
                     AdLog.d("third", "[Bigo] [原生] 关闭，adId：" + adId);
                 }
-                onAdClosed2();
+                reportClose();
             }
 
             @Override
@@ -139,7 +139,7 @@ public class BigoNativeAdapter extends AppOpenAdBase<NativeAd> {
                 if (DebugConfig.DEBUG) {
                     AdLog.d("third", "[Bigo] [原生] show失败，adId：" + adId + " code：" + errCode + " message：" + error.getMessage());
                 }
-                onAdShowError(-4002, errCode, logTag + " | " + error.getMessage());
+                reportShowFailure(-4002, errCode, logTag + " | " + error.getMessage());
             }
 
             // Impressions are ignored here because shown is reported directly after a successful

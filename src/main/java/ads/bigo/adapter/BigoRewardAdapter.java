@@ -84,7 +84,7 @@ public class BigoRewardAdapter extends RewardedVideoAdBase<RewardVideoAd> {
                 }
                 // The fixed -1001 goes first, and the SDK's own error code is passed along as the
                 // second argument.
-                onAdError2(-1001, code, adError.getMessage());
+                reportLoadFailure(-1001, code, adError.getMessage());
             }
         }).build();
         var adRequest = new RewardVideoAdRequest.Builder().withSlotId(adId).build();
@@ -192,7 +192,7 @@ public class BigoRewardAdapter extends RewardedVideoAdBase<RewardVideoAd> {
                 if (DebugConfig.debug) {
                     AdLog.d("third", "[Bigo] [激励] 关闭，adId：" + adId);
                 }
-                onAdClosed2();
+                reportClose();
             }
 
             @Override
@@ -203,7 +203,7 @@ public class BigoRewardAdapter extends RewardedVideoAdBase<RewardVideoAd> {
                 }
                 // The message carries the tag prefix, e.g. "BigoRewardAdapter | " followed by the
                 // SDK message.
-                onAdShowError(-4002, code, tag + " | " + adError.getMessage());
+                reportShowFailure(-4002, code, tag + " | " + adError.getMessage());
             }
         });
         if (rewardAd != null) {

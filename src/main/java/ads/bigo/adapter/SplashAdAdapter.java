@@ -107,7 +107,7 @@ public class SplashAdAdapter extends RewardAdBase<SplashAd> {
                         if (DebugConfig.isEnable) {
                             AdLog.d("third", "[Bigo] [开屏] 加载失败，adId：" + adId + " code：" + errorCode + " message：" + error.getMessage());
                         }
-                        SplashAdAdapter.this.onAdError2(-1001, errorCode, error.getMessage());
+                        SplashAdAdapter.this.reportLoadFailure(-1001, errorCode, error.getMessage());
                     }
                 })
                 .build();
@@ -221,7 +221,7 @@ public class SplashAdAdapter extends RewardAdBase<SplashAd> {
                 if (DebugConfig.isEnable) {
                     AdLog.d("third", "[Bigo] [开屏] 关闭，adId：" + adId);
                 }
-                onAdClosed2();
+                reportClose();
             }
 
             @Override
@@ -231,7 +231,7 @@ public class SplashAdAdapter extends RewardAdBase<SplashAd> {
                     AdLog.d("third", "[Bigo] [开屏] show失败，adId：" + adId + " code：" + errorCode + " message：" + error.getMessage());
                 }
                 // Show errors use -4002 and prefix the SDK message with NAME.
-                onAdShowError(-4002, errorCode, NAME + " | " + error.getMessage());
+                reportShowFailure(-4002, errorCode, NAME + " | " + error.getMessage());
             }
 
             @Override
@@ -273,11 +273,11 @@ public class SplashAdAdapter extends RewardAdBase<SplashAd> {
     public boolean forceClose() {
         Activity activity = ActivityTracker.getInstance().getTopAdActivity();
         // Only an activity whose class name contains "sg.bigo.ads." and that is not already
-        // finishing is closed. The close is then reported through onAdClosed2.
+        // finishing is closed. The close is then reported through reportClose.
         if (activity != null && activity.getClass().getName().contains("sg.bigo.ads.")
                 && !activity.isFinishing()) {
             activity.finish();
-            onAdClosed2();
+            reportClose();
             return true;
         } else {
             return false;

@@ -92,7 +92,7 @@ public abstract class AdWrapperBase<T> {
      * Only the first call forwards, reaching callback.onAdCloseEvent and resetting the close manager
      * for interstitials. Repeats only log, and only with debug on.
      */
-    public void onAdClosed2() {
+    public void reportClose() {
         if (this.closed.get()) {
             if (DebugConfig.enabled) {
                 AdLog.d("third", "[" + "AdsCallback" + "] " + "已经通知过关闭事件，忽略重复调用 ");
@@ -125,7 +125,7 @@ public abstract class AdWrapperBase<T> {
 
     }
 
-    public void onAdError2(int errorCode, int subCode, String errorMessage) {
+    public void reportLoadFailure(int errorCode, int subCode, String errorMessage) {
         if (this.callback != null) {
             this.callback.onAdLoadFailEvent(errorCode, subCode, errorMessage);
         }
@@ -174,7 +174,7 @@ public abstract class AdWrapperBase<T> {
 
     }
 
-    public void onAdShowError(int errorCode, int subCode, String errorMessage) {
+    public void reportShowFailure(int errorCode, int subCode, String errorMessage) {
         if (this.callback != null) {
             this.callback.onAdShowFailEvent(errorCode, subCode, errorMessage);
         }
