@@ -117,9 +117,9 @@ public class AdmobAppOpenAd extends RewardAdBase<AppOpenAd> {
     }
 
     @Override
-    public void loadAd(int resultCode, String adId, Map<String, Object> params) {
+    public void loadAd(int loadType, String adId, Map<String, Object> params) {
         // In test mode the AdMob test ad unit is loaded instead
-        if (AdUtils.isTestMode(getResultCode())) {
+        if (AdUtils.isTestMode(getPlatformId())) {
             adId = "ca-app-pub-3940256099942544/9257395921";
         }
 

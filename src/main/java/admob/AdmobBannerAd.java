@@ -76,7 +76,7 @@ public class AdmobBannerAd extends BannerAdBase<AdView> {
     @Override
     public void loadAd(String slotId, final int bannerStyle, @NonNull final Map<String, Object> extras) {
         // Test mode replaces slotId with a fixed test unit id.
-        if (AdUtils.isTestMode(getResultCode())) {
+        if (AdUtils.isTestMode(getPlatformId())) {
             this.adUnitId = "ca-app-pub-3940256099942544/6300978111";
         } else {
             this.adUnitId = slotId;

@@ -68,7 +68,7 @@ public class AdmobInterstitialAd extends InterstitialAdBase<InterstitialAd> {
 
     @Override
     public void loadAd(String unitId, Map<String, Object> arg) {
-        if (AdUtils.isTestMode(getResultCode())) {
+        if (AdUtils.isTestMode(getPlatformId())) {
             this.adId = unitId;
         } else {
             this.adId = unitId;

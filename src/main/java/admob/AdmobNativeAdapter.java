@@ -75,7 +75,7 @@ public class AdmobNativeAdapter extends AppOpenAdBase<NativeAd> {
     @Override
     public void loadAd(String unitId, Map<String, Object> arg) {
         // Google's test native ad unit when test ads are enabled
-        if (AdUtils.isTestMode(getResultCode())) {
+        if (AdUtils.isTestMode(getPlatformId())) {
             this.adId = "ca-app-pub-3940256099942544/2247696110";
         } else {
             this.adId = unitId;

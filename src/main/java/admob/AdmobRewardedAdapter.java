@@ -78,7 +78,7 @@ public class AdmobRewardedAdapter extends RewardedVideoAdBase<RewardedAd> {
 
     @Override
     public void loadAd(String adUnitId, Map<String, Object> extraMap) {
-        if (AdUtils.isTestMode(getResultCode())) {
+        if (AdUtils.isTestMode(getPlatformId())) {
             this.adId = "ca-app-pub-3940256099942544/5224354917";
         } else {
             this.adId = adUnitId;

@@ -55,7 +55,7 @@ public class AdmobRewardedInterstitial extends NativeAdBase2<RewardedInterstitia
 
     @Override
     public void loadAd(String adIdStr, Map<String,Object> optMap) {
-        if (AdUtils.isTestMode(getResultCode())) {
+        if (AdUtils.isTestMode(getPlatformId())) {
             //是否是测试ResultCode
             adId = "ca-app-pub-3940256099942544/5354046379";
         } else {

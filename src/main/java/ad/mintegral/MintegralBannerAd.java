@@ -37,7 +37,7 @@ public class MintegralBannerAd extends BannerAdBase<MBBannerView> {
 
         // In test mode a fixed unit id replaces the placement key. The bid path uses a different
         // one.
-        if(AdUtils.isTestMode(getResultCode()))
+        if(AdUtils.isTestMode(getPlatformId()))
             this.adId = "462376";
         else
             this.adId = actualPlacementKey;
@@ -49,7 +49,7 @@ public class MintegralBannerAd extends BannerAdBase<MBBannerView> {
 
     @Override
     public void loadAdWithBid(String actualPlacementKey, int adShowSizeType, BidInfo bidInfo, Map<String, Object> sdkSetFinalBatchAdLoadRefreshConfigMap) {
-        if(AdUtils.isTestMode(getResultCode()))
+        if(AdUtils.isTestMode(getPlatformId()))
             this.adId = "1542105";
         else
             this.adId = actualPlacementKey;

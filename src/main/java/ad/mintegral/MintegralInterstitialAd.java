@@ -48,7 +48,7 @@ public class MintegralInterstitialAd extends InterstitialAdBase<InterstitialHand
     @Override
     public void loadAd(String actualPlacementKey, Map<String, Object> sdkSetFinalBatchAdLoadRefreshConfigMap) {
         // In test mode a fixed unit id replaces the configured placement key.
-        if(AdUtils.isTestMode(getResultCode()))
+        if(AdUtils.isTestMode(getPlatformId()))
             this.adId = "462374";
         else
             this.adId = actualPlacementKey;
@@ -101,7 +101,7 @@ public class MintegralInterstitialAd extends InterstitialAdBase<InterstitialHand
      */
     @Override
     public void loadAdWithBid(String actualPlacementKey, BidInfo bidInfo) {
-        if(AdUtils.isTestMode(getResultCode()))
+        if(AdUtils.isTestMode(getPlatformId()))
             this.adId = "1542103";
         else
             this.adId = actualPlacementKey;

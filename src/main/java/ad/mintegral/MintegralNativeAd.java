@@ -38,7 +38,7 @@ public class MintegralNativeAd extends AppOpenAdBase<NativeAdWrapper> {
     @Override
     public void loadAd(String adId, Map<String, Object> localExtras) {
         // In test mode the placement's id is replaced with a fixed test id, here and in loadAdWithBid.
-        if (AdUtils.isTestMode(getResultCode())) {
+        if (AdUtils.isTestMode(getPlatformId())) {
             this.adId = "462377";
         } else {
             this.adId = adId;
@@ -56,7 +56,7 @@ public class MintegralNativeAd extends AppOpenAdBase<NativeAdWrapper> {
     @Override
     public void loadAdWithBid(String adId, BidInfo bidInfo) {
 
-        if (AdUtils.isTestMode(getResultCode())) {
+        if (AdUtils.isTestMode(getPlatformId())) {
             this.adId = "1542107";
         } else {
             this.adId = adId;

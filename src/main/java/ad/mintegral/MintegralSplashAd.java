@@ -66,7 +66,7 @@ public class MintegralSplashAd extends RewardAdBase<MBSplashHandler> {
     @Override
     public void loadAd(int actualPlId, String actualPlacementKey, Map<String, Object> sdkSetFinalBatchAdLoadRefreshConfigMap) {
         // In test mode a fixed unit id replaces the configured placement key.
-        if(AdUtils.isTestMode(getResultCode()))
+        if(AdUtils.isTestMode(getPlatformId()))
             this.adId = "1542060";
         else
             this.adId = actualPlacementKey;
@@ -101,7 +101,7 @@ public class MintegralSplashAd extends RewardAdBase<MBSplashHandler> {
      */
     @Override
     public void loadAdWithBid(int actualPlId, String actualPlacementKey, BidInfo bidInfo) {
-        if(AdUtils.isTestMode(getResultCode()))
+        if(AdUtils.isTestMode(getPlatformId()))
             this.adId = "1566319";
         else
             this.adId = actualPlacementKey;

@@ -44,7 +44,7 @@ public class RewardVideoAd2 extends RewardedVideoAdBase<RewardVideoWrapper> {
 
     @Override
     public void loadAd(String adId, Map<String, Object> localExtras) {
-        if (AdUtils.isTestMode(getResultCode())) {
+        if (AdUtils.isTestMode(getPlatformId())) {
             this.adId = "462372";
         } else {
             this.adId = adId;
@@ -96,7 +96,7 @@ public class RewardVideoAd2 extends RewardedVideoAdBase<RewardVideoWrapper> {
     @Override
     public void loadAdWithBid(String adId, BidInfo bidInfo) {
 
-        if (AdUtils.isTestMode(getResultCode())) {
+        if (AdUtils.isTestMode(getPlatformId())) {
             this.adId = "1542101";
         } else {
             this.adId = adId;

@@ -21,14 +21,14 @@ public abstract class AdWrapperBase<T> {
     /**
      * Stays -1 until setPlatformId is called.
      */
-    public int resultCode = -1;
+    public int platformId = -1;
 
     public AdWrapperBase(AdEventListener callback) {
         this.callback = callback;
     }
 
-    public int getResultCode() {
-        return this.resultCode;
+    public int getPlatformId() {
+        return this.platformId;
     }
 
     public void reportRevenue(double value) {
@@ -231,8 +231,8 @@ public abstract class AdWrapperBase<T> {
 
     }
 
-    public void setPlatformId(int statusCode) {
-        this.resultCode = statusCode;
+    public void setPlatformId(int platformId) {
+        this.platformId = platformId;
     }
 
     /**
