@@ -42,9 +42,9 @@ public class ActualAdInterstitial extends ActualAd {
      */
     public boolean closeHandled = false;
 
-    public ActualAdInterstitial(int adId, String platform, AdLoadListener2 managerListener) {
+    public ActualAdInterstitial(int platform, String adId, AdLoadListener2 managerListener) {
         // ad format: interstitial
-        super(2, adId, platform, managerListener);
+        super(2, platform, adId, managerListener);
     }
 
     public static boolean getCloseHandled(ActualAdInterstitial interstitial) {

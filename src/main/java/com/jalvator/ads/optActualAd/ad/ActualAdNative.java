@@ -44,9 +44,9 @@ public class ActualAdNative extends ActualAd {
      */
     public Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public ActualAdNative(int adId, String platform, AdLoadListener2 managerListener) {
+    public ActualAdNative(int platform, String adId, AdLoadListener2 managerListener) {
         // ad format: native
-        super(3, adId, platform, managerListener);
+        super(3, platform, adId, managerListener);
     }
 
     /**

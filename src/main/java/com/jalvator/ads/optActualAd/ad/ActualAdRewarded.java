@@ -39,9 +39,9 @@ public class ActualAdRewarded extends ActualAd {
      */
     public boolean closeHandled = false;
 
-    public ActualAdRewarded(int adId, String platform, AdLoadListener2 managerListener) {
+    public ActualAdRewarded(int platform, String adId, AdLoadListener2 managerListener) {
         // ad format: rewarded
-        super(4, adId, platform, managerListener);
+        super(4, platform, adId, managerListener);
     }
 
     public static boolean getCloseHandled(ActualAdRewarded rewarded) {
