@@ -56,7 +56,7 @@ public class EventDatabase extends SQLiteOpenHelper {
         try {
             for (EventRecord record : records) {
                 if (record != null) {
-                    db.delete(TABLE, "id = ?", new String[]{String.valueOf(record.timestamp)});
+                    db.delete(TABLE, "id = ?", new String[]{String.valueOf(record.id)});
                 }
             }
             db.setTransactionSuccessful();

@@ -3,14 +3,14 @@ package events.report;
 public class EventRecord {
 
     /**
-     * EventReporter stores the database insert result here, or 0.
+     * The row id: EventReporter stores the database insert result here, or 0.
      */
-    public long timestamp;
+    public long id;
 
     public String data;
 
-    public EventRecord(long timestamp, String data) {
-        this.timestamp = timestamp;
+    public EventRecord(long id, String data) {
+        this.id = id;
         this.data = data;
     }
 }
