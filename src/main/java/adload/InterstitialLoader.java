@@ -62,8 +62,8 @@ public class InterstitialLoader extends AdCacheLoader implements AdLoader2 {
 
     @Override
     public void stopAutoLoad() {
-        // The flag is cleared before destroy5 runs.
+        // The flag is cleared before stopWork runs.
         prefetch = false;
-        destroy5();
+        stopWork();
     }
 }

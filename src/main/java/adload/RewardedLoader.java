@@ -62,8 +62,8 @@ public class RewardedLoader extends CacheAdLoader implements AdLoader2 {
 
     @Override
     public void stopAutoLoad() {
-        // The flag is cleared before destroy5 runs.
+        // The flag is cleared before stopWork runs.
         autoMode = false;
-        destroy5();
+        stopWork();
     }
 }

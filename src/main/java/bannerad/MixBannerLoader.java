@@ -50,6 +50,6 @@ public class MixBannerLoader extends CacheAdLoader<BannerLoader, Platform1CacheM
     @Override
     public void stopAutoLoad() {
         autoMode = false;
-        destroy5();
+        stopWork();
     }
 }

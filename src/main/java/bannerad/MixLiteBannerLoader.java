@@ -50,6 +50,6 @@ public class MixLiteBannerLoader extends AdCacheLoader<BannerLoader, Platform1Ca
     @Override
     public void stopAutoLoad() {
         prefetch = false;
-        destroy5();
+        stopWork();
     }
 }

@@ -50,6 +50,6 @@ public class WaterfallBannerLoader extends AbstractCacheLoader<BannerLoader, Pla
     @Override
     public void stopAutoLoad() {
         autoLoad = false;
-        destroy5();
+        stopWork();
     }
 }

@@ -50,6 +50,6 @@ public class MixLiteVideoLoader extends AdCacheLoader<VideoLoader, Platform10Cac
     @Override
     public void stopAutoLoad() {
         prefetch = false;
-        destroy5();
+        stopWork();
     }
 }

@@ -50,6 +50,6 @@ public class MixVideoLoader extends CacheAdLoader<VideoLoader, Platform10CacheMa
     @Override
     public void stopAutoLoad() {
         autoMode = false;
-        destroy5();
+        stopWork();
     }
 }

@@ -50,6 +50,6 @@ public class WaterfallVideoLoader extends AbstractCacheLoader<VideoLoader, Platf
     @Override
     public void stopAutoLoad() {
         autoLoad = false;
-        destroy5();
+        stopWork();
     }
 }

@@ -50,6 +50,6 @@ public class MixInterstitialLoader extends CacheAdLoader<InterstitialLoader, Pla
     @Override
     public void stopAutoLoad() {
         autoMode = false;
-        destroy5();
+        stopWork();
     }
 }

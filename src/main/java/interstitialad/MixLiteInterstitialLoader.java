@@ -50,6 +50,6 @@ public class MixLiteInterstitialLoader extends AdCacheLoader<InterstitialLoader,
     @Override
     public void stopAutoLoad() {
         prefetch = false;
-        destroy5();
+        stopWork();
     }
 }

@@ -50,6 +50,6 @@ public class WaterfallInterstitialLoader extends AbstractCacheLoader<Interstitia
     @Override
     public void stopAutoLoad() {
         autoLoad = false;
-        destroy5();
+        stopWork();
     }
 }

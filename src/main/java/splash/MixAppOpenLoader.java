@@ -50,6 +50,6 @@ public class MixAppOpenLoader extends CacheAdLoader<AppOpenLoader, Platform5Cach
     @Override
     public void stopAutoLoad() {
         autoMode = false;
-        destroy5();
+        stopWork();
     }
 }

@@ -50,6 +50,6 @@ public class MixLiteAppOpenLoader extends AdCacheLoader<AppOpenLoader, Platform5
     @Override
     public void stopAutoLoad() {
         prefetch = false;
-        destroy5();
+        stopWork();
     }
 }

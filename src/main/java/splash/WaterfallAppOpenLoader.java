@@ -50,6 +50,6 @@ public class WaterfallAppOpenLoader extends AbstractCacheLoader<AppOpenLoader, P
     @Override
     public void stopAutoLoad() {
         autoLoad = false;
-        destroy5();
+        stopWork();
     }
 }

@@ -566,7 +566,7 @@ public abstract class AbstractCacheLoader<T extends AdLoader2<?>, R extends Cach
         loadListener = null;
     }
 
-    public void destroy5() {
+    public void stopWork() {
         synchronized (this) {
             // Cancelling here stops scheduled rechecks and floor loads. Loads already in flight
             // see working false in loadAds and release their latch instead of continuing.

@@ -317,7 +317,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
         }
     }
 
-    public void destroy5() {
+    public void stopWork() {
         // The 10 s timeout frees checking even if the running round never finishes. checkCache
         // cancels it on the next start.
         checkTask = AdExecutor.schedule(this::onStopWorkTimeout, 10, TimeUnit.SECONDS);

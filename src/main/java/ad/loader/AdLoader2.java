@@ -10,7 +10,7 @@ public interface AdLoader2 {
     void startWork(boolean startWork);
     boolean isWorking();
     void destroy();
-    void destroy5();
+    void stopWork();
     int getAd();
     public boolean getAdInfo();
     public OptAdLoadListener getLoadListener();

@@ -127,7 +127,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
     public volatile boolean working;
     /**
      * Lets only one check run at a time. It is cleared by finishAlgorithm, by completeLoad before
-     * a recheck, by finishCheckTimeout after 50 s and by onStopWorkTimeout 10 s after destroy5.
+     * a recheck, by finishCheckTimeout after 50 s and by onStopWorkTimeout 10 s after stopWork.
      */
     public final AtomicBoolean checkingCache;
     public final AtomicBoolean loadComplete;
@@ -1139,7 +1139,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
      */
     public void checkCache(Context context, boolean autoMode) {
         boolean needCheck = true;
-        // Cancels the pending stop-work timeout set by destroy5, if any.
+        // Cancels the pending stop-work timeout set by stopWork, if any.
         if (cacheCheckTask != null) {
             AdExecutor.cancel(cacheCheckTask);
         }
@@ -1965,7 +1965,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
      * even if a load never finishes. With working false, pending loadAd calls release their counts
      * at once.
      */
-    public void destroy5() {
+    public void stopWork() {
         cacheCheckTask = AdExecutor.schedule(() -> onStopWorkTimeout(), 10L, TimeUnit.SECONDS);
         synchronized (workLock) {
             if (working) {

@@ -80,7 +80,7 @@ public class AdLoaderManager {
     public void releaseLoader(String placement) {
         AdLoader2 loader = loaders.remove(placement);
         if(loader != null) {
-            loader.destroy5();
+            loader.stopWork();
             loader.destroy();
         }
     }
@@ -127,7 +127,7 @@ public class AdLoaderManager {
                 // yet, an auto load is paused right after it starts. The listener has already been
                 // handed over by load.
                 if(isAutoMode && AdConfig2.getInstance().getConfig() != null && AdConfig2.getInstance().getConfig().isDisableAutoLoadInBackground() && !ActivityTracker.getInstance().hasStarted()) {
-                    loader.destroy5();
+                    loader.stopWork();
                 }
             }
 
@@ -175,7 +175,7 @@ public class AdLoaderManager {
                 if(isAutoMode) {
                     loader.load(true, loadListener);
                     if(AdConfig2.getInstance().getConfig() != null && AdConfig2.getInstance().getConfig().isDisableAutoLoadInBackground() && !ActivityTracker.getInstance().hasStarted()) {
-                        loader.destroy5();
+                        loader.stopWork();
                     }
                 }
             }

@@ -50,6 +50,6 @@ public class MixAdLoader extends CacheAdLoader<RewardedLoader, AdCacheManager> i
     @Override
     public void stopAutoLoad() {
         autoMode = false;
-        destroy5();
+        stopWork();
     }
 }

@@ -50,6 +50,6 @@ public class MixLiteAdLoader extends AdCacheLoader<RewardedLoader, AdCacheManage
     @Override
     public void stopAutoLoad() {
         prefetch = false;
-        destroy5();
+        stopWork();
     }
 }

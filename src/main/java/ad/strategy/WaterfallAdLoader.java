@@ -50,6 +50,6 @@ public class WaterfallAdLoader extends AbstractCacheLoader<RewardedLoader, AdCac
     @Override
     public void stopAutoLoad() {
         autoLoad = false;
-        destroy5();
+        stopWork();
     }
 }

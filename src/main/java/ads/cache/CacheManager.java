@@ -376,7 +376,7 @@ public class CacheManager<T extends AdLoader2<?>> {
         for (T ad : admobAds) {
             // Destroy runs after every list has been swept, so no list still holds an ad being
             // torn down.
-            ad.destroy5();
+            ad.release();
         }
         // 查找同组中可使用该平台的其他AdT
         for (T ad : admobAds) {
@@ -428,7 +428,7 @@ public class CacheManager<T extends AdLoader2<?>> {
         }
         for (T ad : removed) {
             if (ad != null) {
-                ad.destroy5();
+                ad.release();
             }
         }
     }

@@ -125,7 +125,7 @@ public abstract class AdLoader2<T extends ActualAd> {
         return adInfo.getInstanceId();
     }
 
-    public void destroy5() {
+    public void release() {
         // assumes createAd returned an ad; the constructor tolerates null but this does not.
         ad.release();
     }

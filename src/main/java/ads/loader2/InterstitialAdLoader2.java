@@ -67,6 +67,6 @@ public class InterstitialAdLoader2 extends AbstractCacheLoader implements AdLoad
     @Override
     public void stopAutoLoad() {
         autoLoad = false;
-        destroy5();
+        stopWork();
     }
 }

@@ -68,7 +68,7 @@ public class NativeAdLoader2 extends CacheAdLoader implements AdLoader2 {
     @Override
     public void stopAutoLoad() {
         autoMode = false;
-        destroy5();
+        stopWork();
     }
 
 }

@@ -67,6 +67,6 @@ public class RewardedAdLoader extends AdCacheLoader implements AdLoader2 {
     @Override
     public void stopAutoLoad() {
         prefetch = false;
-        destroy5();
+        stopWork();
     }
 }

@@ -63,7 +63,7 @@ public class AdLoaderRegistry {
         // Removing the entry first means a later loadAd for this placement builds a fresh loader.
         AdLoader2 ad2 = ads.remove(placement);
         if (ad2 != null) {
-            ad2.destroy5();
+            ad2.stopWork();
             ad2.destroy();
         }
     }
@@ -121,7 +121,7 @@ public class AdLoaderRegistry {
                 if (ignoreCache && AdConfig2.getInstance().getSettings() != null
                         && AdConfig2.getInstance().getSettings().isDisableAutoLoadInBackground()
                         && !ActivityTracker.getInstance().hasStarted()) {
-                    targetAd.destroy5();
+                    targetAd.stopWork();
                 }
             }
 
@@ -211,7 +211,7 @@ public class AdLoaderRegistry {
                     if (AdConfig2.getInstance().getSettings() != null
                             && AdConfig2.getInstance().getSettings().isDisableAutoLoadInBackground()
                             && !ActivityTracker.getInstance().hasStarted()) {
-                        newAd.destroy5();
+                        newAd.stopWork();
                     }
                 }
             }

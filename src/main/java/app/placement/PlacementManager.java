@@ -90,11 +90,11 @@ public class PlacementManager {
      * @param placementId 广告位 ID
      */
     public void removeLoader(String placementId) {
-        // The loader is removed from the map before teardown so lookups never return it. destroy5
+        // The loader is removed from the map before teardown so lookups never return it. stopWork
         // runs before destroy.
         AdLoader2 loader = loaders.remove(placementId);
         if (loader != null) {
-            loader.destroy5();
+            loader.stopWork();
             loader.destroy();
         }
     }
@@ -155,14 +155,14 @@ public class PlacementManager {
                 }
 
                 // The load starts before the background check. With policy true and no started
-                // activity, destroy5 runs right after load on the same loader.
+                // activity, stopWork runs right after load on the same loader.
                 loader.load(policy, listener);
                 if (policy) { // 加载广告的操作
                     // 判断配置是否支持应用处于后台时，不预加载广告
                     if (AdConfig2.getInstance().getSettings() != null && AdConfig2.getInstance().getSettings().isDisableAutoLoadInBackground()) {
                         // 判断应用是否活跃
                         if (!ActivityTracker.getInstance().hasStarted()) {
-                            loader.destroy5();
+                            loader.stopWork();
                         }
                     }
                 }
@@ -220,7 +220,7 @@ public class PlacementManager {
                     if (AdConfig2.getInstance().getSettings() != null && AdConfig2.getInstance().getSettings().isDisableAutoLoadInBackground()) {
                         // 判断应用是否活跃
                         if (!ActivityTracker.getInstance().hasStarted()) {
-                            createLoader.destroy5();
+                            createLoader.stopWork();
                         }
                     }
                 }

@@ -68,8 +68,8 @@ public class BannerAdLoader2 extends CacheAdLoader implements AdLoader2 {
 
     @Override
     public void stopAutoLoad() {
-        // autoMode is cleared first, so it is already false while destroy5 runs.
+        // autoMode is cleared first, so it is already false while stopWork runs.
         autoMode = false;
-        destroy5();
+        stopWork();
     }
 }

@@ -68,8 +68,8 @@ public class FeedAdLoader extends AbstractCacheLoader implements AdLoader2 {
 
     @Override
     public void stopAutoLoad() {
-        // autoLoad is cleared first, so it is already false while destroy5 runs.
+        // autoLoad is cleared first, so it is already false while stopWork runs.
         autoLoad = false;
-        destroy5();
+        stopWork();
     }
 }

@@ -68,8 +68,8 @@ public class SplashAdLoader2  extends AdCacheLoader implements AdLoader2 {
 
     @Override
     public void stopAutoLoad() {
-        // prefetch is cleared first, so it is already false while destroy5 runs.
+        // prefetch is cleared first, so it is already false while stopWork runs.
         prefetch = false;
-        destroy5();
+        stopWork();
     }
 }

@@ -34,7 +34,7 @@ public class OptLoaderHelper {
     public static void stopAllAutoLoader() {
         for (AdLoader2 loader : loaders()) {
             if (loader.getAdInfo()) {
-                loader.destroy5();
+                loader.stopWork();
             }
         }
     }
