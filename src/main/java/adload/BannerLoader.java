@@ -46,7 +46,7 @@ public class BannerLoader extends AbstractCacheLoader implements AdLoader2 {
     }
 
     @Override
-    public int getAd() {
+    public int getStrategyMode() {
         return MODE_WATERFALL;
     }
 

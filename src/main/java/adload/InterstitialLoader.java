@@ -46,7 +46,7 @@ public class InterstitialLoader extends AdCacheLoader implements AdLoader2 {
     }
 
     @Override
-    public int getAd() {
+    public int getStrategyMode() {
         return MODE_MIX_LITE;
     }
 

@@ -46,7 +46,7 @@ public class RewardedLoader extends CacheAdLoader implements AdLoader2 {
     }
 
     @Override
-    public int getAd() {
+    public int getStrategyMode() {
         return MIX_STRATEGY_MODE;
     }
 

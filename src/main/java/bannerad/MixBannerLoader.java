@@ -43,7 +43,7 @@ public class MixBannerLoader extends CacheAdLoader<BannerLoader, Platform1CacheM
     }
 
     @Override
-    public int getAd() {
+    public int getStrategyMode() {
         return MIX_STRATEGY_MODE;
     }
 

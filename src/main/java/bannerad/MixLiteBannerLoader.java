@@ -43,7 +43,7 @@ public class MixLiteBannerLoader extends AdCacheLoader<BannerLoader, Platform1Ca
     }
 
     @Override
-    public int getAd() {
+    public int getStrategyMode() {
         return MODE_MIX_LITE;
     }
 

@@ -43,7 +43,7 @@ public class WaterfallBannerLoader extends AbstractCacheLoader<BannerLoader, Pla
     }
 
     @Override
-    public int getAd() {
+    public int getStrategyMode() {
         return MODE_WATERFALL;
     }
 

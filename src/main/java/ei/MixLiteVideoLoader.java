@@ -43,7 +43,7 @@ public class MixLiteVideoLoader extends AdCacheLoader<VideoLoader, Platform10Cac
     }
 
     @Override
-    public int getAd() {
+    public int getStrategyMode() {
         return MODE_MIX_LITE;
     }
 

@@ -43,7 +43,7 @@ public class MixVideoLoader extends CacheAdLoader<VideoLoader, Platform10CacheMa
     }
 
     @Override
-    public int getAd() {
+    public int getStrategyMode() {
         return MIX_STRATEGY_MODE;
     }
 

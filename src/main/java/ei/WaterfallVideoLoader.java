@@ -43,7 +43,7 @@ public class WaterfallVideoLoader extends AbstractCacheLoader<VideoLoader, Platf
     }
 
     @Override
-    public int getAd() {
+    public int getStrategyMode() {
         return MODE_WATERFALL;
     }
 

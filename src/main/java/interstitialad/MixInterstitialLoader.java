@@ -43,7 +43,7 @@ public class MixInterstitialLoader extends CacheAdLoader<InterstitialLoader, Pla
     }
 
     @Override
-    public int getAd() {
+    public int getStrategyMode() {
         return MIX_STRATEGY_MODE;
     }
 

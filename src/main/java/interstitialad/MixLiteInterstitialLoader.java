@@ -43,7 +43,7 @@ public class MixLiteInterstitialLoader extends AdCacheLoader<InterstitialLoader,
     }
 
     @Override
-    public int getAd() {
+    public int getStrategyMode() {
         return MODE_MIX_LITE;
     }
 

@@ -43,7 +43,7 @@ public class WaterfallInterstitialLoader extends AbstractCacheLoader<Interstitia
     }
 
     @Override
-    public int getAd() {
+    public int getStrategyMode() {
         return MODE_WATERFALL;
     }
 

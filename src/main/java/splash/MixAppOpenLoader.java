@@ -43,7 +43,7 @@ public class MixAppOpenLoader extends CacheAdLoader<AppOpenLoader, Platform5Cach
     }
 
     @Override
-    public int getAd() {
+    public int getStrategyMode() {
         return MIX_STRATEGY_MODE;
     }
 

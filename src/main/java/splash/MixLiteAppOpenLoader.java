@@ -43,7 +43,7 @@ public class MixLiteAppOpenLoader extends AdCacheLoader<AppOpenLoader, Platform5
     }
 
     @Override
-    public int getAd() {
+    public int getStrategyMode() {
         return MODE_MIX_LITE;
     }
 

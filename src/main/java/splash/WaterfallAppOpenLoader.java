@@ -43,7 +43,7 @@ public class WaterfallAppOpenLoader extends AbstractCacheLoader<AppOpenLoader, P
     }
 
     @Override
-    public int getAd() {
+    public int getStrategyMode() {
         return MODE_WATERFALL;
     }
 

@@ -590,7 +590,7 @@ public abstract class AbstractCacheLoader<T extends AdLoader2<?>, R extends Cach
         extras.put(key, data);
     }
 
-    public boolean getAdInfo() {
+    public boolean isAutoLoad() {
         return autoLoad;
     }
 

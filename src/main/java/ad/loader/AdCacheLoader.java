@@ -341,7 +341,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
         extraParams.put(key, value);
     }
 
-    public boolean getAdInfo() {
+    public boolean isAutoLoad() {
         return prefetch;
     }
 

@@ -11,8 +11,8 @@ public interface AdLoader2 {
     boolean isWorking();
     void destroy();
     void stopWork();
-    int getAd();
-    public boolean getAdInfo();
+    int getStrategyMode();
+    public boolean isAutoLoad();
     public OptAdLoadListener getLoadListener();
     void stopAutoLoad();
     boolean isLoadComplete();

@@ -320,7 +320,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
         return loader.waterfallAds;
     }
 
-    public boolean getAdInfo() {
+    public boolean isAutoLoad() {
         return autoMode;
     }
 

@@ -149,7 +149,7 @@ public class AdLoaderManager {
         for (Map.Entry<String, AdLoader2> entry : loaders.entrySet()) {
             AdLoader2 loader = entry.getValue();
             if(loader == null) continue;
-            boolean isAutoMode = loader.getAdInfo();
+            boolean isAutoMode = loader.isAutoLoad();
             final String placement = entry.getKey();
             // Read before the swap, because the replacement loader starts without the old
             // listener.
@@ -160,7 +160,7 @@ public class AdLoaderManager {
                 continue;
             }
             int curStrategyMode = rule.getSetting().getStrategyMode();
-            if(curStrategyMode != loader.getAd()) {
+            if(curStrategyMode != loader.getStrategyMode()) {
                 // The old loader is stopped but not destroyed here.
                 loader.stopAutoLoad();
                 loader = createLoader(placement);

@@ -43,7 +43,7 @@ public class MixAdLoader extends CacheAdLoader<RewardedLoader, AdCacheManager> i
     }
 
     @Override
-    public int getAd() {
+    public int getStrategyMode() {
         return MIX_STRATEGY_MODE;
     }
 

@@ -43,7 +43,7 @@ public class MixLiteAdLoader extends AdCacheLoader<RewardedLoader, AdCacheManage
     }
 
     @Override
-    public int getAd() {
+    public int getStrategyMode() {
         return MODE_MIX_LITE;
     }
 

@@ -43,7 +43,7 @@ public class WaterfallAdLoader extends AbstractCacheLoader<RewardedLoader, AdCac
     }
 
     @Override
-    public int getAd() {
+    public int getStrategyMode() {
         return MODE_WATERFALL;
     }
 

@@ -50,7 +50,7 @@ public class InterstitialAdLoader2 extends AbstractCacheLoader implements AdLoad
     }
 
     @Override
-    public int getAd() {
+    public int getStrategyMode() {
         return MODE_WATERFALL;
     }
 

@@ -51,7 +51,7 @@ public class NativeAdLoader2 extends CacheAdLoader implements AdLoader2 {
     }
 
     @Override
-    public int getAd() {
+    public int getStrategyMode() {
         return MIX_STRATEGY_MODE;
     }
 

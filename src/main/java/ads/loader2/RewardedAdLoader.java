@@ -50,7 +50,7 @@ public class RewardedAdLoader extends AdCacheLoader implements AdLoader2 {
     }
 
     @Override
-    public int getAd() {
+    public int getStrategyMode() {
         return MODE_MIX_LITE;
     }
 

@@ -182,14 +182,14 @@ public class AdLoaderRegistry {
             }
             // Read before any swap. When it is true, the replacement loader is loaded at once with
             // ignoreCache set.
-            boolean isPassiveLoad = loader.getAdInfo();
+            boolean isAutoLoad = loader.isAutoLoad();
             String placement = entry.getKey();
             OptAdLoadListener loadListener = loader.getLoadListener();
             AdPlacementData.AdPlacementRule curRule = RemoteConfigManager.getInstance().getPlacementRule(appContext, placement);
             // The configured strategy mode is compared with getAd, and a mismatch replaces the
             // loader. A missing rule or setting keeps the current one.
             if (curRule != null && curRule.getSetting() != null &&
-                    curRule.getSetting().getStrategyMode() != loader.getAd()) {
+                    curRule.getSetting().getStrategyMode() != loader.getStrategyMode()) {
                 // 策略发生变化，重新拉广告
                 loader.stopAutoLoad();
                 AdLoader2 newAd = createAd(placement);
@@ -205,7 +205,7 @@ public class AdLoaderRegistry {
                 // entrySet iteration goes on without ConcurrentModificationException.
                 existingAds.put(placement, newAd);
                 // Otherwise the new loader stays registered but idle until the next loadAd.
-                if (isPassiveLoad) {
+                if (isAutoLoad) {
                     newAd.load(true, loadListener);
                     // This is the same background pause rule as in loadAd.
                     if (AdConfig2.getInstance().getSettings() != null

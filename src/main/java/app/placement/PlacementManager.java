@@ -195,13 +195,13 @@ public class PlacementManager {
 
             // Read from the old loader before it is replaced. The new loader loads only if this
             // was true, and it reuses the old listener.
-            boolean isReady = loader.getAdInfo();
+            boolean isAutoLoad = loader.isAutoLoad();
             String key = entry.getKey();
             OptAdLoadListener loadListener = loader.getLoadListener();
             AdPlacementData.AdPlacementRule placementRule = RemoteConfigManager.getInstance().getPlacementRule(context, key);
             // Only loaders whose strategy mode no longer matches the config are replaced. A
             // missing rule or setting leaves the loader as is.
-            if (placementRule != null && placementRule.getSetting() != null && placementRule.getSetting().getStrategyMode() != loader.getAd()) {
+            if (placementRule != null && placementRule.getSetting() != null && placementRule.getSetting().getStrategyMode() != loader.getStrategyMode()) {
                 loader.stopAutoLoad();
                 AdLoader2 createLoader = createLoader(key);
                 if (createLoader == null) {
@@ -214,7 +214,7 @@ public class PlacementManager {
                 }
 
                 loaders.put(key, createLoader);
-                if (isReady) {
+                if (isAutoLoad) {
                     createLoader.load(true, loadListener);
                     // 判断配置是否支持应用处于后台时，不预加载广告
                     if (AdConfig2.getInstance().getSettings() != null && AdConfig2.getInstance().getSettings().isDisableAutoLoadInBackground()) {

@@ -52,7 +52,7 @@ public class BannerAdLoader2 extends CacheAdLoader implements AdLoader2 {
     }
 
     @Override
-    public int getAd() {
+    public int getStrategyMode() {
         return MIX_STRATEGY_MODE;
     }
 

@@ -52,7 +52,7 @@ public class FeedAdLoader extends AbstractCacheLoader implements AdLoader2 {
     }
 
     @Override
-    public int getAd() {
+    public int getStrategyMode() {
         return MODE_WATERFALL;
     }
 

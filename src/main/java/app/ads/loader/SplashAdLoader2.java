@@ -52,7 +52,7 @@ public class SplashAdLoader2  extends AdCacheLoader implements AdLoader2 {
     }
 
     @Override
-    public int getAd() {
+    public int getStrategyMode() {
         return MODE_MIX_LITE;
     }
 

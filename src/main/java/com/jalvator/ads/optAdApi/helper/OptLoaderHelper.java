@@ -33,7 +33,7 @@ public class OptLoaderHelper {
 
     public static void stopAllAutoLoader() {
         for (AdLoader2 loader : loaders()) {
-            if (loader.getAdInfo()) {
+            if (loader.isAutoLoad()) {
                 loader.stopWork();
             }
         }
@@ -41,7 +41,7 @@ public class OptLoaderHelper {
 
     public static void startAllAutoLoader() {
         for (AdLoader2 loader : loaders()) {
-            if (loader.getAdInfo()) {
+            if (loader.isAutoLoad()) {
                 loader.startWork(true);
             }
         }
