@@ -40,5 +40,5 @@ public interface AdLoadListener2 {
 
     void onDefaultEcpm(double ecpm);
 
-    void onAdTimeout(int adType, String adId, ActualAd ad);
+    void onAdLandingOpened(int platform, String adId, ActualAd ad);
 }

@@ -289,7 +289,7 @@ public class AdmobNativeAdapter extends AppOpenAdBase<NativeAd> {
                                     }
                                 }
                                 isClick = false;
-                                notifyExtended();
+                                reportLandingOpened();
                             }
 
                         })

@@ -1013,7 +1013,7 @@ public abstract class AbstractCacheLoader<T extends AdLoader2<?>, R extends Cach
             }
 
             @Override
-            public void onAdTimeout(OptAdInfoInner inner, ActualAd actualAd) {
+            public void onAdLandingOpened(OptAdInfoInner inner, ActualAd actualAd) {
             }
 
             @Override

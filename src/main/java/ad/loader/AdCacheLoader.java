@@ -1224,7 +1224,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
             }
 
             @Override
-            public void onAdTimeout(OptAdInfoInner adInfoResult, ActualAd ad) {
+            public void onAdLandingOpened(OptAdInfoInner adInfoResult, ActualAd ad) {
 
             }
 

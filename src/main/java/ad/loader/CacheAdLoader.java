@@ -1553,7 +1553,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                 }
 
                 @Override
-                public void onAdTimeout(OptAdInfoInner adData, ActualAd ad) {
+                public void onAdLandingOpened(OptAdInfoInner adData, ActualAd ad) {
 
                 }
 

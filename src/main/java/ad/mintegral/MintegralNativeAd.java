@@ -175,7 +175,7 @@ public class MintegralNativeAd extends AppOpenAdBase<NativeAdWrapper> {
             @Override
             public void onFinishRedirection(Campaign campaign, String s) {
                 // This is the only tracking callback that reports anything.
-                notifyExtended();
+                reportLandingOpened();
             }
 
             @Override

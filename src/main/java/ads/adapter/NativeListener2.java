@@ -71,8 +71,8 @@ public class NativeListener2 extends AdListener {
         }
         clicked = false;
 
-        // notifyExtended runs on every open, whether or not the click was already reported.
-        adapter.notifyExtended();
+        // reportLandingOpened runs on every open, whether or not the click was already reported.
+        adapter.reportLandingOpened();
     }
 
     @Override

@@ -43,5 +43,5 @@ public interface AdCallback {
 
     void onAdShown(int adType, OptAdInfoInner optAdInfo, ActualAd actualAd);
 
-    void onAdTimeout(OptAdInfoInner optAdInfo, final ActualAd actualAd);
+    void onAdLandingOpened(OptAdInfoInner optAdInfo, final ActualAd actualAd);
 }

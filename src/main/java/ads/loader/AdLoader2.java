@@ -373,13 +373,13 @@ public abstract class AdLoader2<T extends ActualAd> {
             }
 
             @Override
-            public void onAdTimeout(int i, String s, ActualAd ad) {
+            public void onAdLandingOpened(int i, String s, ActualAd ad) {
                 if(listener != null){
                     OptAdInfoInner adInfo =  AdLoader2.this.adInfo;
                     if (ad.getAdInfoInner() != null) {
                         adInfo = ad.getAdInfoInner();
                     }
-                    listener.onAdTimeout(adInfo, ad);
+                    listener.onAdLandingOpened(adInfo, ad);
                 }
             }
         };
@@ -523,13 +523,13 @@ public abstract class AdLoader2<T extends ActualAd> {
             }
 
             @Override
-            public void onAdTimeout(int i, String s, ActualAd ad) {
+            public void onAdLandingOpened(int i, String s, ActualAd ad) {
                 if(listener != null){
                     OptAdInfoInner adInfo =  AdLoader2.this.adInfo;
                     if (ad.getAdInfoInner() != null) {
                         adInfo = ad.getAdInfoInner();
                     }
-                    listener.onAdTimeout(adInfo, ad);
+                    listener.onAdLandingOpened(adInfo, ad);
                 }
             }
         };

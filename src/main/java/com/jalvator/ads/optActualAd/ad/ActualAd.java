@@ -497,9 +497,9 @@ public abstract class ActualAd implements IRenderView {
         }
     }
 
-    public void onRendered() {
+    public void onLandingOpened() {
         if (managerListener != null) {
-            managerListener.onAdTimeout(platform, adId, this);
+            managerListener.onAdLandingOpened(platform, adId, this);
         }
     }
 

@@ -266,10 +266,10 @@ public class ActualAdNative extends ActualAd {
                 onLoadSuccessFromSub(platformId);
             }
 
-            // Exists only on the extended listener and maps to onRendered.
+            // Exists only on the extended listener and maps to onLandingOpened.
             @Override
-            public void notifyExtended() {
-                onRendered();
+            public void onAdLandingOpenedEvent() {
+                onLandingOpened();
             }
 
             @Override

@@ -157,9 +157,9 @@ public abstract class AdWrapperBase<T> {
      * Reached only when callback implements ExtendedAdEventListener; otherwise it is silently
      * ignored.
      */
-    public void notifyExtended() {
+    public void reportLandingOpened() {
         if (this.callback instanceof ExtendedAdEventListener) {
-            ((ExtendedAdEventListener) this.callback).notifyExtended();
+            ((ExtendedAdEventListener) this.callback).onAdLandingOpenedEvent();
         }
 
     }

@@ -12,7 +12,7 @@ public abstract class AppOpenAdBase<T> extends AdWrapperBase<T> {
     public int priority = 3;
 
     /**
-     * Takes the extended listener type, so notifyExtended reaches any non-null callback.
+     * Takes the extended listener type, so reportLandingOpened reaches any non-null callback.
      */
     public AppOpenAdBase(ExtendedAdEventListener callback) {
         super(callback);
