@@ -16,7 +16,7 @@ public interface AdLoadListener2 {
 
     void onAdLateLoaded(int adType, int platform, String adId, ActualAd ad);
 
-    void onAdStart();
+    void onAdConsumed();
 
     void onEcpmUpdate(double ecpm);
 

@@ -932,7 +932,7 @@ public abstract class AbstractCacheLoader<T extends AdLoader2<?>, R extends Cach
 
         finalLoader.setListener(new AdCallback() {
             @Override public void onAdPrepared(OptAdInfoInner inner, ActualAd actualAd) {}
-            @Override public void onAdStart() {}
+            @Override public void onAdConsumed() {}
             @Override public void onProgress(int progress) {}
             @Override public void onBidResult(double bidPrice, int isWin) {}
             @Override public void onAdClicked(int placementType, OptAdInfoInner inner, ActualAd actualAd) {}

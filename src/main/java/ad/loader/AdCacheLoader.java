@@ -1189,7 +1189,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
         AdCallback adCallback = new AdCallback() {
 
             @Override
-            public void onAdStart() {
+            public void onAdConsumed() {
             }
 
             @Override

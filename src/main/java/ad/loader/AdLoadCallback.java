@@ -1,10 +1,11 @@
 package ad.loader;
 
 /**
- * Listener for load success, load failure and reported revenue.
+ * Listener of a custom network's bid on a cached ad: the price, a failed bid, and the ad being
+ * consumed.
  */
 public interface AdLoadCallback {
-    void onAdLoaded();
-    void onRevenue(double revenue);
-    void onAdFailed();
+    void onAdConsumed();
+    void onBidPrice(double price);
+    void onBidFailed();
 }

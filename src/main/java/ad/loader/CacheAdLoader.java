@@ -1398,11 +1398,11 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                 boolean completed = false;
 
                 @Override
-                public void onAdStart() {
-                    // cacheCallback is one-shot: after onAdLoaded it is cleared, and
+                public void onAdConsumed() {
+                    // cacheCallback is one-shot: after onAdConsumed it is cleared, and
                     // refreshBidPrice then sends nothing.
                     if (cacheCallback != null) {
-                        cacheCallback.onAdLoaded();
+                        cacheCallback.onAdConsumed();
                         cacheCallback = null;
                     }
                 }
@@ -1707,9 +1707,9 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
             if (DebugConfig.debug) {
                 AdLog.d("algorithm", "[" + placementId + "] " + "有缓存，ToponCustom 传价格：" + ecpm);
             }
-            cacheCallback.onRevenue(ecpm);
+            cacheCallback.onBidPrice(ecpm);
         } else if (toponBidEcpm > 0.0) {
-            cacheCallback.onRevenue(toponBidEcpm);
+            cacheCallback.onBidPrice(toponBidEcpm);
         } else if (admobBidEcpm > 0.0) {
             // Example: admobBidEcpm 10.0 sends a price between 8.5 and 9.5.
             double ratio = new Random().nextDouble() * 0.1 + 0.85;
@@ -1717,13 +1717,13 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                 AdLog.d("algorithm", "[" + placementId + "] "
                         + "没有缓存，没有meta bid，ToponCustom 传admob bidding 随机值:" + ratio);
             }
-            cacheCallback.onRevenue(admobBidEcpm * ratio);
+            cacheCallback.onBidPrice(admobBidEcpm * ratio);
         } else {
             if (DebugConfig.debug) {
                 AdLog.d("algorithm", "[" + placementId + "] "
                         + "没有缓存，没有meta bid，没有admob bidding 啥也没有传竞价失败");
             }
-            cacheCallback.onAdFailed();
+            cacheCallback.onBidFailed();
         }
     }
 

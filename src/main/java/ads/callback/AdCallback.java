@@ -11,7 +11,7 @@ import event.AdEventData;
  */
 public interface AdCallback {
 
-    void onAdStart();
+    void onAdConsumed();
 
     void onEcpmUpdated(double ecpm);
 

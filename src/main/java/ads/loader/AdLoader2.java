@@ -266,9 +266,9 @@ public abstract class AdLoader2<T extends ActualAd> {
             }
 
             @Override
-            public void onAdStart() {
+            public void onAdConsumed() {
                 if (listener != null) {
-                    listener.onAdStart();
+                    listener.onAdConsumed();
                 }
             }
 
@@ -408,9 +408,9 @@ public abstract class AdLoader2<T extends ActualAd> {
             }
 
             @Override
-            public void onAdStart() {
+            public void onAdConsumed() {
                 if (listener != null) {
-                    listener.onAdStart();
+                    listener.onAdConsumed();
                 }
             }
 

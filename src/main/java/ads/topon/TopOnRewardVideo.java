@@ -241,7 +241,7 @@ public class TopOnRewardVideo extends RewardedVideoAdBase<ATRewardVideoAd> {
                         // A custom adapter source is forced to fail before addLoadedAdId6, so its
                         // adId is never registered.
                         if (topInfo != null && EcpmCalculator.isAdmobCustom(topInfo.getExtInfoMap())) {
-                            onAdRequest();
+                            reportConsumed();
                             if (DebugConfig.enabled) {
                                 AdLog.d("third", "[Topon] [激励] 加载到自定义Adapter，强制失败，adId：" + adId);
                             }
@@ -392,13 +392,13 @@ public class TopOnRewardVideo extends RewardedVideoAdBase<ATRewardVideoAd> {
 
     @Override
     public void destroy() {
-        onAdRequest();
+        reportConsumed();
         removeLoadedAdId6();
     }
 
     @Override
     public boolean show(@Nullable Activity activity) {
-        onAdRequest();
+        reportConsumed();
         if (DebugConfig.enabled) {
             AdLog.d("third", "[Topon] [激励] 开始show开始show，adId：" + adId);
         }

@@ -128,7 +128,7 @@ public class TopOnSplashAdapter extends RewardAdBase<ATSplashAd> {
                 }
                 // Custom AdMob adapters are forced to fail, before the id is registered.
                 if (EcpmCalculator.isAdmobCustom(atAdInfo.getExtInfoMap())) {
-                    onAdRequest();
+                    reportConsumed();
                     if (DebugConfig.enabled) {
                         AdLog.d("third", "[Topon] [开屏] 加载到自定义Adapter，强制失败，adId：" + adId);
                     }
@@ -246,7 +246,7 @@ public class TopOnSplashAdapter extends RewardAdBase<ATSplashAd> {
 
     @Override
     public boolean show(@Nullable Activity activity) {
-        onAdRequest();
+        reportConsumed();
         removeLoadedAdId();
         if (splashAd != null && splashAd.isAdReady() && activity != null) {
             if (DebugConfig.enabled) {
@@ -260,7 +260,7 @@ public class TopOnSplashAdapter extends RewardAdBase<ATSplashAd> {
 
     @Override
     public void destroy() {
-        onAdRequest();
+        reportConsumed();
         removeLoadedAdId();
     }
 

@@ -252,7 +252,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
                     // Results from a custom adapter are turned into a failure with code 3 and are
                     // never marked as loaded.
                     if (atAdInfo != null && EcpmCalculator.isAdmobCustom(atAdInfo.getExtInfoMap())){
-                        onAdRequest();
+                        reportConsumed();
 
                         if (DebugConfig.enabled) {
                             AdLog.d("third", "[Topon] [Banner] 加载到自定义Adapter，强制失败，adId：" + placementId);
@@ -425,7 +425,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
 
     @Override
     public boolean show(ViewGroup parent) {
-        onAdRequest();
+        reportConsumed();
         // Clearing the mark lets the next onBannerLoaded for this placement pass the -2009 check.
         removeLoadedAdId();
 
@@ -452,7 +452,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
 
     @Override
     public void release() {
-        onAdRequest();
+        reportConsumed();
         removeLoadedAdId();
     }
 

@@ -245,7 +245,7 @@ public class ToponInterstitialAdapter extends InterstitialAdBase<ATInterstitial>
                                     // Custom AdMob adapters are forced to fail. The method returns
                                     // before addLoadedAdId4, so the id stays unregistered.
                                     if (EcpmCalculator.isAdmobCustom(adInfo.getExtInfoMap())) {
-                                        onAdRequest();
+                                        reportConsumed();
                                         if (DebugConfig.DEBUG) {
                                             AdLog.d("third", "[Topon] [插页] 加载到自定义Adapter，强制失败，adId：" + adId);
                                         }
@@ -440,13 +440,13 @@ public class ToponInterstitialAdapter extends InterstitialAdBase<ATInterstitial>
 
     @Override
     public void destroy() {
-        onAdRequest();
+        reportConsumed();
         removeLoadedAdId4();
     }
 
     @Override
     public boolean show(@Nullable Activity activity) {
-        onAdRequest();
+        reportConsumed();
         // The id is unregistered before showing so that the next load is not treated as a
         // duplicate.
         removeLoadedAdId4();

@@ -128,7 +128,7 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
                     if (null != adInfo && EcpmCalculator.isAdmobCustom(adInfo.getExtInfoMap())) {
                         // This path returns before addLoadedAdId5, so the placement is never
                         // registered as loaded.
-                        onAdRequest();
+                        reportConsumed();
                         atNative.getNativeAd();
                         if (DebugConfig.enabled) {
                             AdLog.d("third", "[Topon] [原生] 加载到自定义Adapter，强制失败，adId：" + placementId);
@@ -267,7 +267,7 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
      */
     @Override
     public void destroy() {
-        onAdRequest();
+        reportConsumed();
         if (atNative != null && atNative.checkAdStatus() != null && atNative.checkAdStatus().getATTopAdInfo() != null) {
             ATAdInfo adInfo = atNative.checkAdStatus().getATTopAdInfo();
             if (null != adInfo) {
@@ -284,7 +284,7 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
     public boolean showAd(NativeAdContainer adContainer) {
         // The placement is removed from the loaded set before rendering, so it can be loaded again
         // whether or not the show succeeds.
-        onAdRequest();
+        reportConsumed();
         removeLoadedAdId5();
 
         if (DebugConfig.enabled) {

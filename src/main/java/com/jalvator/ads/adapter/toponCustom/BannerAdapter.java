@@ -110,7 +110,7 @@ public class BannerAdapter extends CustomBannerAdapter {
         if (adLoader != null) {
             adLoader.attachCacheCallback(new AdLoadCallback() {
                 @Override
-                public void onAdLoaded() {
+                public void onAdConsumed() {
                     if (DebugConfig.isDebug) {
                         AdLog.d("third","[ToponCustom] [Banner] " + "onToponCustomUnReady");
                     }
@@ -121,7 +121,7 @@ public class BannerAdapter extends CustomBannerAdapter {
                 // Each win gets a fresh random UUID as its token, with the price in USD.
                 // bannerView is a blank View, so the slot shows nothing.
                 @Override
-                public void onRevenue(double price) {
+                public void onBidPrice(double price) {
                     if (DebugConfig.isDebug) {
                         AdLog.d("third","[ToponCustom] [Banner] " + "onC2SSuccess price：" + price);
                     }
@@ -135,7 +135,7 @@ public class BannerAdapter extends CustomBannerAdapter {
                 }
 
                 @Override
-                public void onAdFailed() {
+                public void onBidFailed() {
                     if (DebugConfig.isDebug) {
                         AdLog.d("third","[ToponCustom] [Banner] " + "onC2SSuccess onC2SFailed111");
                     }

@@ -112,7 +112,7 @@ public class InterstitialAdapter extends CustomInterstitialAdapter {
         if (adLoader != null) {
             adLoader.attachCacheCallback(new AdLoadCallback() {
                 @Override
-                public void onAdLoaded() {
+                public void onAdConsumed() {
                     if (DebugConfig.isDebug) {
                         AdLog.d("third","[ToponCustom] [插页] " + "onToponCustomUnReady");
                     }
@@ -121,7 +121,7 @@ public class InterstitialAdapter extends CustomInterstitialAdapter {
 
                 // Each win gets a fresh random UUID as its token, with the price in USD.
                 @Override
-                public void onRevenue(double price) {
+                public void onBidPrice(double price) {
                     if (DebugConfig.isDebug) {
                         AdLog.d("third","[ToponCustom] [插页] " + "onC2SSuccess price：" + price);
                     }
@@ -134,7 +134,7 @@ public class InterstitialAdapter extends CustomInterstitialAdapter {
                 }
 
                 @Override
-                public void onAdFailed() {
+                public void onBidFailed() {
                     if (DebugConfig.isDebug) {
                         AdLog.d("third","[ToponCustom] [插页] " + "onC2SSuccess onC2SFailed111");
                     }

@@ -96,7 +96,7 @@ public class NativeAdapter extends CustomNativeAdapter {
         if (adLoader != null) {
             adLoader.attachCacheCallback(new AdLoadCallback() {
                 @Override
-                public void onAdLoaded() {
+                public void onAdConsumed() {
                     if (DebugConfig.isDebug) {
                         AdLog.d("third","[ToponCustom] [原生] " + "onToponCustomUnReady");
                     }
@@ -107,7 +107,7 @@ public class NativeAdapter extends CustomNativeAdapter {
                 // customMap instead of null. Each win gets a fresh random UUID as its token, with
                 // the price in USD.
                 @Override
-                public void onRevenue(double price) {
+                public void onBidPrice(double price) {
                     if (DebugConfig.isDebug) {
                         AdLog.d("third","[ToponCustom] [原生] " + "onC2SSuccess price：" + price);
                     }
@@ -122,7 +122,7 @@ public class NativeAdapter extends CustomNativeAdapter {
                 }
 
                 @Override
-                public void onAdFailed() {
+                public void onBidFailed() {
                     if (DebugConfig.isDebug) {
                         AdLog.d("third","[ToponCustom] [原生] " + "onC2SSuccess onC2SFailed111");
                     }

@@ -74,16 +74,16 @@ public class RewardAdapter extends CustomRewardVideoAdapter {
             // outcome.
             adLoader2.attachCacheCallback(new AdLoadCallback() {
                 @Override
-                public void onAdLoaded() {
+                public void onAdConsumed() {
                     if (DebugConfig.enabled) {
                         AdLog.d("third", "[ToponCustom] [激励] onToponCustomUnReady");
                     }
-                    // A plain load clears readiness; only onRevenue sets it true.
+                    // A consumed ad clears readiness; only onBidPrice sets it true.
                     isReady = false;
                 }
 
                 @Override
-                public void onRevenue(double price) {
+                public void onBidPrice(double price) {
                     if (DebugConfig.enabled) {
                         AdLog.d("third", "[ToponCustom] [激励] onC2SSuccess price：" + price);
                     }
@@ -98,7 +98,7 @@ public class RewardAdapter extends CustomRewardVideoAdapter {
                 }
 
                 @Override
-                public void onAdFailed() {
+                public void onBidFailed() {
                     if (DebugConfig.enabled) {
                         AdLog.d("third", "[ToponCustom] [激励] onC2SSuccess onC2SFailed111");
                     }
@@ -131,7 +131,7 @@ public class RewardAdapter extends CustomRewardVideoAdapter {
         if (DebugConfig.enabled) {
             AdLog.d("third", "[ToponCustom] [激励] isAdReady：" + isReady);
         }
-        // True only after onRevenue, and false again after onAdLoaded or onAdFailed.
+        // True only after onBidPrice, and false again after onAdConsumed or onBidFailed.
         return isReady;
     }
 

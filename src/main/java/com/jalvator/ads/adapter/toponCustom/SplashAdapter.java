@@ -70,17 +70,17 @@ public class SplashAdapter extends CustomSplashAdapter {
             // Asynchronous result. Each callback overwrites isReady, so the last one wins.
             adLoader2.attachCacheCallback(new AdLoadCallback() {
                 @Override
-                public void onAdLoaded() {
+                public void onAdConsumed() {
                     if (DebugConfig.enabled) {
                         AdLog.d("third", "[ToponCustom] [开屏] onToponCustomUnReady");
                     }
-                    // A plain load leaves the adapter not ready; readiness comes only from
-                    // onRevenue.
+                    // A consumed ad leaves the adapter not ready; readiness comes only from
+                    // onBidPrice.
                     isReady = false;
                 }
 
                 @Override
-                public void onRevenue(double price) {
+                public void onBidPrice(double price) {
                     if (DebugConfig.enabled) {
                         AdLog.d("third", "[ToponCustom] [开屏] onC2SSuccess price：" + price);
                     }
@@ -95,7 +95,7 @@ public class SplashAdapter extends CustomSplashAdapter {
                 }
 
                 @Override
-                public void onAdFailed() {
+                public void onBidFailed() {
                     if (DebugConfig.enabled) {
                         AdLog.d("third", "[ToponCustom] [开屏] onC2SSuccess onC2SFailed111");
                     }

@@ -800,9 +800,9 @@ public abstract class ActualAd implements IRenderView {
     @Keep
     public abstract void destroy();
 
-    public void notifyReady(){
+    public void notifyConsumed(){
         if (managerListener != null) {
-            managerListener.onAdStart();
+            managerListener.onAdConsumed();
         }
     }
     

@@ -116,8 +116,8 @@ public class ActualAdAppOpen extends ActualAd {
         }
         AdEventListener platformEventListener = new AdEventListener() {
             @Override
-            public void onRequest() {
-                notifyReady();
+            public void onAdConsumedEvent() {
+                notifyConsumed();
             }
 
             @Override

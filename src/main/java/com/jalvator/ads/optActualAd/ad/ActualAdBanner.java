@@ -137,8 +137,8 @@ public class ActualAdBanner extends ActualAd {
         }
         AdEventListener platformEventListener = new AdEventListener() {
             @Override
-            public void onRequest() {
-                notifyReady();
+            public void onAdConsumedEvent() {
+                notifyConsumed();
             }
 
             @Override

@@ -172,8 +172,8 @@ public class ActualAdInterstitial extends ActualAd {
         }
         AdEventListener platformEventListener = new AdEventListener() {
             @Override
-            public void onRequest() {
-                notifyReady();
+            public void onAdConsumedEvent() {
+                notifyConsumed();
             }
 
             @Override

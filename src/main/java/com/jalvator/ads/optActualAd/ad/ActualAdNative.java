@@ -200,8 +200,8 @@ public class ActualAdNative extends ActualAd {
     public final ExtendedAdEventListener createListener() {
         return new ExtendedAdEventListener() {
             @Override
-            public void onRequest() {
-                notifyReady();
+            public void onAdConsumedEvent() {
+                notifyConsumed();
             }
 
             @Override

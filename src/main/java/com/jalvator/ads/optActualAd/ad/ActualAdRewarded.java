@@ -160,8 +160,8 @@ public class ActualAdRewarded extends ActualAd {
         }
         AdEventListener platformEventListener = new AdEventListener() {
             @Override
-            public void onRequest() {
-                notifyReady();
+            public void onAdConsumedEvent() {
+                notifyConsumed();
             }
 
             @Override

@@ -257,8 +257,8 @@ public class ActualAdRewardedInterstitial extends ActualAd {
             }
 
             @Override
-            public void onRequest() {
-                notifyReady();
+            public void onAdConsumedEvent() {
+                notifyConsumed();
             }
 
             @Override

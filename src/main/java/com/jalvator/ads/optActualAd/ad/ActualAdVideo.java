@@ -277,8 +277,8 @@ public class ActualAdVideo extends ActualAd {
             }
 
             @Override
-            public void onRequest() {
-                notifyReady();
+            public void onAdConsumedEvent() {
+                notifyConsumed();
             }
 
             @Override

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import event.AdEventData;
 
 public interface AdEventListener {
-    void onRequest();
+    void onAdConsumedEvent();
 
     void onRevenue(double value);
 

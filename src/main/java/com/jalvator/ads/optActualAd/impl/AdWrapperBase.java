@@ -207,9 +207,9 @@ public abstract class AdWrapperBase<T> {
 
     }
 
-    public void onAdRequest() {
+    public void reportConsumed() {
         if (this.callback != null) {
-            this.callback.onRequest();
+            this.callback.onAdConsumedEvent();
         }
 
     }
