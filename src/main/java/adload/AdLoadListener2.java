@@ -18,11 +18,11 @@ public interface AdLoadListener2 {
 
     void onAdConsumed();
 
-    void onEcpmUpdate(double ecpm);
+    void onBidEnded(double ecpm);
 
-    void onProgress(int progress);
+    void onBidFailed(int platformId);
 
-    void onBidResult(double ecpm, int priceType);
+    void onBidFilled(double ecpm, int platformId);
 
     void onEcpmLoaded(double ecpm);
 

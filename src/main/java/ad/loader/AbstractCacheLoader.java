@@ -933,11 +933,11 @@ public abstract class AbstractCacheLoader<T extends AdLoader2<?>, R extends Cach
         finalLoader.setListener(new AdCallback() {
             @Override public void onAdPrepared(OptAdInfoInner inner, ActualAd actualAd) {}
             @Override public void onAdConsumed() {}
-            @Override public void onProgress(int progress) {}
-            @Override public void onBidResult(double bidPrice, int isWin) {}
+            @Override public void onBidFailed(int platformId) {}
+            @Override public void onBidFilled(double ecpm, int platformId) {}
             @Override public void onAdClicked(int placementType, OptAdInfoInner inner, ActualAd actualAd) {}
             @Override public void onAdPlatformEvent(AdEventData eventData, OptAdInfoInner inner, ActualAd actualAd) {}
-            @Override public void onEcpmUpdated(double ecpm) {}
+            @Override public void onBidEnded(double ecpm) {}
             @Override public void onAdRewarded(int placementType, OptAdInfoInner inner, ActualAd actualAd, int amount) {}
             @Override
             public void onAdClosed(int placementType, OptAdInfoInner inner, ActualAd actualAd) {

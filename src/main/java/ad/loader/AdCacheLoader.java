@@ -1298,7 +1298,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
             }
 
             @Override
-            public void onEcpmUpdated(double ecpm) {
+            public void onBidEnded(double ecpm) {
 
             }
 
@@ -1308,10 +1308,10 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
             }
 
             @Override
-            public void onProgress(int percent) {}
+            public void onBidFailed(int platformId) {}
 
             @Override
-            public void onBidResult(double p0, int p1) {}
+            public void onBidFilled(double ecpm, int platformId) {}
 
             private void recheckOnTradplusShown() {
                 scheduleCheck(true);

@@ -1392,7 +1392,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
             // 创建广告加载器
             T adAdapter = createAd(context, this.sceneId, this.extraInfo, this.placementId, adData, null);
 
-            // There is one callback per load. completed lets onEcpmUpdated call refreshBidPrice
+            // There is one callback per load. completed lets onBidEnded call refreshBidPrice
             // only if no earlier bid event has happened.
             AdCallback adCallback = new AdCallback() {
                 boolean completed = false;
@@ -1408,14 +1408,14 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                 }
 
                 @Override
-                public void onEcpmUpdated(double weight) {
+                public void onBidEnded(double ecpm) {
                     if (DebugConfig.debug) {
                         AdLog.d("admob动态底价", "[" + placementId + "]  topon bid结束");
                     }
                     // Every path that ends the platform 4 bid counts bidLatch down, so
                     // AdmobFloorRunnable stops waiting before its 9 s limit.
-                    if (weight > CacheAdLoader.this.admobBidEcpm) {
-                        CacheAdLoader.this.admobBidEcpm = weight;
+                    if (ecpm > CacheAdLoader.this.admobBidEcpm) {
+                        CacheAdLoader.this.admobBidEcpm = ecpm;
                     }
                     releaseBidLatch();
 
@@ -1426,7 +1426,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                 }
 
                 @Override
-                public void onProgress(int platformId) {
+                public void onBidFailed(int platformId) {
                     if (DebugConfig.debug) {
                         AdLog.d("admob动态底价", "[" + placementId + "]  topon bid失败");
                     }
@@ -1438,13 +1438,13 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                 }
 
                 @Override
-                public void onBidResult(double weight, int platformId) {
+                public void onBidFilled(double ecpm, int platformId) {
                     if (DebugConfig.debug) {
-                        AdLog.d("admob动态底价", "[" + placementId + "]  topon bid成功  ecpm:" + weight);
+                        AdLog.d("admob动态底价", "[" + placementId + "]  topon bid成功  ecpm:" + ecpm);
                     }
                     if (platformId == 4) {
-                        if (weight > CacheAdLoader.this.admobBidEcpm) {
-                            CacheAdLoader.this.admobBidEcpm = weight;
+                        if (ecpm > CacheAdLoader.this.admobBidEcpm) {
+                            CacheAdLoader.this.admobBidEcpm = ecpm;
                         }
                         refreshBidPrice();
                         releaseBidLatch();

@@ -13,11 +13,11 @@ public interface AdCallback {
 
     void onAdConsumed();
 
-    void onEcpmUpdated(double ecpm);
+    void onBidEnded(double ecpm);
 
-    void onProgress(int progress);
+    void onBidFailed(int platformId);
 
-    void onBidResult(double bidEcpm0, int bidEcpm1);
+    void onBidFilled(double ecpm, int platformId);
 
     void onAdClicked(int i, OptAdInfoInner optAdInfo, ActualAd actualAd);
 

@@ -273,23 +273,23 @@ public abstract class AdLoader2<T extends ActualAd> {
             }
 
             @Override
-            public void onEcpmUpdate(double ecpm) {
+            public void onBidEnded(double ecpm) {
                 if (listener != null) {
-                    listener.onEcpmUpdated(ecpm);
+                    listener.onBidEnded(ecpm);
                 }
             }
 
             @Override
-            public void onProgress(int progress) {
+            public void onBidFailed(int platformId) {
                 if (listener != null) {
-                    listener.onProgress(progress);
+                    listener.onBidFailed(platformId);
                 }
             }
 
             @Override
-            public void onBidResult(double bidEcpm0, int bidEcpm1) {
+            public void onBidFilled(double ecpm, int platformId) {
                 if (listener != null) {
-                    listener.onBidResult(bidEcpm0, bidEcpm1);
+                    listener.onBidFilled(ecpm, platformId);
                 }
             }
 
@@ -421,23 +421,23 @@ public abstract class AdLoader2<T extends ActualAd> {
             }
 
             @Override
-            public void onEcpmUpdate(double p2) {
+            public void onBidEnded(double ecpm) {
                 if (listener != null) {
-                    listener.onEcpmUpdated(p2);
+                    listener.onBidEnded(ecpm);
                 }
             }
 
             @Override
-            public void onProgress(int progress) {
+            public void onBidFailed(int platformId) {
                 if (listener != null) {
-                    listener.onProgress(progress);
+                    listener.onBidFailed(platformId);
                 }
             }
 
             @Override
-            public void onBidResult(double bidEcpm0, int bidEcpm1) {
+            public void onBidFilled(double ecpm, int platformId) {
                 if (listener != null) {
-                    listener.onBidResult(bidEcpm0, bidEcpm1);
+                    listener.onBidFilled(ecpm, platformId);
                 }
             }
 

@@ -162,13 +162,13 @@ public class TopOnRewardVideo extends RewardedVideoAdBase<ATRewardVideoAd> {
                                 // mRewardVideoAd can be set to null by release during the delay.
                                 // In that case the bid is reported as 0.
                                 if (mRewardVideoAd == null || atAdInfo == null) {
-                                    reportBidWithLevel(0, 4);
+                                    reportBidFilled(0, 4);
                                 } else {
                                     ecpm = EcpmCalculator.getEcpmFromLoaders(mRewardVideoAd, atAdInfo, "d");
                                     if (DebugConfig.enabled) {
                                         AdLog.d("third", "[Topon] [激励] 计算ecpm1：" + ecpm);
                                     }
-                                    reportBidWithLevel(ecpm, 4);
+                                    reportBidFilled(ecpm, 4);
                                 }
 
                             }, 30L, TimeUnit.MILLISECONDS);
@@ -183,7 +183,7 @@ public class TopOnRewardVideo extends RewardedVideoAdBase<ATRewardVideoAd> {
                             AdLog.d("third", "[Topon] [激励] Source竞价失败，adId：" + adId + " atAdInfo:" + atAdInfo.getAdsourceId() + " ecpm:" + atAdInfo.getEcpm());
                         }
                         if (EcpmCalculator.mapNetworkFirmId(atAdInfo.getNetworkFirmId()) == 4) {
-                            reportCode(4);
+                            reportBidFailed(4);
                         }
                     }
                 }
@@ -220,7 +220,7 @@ public class TopOnRewardVideo extends RewardedVideoAdBase<ATRewardVideoAd> {
                     }
                     // The price is reported before the duplicate and platform checks, so it goes
                     // out even when the load is then rejected.
-                    reportPrice(price);
+                    reportBidEnded(price);
                     AdPlatform platform = PlatformRegistry.getInstance().getPlatform(26);
                     if (platform instanceof ToponPlatform) {
                         // If another load has already registered this adId and not yet cleared it,
@@ -284,7 +284,7 @@ public class TopOnRewardVideo extends RewardedVideoAdBase<ATRewardVideoAd> {
 
                 @Override
                 public void onRewardedVideoAdFailed(AdError adError) {
-                    reportPrice(0);
+                    reportBidEnded(0);
                     int code = -100;
                     String message = "failedToReceiveAd";
                     if (adError != null) {

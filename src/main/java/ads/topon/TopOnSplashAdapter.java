@@ -111,7 +111,7 @@ public class TopOnSplashAdapter extends RewardAdBase<ATSplashAd> {
                         }
                     }
                 }
-                reportPrice(reportEcpm);
+                reportBidEnded(reportEcpm);
 
                 AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(26);
                 if (!(adPlatform instanceof ToponPlatform)) {
@@ -152,7 +152,7 @@ public class TopOnSplashAdapter extends RewardAdBase<ATSplashAd> {
 
             @Override
             public void onNoAdError(AdError adError) {
-                reportPrice(0);
+                reportBidEnded(0);
                 String message = "failedToReceiveAd";
                 int code = -100;
                 if (adError != null) {
@@ -210,7 +210,7 @@ public class TopOnSplashAdapter extends RewardAdBase<ATSplashAd> {
                 if (atAdInfo != null && EcpmCalculator.mapNetworkFirmId(atAdInfo.getNetworkFirmId()) == 4) {
                     delayedTask = AdExecutor.schedule(() -> {
                         ecpm = splashAd == null ? 0 : EcpmCalculator.getEcpmFromLoaders(splashAd, atAdInfo, "d");
-                        reportBidWithLevel(ecpm, 4);
+                        reportBidFilled(ecpm, 4);
                     }, 30L, TimeUnit.MILLISECONDS);
                 }
             }
@@ -218,7 +218,7 @@ public class TopOnSplashAdapter extends RewardAdBase<ATSplashAd> {
             @Override
             public void onAdSourceBiddingFail(ATAdInfo atAdInfo, AdError adError) {
                 if (atAdInfo != null && EcpmCalculator.mapNetworkFirmId(atAdInfo.getNetworkFirmId()) == 4) {
-                    reportCode(4);
+                    reportBidFailed(4);
                 }
             }
 

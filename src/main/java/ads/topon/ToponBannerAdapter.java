@@ -140,7 +140,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
 
                     if (mnetworkFirmType == 4) {
                         // A bidding failure for firm type 4 reports code 4 without any price.
-                        reportCode(4);
+                        reportBidFailed(4);
                     }
                 }
             }
@@ -170,9 +170,9 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
                         AdLog.d("third", "[Topon] [Banner] 计算ecpm1：" + ecpm);
                     }
 
-                    reportBidWithLevel(ecpm, 4);
+                    reportBidFilled(ecpm, 4);
                 } else {
-                    reportBidWithLevel(0, 4);
+                    reportBidFilled(0, 4);
                 }
             }
         });
@@ -224,7 +224,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
 
                 // Reported before the platform checks, so a price goes out even when the load is
                 // then rejected. It is 0 for other firm types or when there is no top ad info.
-                reportPrice(finalEcpm);
+                reportBidEnded(finalEcpm);
 
                 AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(26);
                 // If platform 26 is not a ToponPlatform, the load ends with -2006 and nothing is
@@ -305,7 +305,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
 
             @Override
             public void onBannerFailed(AdError adError) {
-                reportPrice(0);
+                reportBidEnded(0);
                 String errorMessage = "failedToReceiveAd";
                 // -100 remains when the error is null or its code is not numeric. The primary code
                 // is always -1001, with the SDK code passed second.

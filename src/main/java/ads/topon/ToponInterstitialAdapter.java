@@ -138,9 +138,9 @@ public class ToponInterstitialAdapter extends InterstitialAdBase<ATInterstitial>
                         if (DebugConfig.DEBUG) {
                             AdLog.d("third", "[Topon] [插页] 计算ecpm1：" + ecpm);
                         }
-                        reportBidWithLevel(ecpm, 4);
+                        reportBidFilled(ecpm, 4);
                     } else {
-                        reportBidWithLevel(0.0, 4);
+                        reportBidFilled(0.0, 4);
                     }
                 }
 
@@ -177,7 +177,7 @@ public class ToponInterstitialAdapter extends InterstitialAdBase<ATInterstitial>
                         }
                         // Only firm id 4 reports a code when bidding fails.
                         if (EcpmCalculator.mapNetworkFirmId(atAdInfo.getNetworkFirmId()) == 4) {
-                            reportCode(4);
+                            reportBidFailed(4);
                         }
                     }
                 }
@@ -223,7 +223,7 @@ public class ToponInterstitialAdapter extends InterstitialAdBase<ATInterstitial>
                     }
                     // The price is reported before the platform and duplicate checks, so it is
                     // sent even when the load is then rejected.
-                    reportPrice(reportEcpm);
+                    reportBidEnded(reportEcpm);
 
                     AdPlatform adPlatform4 = PlatformRegistry.getInstance().getPlatform(26);
                     if (!(adPlatform4 instanceof ToponPlatform)) {
@@ -297,7 +297,7 @@ public class ToponInterstitialAdapter extends InterstitialAdBase<ATInterstitial>
 
                 @Override
                 public void onInterstitialAdLoadFail(AdError adError) {
-                    reportPrice(0);
+                    reportBidEnded(0);
                     String message = "failedToReceiveAd";
                     int code = -100;
                     if (adError != null) {

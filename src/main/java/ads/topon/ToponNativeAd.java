@@ -108,7 +108,7 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
                 // The price is reported before the platform and duplicate checks, so it is sent
                 // even when the load ends as an error below. It stays 0 unless the firm id maps to
                 // 4.
-                reportPrice(tempEcpm);
+                reportBidEnded(tempEcpm);
 
                 AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(26);
                 if (!(adPlatform instanceof ToponPlatform)) {
@@ -166,7 +166,7 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
 
             @Override
             public void onNativeAdLoadFail(AdError adError) {
-                reportPrice(0);
+                reportBidEnded(0);
                 int code = -100;
                 String msg = "failedToReceiveAd";
                 if (adError != null) {
@@ -228,9 +228,9 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
                     if (DebugConfig.enabled) {
                         AdLog.d("third", "[Topon] [原生] 计算ecpm1：" + ecpm);
                     }
-                    reportBidWithLevel(ecpm, 4);
+                    reportBidFilled(ecpm, 4);
                 } else {
-                    reportBidWithLevel(0, 4);
+                    reportBidFilled(0, 4);
                 }
             }
 
@@ -241,7 +241,7 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
                         AdLog.d("third", "[Topon] [原生] Source竞价失败，adId：" + placementId + " atAdInfo:" + adinfo.getAdsourceId() + " ecpm:" + adinfo.getEcpm());
                     }
                     if (EcpmCalculator.mapNetworkFirmId(adinfo.getNetworkFirmId()) == 4) {
-                        reportCode(4);
+                        reportBidFailed(4);
                     }
                 }
             }

@@ -777,22 +777,22 @@ public abstract class ActualAd implements IRenderView {
         
     }
 
-    public void notifyPriceAndType(double ecpm, int priceType) {
+    public void notifyBidFilled(double ecpm, int platformId) {
         if (managerListener != null) {
-            managerListener.onBidResult(ecpm, priceType);
+            managerListener.onBidFilled(ecpm, platformId);
         }
     }
 
-    public void notifyPlatformCode(int platformCode) {
+    public void notifyBidFailed(int platformId) {
         if (managerListener != null) {
-            managerListener.onProgress(platformCode);
+            managerListener.onBidFailed(platformId);
         }
     }
 
 
-    public void notifyBidPrice(double bidPrice) {
+    public void notifyBidEnded(double ecpm) {
         if (managerListener != null) {
-            managerListener.onEcpmUpdate(bidPrice);
+            managerListener.onBidEnded(ecpm);
         }
     }
 

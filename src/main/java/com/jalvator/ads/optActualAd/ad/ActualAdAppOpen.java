@@ -121,18 +121,18 @@ public class ActualAdAppOpen extends ActualAd {
             }
 
             @Override
-            public void onRevenue(double value) {
-                notifyBidPrice(value);
+            public void onBidEndEvent(double ecpm) {
+                notifyBidEnded(ecpm);
             }
 
             @Override
-            public void onBid(int i) {
-                notifyPlatformCode(i);
+            public void onBidFailEvent(int platformId) {
+                notifyBidFailed(platformId);
             }
 
             @Override
-            public void onBidWithLevel(double price, int scene) {
-                notifyPriceAndType(price, scene);
+            public void onBidFilledEvent(double ecpm, int platformId) {
+                notifyBidFilled(ecpm, platformId);
             }
 
             @Override
@@ -172,8 +172,8 @@ public class ActualAdAppOpen extends ActualAd {
             }
 
             @Override
-            public void onAdShowFailEvent(int errorCode, int subCode, String errorMessage) {
-                onShowFailed(errorCode, subCode, errorMessage);
+            public void onAdShowFailEvent(int platformId, int errorCode, String errorMessage) {
+                onShowFailed(platformId, errorCode, errorMessage);
             }
 
             @Override

@@ -233,8 +233,8 @@ public class ActualAdVideo extends ActualAd {
             }
 
             @Override
-            public void onAdShowFailEvent(int errorCode, int subCode, String errorMessage) {
-                onShowFailed(errorCode,subCode,errorMessage);
+            public void onAdShowFailEvent(int platformId, int errorCode, String errorMessage) {
+                onShowFailed(platformId,errorCode,errorMessage);
             }
 
             @Override
@@ -282,18 +282,18 @@ public class ActualAdVideo extends ActualAd {
             }
 
             @Override
-            public void onRevenue(double price) {
-                notifyBidPrice(price);
+            public void onBidEndEvent(double ecpm) {
+                notifyBidEnded(ecpm);
             }
 
             @Override
-            public void onBid(int isBid) {
-                notifyPlatformCode(isBid);
+            public void onBidFailEvent(int platformId) {
+                notifyBidFailed(platformId);
             }
 
             @Override
-            public void onBidWithLevel(double price, int level) {
-                notifyPriceAndType(price, level);
+            public void onBidFilledEvent(double ecpm, int platformId) {
+                notifyBidFilled(ecpm, platformId);
             }
 
 

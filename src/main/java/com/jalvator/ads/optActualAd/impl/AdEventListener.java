@@ -7,11 +7,11 @@ import event.AdEventData;
 public interface AdEventListener {
     void onAdConsumedEvent();
 
-    void onRevenue(double value);
+    void onBidEndEvent(double ecpm);
 
-    void onBid(int value);
+    void onBidFailEvent(int platformId);
 
-    void onBidWithLevel(double value, int level);
+    void onBidFilledEvent(double ecpm, int platformId);
 
     void onAdRewardEvent(int amount, int platformId);
 

@@ -38,23 +38,23 @@ public abstract class AdWrapperBase<T> {
 
     }
 
-    public void reportPrice(double price) {
+    public void reportBidEnded(double ecpm) {
         if (this.callback != null) {
-            this.callback.onRevenue(price);
+            this.callback.onBidEndEvent(ecpm);
         }
 
     }
 
-    public void reportCode(int code) {
+    public void reportBidFailed(int platformId) {
         if (this.callback != null) {
-            this.callback.onBid(code);
+            this.callback.onBidFailEvent(platformId);
         }
 
     }
 
-    public void reportBidWithLevel(double value, int level) {
+    public void reportBidFilled(double ecpm, int platformId) {
         if (this.callback != null) {
-            this.callback.onBidWithLevel(value, level);
+            this.callback.onBidFilledEvent(ecpm, platformId);
         }
 
     }
