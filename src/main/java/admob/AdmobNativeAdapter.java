@@ -361,7 +361,7 @@ public class AdmobNativeAdapter extends AppOpenAdBase<NativeAd> {
     }
 
     @Override
-    public double getPrice() {
+    public double getAspectRatio() {
         // Returns 0 when there is no ad or no media content.
         if (nativeAd != null && nativeAd.getMediaContent() != null) {
             return nativeAd.getMediaContent().getAspectRatio();

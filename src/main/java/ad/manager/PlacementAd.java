@@ -49,10 +49,10 @@ public class PlacementAd {
     /**
      * Side effect: replaces ad with the current valid ad. Returns 0 when no ad is cached.
      */
-    public double getEcpm(){
+    public double getAspectRatio(){
         ad = AdStore.getInstance().getValidAd(placement);
         if(ad != null) {
-            return ad.getAdPrice();
+            return ad.getAspectRatio();
         }
         return 0;
     }

@@ -24,8 +24,8 @@ public class NativeLoader extends AdLoader2<ActualAdNative> {
    /**
     * the price is read from the ad itself, not from the loader's cached ecpm.
     */
-   public double getAdPrice() {
-      return getAd().getEcpm3();
+   public double getAspectRatio() {
+      return getAd().getAspectRatio();
    }
 
    @Override

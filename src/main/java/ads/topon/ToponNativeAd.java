@@ -55,7 +55,7 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
 
     @Override
     public boolean isExpired() {
-        // materialFetched is set only in getPrice, after nativeAd has been taken from
+        // materialFetched is set only in getAspectRatio, after nativeAd has been taken from
         // atNative. From then on the ad counts as available whatever checkAdStatus reports.
         if (materialFetched) {
             return false;
@@ -291,7 +291,7 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
             AdLog.d("third", "[Topon] [原生] 开始调用show，adId：" + adId);
         }
         if (atNative != null) {
-            // getPrice may already have taken the ad. It is reused here so a second one is
+            // getAspectRatio may already have taken the ad. It is reused here so a second one is
             // not pulled from atNative.
             if (nativeAd == null) {
                 nativeAd = atNative.getNativeAd();
@@ -440,7 +440,7 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
      * Fetching nativeAd here also sets materialFetched.
      */
     @Override
-    public double getPrice() {
+    public double getAspectRatio() {
         if (isExpired()) {
             return 0.0f;
         }

@@ -124,9 +124,9 @@ public class ActualAdNative extends ActualAd {
     /**
      * Returns 0 when no native ad is held, for example before load or after destroy.
      */
-    public double getEcpm3() {
+    public double getAspectRatio() {
         if (nativeAd != null) {
-            return nativeAd.getPrice();
+            return nativeAd.getAspectRatio();
         }
         return 0;
     }

@@ -35,7 +35,7 @@ public abstract class AppOpenAdBase<T> extends AdWrapperBase<T> {
     public void reset() {
     }
 
-    public double getPrice(){
+    public double getAspectRatio(){
         return 0;
     }
 

@@ -122,8 +122,8 @@ public class OptNative implements IOptAdRender {
     }
 
     public double getNativeRatioBeforeShow(){
-        // The value is PlacementAd.getEcpm, read before any show.
-        return optNativeMgr.getEcpm();
+        // The value is PlacementAd.getAspectRatio, read before any show.
+        return optNativeMgr.getAspectRatio();
     }
 
     @Override
