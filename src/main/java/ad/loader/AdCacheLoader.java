@@ -469,7 +469,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
             if (probeFloorHigh > 1.0 && probeFloorLow > 1.0) {
                 // 相邻价格太近，结束探测
                 double threshold = 0.1;
-                double price_relatively = (probeFloorHigh - probeFloorLow) / (double) probeFloorLow;
+                double price_relatively = (probeFloorHigh - probeFloorLow) / probeFloorLow;
                 boolean isRelatively = price_relatively < threshold;
                 if (isRelatively) {
                     needProbe = false;
@@ -1111,10 +1111,10 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
                         double threshold = 0.1;
                         // Example: low 2.0 and high 3.0 give 0.5 >= 0.1, so the probe is 2.5. Low
                         // 2.0 and high 2.15 give 0.075, so probing ends at the low bound.
-                        double price_relatively = (double) (probeFloorHigh - probeFloorLow) / (double) probeFloorLow;
+                        double price_relatively = (probeFloorHigh - probeFloorLow) / probeFloorLow;
                         boolean isRelatively = price_relatively >= threshold;
                         if (isRelatively) {
-                            probeFloor = (double) (probeFloorHigh + probeFloorLow) / 2.0;
+                            probeFloor = (probeFloorHigh + probeFloorLow) / 2.0;
                             if (DebugConfig.enabled) {
                                 AdLog.d("admob探测",
                                         "[" + placementId + "] 开始探测，阶段1，探测到最高价，开始二分探测，探测单元ID:" + adInfo.getAdId() + " 探测价格：" + probeFloor);

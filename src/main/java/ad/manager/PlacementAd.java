@@ -2,7 +2,6 @@ package ad.manager;
 
 import android.view.ViewGroup;
 
-import com.jalvator.ads.optActualAd.ad.ActualAdNative;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
@@ -77,7 +76,7 @@ public class PlacementAd {
         NativeLoader validAd = AdStore.getInstance().getValidAd(placement);
         if(validAd != null && validAd.getAd() != null){
             AdEventTracker.trackResult(placement, 3, tag, true);
-            return ((ActualAdNative) validAd.getAd()).getOptAdInfo();
+            return validAd.getAd().getOptAdInfo();
         } else {
             AdEventTracker.trackResult(placement, 3, tag, false);
             return null;
@@ -92,7 +91,7 @@ public class PlacementAd {
         NativeLoader validAd = AdStore.getInstance().getValidAdForPlatform(placement, i);
         if(validAd != null && validAd.getAd() != null){
             AdEventTracker.trackResult(placement, 3, "default", true);
-            return ((ActualAdNative) validAd.getAd()).getOptAdInfo();
+            return validAd.getAd().getOptAdInfo();
         } else {
             AdEventTracker.trackResult(placement, 3, "default", false);
             return null;

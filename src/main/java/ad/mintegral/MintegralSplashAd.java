@@ -193,7 +193,7 @@ public class MintegralSplashAd extends RewardAdBase<MBSplashHandler> {
                         .getResources()
                         .getIdentifier(containerId, "id", activity.getPackageName());
                 if (containerResId > 0) {
-                    container = (ViewGroup) activity.findViewById(containerResId);
+                    container = activity.findViewById(containerResId);
                     if (container == null) {
                         return false;
                     }

@@ -150,7 +150,7 @@ public class SplashAd2 extends RewardAdBase<TPSplash> {
             // 使用外部容器
             int containerId = activity.getResources().getIdentifier(containerViewId, "id", activity.getPackageName());
             if (containerId <= 0) return false;
-            container = (ViewGroup) activity.findViewById(containerId);
+            container = activity.findViewById(containerId);
             if (container == null) return false;
             container.setVisibility(View.VISIBLE);
             splashAd.showAd(container);

@@ -2,7 +2,6 @@ package ads.manager;
 
 import android.app.Activity;
 
-import com.jalvator.ads.optActualAd.ad.ActualAdRewarded;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
@@ -100,9 +99,7 @@ public class AdSlot {
 
         // 打点：获取成功
         AdEventTracker.trackResult(placement, 4, cId, true);
-        // The cast requires every cached rewarded loader to wrap an ActualAdRewarded, otherwise it
-        // throws ClassCastException.
-        return ((ActualAdRewarded) cur.getAd()).getOptAdInfo();
+        return cur.getAd().getOptAdInfo();
     }
 
 
@@ -124,7 +121,7 @@ public class AdSlot {
 
         // 打点：获取成功
         AdEventTracker.trackResult(placement, 4, "default", true);
-        return ((ActualAdRewarded) cur.getAd()).getOptAdInfo();
+        return cur.getAd().getOptAdInfo();
     }
 
 

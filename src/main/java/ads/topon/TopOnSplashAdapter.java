@@ -2,7 +2,6 @@ package ads.topon;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
@@ -252,7 +251,7 @@ public class TopOnSplashAdapter extends RewardAdBase<ATSplashAd> {
             if (DebugConfig.enabled) {
                 AdLog.d("third", "[Topon] [开屏] 开始show，adId：" + adId);
             }
-            splashAd.show(activity, (ViewGroup) activity.findViewById(android.R.id.content));
+            splashAd.show(activity, activity.findViewById(android.R.id.content));
             return true;
         }
         return false;

@@ -93,7 +93,7 @@ public class BannerAdapter extends CustomBannerAdapter {
         if (DebugConfig.isDebug) {
             AdLog.d("third","[ToponCustom] [Banner] " + "startBiddingRequest：" + placementId);
         }
-        AdLoader2 adLoader = (AdLoader2) AdLoaderRegistry.getInstance().getLoaderMap().get(placementId);
+        AdLoader2 adLoader = AdLoaderRegistry.getInstance().getLoaderMap().get(placementId);
         // An unavailable loader fails the bid at once, and no callback is installed for it.
         if (adLoader != null && !adLoader.isWorking()) {
             if (DebugConfig.isDebug) {

@@ -96,7 +96,7 @@ public class InterstitialAdapter extends CustomInterstitialAdapter {
         }
         // Uses the interstitial registry, which is separate from the banner registry of the same
         // name.
-        AdLoader2 adLoader = (AdLoader2) AdLoaderRegistry.getInstance().getLoaderMap().get(placementId);
+        AdLoader2 adLoader = AdLoaderRegistry.getInstance().getLoaderMap().get(placementId);
         // An unavailable loader fails the bid at once, and no callback is installed for it.
         if (adLoader != null && !adLoader.isWorking()) {
             if (DebugConfig.isDebug) {

@@ -79,7 +79,7 @@ public class NativeAdapter extends CustomNativeAdapter {
             AdLog.d("third","[ToponCustom] [原生] " + "startBiddingRequest：" + placementId);
         }
         // Looks up loaders in AdLoaderManager, not in a per-format registry.
-        AdLoader2 adLoader = (AdLoader2) AdLoaderManager.getInstance().getLoaders().get(placementId);
+        AdLoader2 adLoader = AdLoaderManager.getInstance().getLoaders().get(placementId);
         // An unavailable loader fails the bid at once. No callback is installed for it, so a later
         // loader result does not report again.
         if (adLoader != null && !adLoader.isWorking()) {
