@@ -67,7 +67,7 @@ public class UmpHelper {
                 }
                 return countryIso.toUpperCase(Locale.US);
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 LocaleList localeList = context.getApplicationContext().getResources().getConfiguration().getLocales();
                 if (localeList.size() > 0) {
                     countryIso = localeList.get(0).getCountry();

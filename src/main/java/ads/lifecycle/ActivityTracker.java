@@ -196,7 +196,7 @@ public class ActivityTracker {
         // applyAdActivityInsets handles by config.
         @Override
         public void onActivityPreCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
-            if (Build.VERSION.SDK_INT >= 35) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 if (matchesAdActivity(activity, true)) {
                     WindowInsetsController insetsController =
                             activity.getWindow().getDecorView().getWindowInsetsController();
@@ -368,7 +368,7 @@ public class ActivityTracker {
      * and above, and only when the UI mode is HIDE_SYSTEM_BAR.
      */
     public final void applyAdActivityInsets(Activity activity) {
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             return;
         }
 

@@ -1,5 +1,6 @@
 package app.util
 
+import android.content.Context
 import android.content.SharedPreferences
 import com.blankj.utilcode.util.Utils
 import time.TimeUtils
@@ -13,8 +14,8 @@ object FlutterPrefs {
 
     private fun loadPrefs(): SharedPreferences {
         // Flutter's shared_preferences plugin stores values in this file with keys prefixed
-        // "flutter."; mode 0 is MODE_PRIVATE.
-        return Utils.getApp().getSharedPreferences("FlutterSharedPreferences", 0)
+        // "flutter.".
+        return Utils.getApp().getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
     }
 
     private fun prefixKey(key: String?): String {

@@ -321,7 +321,7 @@ object NotifyManager {
 
         // Below API 31, or when there is no modern view, the classic content and big views are
         // used.
-        if (Build.VERSION.SDK_INT < 31 || bigView == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || bigView == null) {
             notification.setCustomContentView(views)
             notification.setCustomBigContentView(tinyView)
         } else {
