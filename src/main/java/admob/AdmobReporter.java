@@ -1,6 +1,7 @@
 package admob;
 
 import com.jalvator.ads.admanager.log.AdLog;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import collector.AdCollectInfo;
 import collector.AdCollectorHolder;
@@ -25,7 +26,7 @@ public class AdmobReporter {
         try {
             AdCollectInfo info = AdCollectorHolder.INSTANCE.collect(o, PlatformType.PLATFORM_ADMOB, adType);
             if (info != null) {
-                AdEventTracker.track(info, adId, adType.getCode(), 4, platformId, ecpm, Boolean.FALSE);
+                AdEventTracker.track(info, adId, adType.getCode(), OptAdPlatform.AdPlatFormId.AD_MOB, platformId, ecpm, Boolean.FALSE);
             }
         } catch (Exception e) {
             if (DebugConfig.enabled) {

@@ -87,21 +87,21 @@ public class AdmobUtils {
     // Maps an AdMob ad source id to the internal platform id, -1 if unknown
     public static int getPlatformId(String adSourceId) {
         if ("10568273599589928883".equals(adSourceId) || "11198165126854996598".equals(adSourceId)) {
-            return 11;
+            return OptAdPlatform.AdPlatFormId.FACEBOOK;
         } else if("1215381445328257950".equals(adSourceId)) {
-            return 38;
+            return OptAdPlatform.AdPlatFormId.ADMOB_WATERFALL;
         } else if("3525379893916449117".equals(adSourceId) || "4069896914521993236".equals(adSourceId)) {
-            return 6;
+            return OptAdPlatform.AdPlatFormId.TT_TIK;
         } else if("1063618907739174004".equals(adSourceId) || "1328079684332308356".equals(adSourceId)) {
-            return 9;
+            return OptAdPlatform.AdPlatFormId.APPLOVIN;
         } else if("1357746574408896200".equals(adSourceId) || "6250601289653372374".equals(adSourceId)) {
-            return 14;
+            return OptAdPlatform.AdPlatFormId.MINTEGRAL;
         } else if("1953547073528090325".equals(adSourceId) || "4692500501762622185".equals(adSourceId)) {
-            return 12;
+            return OptAdPlatform.AdPlatFormId.VUNGLE;
         } else if("7681903010231960328".equals(adSourceId) || "6325663098072678541".equals(adSourceId) || "8468954295581492586".equals(adSourceId)) {
-            return 13;
+            return OptAdPlatform.AdPlatFormId.IN_MOBI;
         } else if("4970775877303683148".equals(adSourceId) || "7069338991535737586".equals(adSourceId)) {
-            return 10;
+            return OptAdPlatform.AdPlatFormId.UNITY_ADS;
         }
         return -1;
     }
@@ -169,7 +169,7 @@ public class AdmobUtils {
         double ecpm;
         // For source 11 a zero paid value is replaced from the tracker or the stored value, and
         // reportEcpmDelay is skipped.
-        if (sourceId == 11 && valueMicros == 0) {
+        if (sourceId == OptAdPlatform.AdPlatFormId.FACEBOOK && valueMicros == 0) {
             ecpm = repairEcpm(ecpmStore, precisionType);
         } else {
             ecpmStore.reportEcpmDelay(valueMicros);
@@ -178,7 +178,7 @@ public class AdmobUtils {
             ecpm = new BigDecimal(valueMicros).divide(new BigDecimal(1000), 3, BigDecimal.ROUND_HALF_UP).doubleValue();
         }
 
-        String platform = OptAdPlatform.getPlatFormName(4);
+        String platform = OptAdPlatform.getPlatFormName(OptAdPlatform.AdPlatFormId.AD_MOB);
         return new AdEventData(ecpm, currencyCode, precision, platform, adType, sourceId, adSourceInstanceId);
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.jalvator.ads.optAdApi.config.OptAdSdkConfig;
 
 import java.lang.ref.WeakReference;
@@ -95,7 +96,7 @@ public class AppContext {
      * ads report it themselves.
      */
     public boolean isTrackedPlatform(int platformId) {
-        return platformId == 22;
+        return platformId == OptAdPlatform.AdPlatFormId.TRADPLUS;
     }
 
     public boolean shouldTrack(int platformId) { return isTrackedPlatform(platformId); }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.jalvator.ads.optAdApi.bean.OptAdSceneType;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 import com.jalvator.ads.optAdApi.listener.OptAdShowListener;
@@ -110,7 +111,7 @@ public class AppOpenMgr {
         OptAdErrorEnum error = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
         if (ad != null) {
             int platformId = ad.getAdUnit() != null ? ad.getAdUnit().getPlatformId() : -1;
-            if ((platformId != 4 && platformId != 6) || ActivityTracker.getInstance().hasStarted()) {
+            if ((platformId != OptAdPlatform.AdPlatFormId.AD_MOB && platformId != OptAdPlatform.AdPlatFormId.TT_TIK) || ActivityTracker.getInstance().hasStarted()) {
                 ad.getAd().setRequestTag(placement);
                 IRenderView result = ad.show(activity, sceneName, sceneType, listener);
                 Platform5CacheManager.getInstance().removeAd(ad);

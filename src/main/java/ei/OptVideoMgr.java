@@ -7,6 +7,7 @@ import com.jalvator.ads.ad.data.ControllerData;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.jalvator.ads.optAdApi.bean.OptAdSceneType;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 import com.jalvator.ads.optAdApi.listener.OptAdShowListener;
@@ -129,7 +130,7 @@ public class OptVideoMgr {
         OptAdErrorEnum error = OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD;
         if (ad != null) {
             int platformId = ad.getAdUnit().getPlatformId();
-            if ((platformId != 4 && platformId != 6) || ActivityTracker.getInstance().hasStarted()) {
+            if ((platformId != OptAdPlatform.AdPlatFormId.AD_MOB && platformId != OptAdPlatform.AdPlatFormId.TT_TIK) || ActivityTracker.getInstance().hasStarted()) {
                 ad.getAd().setRequestTag(placement);
                 IRenderView result = ad.show(rootView, sceneId, sceneType, showListener);
                 Platform10CacheManager.getInstance().removeAd(ad);

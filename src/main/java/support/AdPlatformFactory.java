@@ -10,6 +10,7 @@ import com.jalvator.ads.adapter.facebook.FaceBookAdPlatform;
 import com.jalvator.ads.adapter.topon.ToponPlatform;
 import com.jalvator.ads.adapter.mintegral.MintegralAdPlatform;
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 /**
  * Creates the platform of an ad network the remote config names, with the network's SDK key.
@@ -21,25 +22,25 @@ public class AdPlatformFactory {
      */
     public static AdPlatform createPlatform(int adnId, String sdkKey) {
         switch (adnId) {
-            case 4:
+            case OptAdPlatform.AdPlatFormId.AD_MOB:
                 return new AdMobAdPlatform();
-            case 28:
+            case OptAdPlatform.AdPlatFormId.A4G:
                 return new A4gPlatform();
-            case 9:
+            case OptAdPlatform.AdPlatFormId.APPLOVIN:
                 return new ApplovinAdPlatform(sdkKey);
-            case 20:
+            case OptAdPlatform.AdPlatFormId.MAX:
                 return new MaxPlatform(sdkKey);
-            case 19:
+            case OptAdPlatform.AdPlatFormId.BIGO:
                 return new BigoPlatform(sdkKey);
-            case 22:
+            case OptAdPlatform.AdPlatFormId.TRADPLUS:
                 return new TradplusPlatform(sdkKey);
-            case 11:
+            case OptAdPlatform.AdPlatFormId.FACEBOOK:
                 return new FaceBookAdPlatform();
-            case 26:
+            case OptAdPlatform.AdPlatFormId.TOPON:
                 // TopOn starts with an app id and an app key: its sdkKey is "appId,appKey".
                 String[] topon = (sdkKey == null ? "" : sdkKey).split(",", 2);
                 return new ToponPlatform(topon[0], topon.length > 1 ? topon[1] : "");
-            case 14:
+            case OptAdPlatform.AdPlatFormId.MINTEGRAL:
                 return new MintegralAdPlatform(sdkKey);
             default:
                 return null;

@@ -14,6 +14,7 @@ import com.jalvator.ads.optActualAd.ad.ActualAd;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.jalvator.ads.optAdApi.bean.OptStatus;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadExListener;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
@@ -166,7 +167,7 @@ public abstract class AbstractCacheLoader<T extends AdLoader2<?>, R extends Cach
             public boolean isAvailable(int platformId) {
                 // Returns true and queues a recheck only for an auto-loading, working loader and a
                 // platform other than 22. Otherwise it returns false and queues nothing.
-                if (autoLoad && isWorking() && platformId != 22) {
+                if (autoLoad && isWorking() && platformId != OptAdPlatform.AdPlatFormId.TRADPLUS) {
                     if (DebugConfig.enabled) {
                         AdLog.d("algorithm", "[" + placementId + "] 缓存被用，准备重新检查");
                     }
@@ -610,7 +611,7 @@ public abstract class AbstractCacheLoader<T extends AdLoader2<?>, R extends Cach
                 Iterator<OptAdInfoInner> iterator = innerList.iterator();
                 while (iterator.hasNext()) {
                     OptAdInfoInner inner = iterator.next();
-                    if(inner.getPlatformId() == 11) {
+                    if(inner.getPlatformId() == OptAdPlatform.AdPlatFormId.FACEBOOK) {
                         //移除meta
                         if(DebugConfig.enabled) {
                             AdLog.d("algorithm", "[" + placementId + "] Meta平台不启用, 移除Meta实例：" + inner.getAdId());
@@ -904,7 +905,7 @@ public abstract class AbstractCacheLoader<T extends AdLoader2<?>, R extends Cach
         }
 
         // 平台 20 以缓存中广告的 ecpm 作为底价
-        if (lastInner.getPlatformId() == 20) {
+        if (lastInner.getPlatformId() == OptAdPlatform.AdPlatFormId.MAX) {
             List<T> adLoaderList = getCacheStore().getAdList(placementId);
             double fallBackCpm;
             // For platform 20 the floor is the ecpm of the second cached ad when at least two are
@@ -944,7 +945,7 @@ public abstract class AbstractCacheLoader<T extends AdLoader2<?>, R extends Cach
                 // Platform 20 with ad type 4 triggers a cache recheck when shown. Platform 22
                 // triggers one on play and on reward, while the constructor's filter skips
                 // platform 22.
-                if (autoLoad && isWorking() && inner.getPlatformId() == 20 && inner.getAdType() == 4) {
+                if (autoLoad && isWorking() && inner.getPlatformId() == OptAdPlatform.AdPlatFormId.MAX && inner.getAdType() == 4) {
                     if (DebugConfig.enabled) {
                         AdLog.d("algorithm", inner.getPlacementId() + " 关闭Max Reward，准备重新检查");
                     }
@@ -954,7 +955,7 @@ public abstract class AbstractCacheLoader<T extends AdLoader2<?>, R extends Cach
 
             @Override
             public void onAdShown(int placementType, OptAdInfoInner inner, ActualAd actualAd) {
-                if (autoLoad && isWorking() && inner.getPlatformId() == 22) {
+                if (autoLoad && isWorking() && inner.getPlatformId() == OptAdPlatform.AdPlatFormId.TRADPLUS) {
                     if (DebugConfig.enabled) {
                         AdLog.d("algorithm", inner.getPlacementId() + " 展示成功Tradplus，准备重新检查");
                     }
@@ -1019,13 +1020,13 @@ public abstract class AbstractCacheLoader<T extends AdLoader2<?>, R extends Cach
             @Override
             public void onAdShowFail(int placementType, OptAdInfoInner inner, ActualAd actualAd, int errorCode, int subCode, String errorMessage) {
                 //展示失败时重新检查缓存
-                if (autoLoad && isWorking() && inner.getPlatformId() == 22) {
+                if (autoLoad && isWorking() && inner.getPlatformId() == OptAdPlatform.AdPlatFormId.TRADPLUS) {
                     if (DebugConfig.enabled) {
                         AdLog.d("algorithm", inner.getPlacementId() + " 展示失败Tradplus，准备重新检查");
                     }
                     TaskExecutor.getInstance().execute(this::recheckAfterTradplusShowFailed);
                 }
-                if (autoLoad && isWorking() && inner.getPlatformId() == 20 && inner.getAdType() == 4) {
+                if (autoLoad && isWorking() && inner.getPlatformId() == OptAdPlatform.AdPlatFormId.MAX && inner.getAdType() == 4) {
                     if (DebugConfig.enabled) {
                         AdLog.d("algorithm", inner.getPlacementId() + " 展示失败Max Reward，准备重新检查");
                     }

@@ -14,6 +14,7 @@ import com.jalvator.ads.optActualAd.ad.ActualAd;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.jalvator.ads.optAdApi.bean.OptStatus;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadExListener;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
@@ -135,7 +136,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
             public boolean isAvailable(int platformType) {
                 // This only reacts while prefetch is on and work is running. A use of any platform
                 // except 22 schedules a recheck on the main thread and returns true.
-                if (prefetch && working && platformType != 22) {
+                if (prefetch && working && platformType != OptAdPlatform.AdPlatFormId.TRADPLUS) {
                     if (mainHandler == null) {
                         mainHandler = new Handler(Looper.getMainLooper());
                     }
@@ -412,7 +413,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
                 Iterator<OptAdInfoInner> iterator = adList.iterator();
                 while (iterator.hasNext()) {
                     OptAdInfoInner adInfoInner = iterator.next();
-                    if (adInfoInner.getPlatformId() == 11) {
+                    if (adInfoInner.getPlatformId() == OptAdPlatform.AdPlatFormId.FACEBOOK) {
                         // 有Meta平台 --> 移除
                         if (DebugConfig.enabled) {
                             AdLog.d("algorithm", "[" + placementId + "] Meta平台不启用, 移除Meta实例：" + adInfoInner.getAdId());
@@ -1027,7 +1028,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
             extraParams.put("arg_transparent_for_admob", Boolean.FALSE);
         }
 
-        if (adInfo.getPlatformId() == 20) {
+        if (adInfo.getPlatformId() == OptAdPlatform.AdPlatFormId.MAX) {
             List<T> adList = getCacheManager().getAdList(placementId);
             double ecpmAdjust = 0;
             // Platform 20 gets the second cached ecpm as its floor, or the first when only one is
@@ -1038,7 +1039,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
                 ecpmAdjust = adList.get(0).getEcpm();
             }
             adInfo.setCpmValueForFloor(ecpmAdjust);
-        } else if (adInfo.getPlatformId() == 4 && isAdmobFloorEnabled()) {
+        } else if (adInfo.getPlatformId() == OptAdPlatform.AdPlatFormId.AD_MOB && isAdmobFloorEnabled()) {
             if (adInfo.getAdmobDynamicFlag() == OptAdInfoInner.AdmobDynamicFlag.DYNAMIC) {
                 dynamicAdId = adInfo.getAdId();
             }
@@ -1235,7 +1236,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
 
             @Override
             public void onAdClosed(int order, OptAdInfoInner adInfoResult, ActualAd ad) {
-                if (prefetch && working && adInfoResult.getPlatformId() == 20
+                if (prefetch && working && adInfoResult.getPlatformId() == OptAdPlatform.AdPlatFormId.MAX
                         && adInfoResult.getAdType() == 4) {
                     if (DebugConfig.enabled) {AdLog.d("algorithm",adInfoResult.getPlacementId() + " 关闭Max Reward，准备重新检查");}
                     TaskExecutor.getInstance().post(this::recheckOnMaxRewardClose);
@@ -1255,11 +1256,11 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
 
             @Override
             public void onAdShowFail(int order, OptAdInfoInner adInfoResult, ActualAd ad, int errorCode, int subCode, String message) {
-                if (prefetch && working && adInfoResult.getPlatformId() == 22) {
+                if (prefetch && working && adInfoResult.getPlatformId() == OptAdPlatform.AdPlatFormId.TRADPLUS) {
                     if (DebugConfig.enabled) {AdLog.d("algorithm",adInfoResult.getPlacementId() + " 展示失败Tradplus，准备重新检查");}
                     TaskExecutor.getInstance().post(this::recheckOnTradplusShowFailed);
                 }
-                if (prefetch && working && adInfoResult.getPlatformId() == 20
+                if (prefetch && working && adInfoResult.getPlatformId() == OptAdPlatform.AdPlatFormId.MAX
                         && adInfoResult.getAdType() == 4) {
                     if (DebugConfig.enabled) {AdLog.d("algorithm",adInfoResult.getPlacementId() + " 展示失败Max Reward，准备重新检查");}
                     TaskExecutor.getInstance().post(this::recheckOnMaxShowFailed);
@@ -1268,7 +1269,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
 
             @Override
             public void onAdShown(int order, OptAdInfoInner adInfo, ActualAd ad) {
-                if (prefetch && working && adInfo.getPlatformId() == 22) {
+                if (prefetch && working && adInfo.getPlatformId() == OptAdPlatform.AdPlatFormId.TRADPLUS) {
                     if (DebugConfig.enabled) {AdLog.d("algorithm",adInfo.getPlacementId() + " 展示成功Tradplus，准备重新检查");}
                     TaskExecutor.getInstance().post(this::recheckOnTradplusShown);
                 }
@@ -1369,7 +1370,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
                     // Only a positive ecpm from platform 11 starts the Admob request from inside
                     // the bid branch. admobLoaded stops the supplement request after the parallel
                     // phase from asking again.
-                    if (platformId == 11 && ecpm > 0) {
+                    if (platformId == OptAdPlatform.AdPlatFormId.FACEBOOK && ecpm > 0) {
                         admobLoaded[0] = true;
                         if (DebugConfig.enabled)
                             AdLog.d("admob动态底价", "[" + placementId + "] 并行阶段前置请求Admob，开始。  bidEcpm：" + ecpm);
@@ -1452,7 +1453,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
                     platformId = assignExtraPlatformId(adInfo);
                 } else {
                     platformId = adInfo.getPlatformId();
-                    if (platformId == 4) {
+                    if (platformId == OptAdPlatform.AdPlatFormId.AD_MOB) {
                         if (adInfo.getAdmobDynamicFlag() == OptAdInfoInner.AdmobDynamicFlag.DYNAMIC) {
                             dynamicAdId = adInfo.getAdId();
                         }
@@ -1480,7 +1481,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
                 }
 
                 // Admob 走单独的分支
-                if (platformId == 4 && isAdmobFloorEnabled()) {
+                if (platformId == OptAdPlatform.AdPlatFormId.AD_MOB && isAdmobFloorEnabled()) {
                     continue;
                 }
                 // Groups keep cachedAds order, so the head of each group is its platform's
@@ -1519,7 +1520,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
         for (T adLoader : cacheList) {
             OptAdInfoInner adInfo = adLoader.getAdUnit();
             int platformId = adInfo.getPlatformId();
-            if (platformId != 4) {
+            if (platformId != OptAdPlatform.AdPlatFormId.AD_MOB) {
                 continue;
             }
 
@@ -1557,7 +1558,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
     private int getPlatformKey(T loader) {
         OptAdInfoInner adInfo = loader.getAdUnit();
         int platformId = adInfo.getPlatformId();
-        if (isExtraPlatformEnabled() && platformId == 4 && adInfo.getAdExtraPlatformInfo() != null) {
+        if (isExtraPlatformEnabled() && platformId == OptAdPlatform.AdPlatFormId.AD_MOB && adInfo.getAdExtraPlatformInfo() != null) {
             platformId = adInfo.getAdExtraPlatformInfo().getPlatformId();
         }
         // Bid 统一使用同一个 key，不进行平台对比
@@ -1573,20 +1574,20 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
         // && binds tighter than ||, so platform 14 counts as preferred only for ad types 2, 4 and
         // 5, and platform 20 only for ad type 4. Every other listed platform counts for any ad
         // type.
-        return adInfo.getPlatformId() == 10
-                || adInfo.getPlatformId() == 24
-                || adInfo.getPlatformId() == 12
-                || adInfo.getPlatformId() == 22
-                || adInfo.getPlatformId() == 7
-                || adInfo.getPlatformId() == 23
-                || adInfo.getPlatformId() == 17
-                || adInfo.getPlatformId() == 26
-                || adInfo.getPlatformId() == 14 &&
+        return adInfo.getPlatformId() == OptAdPlatform.AdPlatFormId.UNITY_ADS
+                || adInfo.getPlatformId() == OptAdPlatform.AdPlatFormId.HELIUM
+                || adInfo.getPlatformId() == OptAdPlatform.AdPlatFormId.VUNGLE
+                || adInfo.getPlatformId() == OptAdPlatform.AdPlatFormId.TRADPLUS
+                || adInfo.getPlatformId() == OptAdPlatform.AdPlatFormId.IRON
+                || adInfo.getPlatformId() == OptAdPlatform.AdPlatFormId.HI_SAVANA
+                || adInfo.getPlatformId() == OptAdPlatform.AdPlatFormId.FYBER
+                || adInfo.getPlatformId() == OptAdPlatform.AdPlatFormId.TOPON
+                || adInfo.getPlatformId() == OptAdPlatform.AdPlatFormId.MINTEGRAL &&
                         (adInfo.getAdType() == 2 ||
                         adInfo.getAdType() == 4 ||
                         adInfo.getAdType() == 5)
                 || adInfo.getAdType() == 4 &&
-                adInfo.getPlatformId() == 20;
+                adInfo.getPlatformId() == OptAdPlatform.AdPlatFormId.MAX;
     }
 
     /**
@@ -1667,7 +1668,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
                     // below instead of moving on to the next Admob unit.
                     if (isAdmobFloorEnabled()) {
                         // 只有非Admob移除
-                        if (adInfo.getPlatformId() != 4) {
+                        if (adInfo.getPlatformId() != OptAdPlatform.AdPlatFormId.AD_MOB) {
                             adInfoList.remove(adInfo);
 
                         }
@@ -1681,7 +1682,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
                         pendingAds.add(adInfo);
                     }
                     // 失败后继续加载列表中的下一个
-                    if (!adInfoList.isEmpty() && (adInfo.getPlatformId() != 4 || !isAdmobFloorEnabled())) {
+                    if (!adInfoList.isEmpty() && (adInfo.getPlatformId() != OptAdPlatform.AdPlatFormId.AD_MOB || !isAdmobFloorEnabled())) {
                         // Each failure loads the new head, so a list is walked one ad at a time
                         // until something loads or the list runs out.
                         loadAdList(context, adInfoList, -1, loadInternal, bidLoad);
@@ -1703,7 +1704,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
         }
         if (success) {
             // 非Bid、非admob
-            if (adInfo.getBidType() == 0  && adInfo.getPlatformId() != 4) {
+            if (adInfo.getBidType() == 0  && adInfo.getPlatformId() != OptAdPlatform.AdPlatFormId.AD_MOB) {
                 // Non-bid, non-platform-4 loaders take the configured weight ecpm. Bid loaders got
                 // theirs before load. Platform 4 keeps whatever the loader reports.
                 adLoader.setEcpm(adInfo.getWeightEcpm());
@@ -2000,7 +2001,7 @@ public abstract class AdCacheLoader<T extends AdLoader2<?>, R extends CacheManag
         int platformId = adInfo.getPlatformId();
         // Example: three platform-4 ads get keys 2001, 2002 and 2003, so each forms its own group
         // and counts as its own platform.
-        if (isExtraPlatformEnabled() && platformId == 4) {
+        if (isExtraPlatformEnabled() && platformId == OptAdPlatform.AdPlatFormId.AD_MOB) {
             if (adInfo.getAdExtraPlatformInfo() == null) {
                 adInfo.setAdExtraPlatformInfo(new AdExtraPlatformInfo());
             }

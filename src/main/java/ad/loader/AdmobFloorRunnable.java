@@ -2,6 +2,7 @@ package ad.loader;
 
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.admanager.log.AdLog;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import debug.DebugConfig;
 
@@ -62,7 +63,7 @@ public class AdmobFloorRunnable implements Runnable {
         // Loads platform 4 when platform 11 bid a positive price or a platform 4 bid arrived,
         // using the higher of the two. Example: 2.0 and 3.0 load at 3.0. Setting bidFlag stops
         // loadConcurrent's extra platform 4 attempt.
-        if (platformId == 11 && ecpm > 0.0D || CacheAdLoader.getAdmobBidEcpm(parent.loader) > 0.0D) {
+        if (platformId == OptAdPlatform.AdPlatFormId.FACEBOOK && ecpm > 0.0D || CacheAdLoader.getAdmobBidEcpm(parent.loader) > 0.0D) {
             parent.bidFlag[0] = true;
             targetEcpm = Math.max(CacheAdLoader.getAdmobBidEcpm(parent.loader), ecpm);
             if (DebugConfig.debug) {

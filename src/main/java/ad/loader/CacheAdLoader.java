@@ -14,6 +14,7 @@ import com.jalvator.ads.optActualAd.ad.ActualAd;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.jalvator.ads.optAdApi.bean.OptStatus;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadExListener;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
@@ -218,7 +219,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
         getAdCache().addPlatformFilter(placementId, new CacheManager.PlatformFilter() {
             @Override
             public boolean isAvailable(int platformId) {
-                if (autoMode && working && platformId != 22) {
+                if (autoMode && working && platformId != OptAdPlatform.AdPlatFormId.TRADPLUS) {
                     if (mainHandler == null) {
                         mainHandler = new Handler(Looper.getMainLooper());
                     }
@@ -424,7 +425,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                     // load again later.
                     if (isAdmobDynamicFloor()) {
                         //并行阶段admob 后续链路不能删除
-                        if (adData.getPlatformId() != 4) {
+                        if (adData.getPlatformId() != OptAdPlatform.AdPlatFormId.AD_MOB) {
                             fallbackAds.remove(adData);
                         }
                     } else {
@@ -444,7 +445,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                         // The new head loads with currentEcpm -1; for platform 4 that means the
                         // floor comes from the cache. A failed platform 4 under the dynamic floor
                         // ends its chain here instead of walking the rest of the list.
-                        if (adData.getPlatformId() != 4 || !isAdmobDynamicFloor()) {
+                        if (adData.getPlatformId() != OptAdPlatform.AdPlatFormId.AD_MOB || !isAdmobDynamicFloor()) {
                             loadAd(context, fallbackAds, -1.0, checkTop, bidType);
                         } else {
                             //admob 并行加载失败后，就不走后续加载逻辑了
@@ -471,7 +472,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
         // entering the cache, so cache ordering and ecpm checks compare weights. Bid instances
         // were already priced in loadAd before loading.
         if (success) {
-            if (adData.getBidType() == 0 && adData.getPlatformId() != 4) {
+            if (adData.getBidType() == 0 && adData.getPlatformId() != OptAdPlatform.AdPlatFormId.AD_MOB) {
                 adAdapter.setEcpm(adData.getWeightEcpm());
             }
             // 添加到缓存
@@ -707,7 +708,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                     platformId = assignBidPlatformId(adData);
                 } else {
                     platformId = adData.getPlatformId();
-                    if (platformId == 4) {
+                    if (platformId == OptAdPlatform.AdPlatFormId.AD_MOB) {
                         adData.setAdmobDynamicFloor(true);//标记
                         admobAds.add(adData);
                         if (DebugConfig.debug) {
@@ -740,7 +741,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
 
                 // Groups follow the order in which keys first appear in allAds, and each group
                 // keeps allAds order, so its head is tried first.
-                if (platformId == 4 && isAdmobDynamicFloor()) {
+                if (platformId == OptAdPlatform.AdPlatFormId.AD_MOB && isAdmobDynamicFloor()) {
                     //admob单独动态底价，不在这里构建adgroup
                 } else {
                     // 处理分组
@@ -847,7 +848,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
         // The key is stored in its platform info so getPlatformKey maps its cached copies to the
         // same key.
         int platformId = adData.getPlatformId();
-        if (isBidIdAssignEnabled() && platformId == 4) {
+        if (isBidIdAssignEnabled() && platformId == OptAdPlatform.AdPlatFormId.AD_MOB) {
             if (adData.getAdExtraPlatformInfo() == null) {
                 adData.setAdExtraPlatformInfo(new AdExtraPlatformInfo());
             }
@@ -935,7 +936,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                 }
                 // The first group headed by platform 26 starts before the bid branch. So any
                 // bidLatch its loadAd creates already exists when AdmobFloorRunnable looks for it.
-                if (adList != null && !adList.isEmpty() && adList.get(0).getPlatformId() == 26) {
+                if (adList != null && !adList.isEmpty() && adList.get(0).getPlatformId() == OptAdPlatform.AdPlatFormId.TOPON) {
                     this.loadAd(context, adList, -1.0D, true, false);
                     break;
                 }
@@ -953,7 +954,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
 
                 // Each group not headed by platform 26 starts here as its own chain and releases
                 // one count.
-                if (group == null || group.isEmpty() || group.get(0).getPlatformId() != 26) {
+                if (group == null || group.isEmpty() || group.get(0).getPlatformId() != OptAdPlatform.AdPlatFormId.TOPON) {
                     this.loadAd(context, group, -1.0D, true, false);
                 }
             }
@@ -1295,7 +1296,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
             } else {
                 extraParams.put("arg_transparent_for_admob", false);
             }
-            if (adData.getPlatformId() == 26) {
+            if (adData.getPlatformId() == OptAdPlatform.AdPlatFormId.TOPON) {
                 // Under the floor, a platform 26 load in the concurrent stage gets a fresh
                 // bidLatch that AdmobFloorRunnable may wait on. The callback events below count it
                 // down.
@@ -1305,7 +1306,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                     }
                     bidLatch = new CountDownLatch(1);
                 }
-            } else if (adData.getPlatformId() == 20) {
+            } else if (adData.getPlatformId() == OptAdPlatform.AdPlatFormId.MAX) {
                 // The platform 20 floor is the ecpm of the second cached ad, or of the only one,
                 // or 0 when the cache is empty.
                 List<T> temps = getAdCache().getAdList(placementId);
@@ -1316,7 +1317,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                     ecp = temps.get(0).getEcpm();
                 }
                 adData.setCpmValueForFloor(ecp);
-            } else if (adData.getPlatformId() == 4) {
+            } else if (adData.getPlatformId() == OptAdPlatform.AdPlatFormId.AD_MOB) {
                 if (isAdmobDynamicFloor()) {
                     double priceFloor = 0.0D;
                     // currentEcpm -3 forces floor 0. Otherwise the base is the higher of
@@ -1430,7 +1431,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                     if (DebugConfig.debug) {
                         AdLog.d("admob动态底价", "[" + placementId + "]  topon bid失败");
                     }
-                    if (platformId == 4) {
+                    if (platformId == OptAdPlatform.AdPlatFormId.AD_MOB) {
                         releaseBidLatch();
                         refreshBidPrice();
                     }
@@ -1442,7 +1443,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                     if (DebugConfig.debug) {
                         AdLog.d("admob动态底价", "[" + placementId + "]  topon bid成功  ecpm:" + ecpm);
                     }
-                    if (platformId == 4) {
+                    if (platformId == OptAdPlatform.AdPlatFormId.AD_MOB) {
                         if (ecpm > CacheAdLoader.this.admobBidEcpm) {
                             CacheAdLoader.this.admobBidEcpm = ecpm;
                         }
@@ -1464,7 +1465,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
 
                 @Override
                 public void onAdClosed(int i, OptAdInfoInner adData, ActualAd ad) {
-                    if (autoMode && working && adData.getPlatformId() == 20 && adData.getAdType() == 4) {
+                    if (autoMode && working && adData.getPlatformId() == OptAdPlatform.AdPlatFormId.MAX && adData.getAdType() == 4) {
                         if (DebugConfig.debug) {
                             AdLog.d("algorithm", adData.getPlacementId() + " 关闭Max Reward，准备重新检查");
                         }
@@ -1509,7 +1510,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                     handleLoadResultStatic(CacheAdLoader.this, context, adData, null, fallbackAds, false, checkTopEcpm, error, extra, msg, bidType);
                     // This runs after handleLoadResult, so the next chain step has already started
                     // when a waiting AdmobFloorRunnable is released.
-                    if (adData.getPlatformId() == 26) {
+                    if (adData.getPlatformId() == OptAdPlatform.AdPlatFormId.TOPON) {
                         if (CacheAdLoader.isAdmobDynamicFloorOf(CacheAdLoader.this) && checkTopEcpm) {
                             if (DebugConfig.debug) {
                                 AdLog.d("admob动态底价", "[" + placement + "]  topon bid结束2");
@@ -1521,7 +1522,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
 
                 @Override
                 public void onAdShown(int i, OptAdInfoInner adData, ActualAd ad) {
-                    if (autoMode && working && adData.getPlatformId() == 22) {
+                    if (autoMode && working && adData.getPlatformId() == OptAdPlatform.AdPlatFormId.TRADPLUS) {
                         if (DebugConfig.debug) {
                             AdLog.d("algorithm", adData.getPlacementId() + " 展示成功Tradplus，准备重新检查");
                         }
@@ -1564,13 +1565,13 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
 
                 @Override
                 public void onAdShowFail(int i, OptAdInfoInner adData, ActualAd ad, int error, int extra, String msg) {
-                    if (autoMode && working && adData.getPlatformId() == 22) {
+                    if (autoMode && working && adData.getPlatformId() == OptAdPlatform.AdPlatFormId.TRADPLUS) {
                         if (DebugConfig.debug) {
                             AdLog.d("algorithm", adData.getPlacementId() + " 展示失败Tradplus，准备重新检查");
                         }
                         TaskExecutor.getInstance().post(() -> onTradplusShowFailed());
                     }
-                    if (autoMode && working && adData.getPlatformId() == 20
+                    if (autoMode && working && adData.getPlatformId() == OptAdPlatform.AdPlatFormId.MAX
                             && adData.getAdType() == 4) {
                         if (DebugConfig.debug) {
                             AdLog.d("algorithm", adData.getPlacementId() + " 展示失败Max Reward，准备重新检查");
@@ -1674,7 +1675,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
         OptAdInfoInner adInfo = adLoader.getAdUnit();
         int platformId = adInfo.getPlatformId();
 
-        if (isBidIdAssignEnabled() && platformId == 4 && adInfo.getAdExtraPlatformInfo() != null) {
+        if (isBidIdAssignEnabled() && platformId == OptAdPlatform.AdPlatFormId.AD_MOB && adInfo.getAdExtraPlatformInfo() != null) {
             platformId = adInfo.getAdExtraPlatformInfo().getPlatformId();
         }
         if (adInfo.getBidInfo() != null && adInfo.getBidType() != 0) {
@@ -2023,7 +2024,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
             OptAdInfoInner adInfo = adAdapter.getAdUnit();
             int platformId = adInfo.getPlatformId();
 
-            if (platformId == 4) {
+            if (platformId == OptAdPlatform.AdPlatFormId.AD_MOB) {
                 if (cachedPlatforms.contains(platformId)) {
                     hasAdmob = true;
                 } else {
@@ -2064,24 +2065,24 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
     public final boolean isHighPriorityAd(OptAdInfoInner adData) {
         if (adData == null) {
             return false;
-        } else if (adData.getPlatformId() == 10) {
+        } else if (adData.getPlatformId() == OptAdPlatform.AdPlatFormId.UNITY_ADS) {
             return true;
-        } else if (adData.getPlatformId() == 24) {
+        } else if (adData.getPlatformId() == OptAdPlatform.AdPlatFormId.HELIUM) {
             return true;
-        } else if (adData.getPlatformId() == 12) {
+        } else if (adData.getPlatformId() == OptAdPlatform.AdPlatFormId.VUNGLE) {
             return true;
-        } else if (adData.getPlatformId() == 22) {
+        } else if (adData.getPlatformId() == OptAdPlatform.AdPlatFormId.TRADPLUS) {
             return true;
-        } else if (adData.getPlatformId() == 7) {
+        } else if (adData.getPlatformId() == OptAdPlatform.AdPlatFormId.IRON) {
             return true;
-        } else if (adData.getPlatformId() == 23) {
+        } else if (adData.getPlatformId() == OptAdPlatform.AdPlatFormId.HI_SAVANA) {
             return true;
-        } else if (adData.getPlatformId() == 17) {
+        } else if (adData.getPlatformId() == OptAdPlatform.AdPlatFormId.FYBER) {
             return true;
-        } else if (adData.getPlatformId() == 26) {
+        } else if (adData.getPlatformId() == OptAdPlatform.AdPlatFormId.TOPON) {
             return true;
         } else {
-            return (adData.getPlatformId() == 35 && (adData.getAdType() == 2 || adData.getAdType() == 4 || adData.getAdType() == 5)) || (adData.getPlatformId() == 14 && (adData.getAdType() == 2 || adData.getAdType() == 4 || adData.getAdType() == 5)) || (adData.getAdType() == 4 && adData.getPlatformId() == 20);
+            return (adData.getPlatformId() == OptAdPlatform.AdPlatFormId.ZMATICOO && (adData.getAdType() == 2 || adData.getAdType() == 4 || adData.getAdType() == 5)) || (adData.getPlatformId() == OptAdPlatform.AdPlatFormId.MINTEGRAL && (adData.getAdType() == 2 || adData.getAdType() == 4 || adData.getAdType() == 5)) || (adData.getAdType() == 4 && adData.getPlatformId() == OptAdPlatform.AdPlatFormId.MAX);
         }
     }
 
@@ -2127,7 +2128,7 @@ public abstract class CacheAdLoader<T extends AdLoader2<?>, R extends CacheManag
                 Iterator it = loadList.iterator();
                 while (it.hasNext()) {
                     OptAdInfoInner adData = (OptAdInfoInner) it.next();
-                    if (adData.getPlatformId() == 11) {
+                    if (adData.getPlatformId() == OptAdPlatform.AdPlatFormId.FACEBOOK) {
                         if (DebugConfig.debug) {
                             AdLog.d("algorithm", "[" + placementId + "] " + "Meta平台不启用, 移除Meta实例：" + adData.getAdId());
                         }

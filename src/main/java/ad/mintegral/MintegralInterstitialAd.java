@@ -15,6 +15,7 @@ import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optActualAd.impl.AdEventListener;
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
 import com.jalvator.ads.optActualAd.impl.InterstitialAdBase;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import ads.lifecycle.ActivityTracker;
 
@@ -53,7 +54,7 @@ public class MintegralInterstitialAd extends InterstitialAdBase<InterstitialHand
         else
             this.adId = actualPlacementKey;
         AdPlatform platform = PlatformRegistry.getInstance()
-                .getPlatform(14);
+                .getPlatform(OptAdPlatform.AdPlatFormId.MINTEGRAL);
         if (platform instanceof MintegralAdPlatform) {
             MintegralAdPlatform adPlatform = (MintegralAdPlatform) platform;
             if (adPlatform.hasLoadedAdId(this.adId)) {
@@ -106,7 +107,7 @@ public class MintegralInterstitialAd extends InterstitialAdBase<InterstitialHand
         else
             this.adId = actualPlacementKey;
         AdPlatform platform = PlatformRegistry.getInstance()
-                .getPlatform(14);
+                .getPlatform(OptAdPlatform.AdPlatFormId.MINTEGRAL);
         if (platform instanceof MintegralAdPlatform) {
             MintegralAdPlatform adPlatform = (MintegralAdPlatform) platform;
             if (adPlatform.hasLoadedAdId(this.adId)) {
@@ -145,7 +146,7 @@ public class MintegralInterstitialAd extends InterstitialAdBase<InterstitialHand
 
     private void removeLoadedAdId11() {
         AdPlatform platform = PlatformRegistry.getInstance()
-                .getPlatform(14);
+                .getPlatform(OptAdPlatform.AdPlatFormId.MINTEGRAL);
         if (platform instanceof MintegralAdPlatform) {
             MintegralAdPlatform adPlatform = (MintegralAdPlatform) platform;
             adPlatform.removeLoadedAdId(this.adId);
@@ -196,7 +197,7 @@ public class MintegralInterstitialAd extends InterstitialAdBase<InterstitialHand
             @Override
             public void onResourceLoadSuccess(MBridgeIds mBridgeIds) {
                 AdPlatform platform = PlatformRegistry.getInstance()
-                        .getPlatform(14);
+                        .getPlatform(OptAdPlatform.AdPlatFormId.MINTEGRAL);
                 if (platform instanceof MintegralAdPlatform) {
                     MintegralAdPlatform adPlatform = (MintegralAdPlatform) platform;
                     adPlatform.addLoadedAdId(getAdId(MintegralInterstitialAd.this));

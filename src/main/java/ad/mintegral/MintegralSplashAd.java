@@ -18,6 +18,7 @@ import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optActualAd.impl.AdEventListener;
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
 import com.jalvator.ads.optActualAd.impl.RewardAdBase;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import java.util.Map;
 
@@ -74,7 +75,7 @@ public class MintegralSplashAd extends RewardAdBase<MBSplashHandler> {
             AdLog.d("third", "[Mtg] [开屏] 开始加载，adId：" + adId);
         }
         AdPlatform platform = PlatformRegistry.getInstance()
-                .getPlatform(14);
+                .getPlatform(OptAdPlatform.AdPlatFormId.MINTEGRAL);
         if (platform instanceof MintegralAdPlatform) {
             MintegralAdPlatform platform1 = (MintegralAdPlatform) platform;
             if (platform1.hasLoadedAdId(this.adId)) {
@@ -109,7 +110,7 @@ public class MintegralSplashAd extends RewardAdBase<MBSplashHandler> {
             AdLog.d("third", "[Mtg] [开屏] 开始加载，adId：" + adId);
         }
         AdPlatform platform = PlatformRegistry.getInstance()
-                .getPlatform(14);
+                .getPlatform(OptAdPlatform.AdPlatFormId.MINTEGRAL);
         if (platform instanceof MintegralAdPlatform) {
             MintegralAdPlatform platform1 = (MintegralAdPlatform) platform;
             if (platform1.hasLoadedAdId(this.adId)) {
@@ -136,7 +137,7 @@ public class MintegralSplashAd extends RewardAdBase<MBSplashHandler> {
      */
     public final void removeLoadedAdId10() {
         AdPlatform platform = PlatformRegistry.getInstance()
-                .getPlatform(14);
+                .getPlatform(OptAdPlatform.AdPlatFormId.MINTEGRAL);
         if (platform instanceof MintegralAdPlatform) {
             MintegralAdPlatform platform1 = (MintegralAdPlatform) platform;
             platform1.removeLoadedAdId(this.adId);

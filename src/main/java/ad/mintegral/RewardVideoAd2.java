@@ -15,6 +15,7 @@ import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optActualAd.impl.AdEventListener;
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
 import com.jalvator.ads.optActualAd.impl.RewardedVideoAdBase;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import adcache.AdCache;
 import util.AdUtils;
@@ -50,7 +51,7 @@ public class RewardVideoAd2 extends RewardedVideoAdBase<RewardVideoWrapper> {
             this.adId = adId;
         }
         // 检测管理器支持的平台中有没有包含MintegralAdPlatform
-        AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(14);
+        AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.MINTEGRAL);
         // Registry entry 14 must be a MintegralAdPlatform. Otherwise the load fails with -2006 and
         // no handler is created.
         if (!(adPlatform instanceof MintegralAdPlatform)) {
@@ -102,7 +103,7 @@ public class RewardVideoAd2 extends RewardedVideoAdBase<RewardVideoWrapper> {
             this.adId = adId;
         }
         // 检测管理器支持的平台中有没有包含MintegralAdPlatform
-        AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(14);
+        AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.MINTEGRAL);
         if (!(adPlatform instanceof MintegralAdPlatform)) {
             // 没有 则上报错误
             reportLoadFailure(-2006, 0, "load reward exception, platformId = 14error : adPlatform error adId : " + this.adId);
@@ -169,7 +170,7 @@ public class RewardVideoAd2 extends RewardedVideoAdBase<RewardVideoWrapper> {
             public void onVideoLoadSuccess(MBridgeIds mBridgeIds) {
                 // The id enters the loaded set only here, so a load that never succeeds never
                 // blocks a later one.
-                AdPlatform platform = PlatformRegistry.getInstance().getPlatform(14);
+                AdPlatform platform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.MINTEGRAL);
                 if (platform instanceof MintegralAdPlatform) {
                     ((MintegralAdPlatform) platform).addLoadedAdId(adId);// 增加一个加载请求成功的adId
                 }
@@ -275,7 +276,7 @@ public class RewardVideoAd2 extends RewardedVideoAdBase<RewardVideoWrapper> {
      */
     private void removeLoadedAdId12() {
         // Does nothing when entry 14 isn't a MintegralAdPlatform.
-        AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(14);
+        AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.MINTEGRAL);
         if (adPlatform instanceof MintegralAdPlatform) {
             ((MintegralAdPlatform) adPlatform).removeLoadedAdId(adId);
         }

@@ -5,6 +5,7 @@ import com.mbridge.msdk.out.MBridgeIds;
 import com.jalvator.ads.adapter.mintegral.MintegralAdPlatform;
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import app.config2.PlatformRegistry;
 import debug.DebugConfig;
@@ -25,7 +26,7 @@ public class SplashLoadListener implements MBSplashLoadListener {
     @Override
     public void onLoadSuccessed(MBridgeIds mBridgeIds, int reqType) {
         AdPlatform platform = PlatformRegistry.getInstance()
-                .getPlatform(14);
+                .getPlatform(OptAdPlatform.AdPlatFormId.MINTEGRAL);
         if (platform instanceof MintegralAdPlatform) {
             MintegralAdPlatform platform1 = (MintegralAdPlatform) platform;
             // The loaded mark is set before success is reported, so a load of the same unit

@@ -15,6 +15,7 @@ import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optActualAd.impl.AdEventListener;
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
 import com.jalvator.ads.optActualAd.impl.RewardAdBase;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.tradplus.ads.base.GlobalTradPlus;
 import com.tradplus.ads.base.bean.TPAdError;
 import com.tradplus.ads.base.bean.TPAdInfo;
@@ -92,14 +93,14 @@ public class SplashAd2 extends RewardAdBase<TPSplash> {
      * Platform 22 is looked up on each call. If it is not a TradplusPlatform, nothing is recorded.
      */
     private void addLoadedAd() {
-        AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(22);
+        AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.TRADPLUS);
         if (adPlatform instanceof TradplusPlatform) {
             ((TradplusPlatform) adPlatform).addLoadedAdId(adId);
         }
     }
 
     private void removeLoadedAd() {
-        AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(22);
+        AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.TRADPLUS);
         if (adPlatform instanceof TradplusPlatform) {
             ((TradplusPlatform) adPlatform).removeLoadedAdId(adId);
         }
@@ -234,7 +235,7 @@ public class SplashAd2 extends RewardAdBase<TPSplash> {
 
                     // Paid info is built only when the mapped network id is 4. It uses the price
                     // stored at load time.
-                    if (platformId == 4) {
+                    if (platformId == OptAdPlatform.AdPlatFormId.AD_MOB) {
                         AdEventData builder = TradplusHelper.buildPaidInfo(
                                 tpAdInfo, 5, getPrice(SplashAd2.this)
                         );
@@ -257,7 +258,7 @@ public class SplashAd2 extends RewardAdBase<TPSplash> {
                 @Override
                 public void onAdLoaded(TPAdInfo tpAdInfo, TPBaseAd tpBaseAd) {
                     // 判断广告是否已存在
-                    AdPlatform platform = PlatformRegistry.getInstance().getPlatform(22);
+                    AdPlatform platform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.TRADPLUS);
                     // An id already in the loaded set is reported as error -2009 and not
                     // delivered. Otherwise the id is marked loaded before success is posted.
                     if (platform instanceof TradplusPlatform && ((TradplusPlatform) platform).hasLoadedAdId(adId)) {

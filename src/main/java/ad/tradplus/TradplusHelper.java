@@ -70,7 +70,7 @@ public class TradplusHelper {
         // A null adNetworkId makes mapNetworkId throw, since switching on a null String throws
         // NullPointerException.
         int thirdPartPlatformId = TradplusHelper.mapNetworkId(tpAdInfo.adNetworkId);
-        if (thirdPartPlatformId == 11) {
+        if (thirdPartPlatformId == OptAdPlatform.AdPlatFormId.FACEBOOK) {
             // Meta：需要通过排序实现
             if (DebugConfig.enabled) {
                 AdLog.d("third", "[Tradplus] [计算Ecpm] Meta Plat Start");
@@ -227,7 +227,7 @@ public class TradplusHelper {
                 break;
         }
         // Admob(4), Facebook(11)
-        if (thirdPartPlatformId == 4
+        if (thirdPartPlatformId == OptAdPlatform.AdPlatFormId.AD_MOB
                 && info != null && info.impPaidData != null
         ) {
             int paidPrecision = precision;
@@ -264,7 +264,7 @@ public class TradplusHelper {
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-        } else if (thirdPartPlatformId == 11) {
+        } else if (thirdPartPlatformId == OptAdPlatform.AdPlatFormId.FACEBOOK) {
             // Meta
             if (platformEcpm > 0) {
                 ecpm = platformEcpm;
@@ -290,7 +290,7 @@ public class TradplusHelper {
         // A null info reports the currency as USD.
         return new AdEventData(ecpm, info != null ? info.currencyName : "USD",
                 precision,
-                OptAdPlatform.getPlatFormName(22), adPlatform, thirdPartPlatformId, "");
+                OptAdPlatform.getPlatFormName(OptAdPlatform.AdPlatFormId.TRADPLUS), adPlatform, thirdPartPlatformId, "");
     }
 
     /**
@@ -317,27 +317,27 @@ public class TradplusHelper {
     public static int mapNetworkId(String adNetworkId) {
         switch (adNetworkId) {
             case "1":
-                return 11;
+                return OptAdPlatform.AdPlatFormId.FACEBOOK;
             case "2":
-                return 4;
+                return OptAdPlatform.AdPlatFormId.AD_MOB;
             case "7":
-                return 12;
+                return OptAdPlatform.AdPlatFormId.VUNGLE;
             case "18":
-                return 14;
+                return OptAdPlatform.AdPlatFormId.MINTEGRAL;
             case "19":
-                return 6;
+                return OptAdPlatform.AdPlatFormId.TT_TIK;
             case "23":
-                return 13;
+                return OptAdPlatform.AdPlatFormId.IN_MOBI;
             case "48":
-                return 29;
+                return OptAdPlatform.AdPlatFormId.GAM;
             case "50":
-                return 33;
+                return OptAdPlatform.AdPlatFormId.YANDEX;
             case "55":
-                return 35;
+                return OptAdPlatform.AdPlatFormId.ZMATICOO;
             case "57":
-                return 19;
+                return OptAdPlatform.AdPlatFormId.BIGO;
         }
-        return 22;
+        return OptAdPlatform.AdPlatFormId.TRADPLUS;
     }
 
     /**

@@ -10,6 +10,7 @@ import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optActualAd.impl.AdEventListener;
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
 import com.jalvator.ads.optActualAd.impl.InterstitialAdBase;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.tradplus.ads.base.bean.TPAdError;
 import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.open.TradPlusSdk;
@@ -174,7 +175,7 @@ public class TradplusInterstitialAdapter extends InterstitialAdBase<TPInterstiti
       interstitial.setAdListener(new InterstitialAdListener() {
         @Override
         public void onAdLoaded(TPAdInfo tpAdInfo) {
-          AdPlatform platform = PlatformRegistry.getInstance().getPlatform(22);
+          AdPlatform platform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.TRADPLUS);
           if (platform instanceof TradplusPlatform){
             // 同一adId已经加载过，按重复加载报错
             if (((TradplusPlatform) platform).hasLoadedAdId(adId)){
@@ -236,7 +237,7 @@ public class TradplusInterstitialAdapter extends InterstitialAdBase<TPInterstiti
 
           // Uses lastPrice from the latest onAdLoaded. The value matches only while each
           // impression follows its own load.
-          if (networkId == 4) {
+          if (networkId == OptAdPlatform.AdPlatFormId.AD_MOB) {
             AdEventData eventData = TradplusHelper.buildPaidInfo(tpAdInfo,2,lastPrice);
             reportAdValue(eventData);
           }
@@ -375,7 +376,7 @@ public class TradplusInterstitialAdapter extends InterstitialAdBase<TPInterstiti
     adapter.addLoadedAdId();
   }
   private void addLoadedAdId(){
-    AdPlatform platform = PlatformRegistry.getInstance().getPlatform(22);
+    AdPlatform platform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.TRADPLUS);
     if (platform instanceof TradplusPlatform){
       ((TradplusPlatform) platform).addLoadedAdId(adId);
     }
@@ -414,7 +415,7 @@ public class TradplusInterstitialAdapter extends InterstitialAdBase<TPInterstiti
   }
 
   private void removeLoadedAdId(){
-    AdPlatform platform = PlatformRegistry.getInstance().getPlatform(22);
+    AdPlatform platform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.TRADPLUS);
     if (platform instanceof TradplusPlatform){
       ((TradplusPlatform) platform).removeLoadedAdId(adId);
     }

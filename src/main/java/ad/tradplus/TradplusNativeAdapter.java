@@ -7,6 +7,7 @@ import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
 import com.jalvator.ads.optActualAd.impl.AppOpenAdBase;
 import com.jalvator.ads.optActualAd.impl.ExtendedAdEventListener;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.tradplus.ads.base.bean.TPAdError;
 import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.base.bean.TPBaseAd;
@@ -159,7 +160,7 @@ public class TradplusNativeAdapter extends AppOpenAdBase<TPNative>  {
     nativeAd.setAdListener(new NativeAdListener() {
       @Override
       public void onAdLoaded(TPAdInfo tpAdInfo, TPBaseAd tpBaseAd) {
-        AdPlatform platform = PlatformRegistry.getInstance().getPlatform(22);
+        AdPlatform platform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.TRADPLUS);
         if (platform instanceof TradplusPlatform){
           // 同一adId已经加载过，按重复加载报错
           if (((TradplusPlatform) platform).hasLoadedAdId(adId)){
@@ -218,7 +219,7 @@ public class TradplusNativeAdapter extends AppOpenAdBase<TPNative>  {
         }
         // Uses lastPrice from the latest onAdLoaded, so the value matches only while impressions
         // follow their own load.
-        if (networkId == 4) {
+        if (networkId == OptAdPlatform.AdPlatFormId.AD_MOB) {
           AdEventData eventData = TradplusHelper.buildPaidInfo(tpAdInfo,3,getLastPrice(TradplusNativeAdapter.this));
           reportAdValue(eventData);
         }
@@ -333,7 +334,7 @@ public class TradplusNativeAdapter extends AppOpenAdBase<TPNative>  {
     adapter.addLoadedAdId();
   }
   private void addLoadedAdId(){
-    AdPlatform platform = PlatformRegistry.getInstance().getPlatform(22);
+    AdPlatform platform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.TRADPLUS);
     if (platform instanceof TradplusPlatform){
       ((TradplusPlatform) platform).addLoadedAdId(adId);
     }
@@ -372,7 +373,7 @@ public class TradplusNativeAdapter extends AppOpenAdBase<TPNative>  {
   }
 
   private void removeLoadedAdId(){
-    AdPlatform platform = PlatformRegistry.getInstance().getPlatform(22);
+    AdPlatform platform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.TRADPLUS);
     if (platform instanceof TradplusPlatform){
       ((TradplusPlatform) platform).removeLoadedAdId(adId);
     }

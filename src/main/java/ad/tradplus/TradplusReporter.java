@@ -1,6 +1,7 @@
 package ad.tradplus;
 
 import com.jalvator.ads.admanager.log.AdLog;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import collector.AdCollectInfo;
 import collector.AdCollectorHolder;
@@ -47,7 +48,7 @@ public class TradplusReporter {
             // Platform id 22 is always passed. az_network is the network id the caller mapped.
             // Exceptions are swallowed and logged only in debug builds.
             AdEventTracker.track(dto, requestId, adType.getCode(),
-                    22, az_network, price, isBidding);
+                    OptAdPlatform.AdPlatFormId.TRADPLUS, az_network, price, isBidding);
 
         } catch (Exception e) {
             if (DebugConfig.enabled) AdLog.e("VirtualUtil", "TradplusCLUtil collectAndReport inner error: " + e.getMessage());

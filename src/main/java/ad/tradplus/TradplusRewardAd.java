@@ -10,6 +10,7 @@ import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optActualAd.impl.AdEventListener;
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
 import com.jalvator.ads.optActualAd.impl.RewardedVideoAdBase;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.tradplus.ads.base.bean.TPAdError;
 import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.open.TradPlusSdk;
@@ -125,7 +126,7 @@ public class TradplusRewardAd extends RewardedVideoAdBase<TPReward> {
 
                 @Override
                 public void onAdLoaded(TPAdInfo tpAdInfo) {
-                    AdPlatform weakPlatform = PlatformRegistry.getInstance().getPlatform(22);
+                    AdPlatform weakPlatform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.TRADPLUS);
                     // Another load already marked this adId, so this one is reported as error
                     // -2009 and the mark is left as it is.
                     if (weakPlatform instanceof TradplusPlatform && ((TradplusPlatform) weakPlatform).hasLoadedAdId(adId)) {
@@ -178,7 +179,7 @@ public class TradplusRewardAd extends RewardedVideoAdBase<TPReward> {
                     }
 
                     switch (code) {
-                        case 4:
+                        case OptAdPlatform.AdPlatFormId.AD_MOB:
                             // This uses the price field set by computePrice on the last load,
                             // which is 0.0 if no load has priced it.
                             AdEventData data = TradplusHelper.buildPaidInfo(tpAdInfo, 4, price);
@@ -297,14 +298,14 @@ public class TradplusRewardAd extends RewardedVideoAdBase<TPReward> {
     }
 
     private void markLoaded() {
-        AdPlatform weakPlatform = PlatformRegistry.getInstance().getPlatform(22);
+        AdPlatform weakPlatform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.TRADPLUS);
         if (weakPlatform instanceof TradplusPlatform) {
             ((TradplusPlatform) weakPlatform).addLoadedAdId(adId);
         }
     }
 
     private void unmarkLoaded() {
-        AdPlatform weakPlatform = PlatformRegistry.getInstance().getPlatform(22);
+        AdPlatform weakPlatform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.TRADPLUS);
         if (weakPlatform instanceof TradplusPlatform) {
             ((TradplusPlatform) weakPlatform).removeLoadedAdId(adId);
         }

@@ -9,6 +9,7 @@ import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optActualAd.impl.AdEventListener;
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
 import com.jalvator.ads.optActualAd.impl.ViewAdBase;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.tradplus.ads.base.bean.TPAdError;
 import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.open.TradPlusSdk;
@@ -57,14 +58,14 @@ public class TradplusVideoAd extends ViewAdBase<TPMediaVideo> {
 
     private void registerLoadedAdId() {
         // Does nothing when platform 22 is not a TradplusPlatform.
-        AdPlatform platform = PlatformRegistry.getInstance().getPlatform(22);
+        AdPlatform platform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.TRADPLUS);
         if (platform instanceof TradplusPlatform) {
             ((TradplusPlatform) platform).addLoadedAdId(adId);
         }
     }
 
     private void unregisterLoadedAdId() {
-        AdPlatform platform = PlatformRegistry.getInstance().getPlatform(22);
+        AdPlatform platform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.TRADPLUS);
         if (platform instanceof TradplusPlatform) {
             ((TradplusPlatform) platform).removeLoadedAdId(adId);
         }
@@ -122,7 +123,7 @@ public class TradplusVideoAd extends ViewAdBase<TPMediaVideo> {
         mediaVideo.setAdListener(new MediaVideoAdListener() {
             @Override
             public void onAdLoaded(TPAdInfo tpAdInfo) {
-                AdPlatform platform = PlatformRegistry.getInstance().getPlatform(22);
+                AdPlatform platform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.TRADPLUS);
                 if (platform instanceof TradplusPlatform) {
                     // The id is still registered from an earlier load that was never shown or
                     // failed. This reports -2009 and skips the eCPM update.
@@ -209,7 +210,7 @@ public class TradplusVideoAd extends ViewAdBase<TPMediaVideo> {
                     TradplusVideoAd.this.onAdShown();
                 }
                 // Admob 这里单独回调Paid
-                if (thirdPartAdPlatform == 4) {
+                if (thirdPartAdPlatform == OptAdPlatform.AdPlatFormId.AD_MOB) {
                     AdEventData paidInfo = TradplusHelper.buildPaidInfo(tpAdInfo,
                             10, ecpm);
                     TradplusVideoAd.this.reportAdValue(paidInfo);

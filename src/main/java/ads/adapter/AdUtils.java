@@ -56,7 +56,7 @@ public class AdUtils {
         BigDecimal micros = new BigDecimal(valueMicros);
         BigDecimal micros2 = new BigDecimal(1000);
         double value = micros.divide(micros2, 3, RoundingMode.HALF_UP).doubleValue();
-        eventData = new AdEventData(value, adValueCurrency, pType, OptAdPlatform.getPlatFormName(28), type, -1, "");
+        eventData = new AdEventData(value, adValueCurrency, pType, OptAdPlatform.getPlatFormName(OptAdPlatform.AdPlatFormId.A4G), type, -1, "");
         return eventData;
     }
 

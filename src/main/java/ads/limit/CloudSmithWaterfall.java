@@ -8,6 +8,7 @@ import com.jalvator.ads.ad.data.GroupData;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.admanager.wf.CloudSmithBean;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.jalvator.ads.optBean.net.AdPlacementData;
 
 import analytics.AnalyticsHolder;
@@ -461,7 +462,7 @@ import java.util.UUID;
             if (platformEnableDetectionList.contains(platformId)) {
                 List<OptAdInfoInner> adInfos2 = arrangeWaterfall(adInfos, true, admobEnableDetection);
                 mixedAds.addAll(adInfos2);
-            } else if (admobEnableDetection && platformId==4 && 2==adInfos.size()) {
+            } else if (admobEnableDetection && platformId==OptAdPlatform.AdPlatFormId.AD_MOB && 2==adInfos.size()) {
                 //出现动态底价的广告列表
                 List<OptAdInfoInner> adInfos2  = arrangeWaterfall(adInfos, false, admobEnableDetection);
                 mixedAds.addAll(adInfos2);
@@ -929,7 +930,7 @@ import java.util.UUID;
       }
       // Four detected platform 4 units are read as high, medium, floor and dynamic, in that order.
       // Only the fourth is marked as the dynamic floor.
-      if (hasDetect && admobEnableDetection && platformId==4 && 4==ads.size()) {
+      if (hasDetect && admobEnableDetection && platformId==OptAdPlatform.AdPlatFormId.AD_MOB && 4==ads.size()) {
         OptAdInfoInner admobHigh1 = ads.get(0);
         OptAdInfoInner admobNormal2 = ads.get(1);
         OptAdInfoInner admobLow3 = ads.get(2);
@@ -1003,7 +1004,7 @@ import java.util.UUID;
             }
           }
         }
-      } else if (admobEnableDetection && platformId==4 && 2==ads.size()) {
+      } else if (admobEnableDetection && platformId==OptAdPlatform.AdPlatFormId.AD_MOB && 2==ads.size()) {
         OptAdInfoInner adInfo1 = ads.get(0);
         OptAdInfoInner adInfo2 = ads.get(1);
         // Whichever unit is flagged DYNAMIC is always placed first: mode 1 keeps the configured
@@ -1226,7 +1227,7 @@ import java.util.UUID;
     // eCPM marker: -2 on success, -1 on failure. arrangeWaterfall treats these markers as absent
     // prices, and the dynamic floor step checks high for -1. These units never reach tier
     // handling.
-    if (platformId == 4
+    if (platformId == OptAdPlatform.AdPlatFormId.AD_MOB
             && (adInfo.getAdmobDynamicFlag() == OptAdInfoInner.AdmobDynamicFlag.HIGH || adInfo.getAdmobDynamicFlag() == OptAdInfoInner.AdmobDynamicFlag.MEDIUM || adInfo.getAdmobDynamicFlag() == OptAdInfoInner.AdmobDynamicFlag.FLOOR)) {
       if (isSucceeded) {
         PlatformType.setPredictEcpm(adInfo.getInstanceId(), -2); // 标记成功
@@ -1235,7 +1236,7 @@ import java.util.UUID;
       }
       setPending(true, placementId);
       return;
-    }else if (platformId == 4
+    }else if (platformId == OptAdPlatform.AdPlatFormId.AD_MOB
             && (adInfo.getAdmobDynamicFlag() == OptAdInfoInner.AdmobDynamicFlag.DYNAMIC
             || adInfo.getAdmobDynamicFlag() == OptAdInfoInner.AdmobDynamicFlag.DYNAMIC_TEST)) {
       // 动态广告位及动态配置测试广告单元无需处理
@@ -1309,7 +1310,7 @@ import java.util.UUID;
           public int compare(OptAdInfoInner lhs, OptAdInfoInner rhs) {
               // Collections.sort is stable, so platform 4 units keep the relative order that
               // arrangeWaterfall gave them.
-              if (admobDynamic && lhs!=null && lhs.getPlatformId() == 4 && rhs!=null && rhs.getPlatformId() == 4) {
+              if (admobDynamic && lhs!=null && lhs.getPlatformId() == OptAdPlatform.AdPlatFormId.AD_MOB && rhs!=null && rhs.getPlatformId() == OptAdPlatform.AdPlatFormId.AD_MOB) {
                   return 0;
               } else {
                   double lhsWeight = 0;

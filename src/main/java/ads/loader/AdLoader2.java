@@ -9,6 +9,7 @@ import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optActualAd.ad.ActualAd;
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import ads.callback.AdCallback;
 
@@ -140,9 +141,9 @@ public abstract class AdLoader2<T extends ActualAd> {
             AdPlatform pf = platform;
             AdPlatform fallback = null;
             // platforms 29, 28 and 32 are initialised through another registered platform
-            if (pf.getAdPlatformId() == 29
-                    || pf.getAdPlatformId() == 28
-                    || pf.getAdPlatformId() == 32) {
+            if (pf.getAdPlatformId() == OptAdPlatform.AdPlatFormId.GAM
+                    || pf.getAdPlatformId() == OptAdPlatform.AdPlatFormId.A4G
+                    || pf.getAdPlatformId() == OptAdPlatform.AdPlatFormId.REKLAMUP) {
                 // fallback keeps the configured platform so it can be marked initialised once the
                 // substitute platform's init succeeds.
                 fallback = pf;
@@ -189,15 +190,15 @@ public abstract class AdLoader2<T extends ActualAd> {
      * registered.
      */
     public final AdPlatform selectPlatform(AdPlatform def) {
-        AdPlatform pf = PlatformRegistry.getInstance().getPlatform(4);
+        AdPlatform pf = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.AD_MOB);
         if (pf == null) {
-            pf = PlatformRegistry.getInstance().getPlatform(29);
+            pf = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.GAM);
         }
         if (pf == null) {
-            pf = PlatformRegistry.getInstance().getPlatform(28);
+            pf = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.A4G);
         }
         if (pf == null) {
-            pf = PlatformRegistry.getInstance().getPlatform(32);
+            pf = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.REKLAMUP);
         }
         if (pf == null) {
             pf = def;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.jalvator.ads.optAdApi.bean.OptAdSceneType;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 import com.jalvator.ads.optAdApi.listener.OptAdShowListener;
@@ -185,7 +186,7 @@ public class AdSlot {
                 int platformId = ad.getAdUnit().getPlatformId();
                 // Platform ids 4 and 6 are refused while ActivityTracker reports no start. The
                 // method returns before removeAd, so the ad stays cached for a later call.
-                if (platformId == 4 || platformId == 6) {
+                if (platformId == OptAdPlatform.AdPlatFormId.AD_MOB || platformId == OptAdPlatform.AdPlatFormId.TT_TIK) {
                     if (!ActivityTracker.getInstance().hasStarted()) {
                         if (listener != null) {
                             listener.onAdShowFailed(null,

@@ -24,7 +24,7 @@ public class MaxAdInfoMapper {
                 ad.getRevenue() * 1000,
                 "USD",
                 1,
-                OptAdPlatform.getPlatFormName(20),
+                OptAdPlatform.getPlatFormName(OptAdPlatform.AdPlatFormId.MAX),
                 adFormat,
                 getNetworkId(ad),
                 ""
@@ -42,31 +42,31 @@ public class MaxAdInfoMapper {
         // null network name throws. Unmatched names fall back to 20.
         String networkName = ad.getNetworkName().toUpperCase();
         if (networkName.contains("GOOGLE") || networkName.contains("ADMOB")) { // Google / AdMob
-            return 4;
+            return OptAdPlatform.AdPlatFormId.AD_MOB;
         } else if (networkName.contains("META") || networkName.contains("FACEBOOK")) { // Meta / Facebook
-            return 11;
+            return OptAdPlatform.AdPlatFormId.FACEBOOK;
         } else if (networkName.equals("PANGLE") || networkName.contains("BYTEDANCE")) { // Pangle / Bytedance
-            return 6;
+            return OptAdPlatform.AdPlatFormId.TT_TIK;
         } else if (networkName.contains("LIFTOFF") || networkName.contains("VUNGLE")) { // Liftoff / Vungle
-            return 12;
+            return OptAdPlatform.AdPlatFormId.VUNGLE;
         } else if (networkName.contains("INMOBI")) { // InMobi
-            return 13;
+            return OptAdPlatform.AdPlatFormId.IN_MOBI;
         } else if (networkName.contains("MINTEGRAL")) { // Mintegral
-            return 14;
+            return OptAdPlatform.AdPlatFormId.MINTEGRAL;
         } else if (networkName.contains("BIGO")) { // Bigo
-            return 19;
+            return OptAdPlatform.AdPlatFormId.BIGO;
         } else if (networkName.contains("APPLOVIN")) { // AppLovin
-            return 9;
+            return OptAdPlatform.AdPlatFormId.APPLOVIN;
         } else if (networkName.contains("CHARTBOOST")) { // Chartboost
-            return 16;
+            return OptAdPlatform.AdPlatFormId.CHARTBOOST;
         } else if (networkName.contains("UNITY")) { // Unity
-            return 10;
+            return OptAdPlatform.AdPlatFormId.UNITY_ADS;
         } else if (networkName.contains("FYBER")) { // Fyber
-            return 17;
+            return OptAdPlatform.AdPlatFormId.FYBER;
         } else if (networkName.contains("VERVE")) { // Verve
-            return 39;
+            return OptAdPlatform.AdPlatFormId.VERVE;
         } else { // 默认 Max
-            return 20;
+            return OptAdPlatform.AdPlatFormId.MAX;
         }
     }
 

@@ -16,6 +16,7 @@ import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
 import com.jalvator.ads.optActualAd.impl.AdEventListener;
 import com.jalvator.ads.optActualAd.impl.RewardedVideoAdBase;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import java.util.Map;
 
@@ -45,7 +46,7 @@ public class MaxRewardedAdapter extends RewardedVideoAdBase<MaxRewardedAd> {
         this.adId = adId;
         MaxPlatform maxPlatform;
         // Slot 20 must hold a MaxPlatform. Otherwise the load fails with -2006.
-        AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(20);
+        AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.MAX);
         if (adPlatform instanceof MaxPlatform) {
             maxPlatform = (MaxPlatform) adPlatform;
         } else {
@@ -229,7 +230,7 @@ public class MaxRewardedAdapter extends RewardedVideoAdBase<MaxRewardedAd> {
      */
     private void removeLoadedAdId9() {
         MaxPlatform maxPlatform;
-        AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(20);
+        AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.MAX);
         if (adPlatform instanceof MaxPlatform) {
             maxPlatform = (MaxPlatform) adPlatform;
             maxPlatform.removeLoadedAdId(adId);

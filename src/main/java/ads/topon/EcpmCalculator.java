@@ -59,7 +59,7 @@ public class EcpmCalculator {
             int mappedNetwork = mapNetworkFirmId(atAdInfo.getNetworkFirmId());
             Map<String, Object> extInfoMap = atAdInfo.getExtInfoMap();
             // 判断是否为 Admob 平台且扩展信息不为空
-            if (mappedNetwork == 4 && extInfoMap != null) {
+            if (mappedNetwork == OptAdPlatform.AdPlatFormId.AD_MOB && extInfoMap != null) {
                 // These casts unbox Objects, so precision_type must be stored as an Integer and
                 // value_micros as a Long. A missing key or another boxed type throws and lands in
                 // the fallback.
@@ -82,7 +82,7 @@ public class EcpmCalculator {
                 // 计算eCPM值
                 BigDecimal divide = new BigDecimal(valueMicros).divide(new BigDecimal(1000), 6, BigDecimal.ROUND_HALF_UP);
                 // 构造并返回事件数据对象
-                return new AdEventData(divide.doubleValue(), "USD", precision, OptAdPlatform.getPlatFormName(26), adType, 4, "");
+                return new AdEventData(divide.doubleValue(), "USD", precision, OptAdPlatform.getPlatFormName(OptAdPlatform.AdPlatFormId.TOPON), adType, OptAdPlatform.AdPlatFormId.AD_MOB, "");
             }
 
         } catch (Throwable throwable) {// 捕获并打印异常
@@ -90,7 +90,7 @@ public class EcpmCalculator {
         }
 
         // 如果构建失败，返回默认的eCPM信息
-        return new AdEventData(atAdInfo.getEcpm(), "USD", 1, OptAdPlatform.getPlatFormName(26), adType, 4, "");
+        return new AdEventData(atAdInfo.getEcpm(), "USD", 1, OptAdPlatform.getPlatFormName(OptAdPlatform.AdPlatFormId.TOPON), adType, OptAdPlatform.AdPlatFormId.AD_MOB, "");
     }
 
     /**
@@ -484,19 +484,19 @@ public class EcpmCalculator {
 
         // Every ID not listed here maps to 26.
         if (networkFirmId == 2) {
-            return 4;
+            return OptAdPlatform.AdPlatFormId.AD_MOB;
         } else if (networkFirmId == 28) {
-            return 30;
+            return OptAdPlatform.AdPlatFormId.KWAI;
         } else if (networkFirmId == 1) {
-            return 11;
+            return OptAdPlatform.AdPlatFormId.FACEBOOK;
         } else if (networkFirmId == 59) {
-            return 19;
+            return OptAdPlatform.AdPlatFormId.BIGO;
         } else if (networkFirmId == 13) {
-            return 12;
+            return OptAdPlatform.AdPlatFormId.VUNGLE;
         } else if (networkFirmId == 34) {
-            return 33;
+            return OptAdPlatform.AdPlatFormId.YANDEX;
         }
-        return 26;
+        return OptAdPlatform.AdPlatFormId.TOPON;
     }
 
     /**

@@ -16,6 +16,7 @@ import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optActualAd.impl.AdEventListener;
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
 import com.jalvator.ads.optActualAd.impl.RewardedVideoAdBase;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import ads.lifecycle.AdExecutor;
 
@@ -68,14 +69,14 @@ public class TopOnRewardVideo extends RewardedVideoAdBase<ATRewardVideoAd> {
     }
 
     private void addLoadedAdId6() {
-        AdPlatform platform = PlatformRegistry.getInstance().getPlatform(26);
+        AdPlatform platform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.TOPON);
         if (platform instanceof ToponPlatform) {
             ((ToponPlatform) platform).addLoadedAdId(adId);
         }
     }
 
     private void removeLoadedAdId6() {
-        AdPlatform platform = PlatformRegistry.getInstance().getPlatform(26);
+        AdPlatform platform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.TOPON);
         if (platform instanceof ToponPlatform) {
             ((ToponPlatform) platform).removeLoadedAdId(adId);
         }
@@ -156,19 +157,19 @@ public class TopOnRewardVideo extends RewardedVideoAdBase<ATRewardVideoAd> {
                         }
                         // Only sources that map to level 4 report a bid or failure code here.
                         // Other levels report nothing from these callbacks.
-                        if (EcpmCalculator.mapNetworkFirmId(atAdInfo.getNetworkFirmId()) == 4) {
+                        if (EcpmCalculator.mapNetworkFirmId(atAdInfo.getNetworkFirmId()) == OptAdPlatform.AdPlatFormId.AD_MOB) {
                             // The bid price is computed shortly after the bidding result arrives
                             task = AdExecutor.schedule(() -> {
                                 // mRewardVideoAd can be set to null by release during the delay.
                                 // In that case the bid is reported as 0.
                                 if (mRewardVideoAd == null || atAdInfo == null) {
-                                    reportBidFilled(0, 4);
+                                    reportBidFilled(0, OptAdPlatform.AdPlatFormId.AD_MOB);
                                 } else {
                                     ecpm = EcpmCalculator.getEcpmFromLoaders(mRewardVideoAd, atAdInfo, "d");
                                     if (DebugConfig.enabled) {
                                         AdLog.d("third", "[Topon] [激励] 计算ecpm1：" + ecpm);
                                     }
-                                    reportBidFilled(ecpm, 4);
+                                    reportBidFilled(ecpm, OptAdPlatform.AdPlatFormId.AD_MOB);
                                 }
 
                             }, 30L, TimeUnit.MILLISECONDS);
@@ -182,8 +183,8 @@ public class TopOnRewardVideo extends RewardedVideoAdBase<ATRewardVideoAd> {
                         if (DebugConfig.enabled) {
                             AdLog.d("third", "[Topon] [激励] Source竞价失败，adId：" + adId + " atAdInfo:" + atAdInfo.getAdsourceId() + " ecpm:" + atAdInfo.getEcpm());
                         }
-                        if (EcpmCalculator.mapNetworkFirmId(atAdInfo.getNetworkFirmId()) == 4) {
-                            reportBidFailed(4);
+                        if (EcpmCalculator.mapNetworkFirmId(atAdInfo.getNetworkFirmId()) == OptAdPlatform.AdPlatFormId.AD_MOB) {
+                            reportBidFailed(OptAdPlatform.AdPlatFormId.AD_MOB);
                         }
                     }
                 }
@@ -200,7 +201,7 @@ public class TopOnRewardVideo extends RewardedVideoAdBase<ATRewardVideoAd> {
                         ATAdInfo topInfo = mRewardVideoAd.checkAdStatus().getATTopAdInfo();
                         if (topInfo != null) {
                             networkLevel = EcpmCalculator.mapNetworkFirmId(topInfo.getNetworkFirmId());
-                            if (networkLevel == 4) {
+                            if (networkLevel == OptAdPlatform.AdPlatFormId.AD_MOB) {
                                 if (task != null) {
                                     // The load already resolves the price here, so the pending
                                     // delayed bid report is cancelled.
@@ -221,7 +222,7 @@ public class TopOnRewardVideo extends RewardedVideoAdBase<ATRewardVideoAd> {
                     // The price is reported before the duplicate and platform checks, so it goes
                     // out even when the load is then rejected.
                     reportBidEnded(price);
-                    AdPlatform platform = PlatformRegistry.getInstance().getPlatform(26);
+                    AdPlatform platform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.TOPON);
                     if (platform instanceof ToponPlatform) {
                         // If another load has already registered this adId and not yet cleared it,
                         // this load becomes an error and is not registered again.
@@ -313,7 +314,7 @@ public class TopOnRewardVideo extends RewardedVideoAdBase<ATRewardVideoAd> {
                     }
                     if (networkLevel > -1) {
                         onAdShown(networkLevel);
-                        if (networkLevel == 4) {
+                        if (networkLevel == OptAdPlatform.AdPlatFormId.AD_MOB) {
                             AdEventData eventData = EcpmCalculator.buildEcpmInfo(atAdInfo, 4);
                             reportAdValue(eventData);
                         }

@@ -16,6 +16,7 @@ import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optActualAd.impl.AdEventListener;
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
 import com.jalvator.ads.optActualAd.impl.RewardAdBase;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import ads.lifecycle.AdExecutor;
 
@@ -57,14 +58,14 @@ public class TopOnSplashAdapter extends RewardAdBase<ATSplashAd> {
     }
 
     private void addLoadedAdId() {
-        AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(26);
+        AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.TOPON);
         if (adPlatform instanceof ToponPlatform) {
             ((ToponPlatform) adPlatform).addLoadedAdId(adId);
         }
     }
 
     private void removeLoadedAdId() {
-        AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(26);
+        AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.TOPON);
         if (adPlatform instanceof ToponPlatform) {
             ((ToponPlatform) adPlatform).removeLoadedAdId(adId);
         }
@@ -96,7 +97,7 @@ public class TopOnSplashAdapter extends RewardAdBase<ATSplashAd> {
                 ATAdInfo atAdInfo = splashAd == null ? null : splashAd.checkAdStatus().getATTopAdInfo();
                 if (atAdInfo != null) {
                     networkFirmId = EcpmCalculator.mapNetworkFirmId(atAdInfo.getNetworkFirmId());
-                    if (networkFirmId == 4) {
+                    if (networkFirmId == OptAdPlatform.AdPlatFormId.AD_MOB) {
                         if (delayedTask != null) {
                             AdExecutor.cancel(delayedTask);
                         }
@@ -112,7 +113,7 @@ public class TopOnSplashAdapter extends RewardAdBase<ATSplashAd> {
                 }
                 reportBidEnded(reportEcpm);
 
-                AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(26);
+                AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.TOPON);
                 if (!(adPlatform instanceof ToponPlatform)) {
                     reportLoadFailure(-2006, 0, "load splash exception, platformId = 26error : adPlatform error adId : " + adId);
                     return;
@@ -172,7 +173,7 @@ public class TopOnSplashAdapter extends RewardAdBase<ATSplashAd> {
             public void onAdShow(ATAdInfo atAdInfo) {
                 if (networkFirmId > -1) {
                     onAdShown(networkFirmId);
-                    if (networkFirmId == 4) {
+                    if (networkFirmId == OptAdPlatform.AdPlatFormId.AD_MOB) {
                         AdEventData data = EcpmCalculator.buildEcpmInfo(atAdInfo, 5);
                         reportAdValue(data);
                     }
@@ -206,18 +207,18 @@ public class TopOnSplashAdapter extends RewardAdBase<ATSplashAd> {
             @Override
             public void onAdSourceBiddingFilled(ATAdInfo atAdInfo) {
                 // An AdMob bid reports its price 30 ms later, unless the load has settled it.
-                if (atAdInfo != null && EcpmCalculator.mapNetworkFirmId(atAdInfo.getNetworkFirmId()) == 4) {
+                if (atAdInfo != null && EcpmCalculator.mapNetworkFirmId(atAdInfo.getNetworkFirmId()) == OptAdPlatform.AdPlatFormId.AD_MOB) {
                     delayedTask = AdExecutor.schedule(() -> {
                         ecpm = splashAd == null ? 0 : EcpmCalculator.getEcpmFromLoaders(splashAd, atAdInfo, "d");
-                        reportBidFilled(ecpm, 4);
+                        reportBidFilled(ecpm, OptAdPlatform.AdPlatFormId.AD_MOB);
                     }, 30L, TimeUnit.MILLISECONDS);
                 }
             }
 
             @Override
             public void onAdSourceBiddingFail(ATAdInfo atAdInfo, AdError adError) {
-                if (atAdInfo != null && EcpmCalculator.mapNetworkFirmId(atAdInfo.getNetworkFirmId()) == 4) {
-                    reportBidFailed(4);
+                if (atAdInfo != null && EcpmCalculator.mapNetworkFirmId(atAdInfo.getNetworkFirmId()) == OptAdPlatform.AdPlatFormId.AD_MOB) {
+                    reportBidFailed(OptAdPlatform.AdPlatFormId.AD_MOB);
                 }
             }
 

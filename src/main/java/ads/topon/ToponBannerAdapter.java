@@ -17,6 +17,7 @@ import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optActualAd.impl.AdEventListener;
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
 import com.jalvator.ads.optActualAd.impl.BannerAdBase;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import ads.lifecycle.AdExecutor;
 import app.config2.PlatformRegistry;
@@ -118,7 +119,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
 
                     int mnetworkFirmType = EcpmCalculator.mapNetworkFirmId(atAdInfo.getNetworkFirmId());
 
-                    if (mnetworkFirmType == 4) {
+                    if (mnetworkFirmType == OptAdPlatform.AdPlatFormId.AD_MOB) {
                         // For firm type 4, the ecpm is recomputed 30 ms later. The handle is kept
                         // so that onBannerLoaded can cancel the task once it has settled the price
                         // itself.
@@ -138,9 +139,9 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
 
                     int mnetworkFirmType = EcpmCalculator.mapNetworkFirmId(atAdInfo.getNetworkFirmId());
 
-                    if (mnetworkFirmType == 4) {
+                    if (mnetworkFirmType == OptAdPlatform.AdPlatFormId.AD_MOB) {
                         // A bidding failure for firm type 4 reports code 4 without any price.
-                        reportBidFailed(4);
+                        reportBidFailed(OptAdPlatform.AdPlatFormId.AD_MOB);
                     }
                 }
             }
@@ -170,9 +171,9 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
                         AdLog.d("third", "[Topon] [Banner] 计算ecpm1：" + ecpm);
                     }
 
-                    reportBidFilled(ecpm, 4);
+                    reportBidFilled(ecpm, OptAdPlatform.AdPlatFormId.AD_MOB);
                 } else {
-                    reportBidFilled(0, 4);
+                    reportBidFilled(0, OptAdPlatform.AdPlatFormId.AD_MOB);
                 }
             }
         });
@@ -190,7 +191,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
                         int mnetworkFirmType = EcpmCalculator.mapNetworkFirmId(info.getNetworkFirmId());
                         networkFirmType = mnetworkFirmType;
 
-                        if (mnetworkFirmType == 4) {
+                        if (mnetworkFirmType == OptAdPlatform.AdPlatFormId.AD_MOB) {
                             // A price is being decided now, so the pending 30 ms recalculation is
                             // dropped.
                             if (delayedTask != null) {
@@ -226,7 +227,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
                 // then rejected. It is 0 for other firm types or when there is no top ad info.
                 reportBidEnded(finalEcpm);
 
-                AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(26);
+                AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.TOPON);
                 // If platform 26 is not a ToponPlatform, the load ends with -2006 and nothing is
                 // marked as loaded.
                 if (!(adPlatform instanceof ToponPlatform)) {
@@ -353,7 +354,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
 
                     // The ad value event is sent only for firm type 4, on both the first show and
                     // each auto refresh.
-                    if (networkFirmType == 4) {
+                    if (networkFirmType == OptAdPlatform.AdPlatFormId.AD_MOB) {
                         AdEventData adValueInfo = EcpmCalculator.buildEcpmInfo(atAdInfo, 1);
                         reportAdValue(adValueInfo);
                     }
@@ -386,7 +387,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
                 if (networkFirmType > -1) {
                     onAdShown(networkFirmType);
 
-                    if (networkFirmType == 4) {
+                    if (networkFirmType == OptAdPlatform.AdPlatFormId.AD_MOB) {
                         AdEventData adValueInfo = EcpmCalculator.buildEcpmInfo(atAdInfo, 1);
                         reportAdValue(adValueInfo);
                     }
@@ -479,7 +480,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
      * Does nothing when platform 26 is not registered as a ToponPlatform.
      */
     private void removeLoadedAdId() {
-        AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(26);
+        AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.TOPON);
         if (!(adPlatform instanceof ToponPlatform)) {
             return;
         }
@@ -488,7 +489,7 @@ public class ToponBannerAdapter extends BannerAdBase<ATBannerView> {
     }
 
     private void addLoadedAd() {
-        AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(26);
+        AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.TOPON);
         if (!(adPlatform instanceof ToponPlatform)) {
             return;
         }

@@ -1,6 +1,7 @@
 package ads.topon;
 
 import com.jalvator.ads.admanager.log.AdLog;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import collector.AdCollectInfo;
 import collector.AdCollectorHolder;
@@ -33,7 +34,7 @@ public class ToponClReporter {
             AdCollectInfo adCollectInfo = AdCollectorHolder.INSTANCE.collect(adObject, PlatformType.PLATFORM_TOPON, adType);
             // Nothing is tracked when the collector returns null.
             if (adCollectInfo != null) {
-                AdEventTracker.track(adCollectInfo, requestId, adType.getCode(), 26, adsourceId, adJustPriceD, isHeaderBidding);
+                AdEventTracker.track(adCollectInfo, requestId, adType.getCode(), OptAdPlatform.AdPlatFormId.TOPON, adsourceId, adJustPriceD, isHeaderBidding);
             }
         } catch (Exception e) {
             if (DebugConfig.enabled) {

@@ -16,6 +16,7 @@ import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optActualAd.impl.AdEventListener;
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
 import com.jalvator.ads.optActualAd.impl.InterstitialAdBase;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import ads.lifecycle.ActivityTracker;
 import ads.lifecycle.AdExecutor;
@@ -61,14 +62,14 @@ public class ToponInterstitialAdapter extends InterstitialAdBase<ATInterstitial>
 
 
     private void addLoadedAdId4() {
-        AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(26);
+        AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.TOPON);
         if (adPlatform instanceof ToponPlatform) {
             ((ToponPlatform) adPlatform).addLoadedAdId(adId);
         }
     }
 
     private void removeLoadedAdId4() {
-        AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(26);
+        AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.TOPON);
         if (adPlatform instanceof ToponPlatform) {
             ((ToponPlatform) adPlatform).removeLoadedAdId(adId);
         }
@@ -138,9 +139,9 @@ public class ToponInterstitialAdapter extends InterstitialAdBase<ATInterstitial>
                         if (DebugConfig.DEBUG) {
                             AdLog.d("third", "[Topon] [插页] 计算ecpm1：" + ecpm);
                         }
-                        reportBidFilled(ecpm, 4);
+                        reportBidFilled(ecpm, OptAdPlatform.AdPlatFormId.AD_MOB);
                     } else {
-                        reportBidFilled(0.0, 4);
+                        reportBidFilled(0.0, OptAdPlatform.AdPlatFormId.AD_MOB);
                     }
                 }
 
@@ -161,7 +162,7 @@ public class ToponInterstitialAdapter extends InterstitialAdBase<ATInterstitial>
                         }
                         int firmId = EcpmCalculator.mapNetworkFirmId(atAdInfo.getNetworkFirmId());
                         // Only firm id 4 schedules a bidding price report.
-                        if (firmId == 4) {
+                        if (firmId == OptAdPlatform.AdPlatFormId.AD_MOB) {
                             // 延迟30毫秒上报竞价ecpm，加载成功时会取消
                             delayedTask = AdExecutor.schedule(() -> reportBiddingEcpm(atAdInfo),
                                     30L, TimeUnit.MILLISECONDS);
@@ -176,8 +177,8 @@ public class ToponInterstitialAdapter extends InterstitialAdBase<ATInterstitial>
                             AdLog.d("third", "[Topon] [插页] Source竞价失败，adId：" + adId + " atAdInfo:" + atAdInfo.getAdsourceId() + " ecpm:" + atAdInfo.getEcpm());
                         }
                         // Only firm id 4 reports a code when bidding fails.
-                        if (EcpmCalculator.mapNetworkFirmId(atAdInfo.getNetworkFirmId()) == 4) {
-                            reportBidFailed(4);
+                        if (EcpmCalculator.mapNetworkFirmId(atAdInfo.getNetworkFirmId()) == OptAdPlatform.AdPlatFormId.AD_MOB) {
+                            reportBidFailed(OptAdPlatform.AdPlatFormId.AD_MOB);
                         }
                     }
                 }
@@ -202,7 +203,7 @@ public class ToponInterstitialAdapter extends InterstitialAdBase<ATInterstitial>
                         ATAdInfo atAdInfo = interstitial.checkAdStatus().getATTopAdInfo();
                         if (atAdInfo != null) {
                             networkFirmId = EcpmCalculator.mapNetworkFirmId(atAdInfo.getNetworkFirmId());
-                            if (networkFirmId == 4) {
+                            if (networkFirmId == OptAdPlatform.AdPlatFormId.AD_MOB) {
                                 // The load result now reports the price, so the pending 30 ms
                                 // bidding report is dropped to avoid a second report.
                                 if (delayedTask != null) {
@@ -225,7 +226,7 @@ public class ToponInterstitialAdapter extends InterstitialAdBase<ATInterstitial>
                     // sent even when the load is then rejected.
                     reportBidEnded(reportEcpm);
 
-                    AdPlatform adPlatform4 = PlatformRegistry.getInstance().getPlatform(26);
+                    AdPlatform adPlatform4 = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.TOPON);
                     if (!(adPlatform4 instanceof ToponPlatform)) {
                         reportLoadFailure(-2006, 0, "load interstitial exception, platformId = 26error : adPlatform error adId : " + adId);
                         return;
@@ -355,7 +356,7 @@ public class ToponInterstitialAdapter extends InterstitialAdBase<ATInterstitial>
                     }
                     if (networkFirmId > -1) {
                         onAdShown(networkFirmId);
-                        if (networkFirmId == 4) {
+                        if (networkFirmId == OptAdPlatform.AdPlatFormId.AD_MOB) {
                             AdEventData data = EcpmCalculator.buildEcpmInfo(atAdInfo, 2);
                             reportAdValue(data);
                         }

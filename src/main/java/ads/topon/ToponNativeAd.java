@@ -17,6 +17,7 @@ import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optActualAd.impl.AppOpenAdBase;
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
 import com.jalvator.ads.optActualAd.impl.ExtendedAdEventListener;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import ads.lifecycle.AdExecutor;
 
@@ -88,7 +89,7 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
                     ATAdInfo adInfo = atNative.checkAdStatus().getATTopAdInfo();
                     if (null != adInfo) {
                         firmId = EcpmCalculator.mapNetworkFirmId(adInfo.getNetworkFirmId());
-                        if (firmId == 4) {
+                        if (firmId == OptAdPlatform.AdPlatFormId.AD_MOB) {
                             // This cancels the delayed reportSourceEcpm task from
                             // onAdSourceBiddingFilled, so it cannot overwrite ecpm after the load
                             // has completed.
@@ -110,7 +111,7 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
                 // 4.
                 reportBidEnded(tempEcpm);
 
-                AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(26);
+                AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.TOPON);
                 if (!(adPlatform instanceof ToponPlatform)) {
                     reportLoadFailure(-2006, 0, "load interstitial exception, platformId = 26error : adPlatform error adId : " + placementId);
                     return;
@@ -215,7 +216,7 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
                     if (DebugConfig.enabled) {
                         AdLog.d("third", "[Topon] [原生] Source竞价成功，adId：" + placementId + " atAdInfo:" + adInfo.getAdsourceId() + " ecpm:" + adInfo.getEcpm());
                     }
-                    if (EcpmCalculator.mapNetworkFirmId(adInfo.getNetworkFirmId()) == 4) {
+                    if (EcpmCalculator.mapNetworkFirmId(adInfo.getNetworkFirmId()) == OptAdPlatform.AdPlatFormId.AD_MOB) {
                         // Computes the eCPM shortly after the bid is filled
                         timeoutFuture = AdExecutor.schedule(() -> reportSourceEcpm(adInfo), 30L, TimeUnit.MILLISECONDS);
                     }
@@ -228,9 +229,9 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
                     if (DebugConfig.enabled) {
                         AdLog.d("third", "[Topon] [原生] 计算ecpm1：" + ecpm);
                     }
-                    reportBidFilled(ecpm, 4);
+                    reportBidFilled(ecpm, OptAdPlatform.AdPlatFormId.AD_MOB);
                 } else {
-                    reportBidFilled(0, 4);
+                    reportBidFilled(0, OptAdPlatform.AdPlatFormId.AD_MOB);
                 }
             }
 
@@ -240,8 +241,8 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
                     if (DebugConfig.enabled) {
                         AdLog.d("third", "[Topon] [原生] Source竞价失败，adId：" + placementId + " atAdInfo:" + adinfo.getAdsourceId() + " ecpm:" + adinfo.getEcpm());
                     }
-                    if (EcpmCalculator.mapNetworkFirmId(adinfo.getNetworkFirmId()) == 4) {
-                        reportBidFailed(4);
+                    if (EcpmCalculator.mapNetworkFirmId(adinfo.getNetworkFirmId()) == OptAdPlatform.AdPlatFormId.AD_MOB) {
+                        reportBidFailed(OptAdPlatform.AdPlatFormId.AD_MOB);
                     }
                 }
             }
@@ -316,7 +317,7 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
                 // from being rendered.
                 boolean isHeaBid = nativeAd.getAdInfo().isHeaderBiddingAdsource() == 1;
                 double bidEcpm = 0;
-                if (EcpmCalculator.mapNetworkFirmId(nativeAd.getAdInfo().getNetworkFirmId()) == 4) {
+                if (EcpmCalculator.mapNetworkFirmId(nativeAd.getAdInfo().getNetworkFirmId()) == OptAdPlatform.AdPlatFormId.AD_MOB) {
                     // For firm 4 the eCPM stored during loading is used, not the value in the ad
                     // info.
                     bidEcpm = ecpm;
@@ -350,7 +351,7 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
                     }
                     if (firmId > -1) {
                         onAdShown(firmId);
-                        if (firmId == 4) {
+                        if (firmId == OptAdPlatform.AdPlatFormId.AD_MOB) {
                             AdEventData adEventData = EcpmCalculator.buildEcpmInfo(adInfo, 3);
                             reportAdValue(adEventData);
                         }
@@ -469,14 +470,14 @@ public class ToponNativeAd extends AppOpenAdBase<ATNative> {
      * Nothing is done when registry entry 26 is not a ToponPlatform. The same holds for removal.
      */
     private void addLoadedAdId5() {
-        AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(26);
+        AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.TOPON);
         if (adPlatform instanceof ToponPlatform) {
             ((ToponPlatform) adPlatform).addLoadedAdId(adId);
         }
     }
 
     private void removeLoadedAdId5() {
-        AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(26);
+        AdPlatform adPlatform = PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.TOPON);
         if (adPlatform instanceof ToponPlatform) {
             ((ToponPlatform) adPlatform).removeLoadedAdId(adId);
         }

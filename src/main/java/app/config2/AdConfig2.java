@@ -7,6 +7,7 @@ import android.util.SparseArray;
 
 import com.jalvator.ads.optActualAd.impl.AdPlatform;
 import com.jalvator.ads.optAdApi.bean.OptAdAdmobUIMode;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.jalvator.ads.optAdApi.config.OptAdPlatformConfig;
 import com.jalvator.ads.optAdApi.config.OptAdSdkConfig;
 
@@ -237,7 +238,7 @@ public class AdConfig2 {
      * AdMob is among the ad networks the SDK has registered.
      */
     public boolean isAdmobEnabled() {
-        return PlatformRegistry.getInstance().getPlatform(4) != null;
+        return PlatformRegistry.getInstance().getPlatform(OptAdPlatform.AdPlatFormId.AD_MOB) != null;
     }
 
     public String getPresetStrategyPath() {

@@ -14,17 +14,17 @@ public class AdPlatformNames {
     public static String getNetworkName(int optPlatform) {
         String name = OptAdPlatform.getPlatFormName(optPlatform);
         switch (optPlatform) {
-            case 4:
+            case OptAdPlatform.AdPlatFormId.AD_MOB:
                 name = "admob";
                 break;
-            case 7:
+            case OptAdPlatform.AdPlatFormId.IRON:
                 name = "is";
                 break;
-            case 11:
+            case OptAdPlatform.AdPlatFormId.FACEBOOK:
                 name = "fb";
                 break;
-            case 9:
-            case 20:
+            case OptAdPlatform.AdPlatFormId.APPLOVIN:
+            case OptAdPlatform.AdPlatFormId.MAX:
                 name = "applovin";
                 break;
             default:

@@ -4,6 +4,7 @@ import androidx.annotation.Keep;
 
 import com.jalvator.ads.adapter.admob.AdMobAdPlatform;
 import com.jalvator.ads.optActualAd.ad.BaseActualAdAdapter;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 /**
  * Ad Manager ("A4G", platform 28). It starts Google Mobile Ads as AdMob's platform does; while
@@ -14,7 +15,7 @@ public class A4gPlatform extends AdMobAdPlatform {
 
     @Override
     public int getAdPlatformId() {
-        return 28;
+        return OptAdPlatform.AdPlatFormId.A4G;
     }
 
     @Override

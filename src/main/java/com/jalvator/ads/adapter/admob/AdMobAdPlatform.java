@@ -11,6 +11,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.jalvator.ads.optActualAd.ad.BaseActualAdAdapter;
 import com.jalvator.ads.optActualAd.impl.BaseAdPlatform;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import ads.lifecycle.AdExecutor;
 
@@ -91,7 +92,7 @@ public class AdMobAdPlatform extends BaseAdPlatform {
 
     @Override
     public int getAdPlatformId() {
-        return 4;
+        return OptAdPlatform.AdPlatFormId.AD_MOB;
     }
 
     @Override

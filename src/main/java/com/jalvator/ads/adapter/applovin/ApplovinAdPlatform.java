@@ -12,6 +12,7 @@ import com.applovin.sdk.AppLovinSdkSettings;
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optActualAd.ad.BaseActualAdAdapter;
 import com.jalvator.ads.optActualAd.impl.BaseAdPlatform;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import callback.AdPlatformInitListener;
 import platform.AdError2;
@@ -36,7 +37,7 @@ public class ApplovinAdPlatform extends BaseAdPlatform {
 
     @Override
     public int getAdPlatformId() {
-        return 9;
+        return OptAdPlatform.AdPlatFormId.APPLOVIN;
     }
 
     @Override

@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 
 import com.jalvator.ads.optActualAd.ad.BaseActualAdAdapter;
 import com.jalvator.ads.optActualAd.impl.BaseAdPlatform;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import callback.AdPlatformInitListener;
 import platform.AdError2;
@@ -27,7 +28,7 @@ public class BigoPlatform extends BaseAdPlatform {
 
     @Override
     public int getAdPlatformId() {
-        return 19;
+        return OptAdPlatform.AdPlatFormId.BIGO;
     }
 
     @Override

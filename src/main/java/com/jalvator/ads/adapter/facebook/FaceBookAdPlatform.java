@@ -10,6 +10,7 @@ import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
 import com.jalvator.ads.optActualAd.ad.BaseActualAdAdapter;
 import com.jalvator.ads.optActualAd.impl.BaseAdPlatform;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import platform.AdError2;
 import callback.AdPlatformInitListener;
@@ -31,7 +32,7 @@ public class FaceBookAdPlatform extends BaseAdPlatform {
     @Override
     public int getAdPlatformId() {
         // This id goes into every init callback for this platform.
-        return 11;
+        return OptAdPlatform.AdPlatFormId.FACEBOOK;
     }
 
     @Override

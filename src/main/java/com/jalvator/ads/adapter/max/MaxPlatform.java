@@ -11,6 +11,7 @@ import com.applovin.sdk.AppLovinSdkInitializationConfiguration;
 import com.applovin.sdk.AppLovinSdkSettings;
 import com.jalvator.ads.optActualAd.ad.BaseActualAdAdapter;
 import com.jalvator.ads.optActualAd.impl.BaseAdPlatform;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -97,7 +98,7 @@ public class MaxPlatform extends BaseAdPlatform {
 
     @Override
     public int getAdPlatformId() {
-        return 20;
+        return OptAdPlatform.AdPlatFormId.MAX;
     }
 
     @Override

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.jalvator.ads.optActualAd.ad.BaseActualAdAdapter;
 import com.jalvator.ads.optActualAd.impl.BaseAdPlatform;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.mbridge.msdk.MBridgeSDK;
 import com.mbridge.msdk.out.MBridgeSDKFactory;
 import com.mbridge.msdk.out.SDKInitStatusListener;
@@ -36,7 +37,7 @@ public class MintegralAdPlatform extends BaseAdPlatform {
 
     @Override
     public int getAdPlatformId() {
-        return 14;
+        return OptAdPlatform.AdPlatFormId.MINTEGRAL;
     }
 
     @Override

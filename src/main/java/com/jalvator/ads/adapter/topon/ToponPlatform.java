@@ -16,6 +16,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optActualAd.ad.BaseActualAdAdapter;
 import com.jalvator.ads.optActualAd.impl.BaseAdPlatform;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -55,7 +56,7 @@ public class ToponPlatform extends BaseAdPlatform {
 
     @Override
     public int getAdPlatformId() {
-        return 26;
+        return OptAdPlatform.AdPlatFormId.TOPON;
     }
 
     /**

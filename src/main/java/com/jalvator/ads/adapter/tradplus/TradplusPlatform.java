@@ -13,6 +13,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optActualAd.ad.BaseActualAdAdapter;
 import com.jalvator.ads.optActualAd.impl.BaseAdPlatform;
+import com.jalvator.ads.optAdApi.bean.OptAdPlatform;
 import com.tradplus.ads.base.util.SegmentUtils;
 import com.tradplus.ads.open.TradPlusSdk;
 
@@ -48,7 +49,7 @@ public class TradplusPlatform extends BaseAdPlatform {
     @Override
     public int getAdPlatformId() {
         // This id is also used in the init callbacks and in the failure message text.
-        return 22;
+        return OptAdPlatform.AdPlatFormId.TRADPLUS;
     }
 
     @Override

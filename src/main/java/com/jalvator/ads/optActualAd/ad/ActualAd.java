@@ -114,7 +114,7 @@ public abstract class ActualAd implements IRenderView {
         }
         // This runs after the assignment above, so format 5 on platform 4 always gets 230 minutes
         // (13,800,000 ms), whatever was passed.
-        if ((this.adFormat == 5) && (this.platform == 4)) {
+        if ((this.adFormat == 5) && (this.platform == OptAdPlatform.AdPlatFormId.AD_MOB)) {
             this.cacheTimeoutMs = 230 * 60 * 1000;
         }
 
@@ -143,7 +143,7 @@ public abstract class ActualAd implements IRenderView {
 
     public void reportLoadStart() {
         // Platform 22 never reports a load start through this method.
-        if(platform == 22){
+        if(platform == OptAdPlatform.AdPlatFormId.TRADPLUS){
             return;
         }
         // compareAndSet reports the load start at most once per instance, even across threads. The
@@ -242,7 +242,7 @@ public abstract class ActualAd implements IRenderView {
             AdCollectorHolder.recordLoadSuccess(adInfoInner, (System.nanoTime() - loadStartTime) / 1000000, null, false, requestUuid.toString());
             // For platform 7 the strategy helpers are only told about a -1001 failure when the ad
             // type is 2 and thirdCode is 1037. Every other platform always tells them.
-            if (getPlatformId() == 7) {
+            if (getPlatformId() == OptAdPlatform.AdPlatFormId.IRON) {
                 if(getAdType() == 2){
                     if(thirdCode == 1037) {
                         if (adInfoInner.getPlacementStrategyMode() == ControllerData.STRATEGY_MODE_MIX) {
@@ -293,7 +293,7 @@ public abstract class ActualAd implements IRenderView {
                 AdListHelper.onLoadSuccess(adInfoInner, requestUuid);
             }
 
-            if(adInfoInner.getPlatformId() == 4){
+            if(adInfoInner.getPlatformId() == OptAdPlatform.AdPlatFormId.AD_MOB){
                 // The estimate is skipped once onPriceReceived has set isEcpmReported, so a real
                 // price is not overwritten by the estimate. The flag is never cleared here, so it
                 // lasts for the life of this instance.
@@ -368,7 +368,7 @@ public abstract class ActualAd implements IRenderView {
             }
             // Same ECPM estimate as in onLoadSuccessFromSub: remembered value, then pureEcpm, then
             // server ecpm, weighted only when the weight is positive.
-            if (adInfoInner.getPlatformId() == 4) {
+            if (adInfoInner.getPlatformId() == OptAdPlatform.AdPlatFormId.AD_MOB) {
                 if (!isEcpmReported) {
                     double weight = adInfoInner.getCpmValueWeights();
                     String adNetWorkId = adId + "_" + String.valueOf(4);
@@ -461,7 +461,7 @@ public abstract class ActualAd implements IRenderView {
             // For platform 4 the weighted price goes to optAdInfo and to onEcpm, and adInfoInner
             // keeps its own ecpm. isEcpmReported stops later load successes from replacing it with
             // an estimate.
-            if (adInfoInner.getPlatformId() == 4) {
+            if (adInfoInner.getPlatformId() == OptAdPlatform.AdPlatFormId.AD_MOB) {
                 isEcpmReported = true;
                 if (weight <= 0) {
                     optAdInfo.setEcpm(ecpm);
@@ -537,7 +537,7 @@ public abstract class ActualAd implements IRenderView {
         }
 
         //把收益上报给平台
-        if (adInfoInner != null && adInfoInner.getPlatformId() != 4) {
+        if (adInfoInner != null && adInfoInner.getPlatformId() != OptAdPlatform.AdPlatFormId.AD_MOB) {
             // Platforms other than 4 report their server realEcpm at show time. Platform 4 reports
             // through handlePingBack when its pingback arrives.
             PlatformType.reportEcpm(adInfoInner.getInstanceId(), adInfoInner.getRealEcpm());
@@ -583,7 +583,7 @@ public abstract class ActualAd implements IRenderView {
         }
 
         //把收益上报给平台
-        if (adInfoInner != null && adInfoInner.getPlatformId() != 4) {
+        if (adInfoInner != null && adInfoInner.getPlatformId() != OptAdPlatform.AdPlatFormId.AD_MOB) {
             PlatformType.reportEcpm(adInfoInner.getInstanceId(), adInfoInner.getRealEcpm());
         }
         if (adInfoInner != null && DebugConfig.debug) {
@@ -848,14 +848,14 @@ public abstract class ActualAd implements IRenderView {
     public void handlePingBack(AdEventData adEventData) {
         if (adEventData != null) {
             //平台 26 下 admob 的 pingback 直接处理
-            boolean isPlatform26 = (adInfoInner != null && adInfoInner.getPlatformId() == 26);
+            boolean isPlatform26 = (adInfoInner != null && adInfoInner.getPlatformId() == OptAdPlatform.AdPlatFormId.TOPON);
 
             // With a sub-platform id below zero, getWrappedInstance returns null and these
             // aggregator branches fall through to the general handling.
             if(isPlatform26) {
                 OptAdInfoInner.WrappedInstance curInstance = getWrappedInstance(adEventData.getSubPlatformId());
                 if(curInstance!=null){
-                    if(curInstance.getAdnId() == 4){
+                    if(curInstance.getAdnId() == OptAdPlatform.AdPlatFormId.AD_MOB){
                         AdCollectorHolder.recordPingBack(adInfoInner, positionId, sceneType, requestUuid.toString(), adEventData.getEcpm(), adEventData.getCurrency(), curInstance, getRequestTag());
                         optAdInfo.setEcpm(adEventData.getEcpm());
                         if (showListener != null) {
@@ -874,7 +874,7 @@ public abstract class ActualAd implements IRenderView {
             }
 
             //TRADPLUS 下 admob 的 pingback 直接处理
-            boolean isSingleTradplus = (adInfoInner != null && adInfoInner.getPlatformId() == 22);
+            boolean isSingleTradplus = (adInfoInner != null && adInfoInner.getPlatformId() == OptAdPlatform.AdPlatFormId.TRADPLUS);
 
             // Like the platform 26 branch: a nested platform-4 instance is handled here and the
             // method returns. That skips managerListener.onPingBack and the ECPM bookkeeping at
@@ -882,7 +882,7 @@ public abstract class ActualAd implements IRenderView {
             if(isSingleTradplus) {
                 OptAdInfoInner.WrappedInstance curInstance = getWrappedInstance(adEventData.getSubPlatformId());
                 if(curInstance!=null){
-                    if(curInstance.getAdnId() == 4){
+                    if(curInstance.getAdnId() == OptAdPlatform.AdPlatFormId.AD_MOB){
                         AdCollectorHolder.recordPingBack(adInfoInner, positionId, sceneType, requestUuid.toString(), adEventData.getEcpm(), adEventData.getCurrency(), curInstance, getRequestTag());
                         optAdInfo.setEcpm(adEventData.getEcpm());
                         if (showListener != null) {
@@ -901,12 +901,12 @@ public abstract class ActualAd implements IRenderView {
             }
 
             //MAX 下 admob 的 pingback 直接处理
-            boolean isSingleMax = (adInfoInner != null && adInfoInner.getPlatformId() == 20);
+            boolean isSingleMax = (adInfoInner != null && adInfoInner.getPlatformId() == OptAdPlatform.AdPlatFormId.MAX);
 
             if(isSingleMax) {
                 OptAdInfoInner.WrappedInstance curInstance = getWrappedInstance(adEventData.getSubPlatformId());
                 if(curInstance!=null){
-                    if(curInstance.getAdnId() == 4){
+                    if(curInstance.getAdnId() == OptAdPlatform.AdPlatFormId.AD_MOB){
                         AdCollectorHolder.recordPingBack(adInfoInner, positionId, sceneType, requestUuid.toString(), adEventData.getEcpm(), adEventData.getCurrency(), curInstance, getRequestTag());
                         optAdInfo.setEcpm(adEventData.getEcpm());
                         if (showListener != null) {
@@ -927,7 +927,7 @@ public abstract class ActualAd implements IRenderView {
 
             // Platform 4 itself records and forwards the pingback but does not return, so the
             // manager callback and the ECPM update below still run.
-            boolean isMix = (adInfoInner != null && adInfoInner.getPlatformId() == 4);
+            boolean isMix = (adInfoInner != null && adInfoInner.getPlatformId() == OptAdPlatform.AdPlatFormId.AD_MOB);
 
             if(isMix) {
                 OptAdInfoInner.WrappedInstance curInstance = getWrappedInstance(adEventData.getSubPlatformId());
@@ -957,7 +957,7 @@ public abstract class ActualAd implements IRenderView {
                 String adPlatform = adEventData.getPlatformName();
                 // getPlatformName must be non-null whenever adInfoInner is set, because equals is
                 // called on it.
-                if( adPlatform.equals(OptAdPlatform.getPlatFormName(4))) {
+                if( adPlatform.equals(OptAdPlatform.getPlatFormName(OptAdPlatform.AdPlatFormId.AD_MOB))) {
                     //是admob平台的ecpm
                     PlatformType.reportEcpm(adInfoInner.getInstanceId(), adEventData.getEcpm());
                     int instanceId = adEventData.getSubPlatformId();
@@ -1041,9 +1041,9 @@ public abstract class ActualAd implements IRenderView {
         if(adInfoInner != null) {
             int subPlatform = adInfoInner.getPlatformId();
             // Platform 20 receives the floor as the plain decimal string.
-            if(subPlatform == 20) {
+            if(subPlatform == OptAdPlatform.AdPlatFormId.MAX) {
                 params.put("arg_cpm_for_floor", String.valueOf(adInfoInner.getCpmValueForFloor()));
-            } else if(subPlatform == 4){
+            } else if(subPlatform == OptAdPlatform.AdPlatFormId.AD_MOB){
                 if (adInfoInner.getCpmValueForFloor() > 0) {
                     // The floor is sent in hundredths, rounded up. For example, 1.234 becomes
                     // 123.4 and then "124". A floor of zero or less is sent as an empty string.
@@ -1055,7 +1055,7 @@ public abstract class ActualAd implements IRenderView {
                 // Unlike the floor, this value is put into the map as a number, not a string.
                 params.put("arg_cpm_for_server", adInfoInner.getEcpm());
 
-            } else if(subPlatform == 6 || subPlatform == 19){
+            } else if(subPlatform == OptAdPlatform.AdPlatFormId.TT_TIK || subPlatform == OptAdPlatform.AdPlatFormId.BIGO){
                 params.put("arg_ad_data_info", adInfoInner);
             }
             // The request id is added for every ad with adInfoInner set, whatever the platform.
