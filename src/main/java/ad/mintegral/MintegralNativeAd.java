@@ -92,11 +92,10 @@ public class MintegralNativeAd extends AppOpenAdBase<NativeAdWrapper> {
                 if (DebugConfig.enabled) {
                     AdLog.d("third", "[Mtg] [原生] 加载成功，adId：" + adId);
                 }
-                // Load success is reported through onAdLoadSuccess. campaigns is assigned only after
-                // that call returns, so anything it triggers synchronously still sees the previous
-                // list.
-                onAdLoadSuccess();
+                // campaigns is assigned before load success is reported, so a show that the report
+                // triggers renders this list.
                 campaigns = list;
+                onAdLoadSuccess();
             }
 
             @Override
