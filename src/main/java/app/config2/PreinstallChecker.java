@@ -60,9 +60,9 @@ public class PreinstallChecker {
         }
 
         // 解析渠道并缓存预装状态
-        String mediaSource = "";
-        // For Organic installs the stored channel is left untouched. The cache below is still
-        // recomputed from the empty string, so it becomes false.
+        String mediaSource = ConfigStore.getChannel();
+        // For Organic installs the stored channel is left untouched, and the cache below is
+        // recomputed from it.
         if (!"Organic".equals(conversionData.get("af_status"))) {
             Object channelObj = conversionData.get("media_source");
             // A missing media_source is stored as an empty channel.

@@ -216,6 +216,9 @@ public class MetaNetworkTest {
         OptAdSdk.setAFConversionData(Map.of("af_status", "Non-organic", "media_source", "aura_int"));
         assertEquals(4, loadMixed().getPlatformId());
         assertEquals(List.of(), bidTokens());
+        // A later organic attribution keeps the stored pre-install channel, so Meta stays off.
+        OptAdSdk.setAFConversionData(Map.of("af_status", "Organic"));
+        assertEquals(4, loadMixed().getPlatformId());
 
         // The app lets Meta run there: Meta's bid (3.0) beats AdMob, each bid load with a new token
         // that BidderTokenProvider made (the stand-in fills no other).
